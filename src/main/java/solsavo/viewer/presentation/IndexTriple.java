@@ -1,0 +1,8 @@
+package solsavo.viewer.presentation;
+
+class IndexTriple
+{
+	int row;
+	int column;
+	int depth;
+}

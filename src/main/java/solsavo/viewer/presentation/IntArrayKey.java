@@ -1,0 +1,28 @@
+package solsavo.viewer.presentation;
+
+import java.util.Arrays;
+
+class IntArrayKey
+{
+    private final int values[];
+
+    IntArrayKey(final int values[])
+    {
+        this.values = values;
+    }
+
+    @Override
+    public boolean equals(final Object param)
+    {
+        if(!(param instanceof IntArrayKey))
+            return false;
+        IntArrayKey other = (IntArrayKey)param;
+        return Arrays.equals(values, other.values);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return values.length;
+    }
+}

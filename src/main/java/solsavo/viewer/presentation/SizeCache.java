@@ -1,0 +1,13 @@
+package solsavo.viewer.presentation;
+
+import java.awt.Dimension;
+
+class SizeCache
+{
+	SizeCache()
+    {
+    }
+
+    Dimension cellSizes[];
+    int cellOffsets[];
+}

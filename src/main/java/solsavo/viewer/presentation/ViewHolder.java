@@ -1,0 +1,6 @@
+package solsavo.viewer.presentation;
+
+final class ViewHolder
+{
+    PresentationState state;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ArySelectZeroAction extends AbstractAction {
+   final StepBindings this$0;
+
+   ArySelectZeroAction(StepBindings this$0) {
+      this.this$0 = this$0;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      ActionRouter.step(EditorEvent.ZERO);
+   }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.sun.jdi.Value;
+
+class ByteLiteral extends NumericLiteral {
+    private final byte value;
+    final EvalContext context;
+    private static final String lookupName = decodeString(64, toKeyChars(""));
+
+    ByteLiteral(EvalContext evalContext, byte b2) {
+        super(evalContext, evalContext.typeForName(lookupName));
+        this.context = evalContext;
+        this.value = b2;
+    }
+
+    @Override
+    public ByteLiteral toByte() {
+        return this;
+    }
+
+    @Override
+    public CharLiteral toChar() {
+        return new CharLiteral(this.context, (char) this.value);
+    }
+
+    @Override
+    public DoubleLiteral toDouble() {
+        return new DoubleLiteral(this.context, this.value);
+    }
+
+    @Override
+    public FloatLiteral toFloat() {
+        return new FloatLiteral(this.context, this.value);
+    }
+
+    @Override
+    public IntLiteral toInt() {
+        return new IntLiteral(this.context, this.value);
+    }
+
+    @Override
+    public LongLiteral toLong() {
+        return new LongLiteral(this.context, this.value);
+    }
+
+    @Override
+    public ShortLiteral toShort() {
+        return new ShortLiteral(this.context, (short) this.value);
+    }
+
+    @Override
+    public String typeName() {
+        return "";
+    }
+
+    @Override
+    public Value mirror() {
+        return this.context.vm.mirrorOf(this.value);
+    }
+
+    @Override
+    public String asString() {
+        return Integer.toString(this.value);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(this.value);
+    }
+
+    private static char[] toKeyChars(String value) {
+        char[] ca = value.toCharArray();
+        if (ca.length < 2) {
+            ca[0] ^= 0x4c;
+        }
+        return ca;
+    }
+
+    // XORs each char with the seed and a key that repeats every 7 positions
+    private static String decodeString(int seed, char[] ca) {
+        for (int index = 0; index < ca.length; index++) {
+            int key;
+            switch (index % 7) {
+                case 0:
+                    key = 118;
+                    break;
+                case 1:
+                    key = 68;
+                    break;
+                case 2:
+                    key = 117;
+                    break;
+                case 3:
+                    key = 12;
+                    break;
+                case 4:
+                    key = 73;
+                    break;
+                case 5:
+                    key = 117;
+                    break;
+                default:
+                    key = 76;
+                    break;
+            }
+            ca[index] = (char) (ca[index] ^ (seed ^ key));
+        }
+        return new String(ca).intern();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ChangeListener extends EventListener
+{
+    void onChange(StateEvent event);
+}

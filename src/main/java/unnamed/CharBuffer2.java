@@ -1,0 +1,7 @@
+package unnamed;
+
+class CharBuffer2
+{
+	char	chars[];
+	int	pos;
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+class ConstantAction extends ValueSource {
+
+    private final String value;
+
+    ConstantAction(String value) {
+        super(value);
+        this.value = value;
+    }
+
+    ConstantAction(String key, String value) {
+        super(key);
+        this.value = value;
+    }
+
+    @Override
+    public String apply(boolean inAnd, Context2 context, Settings settings) {
+        return value;
+    }
+}

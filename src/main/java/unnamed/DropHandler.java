@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+
+public interface DropHandler
+{
+	boolean acceptDrag(DropTargetDragEvent event);
+
+	boolean acceptDrop(DropTargetDropEvent event);
+
+	void performDrop(DropTargetDropEvent event);
+
+	boolean canDropAt(Point point);
+
+	void dropOn(AnchorSupport src, Point point);
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+class EditorChangeListener implements SettingsListener
+{
+	EditorChangeListener()
+	{
+	}
+
+	@Override
+	public void onReload(int targets, String locale, String locale2)
+	{
+		if(StartupWizard.editor == null)
+			return;
+		StartupWizard.editor.refresh();
+		StartupWizard.editor.repaint();
+	}
+
+	@Override
+	public void onDone()
+	{
+		if(StartupWizard.editor == null)
+			return;
+		StartupWizard.editor.reset();
+		StartupWizard.editor.refresh();
+		StartupWizard.editor.reload();
+		StartupWizard.editor.repaint();
+	}
+
+	@Override
+	public void onStart()
+	{
+	}
+}

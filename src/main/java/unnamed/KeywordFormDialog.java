@@ -1,0 +1,407 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JComponent;
+import javax.swing.ListSelectionModel;
+
+import solsavo.tool.SolsaVoDialog;
+
+public class KeywordFormDialog {
+    private static final Pattern tokenPattern;
+    final TextModel2 store;
+    final SolsaVoDialog dialog;
+    private final EntryTable table;
+    final EntryTableModel model;
+    private final ButtonBar menuBar;
+    private EntryEditDialog editDialog;
+    private EntryEditDialog insertDialog;
+    private ItemListDialog sidePanel;
+    private static final String[] strings;
+
+    // Decodes the string table at class load.
+    static {
+        String[] decoded = new String[62];
+        int count = 0;
+        String data = "";
+        int length = ""
+                .length();
+        char chunkLength = '\t';
+        int pos = -1;
+        outer: while (true) {
+            int key = 71;
+            pos++;
+            String chunk = data.substring(pos, pos + chunkLength);
+            int state = -1;
+            while (true) {
+                String text = decode(key, toChars(chunk));
+                switch (state) {
+                    case 0:
+                        decoded[count++] = text;
+                        if ((pos += chunkLength) < length) {
+                            chunkLength = data.charAt(pos);
+                            break;
+                        }
+                        strings = decoded;
+                        tokenPattern = Pattern.compile(strings[31]);
+                        break outer;
+                    default:
+                        decoded[count++] = text;
+                        if ((pos += chunkLength) < length) {
+                            chunkLength = data.charAt(pos);
+                            continue outer;
+                        }
+                        data = "";
+                        length = ""
+                                .length();
+                        chunkLength = '\b';
+                        pos = -1;
+                        break;
+                }
+                key = 65;
+                pos++;
+                chunk = data.substring(pos, pos + chunkLength);
+                state = 0;
+            }
+        }
+    }
+    
+    public KeywordFormDialog(Frame appFrame, TextModel2 store) {
+        this.store = store;
+        
+        this.dialog = new SolsaVoDialog(appFrame);
+        FormPanel panel = new FormPanel();
+        this.dialog.setContentPane(panel);
+        
+        table = new EntryTableView(this, 2, null);
+        table.setShowGrid(false);
+        table.setTransferHandler(null);
+        
+        model = (EntryTableModel) table.getModel();
+        table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        table.setColumnSelectionAllowed(false);
+        table.getSelectionModel().addListSelectionListener(event -> {
+            if (event.getValueIsAdjusting()) return;
+            updateButtons(table.getSelectedRowCount());
+        });
+        
+        TableScrollPane tablePane = new TableScrollPane(this, table, 15, 1);
+        
+        panel.addLabel(strings[61], 34305);
+        panel.addComponent(tablePane, 542, 3);
+        
+        ActionListener listener = event -> KeywordFormDialog.this.onAction(event);
+        menuBar = panel.addButtonBar(strings[27], 1, listener, 16913);
+        ActionListener listener2 = event -> {
+            String command = event.getActionCommand();
+            if (command.equals(strings[59])) {
+                dialog.setVisible(false);
+            } else if (command.equals(strings[36])) {
+                KeywordFormDialog.this.store.setText(exportText());
+            } else if (command.equals(strings[28])) {
+                KeywordFormDialog.this.store.setText(exportText());
+                dialog.setVisible(false);
+            }
+        };
+        panel.addButton(strings[3], strings[28], 515, listener2);
+        panel.build();
+        KeyBindings.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_C, Platform.menuShortcutMask,
+                dialog.getRootPane().getActionMap(), strings[16], listener);
+        KeyBindings.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_V, Platform.menuShortcutMask,
+                dialog.getRootPane().getActionMap(), strings[14], listener);
+        dialog.pack();
+        updateButtons(0);
+    }
+    
+    public void show(Component c, String fileName) {
+        dialog.setTitle(strings[13] + fileName + strings[60]);
+        if (dialog.isVisible()) {
+            dialog.toFront();
+            return;
+        }
+        loadText(store.text());
+        dialog.setLocationRelativeTo(c);
+        dialog.setVisible(true);
+    }
+    
+    public void onAction(ActionEvent e) {
+        String command = e.getActionCommand();
+        if (command.equals(strings[49])) { // add
+            if (editDialog == null) editDialog = new EntryEditDialog(this, true);
+            editDialog.loadItems();
+            editDialog.setLocationRelativeTo(dialog);
+            editDialog.setVisible(true);
+        } else if (command.equals(strings[24])) {
+            if (sidePanel == null) sidePanel = new ItemListDialog(this);
+            sidePanel.loadItems();
+            sidePanel.setLocationRelativeTo(dialog, SolsaVoDialog.Location.RIGHT);
+            sidePanel.setVisible(true);
+        } else if (command.equals(strings[30])) { // edit selected
+            int index = table.getSelectedRow();
+            if (index < 0) return;
+            if (insertDialog == null) insertDialog = new EntryEditDialog(this, false);
+            insertDialog.loadRow(index);
+            insertDialog.setLocationRelativeTo(dialog);
+            insertDialog.setVisible(true);
+        } else if (command.equals(strings[41])) { // remove
+            int[] rows = table.getSelectedRows();
+            if (rows.length == 0) return;
+            String s;
+            if (rows.length > 1) {
+                s = strings[37] + rows.length + strings[50];
+            } else {
+                Object p = model.rowAt(rows[0]);
+                s = strings[45] + p + strings[17];
+            }
+            if (Dialogs.askQuestion(dialog, s, strings[6], strings[0], strings[32]).choice() != 0) return;
+            for (int i = rows.length - 1; i >= 0; --i) {
+                model.removeRow(rows[i]);
+            }
+        } else if (command.equals(strings[22])) { // copy
+            int[] rows = table.getSelectedRows();
+            if (rows.length == 0) return;
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < rows.length; ++i) {
+                if (i > 0) sb.append('\n');
+                EntryRow p = (EntryRow) model.rowAt(rows[i]);
+                if (!p.enabled) sb.append('-');
+                sb.append(p.displayText);
+            }
+            StringSelection s = new StringSelection(sb.toString());
+            ClipboardUtil.setClipboardContents(dialog.getToolkit().getSystemClipboard(), s, s, true, dialog);
+        } else if (command.equals(strings[34])) { // paste
+            Transferable t = ClipboardUtil.getClipboardContents(dialog.getToolkit().getSystemClipboard(), this, true, dialog);
+            if (t == null) return;
+            Object s = ClipboardUtil.getTransferDataSafe(t, DataFlavor.stringFlavor);
+            if (s instanceof String) importLines((String) s);
+        } else if (command.equals(strings[35])) { // sort
+            Object[] keys = model.keys();
+            Arrays.sort(keys);
+            for (int i = 0; i < keys.length; ++i) {
+                model.setKey((EntryRowKey) keys[i], i);
+            }
+        }
+    }
+    
+    private void importLines(String s) {
+        if (s == null) return;
+        String[] lines = s.split("\n");
+        for (String line : lines) {
+            boolean enabled = true;
+            if (line.startsWith("")) {
+                line = line.substring(1);
+                enabled = false;
+            }
+            try {
+                EntryRow p = new EntryRow(parseEntry(line));
+                if (!enabled) p.enabled = false;
+                if (!model.contains(p)) model.add(p);
+            } catch (CheckedException e) {}
+        }
+    }
+    
+    private String exportText() {
+        if (model.getRowCount() == 0) return null;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < model.getRowCount(); ++i) {
+            EntryRow p = (EntryRow) model.rowAt(i);
+            if (i > 0) sb.append('\n');
+            if (!p.enabled) sb.append('-');
+            sb.append(p.text);
+        }
+        return sb.toString();
+    }
+    
+    private void updateButtons(int count) {
+        menuBar.setEnabledAt(count > 0);
+        menuBar.button(strings[40]).setEnabled(true);
+        menuBar.button(strings[2]).setEnabled(true);
+        menuBar.button(strings[9]).setEnabled(count == 1);
+        menuBar.button(strings[14]).setEnabled(true);
+        menuBar.button(strings[21]).setEnabled(true);
+    }
+    
+    private void loadText(String s) {
+        model.clear();
+        if (s == null) return;
+        String[] lines = s.split("\n");
+        for (String line : lines) {
+            boolean enabled = true;
+            if (line.startsWith("")) {
+                line = line.substring(1);
+                enabled = false;
+            }
+            try {
+                EntryRow p = new EntryRow(line);
+                if (!enabled) p.enabled = false;
+                if (!model.contains(p)) model.add(p);
+            } catch (CheckedException e) {}
+        }
+    }
+    
+    /**
+     * Normalizes one entry line; throws with a message if it is not valid.
+     */
+    private static String parseEntry(String line) throws CheckedException {
+        line = line.trim();
+        if (line.isEmpty()) throw new CheckedException(strings[58]);
+        line = line.replaceAll(strings[5], "").replaceAll(strings[10], "").replaceAll(strings[56], "").replaceAll(strings[23], "");
+        if (line.equals(strings[26])) { return strings[25]; }
+        if (line.equals(strings[33])) { return strings[42]; }
+        if (line.equals(strings[44])) { return strings[39]; }
+        Matcher m = tokenPattern.matcher(line);
+        if (!m.find(0)) {
+            String error = DescriptorParser.extractClassName(line, false);
+            if (error != null) throw new CheckedException(error);
+            return line;
+        }
+        String returnType = line.substring(0, m.start());
+        if (!returnType.equals("")) {
+            String error = DescriptorParser.extractClassName(returnType, false);
+            if (error != null) throw new CheckedException(error);
+        }
+        String name = line.substring(m.end());
+        if (tokenPattern.matcher(name).find(0)) {
+            try {
+                String[] ss = DescriptorParser.parseMethodSignature(name);
+                return returnType + "" + ss[1] + ss[0];
+            } catch (SyntaxException e) {
+                throw new CheckedException(ErrorMessages.messageOf(e));
+            }
+        } else if (name.startsWith(returnType + "")) {
+            try {
+                String rest = name.substring(returnType.length());
+                String[] ss = DescriptorParser.parseMethodSignature(strings[29] + rest);
+                return returnType + "" + ss[1] + ss[0];
+            } catch (SyntaxException e) {
+                throw new CheckedException(ErrorMessages.messageOf(e));
+            }
+        } else {
+            if (!(name.equals(strings[46]) || name.equals(strings[7]) || name.equals(strings[11]))) {
+                String error = DescriptorParser.extractClassName(name, false);
+                if (error != null) throw new CheckedException(error);
+            }
+            if (name.equals(returnType)) name = strings[46];
+            return returnType + "" + name;
+        }
+    }
+
+    /**
+     * Returns the normalized entry and a second text chosen by the entry's kind.
+     */
+    static String[] splitEntry(String line) throws CheckedException {
+        final String[] ret = new String[2];
+        
+        String trimmed = line.trim();
+        if (trimmed.indexOf('#') < 0) {
+            String error = DescriptorParser.extractClassName(trimmed, false);
+            if (error != null) throw new CheckedException(error);
+            ret[0] = trimmed;
+            ret[1] = strings[19];
+            return ret;
+        }
+        
+        String[] ss = line.split("");
+        if (ss.length != 2) throw new CheckedException(strings[53]);
+        if (!ss[0].equals("")) {
+            String error = DescriptorParser.extractClassName(ss[0], false);
+            if (error != null) throw new CheckedException(error);
+        }
+        
+        int index = ss[1].indexOf('(');
+        if (index < 0) {
+            if (!(ss[1].equals(strings[57]) || ss[1].equals(strings[15]) || ss[1].equals(strings[20]))) {
+                String error = DescriptorParser.extractClassName(ss[1], false);
+                if (error != null) throw new CheckedException(error);
+            }
+            if (ss[1].equals(strings[46]) && !ss[0].equals("")) {
+                ret[0] = ss[0] + " " + ss[0];
+                ret[1] = strings[55];
+                return ret;
+            }
+            if (ss[1].equals(strings[7])) {
+                ret[0] = strings[18];
+                ret[1] = strings[38];
+            } else if (ss[1].equals(strings[46])) {
+                ret[0] = strings[1];
+                ret[1] = strings[48];
+            } else if (ss[1].equals(strings[11])) {
+                ret[0] = strings[12];
+                ret[1] = strings[54];
+            } else {
+                ret[0] = ss[0] + " " + ss[1];
+                ret[1] = strings[43];
+            }
+            return ret;
+        }
+        
+        String returnType = ss[1].substring(0, index);
+        String parms = ss[1].substring(index);
+        if (returnType.equals(strings[46])) {
+            String methodSig = parms;
+            methodSig = DescriptorParser.methodSignature(methodSig, ss[0], null);
+            String prefix = strings[4];
+            if (methodSig.startsWith(prefix)) {
+                methodSig = methodSig.substring(prefix.length());
+            }
+            ret[0] = ss[0] + " " + methodSig;
+            ret[1] = strings[47];
+        } else if (returnType.equals(strings[7]) && parms.equals(strings[8])) {
+            ret[0] = ss[0] + " " + DescriptorParser.methodSignature(parms, returnType, null);
+            ret[1] = strings[51];
+        } else {
+            ret[0] = ss[0] + " " + DescriptorParser.methodSignature(parms, returnType, null);
+            ret[1] = strings[52];
+        }
+        return ret;
+    }
+
+    private static char[] toChars(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x15;
+        }
+        return cs;
+    }
+
+    private static String decode(int key, char[] cs) {
+        for (int i = 0; i < cs.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 25;
+                    break;
+                case 1:
+                    mask = 78;
+                    break;
+                case 2:
+                    mask = 35;
+                    break;
+                case 3:
+                    mask = 46;
+                    break;
+                case 4:
+                    mask = 106;
+                    break;
+                case 5:
+                    mask = 38;
+                    break;
+                default:
+                    mask = 21;
+                    break;
+            }
+            cs[i] = (char) (cs[i] ^ (key ^ mask));
+        }
+        return new String(cs).intern();
+    }
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.List;
+
+final class LoopEvaluator extends BlockEvaluator {
+    private final CachedEvaluator condition;
+    private final BlockEvaluator body;
+    private final boolean checkFirst;
+    private final BlockEvaluator fallback;
+    private final List<? extends CachedEvaluator> cleanups;
+    private final boolean managesScope;
+    final EvalContext context;
+    private static final String errorMessage;
+
+    LoopEvaluator(EvalContext ctx, Collection scope, CachedEvaluator condition, BlockEvaluator body, boolean checkFirst, BlockEvaluator fallback, List cleanups, boolean managesScope, Locator locator) {
+        super(ctx, scope, locator);
+        this.context = ctx;
+        this.condition = condition;
+        this.body = body;
+        this.checkFirst = checkFirst;
+        this.fallback = fallback;
+        this.cleanups = cleanups;
+        this.managesScope = managesScope;
+    }
+
+    @Override
+    public EvalResult3 compute() throws EvalException, EvalAbortException {
+        if (this.managesScope) {
+            this.context.enterScope();
+        }
+
+        try {
+            EvalResult3 result;
+            if (this.fallback != null) {
+                result = this.fallback.compute();
+                if (result != null) {
+                    EvalResult3 propagated = this.propagate(result);
+
+                    result = propagated;
+                    return result;
+                }
+            }
+
+            while(true) {
+                if (this.context.cancellation.isCancelled()) {
+                    throw new EvalAbortException(errorMessage);
+                }
+
+                if (this.checkFirst && this.condition != null) {
+                    BooleanLiteral condVal = (BooleanLiteral)this.context.resolve(this.condition.evaluate());
+                    if (!condVal.value) {
+                        break;
+                    }
+                }
+
+                result = this.body.compute();
+                EvalResult3 returnValue;
+                // a null result just continues with the next iteration
+                if (result != null) {
+                    if (result instanceof DefinedResult) {
+                        if (((DefinedResult) result).value() == null) {
+                            returnValue = null;
+                            return returnValue;
+                        }
+
+                        EvalResult3 wrapped = this.propagate(result);
+                        returnValue = wrapped;
+                        return returnValue;
+                    }
+
+                    if (!(result instanceof StringResult)) {
+                        returnValue = result;
+                        return returnValue;
+                    }
+
+                    String mark = ((StringResult)result).label();
+                    if (mark != null && !this.handlesLabel(mark)) {
+                        returnValue = result;
+                        return returnValue;
+                    }
+                }
+
+                if (this.cleanups != null) {
+                    for (CachedEvaluator cleanupEval : this.cleanups) {
+                        cleanupEval.evaluate();
+                    }
+                }
+
+                if (!this.checkFirst && this.condition != null) {
+                    BooleanLiteral condVal = (BooleanLiteral)this.context.resolve(this.condition.evaluate());
+                    if (!condVal.value) {
+                        break;
+                    }
+                }
+            }
+
+            result = null;
+            return result;
+        } finally {
+            if (this.managesScope) {
+                this.context.exitScope();
+            }
+
+        }
+    }
+
+    private static char[] prepareKey(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 119;
+        }
+
+        return chars;
+    }
+
+    private static String decryptString(int key, char[] chars) {
+        for(int i = 0; i < chars.length; ++i) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 51;
+                    break;
+                case 1:
+                    mask = 100;
+                    break;
+                case 2:
+                    mask = 120;
+                    break;
+                case 3:
+                    mask = 88;
+                    break;
+                case 4:
+                    mask = 33;
+                    break;
+                case 5:
+                    mask = 90;
+                    break;
+                default:
+                    mask = 119;
+            }
+
+            chars[i] = (char)(chars[i] ^ (key ^ mask));
+        }
+
+        return (new String(chars)).intern();
+    }
+
+    static {
+        errorMessage = decryptString(67, prepareKey(""));
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.awt.event.MouseMotionAdapter;
+
+/**
+ * Minimal MouseMotionAdapter subclass.
+ */
+class MouseDragAdapter extends MouseMotionAdapter {
+}

@@ -1,0 +1,488 @@
+package unnamed;
+
+import java.awt.CardLayout;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+import solsavo.tool.SolsaVoDialog;
+
+/**
+ * Dialog for creating a new solsaVo project file.
+ */
+public class NewProjectDialog extends SolsaVoDialog {
+    private static final FieldSpec[] fieldSpecs;
+    private static final BaseItem2[] projectTypes;
+    private BaseItem2 selectedType;
+    private JLabel titleLabel;
+    private ContentPanel cardPanel;
+    private CardLayout cardLayout;
+    private JButton backButton;
+    private JButton nextButton;
+    private DecoratedFileChooser fileChooser;
+    private JComboBox<BaseItem2> typeCombo;
+    private JTextField nameField;
+    private JCheckBox createSubfolderCheck;
+    private JLabel[] optionLabels;
+    private JTextField[] optionFields;
+    private JCheckBox enableOptionsCheck;
+    private JTextField locationField;
+    private JTextField fullPathField;
+    private JCheckBox openAfterCheck;
+    private JCheckBox compileAfterCheck;
+    private String[] pageTitles;
+    private String[] pageHelpTexts;
+    private int step;
+    private final String finishCommand;
+    private File projectFile;
+    private boolean subfolderByDefault;
+    private final ActionListener buttonListener;
+    private static final String[] STRINGS;
+
+    static {
+        String[] strings = new String[48];
+        int count = 0;
+        String packed = "";
+        int length = "".length();
+        char chunkLength = '\b';
+        int offset = -1;
+        decode:
+        while (true) {
+            int key = 74;
+            offset++;
+            String chunk = packed.substring(offset, offset + chunkLength);
+            int pass = -1;
+            while (true) {
+                String decoded = decodeString(key, toKeyChars(chunk));
+                switch (pass) {
+                    case 0: {
+                        strings[count++] = decoded;
+                        if ((offset += chunkLength) >= length) {
+                            break decode;
+                        }
+                        chunkLength = packed.charAt(offset);
+                        break;
+                    }
+                    default: {
+                        strings[count++] = decoded;
+                        if ((offset += chunkLength) < length) {
+                            chunkLength = packed.charAt(offset);
+                            continue decode;
+                        }
+                        // second block of packed strings
+                        packed = "";
+                        length = "".length();
+                        chunkLength = '\u0004';
+                        offset = -1;
+                        break;
+                    }
+                }
+                key = 43;
+                offset++;
+                chunk = packed.substring(offset, offset + chunkLength);
+                pass = 0;
+            }
+        }
+        STRINGS = strings;
+
+        fieldSpecs = new FieldSpec[]{new FieldSpec(NewProjectDialog.STRINGS[10], 94),
+                new FieldSpec(NewProjectDialog.STRINGS[9], 95),
+                new FieldSpec(NewProjectDialog.STRINGS[47], 96),
+                new FieldSpec(NewProjectDialog.STRINGS[44], 97),
+                new FieldSpec(NewProjectDialog.STRINGS[35], 98),
+                new FieldSpec(NewProjectDialog.STRINGS[5], 99),
+                new FieldSpec(NewProjectDialog.STRINGS[8], 100),
+                new FieldSpec(NewProjectDialog.STRINGS[18], 101),
+                new FieldSpec(NewProjectDialog.STRINGS[3], 102)};
+        projectTypes = new BaseItem2[]{new CanvasOption(), new OptionTable(), new LabelItem()};
+    }
+
+    public NewProjectDialog(final Window owner, final File file, final boolean b) {
+        super(owner);
+        selectedType = NewProjectDialog.projectTypes[0];
+        finishCommand = NewProjectDialog.STRINGS[34];
+        buttonListener = actionEvent -> {
+            final String command = actionEvent.getActionCommand();
+            if (command.equals(NewProjectDialog.STRINGS[45])) {
+                if (step >= pageTitles.length - 1) {
+                    return;
+                }
+                if (step == 0 && !validateLocation()) {
+                    return;
+                }
+                if (step == 1 && !validateOptions()) {
+                    return;
+                }
+                if (step == 0 && selectedType.skipOptions) {
+                    ++step;
+                }
+                ++step;
+                updateStep();
+            } else if (command.equals(NewProjectDialog.STRINGS[22])) {
+                if (step < 1) {
+                    return;
+                }
+                if (step == 2 && selectedType.skipOptions) {
+                    --step;
+                }
+                --step;
+                updateStep();
+                nextButton.requestFocusInWindow();
+            } else if (command.equals(NewProjectDialog.STRINGS[43])) {
+                setVisible(false);
+            } else if (command.equals(NewProjectDialog.STRINGS[34])) {
+                createProject();
+            }
+        };
+        init(file, b, false, null);
+    }
+
+    public NewProjectDialog(final Window owner, final File file, final boolean b, final boolean b2, final boolean subfolderByDefault, final String s) {
+        super(owner);
+        selectedType = NewProjectDialog.projectTypes[0];
+        finishCommand = NewProjectDialog.STRINGS[27];
+        buttonListener = actionEvent -> {
+            final String command = actionEvent.getActionCommand();
+            if (command.equals(NewProjectDialog.STRINGS[45])) {
+                if (step >= pageTitles.length - 1) {
+                    return;
+                }
+                if (step == 0 && !validateLocation()) {
+                    return;
+                }
+                if (step == 1 && !validateOptions()) {
+                    return;
+                }
+                if (step == 0 && selectedType.skipOptions) {
+                    ++step;
+                }
+                ++step;
+                updateStep();
+            } else if (command.equals(NewProjectDialog.STRINGS[22])) {
+                if (step < 1) {
+                    return;
+                }
+                if (step == 2 && selectedType.skipOptions) {
+                    --step;
+                }
+                --step;
+                updateStep();
+                nextButton.requestFocusInWindow();
+            } else if (command.equals(NewProjectDialog.STRINGS[43])) {
+                setVisible(false);
+            } else if (command.equals(NewProjectDialog.STRINGS[34])) {
+                createProject();
+            }
+        };
+        this.subfolderByDefault = subfolderByDefault;
+        init(file, b, b2, s);
+    }
+
+    public File getProjectFile() {
+        return projectFile;
+    }
+
+    public void resetState(final File file, final boolean selected, final String s) {
+        step = 0;
+        updateStep();
+        fileChooser.setSelectedFile(file);
+        fileChooser.setCurrentDirectory(file);
+        nameField.setText((s != null) ? s : "");
+        createSubfolderCheck.setSelected(subfolderByDefault);
+        loadOptions();
+        enableOptionsCheck.setSelected(false);
+        updateOptionVisibility();
+        openAfterCheck.setSelected(selected);
+        compileAfterCheck.setSelected(false);
+    }
+
+    @Override
+    public void setVisible(final boolean visible) {
+        if (visible) {
+            nameField.requestFocusInWindow();
+            if (!nameField.getText().isEmpty()) {
+                nameField.selectAll();
+            }
+        }
+        super.setVisible(visible);
+    }
+
+    private ContentPanel createTypePanel(final boolean b) {
+        final ContentPanel panel = new ContentPanel();
+        panel.addLabel(NewProjectDialog.STRINGS[39], 768);
+        typeCombo = new CharsetComboBox<>(NewProjectDialog.STRINGS[15]);
+        final BaseItem2[] projectTypes = NewProjectDialog.projectTypes;
+        for (int length = projectTypes.length, i = 0; i < length; ++i) {
+            typeCombo.addItem(projectTypes[i]);
+        }
+        selectedType = (b ? NewProjectDialog.projectTypes[1] : NewProjectDialog.projectTypes[0]);
+        typeCombo.setSelectedItem(selectedType);
+        typeCombo.addActionListener(actionEvent -> {
+            final BaseItem2 type = AwtEventHooks.selectedItem(typeCombo);
+            if (type.equals(selectedType)) {
+                return;
+            }
+            else {
+                selectedType = type;
+                loadOptions();
+                updateOptionVisibility();
+            }
+        });
+        panel.add(typeCombo, 33283);
+        final String string = NewProjectDialog.STRINGS[12];
+        panel.addLabel(string, 33793);
+        nameField = new TextInputField(string);
+        panel.add(nameField, 33819);
+        (createSubfolderCheck = new JCheckBox(NewProjectDialog.STRINGS[2])).setToolTipText(NewProjectDialog.STRINGS[31]);
+        createSubfolderCheck.setSelected(subfolderByDefault);
+        panel.add(createSubfolderCheck, 32793);
+        return panel;
+    }
+
+    private boolean validateLocation() {
+        fileChooser.approveSelection();
+        if (fileChooser.getSelectedFile() == null) {
+            OptionDialog.showError(this, NewProjectDialog.STRINGS[7]);
+            return false;
+        }
+        final String trim = nameField.getText().trim();
+        if (trim.isEmpty()) {
+            OptionDialog.showError(this, NewProjectDialog.STRINGS[38]);
+            return false;
+        }
+        if (!trim.matches(NewProjectDialog.STRINGS[30])) {
+            OptionDialog.showError(this, NewProjectDialog.STRINGS[21]);
+            return false;
+        }
+        return true;
+    }
+
+    private boolean validateOptions() {
+        for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
+            if (!optionFields[i].getText().matches(NewProjectDialog.STRINGS[25])) {
+                OptionDialog.showError(this, NewProjectDialog.STRINGS[28] + NewProjectDialog.fieldSpecs[i].label + NewProjectDialog.STRINGS[33]);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void clearOptions() {
+        for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
+            optionFields[i].setText("");
+        }
+    }
+
+    private ContentPanel createSummaryPanel() {
+        final ContentPanel panel = new ContentPanel();
+        final String string = NewProjectDialog.STRINGS[20];
+        panel.addLabel(string, 33793);
+        (locationField = new ReadOnlyTextField(string)).setEditable(false);
+        panel.add(locationField, 3);
+        final String string2 = NewProjectDialog.STRINGS[11];
+        panel.addLabel(string2, 33793);
+        (fullPathField = new ReadOnlyTextField(string2)).setEditable(false);
+        panel.add(fullPathField, 3);
+        panel.add(openAfterCheck = new JCheckBox(NewProjectDialog.STRINGS[4]), 32769);
+        panel.add(compileAfterCheck = new JCheckBox(NewProjectDialog.STRINGS[6]), 32769);
+        panel.setInsets(97);
+        panel.addFiller();
+        return panel;
+    }
+
+    private ContentPanel createOptionsPanel() {
+        final ContentPanel panel = new ContentPanel();
+        enableOptionsCheck = new JCheckBox(NewProjectDialog.STRINGS[0]);
+        enableOptionsCheck.addActionListener(actionEvent -> updateOptionVisibility());
+        panel.add(enableOptionsCheck, 32769);
+        optionLabels = new JLabel[NewProjectDialog.fieldSpecs.length];
+        optionFields = new TextInputField[NewProjectDialog.fieldSpecs.length];
+        for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
+            final FieldSpec fieldSpec = NewProjectDialog.fieldSpecs[i];
+            optionLabels[i] = panel.addLabel(fieldSpec.label, 16640);
+            panel.add(optionFields[i] = new TextInputField(fieldSpec.label), 11);
+        }
+        panel.addButtonBar(NewProjectDialog.STRINGS[41], null, 515, (ActionListener) actionEvent -> {
+            String s = actionEvent.getActionCommand();
+            if (s.equals(NewProjectDialog.STRINGS[1])) {
+                loadOptions();
+            } else if (s.equals(NewProjectDialog.STRINGS[46])) {
+                clearOptions();
+            }
+        });
+        panel.setInsets(97);
+        panel.addFiller();
+        return panel;
+    }
+
+    private void init(final File file, final boolean selected, final boolean b, final String text) {
+        setTitle(NewProjectDialog.STRINGS[29]);
+        setDoublePack(true);
+        final ContentPanel contentPane;
+        setContentPane(contentPane = new ContentPanel());
+        cardPanel = new ContentPanel();
+        cardPanel.setLayout(cardLayout = new CardLayout());
+        pageTitles = new String[3];
+        pageHelpTexts = new String[3];
+        cardPanel.add(createChooserPanel(b), NewProjectDialog.STRINGS[32]);
+        pageTitles[0] = NewProjectDialog.STRINGS[42];
+        pageHelpTexts[0] = NewProjectDialog.STRINGS[16];
+        cardPanel.add(createOptionsPanel(), NewProjectDialog.STRINGS[19]);
+        pageTitles[1] = NewProjectDialog.STRINGS[40];
+        pageHelpTexts[1] = NewProjectDialog.STRINGS[36];
+        cardPanel.add(createSummaryPanel(), NewProjectDialog.STRINGS[17]);
+        pageTitles[2] = NewProjectDialog.STRINGS[37];
+        pageHelpTexts[2] = NewProjectDialog.STRINGS[24];
+        contentPane.add(titleLabel = new JLabel(pageHelpTexts[0]), 33281);
+        contentPane.add(new JScrollPane(cardPanel), 31);
+        final ButtonBar2 buttons = contentPane.addButtonBar(NewProjectDialog.STRINGS[14], null, 515, buttonListener);
+        backButton = buttons.getButton(NewProjectDialog.STRINGS[23]);
+        nextButton = buttons.getButton(NewProjectDialog.STRINGS[26]);
+        backButton.setEnabled(false);
+        getRootPane().setDefaultButton(nextButton);
+        nextButton.requestFocusInWindow();
+        resetState(file, selected, text);
+    }
+
+    private ContentPanel createChooserPanel(final boolean b) {
+        final ContentPanel panel = new ContentPanel();
+        fileChooser = new DecoratedFileChooser(DialogType.CHOOSE, null, NewProjectDialog.STRINGS[13], null);
+        final ContentPanel typePanel = createTypePanel(b);
+        fileChooser.getAccessoryPanel().add(typePanel, 1415);
+        fileChooser.setControlButtonsAreShown(false);
+        fileChooser.setFileSelectionMode(1);
+        fileChooser.finishSetup();
+        panel.add(fileChooser, 31);
+        return panel;
+    }
+
+    private void createProject() {
+        final ProjectResult result = buildResult();
+        if (Project.create(result.projectFile, this, false, result.options)) {
+            projectFile = result.projectFile;
+            setVisible(false);
+            FileEvents.fileCreated(result.projectFile);
+            final ActionRouter router = ActionRouter.getInstance();
+            router.openFile(result.projectFile, router, true, false, true, true, true);
+            final Project project;
+            if ((project = Project.find(result.projectFile)) == null) {
+                return;
+            }
+            else {
+                if (selectedType.settingsValue != null) {
+                    project.getSettings().set(selectedType.settingsKey, 41, selectedType.settingsValue);
+                }
+                if (compileAfterCheck.isSelected()) {
+                    project.build(true, true, true, false);
+                }
+                if (openAfterCheck.isSelected()) {
+                    project.open(router);
+                }
+            }
+        }
+    }
+
+    private ProjectResult buildResult() {
+        final ProjectResult projectResult = new ProjectResult();
+        projectResult.directory = fileChooser.getSelectedFile();
+        String trim = nameField.getText().trim();
+        final String extension;
+        if (trim.endsWith(extension = Project.getExtension()) && trim.length() > extension.length()) {
+            trim = trim.substring(0, trim.length() - extension.length());
+        }
+        if (createSubfolderCheck.isSelected()) {
+            projectResult.directory = new File(projectResult.directory, trim);
+        }
+        projectResult.projectFile = new File(projectResult.directory, trim + extension);
+        projectResult.options = new ArrayList<>();
+        for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
+            final String trim2 = optionFields[i].getText().trim();
+            if (!trim2.isEmpty()) {
+                projectResult.options.add(new OptionValue(NewProjectDialog.fieldSpecs[i].key, trim2));
+            }
+        }
+        return projectResult;
+    }
+
+    private void loadOptions() {
+        for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
+            final FieldSpec fieldSpec = NewProjectDialog.fieldSpecs[i];
+            final OptionValue optionValue = selectedType.defaults.get(fieldSpec.key);
+            optionFields[i].setText((optionValue != null) ? optionValue.getValue() : "");
+        }
+    }
+
+    private void updateStep() {
+        titleLabel.setText(pageHelpTexts[step]);
+        cardLayout.show(cardPanel, pageTitles[step]);
+        backButton.setEnabled(step != 0);
+        if (step == pageTitles.length - 1) {
+            nextButton.setText(NewProjectDialog.STRINGS[34]);
+            final ProjectResult result;
+            locationField.setText((result = buildResult()).directory.getAbsolutePath());
+            fullPathField.setText(result.projectFile.getAbsolutePath());
+        }
+        else {
+            nextButton.setText(NewProjectDialog.STRINGS[26]);
+        }
+    }
+
+    private void updateOptionVisibility() {
+        for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
+            boolean visible = enableOptionsCheck.isSelected();
+            if (!visible) {
+                final FieldSpec fieldSpec = NewProjectDialog.fieldSpecs[i];
+                visible = selectedType.defaults.get(fieldSpec.key) != null;
+            }
+            optionLabels[i].setVisible(visible);
+            optionFields[i].setVisible(visible);
+        }
+    }
+
+    private static char[] toKeyChars(final String s) {
+        final char[] charArray = s.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] ^= 0x53;
+        }
+        return charArray;
+    }
+
+    private static String decodeString(final int key, final char[] chars) {
+        for (int i = 0; i < chars.length; ++i) {
+            final int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 90;
+                    break;
+                case 1:
+                    mask = 83;
+                    break;
+                case 2:
+                    mask = 54;
+                    break;
+                case 3:
+                    mask = 90;
+                    break;
+                case 4:
+                    mask = 6;
+                    break;
+                case 5:
+                    mask = 35;
+                    break;
+                default:
+                    mask = 83;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

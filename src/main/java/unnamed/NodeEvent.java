@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.EventObject;
+
+/**
+ * Event from a node carrying its label and state.
+ */
+public class NodeEvent
+  extends EventObject {
+
+  public NodeEvent(Node2 node, boolean active, String label, boolean expanded) {
+    super(node);
+    this.selected = active;
+    this.label = label;
+    this.expanded = expanded;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  public Node2 getTarget() {
+    return (Node2) getSource();
+  }
+
+  public boolean isSelected() {
+    return selected;
+  }
+
+  public boolean isExpanded() {
+    return expanded;
+  }
+
+  private final boolean selected;
+  private final boolean expanded;
+  private final String label;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.Window;
+
+import solsavo.tool.SolsaVoDialog;
+
+class OwnedDialog extends SolsaVoDialog {
+
+   final DialogHost owner;
+
+   OwnedDialog(DialogHost owner, Window parent) {
+      super(parent);
+      this.owner = owner;
+   }
+
+   @Override
+   public void setVisible(boolean v) {
+      if(!v && this.isVisible())
+         this.owner.setDialogShown(false);
+      super.setVisible(v);
+   }
+
+}

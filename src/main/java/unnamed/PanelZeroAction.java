@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class PanelZeroAction extends AbstractAction {
+   final OsInfo this$0;
+
+   PanelZeroAction(OsInfo this$0) {
+      this.this$0 = this$0;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      this.this$0.step(EditorEvent.ZERO);
+   }
+}

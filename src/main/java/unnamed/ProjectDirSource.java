@@ -1,0 +1,17 @@
+package unnamed;
+
+class ProjectDirSource extends ValueSource {
+
+    ProjectDirSource(String sym) {
+        super(sym);
+    }
+
+    @Override
+    public String resolve(boolean resolve, Context2 context, Settings settings) {
+        if (resolve) {
+            return null;
+        }
+        String value = ActionRouter.getWindow().getProjectDir();
+        return value.isEmpty() ? null : (value + '/');
+    }
+}

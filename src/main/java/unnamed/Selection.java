@@ -1,0 +1,6 @@
+package unnamed;
+
+class Selection {
+    String path;
+    Candidate selected;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+class SetNameAction extends ValueSource {
+
+    private final String name;
+
+    SetNameAction(String key, String name) {
+        super(key);
+        this.name = name;
+    }
+
+    @Override
+    public String apply(boolean inAnd, Context2 context, Settings settings) {
+        context.name = name;
+        return null;
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import com.sun.jdi.Value;
+
+public class ShortValue extends ValueMirror {
+    private final short value;
+    final DebugContext2 context;
+    private static final String typeName = decrypt(7,seedChars(""));
+
+    public ShortValue(DebugContext2 debugContext, short value) {
+        super(debugContext, debugContext.findType(typeName));
+        this.context = debugContext;
+        this.value = value;
+    }
+
+    @Override
+    public ByteValue asByte() {
+        return new ByteValue(this.context, (byte)this.value);
+    }
+
+    @Override
+    public CharValue asChar() {
+        return new CharValue(this.context, (char)this.value);
+    }
+
+    @Override
+    public DoubleValue asDouble() {
+        return new DoubleValue(this.context, this.value);
+    }
+
+    @Override
+    public FloatValue asFloat() {
+        return new FloatValue(this.context, this.value);
+    }
+
+    @Override
+    public IntValue asInt() {
+        return new IntValue(this.context, this.value);
+    }
+
+    @Override
+    public LongPrimitiveValue asLong() {
+        return new LongPrimitiveValue(this.context, this.value);
+    }
+
+    @Override
+    public ShortValue asShort() {
+        return this;
+    }
+
+    @Override
+    public String getSignature() {
+        return "";
+    }
+
+    @Override
+    public Value toMirror() {
+        return this.context.vm.mirrorOf(this.value);
+    }
+
+    @Override
+    public String formatValue() {
+        return Integer.toString(this.value);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(this.value);
+    }
+
+    private static char[] seedChars(String text) {
+    	char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 28;
+        }
+        return chars;
+    }
+    
+    private static String decrypt(int key, char[] input) {
+        int length = input.length;
+        char[] buffer = input;
+        int salt = key;
+        for(int index = 0; length > index; ++index) {
+            char current = buffer[index];
+            int mask;
+            switch(index % 7) {
+            case 0:
+                mask = 84;
+                break;
+            case 1:
+                mask = 86;
+                break;
+            case 2:
+                mask = 45;
+                break;
+            case 3:
+                mask = 97;
+                break;
+            case 4:
+                mask = 99;
+                break;
+            case 5:
+                mask = 95;
+                break;
+            default:
+                mask = 28;
+            }
+
+            buffer[index] = (char)(current ^ salt ^ mask);
+        }
+
+        return (new String(buffer)).intern();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class StatsOptions
+{
+	public StatsOptions()
+	{
+	}
+
+	boolean reportStats = true;
+
+	public boolean getReportStats()
+	{
+		return reportStats;
+	}
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import solsavo.viewer.jgrdi.Type;
+
+class TypeStructureView extends BaseNode {
+
+    private JdiType nameResolver;
+    final ScopeOwner scopeOwner;
+
+    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category) {
+        super(scope, parent);
+        scopeOwner = scope;
+        this.category = category;
+    }
+
+    @Override
+    public boolean fetchInto(JdiDebugContext context, Listener<Item> listener, boolean active, boolean top) {
+        if (category != null) {
+            return super.fetchInto(context, listener, active, top);
+        }
+        if (nameResolver == null) {
+            if (listener != null) {
+                listener.finish();
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasCategory() {
+        return category != null;
+    }
+
+    @Override
+    public Descriptor configureView(JdiDebugContext context, boolean loadComplete, boolean reload, boolean rebuildView,
+            AccessKind kind) {
+        final Descriptor d = super.configureView(context, loadComplete, reload, rebuildView, kind);
+        if (category == null) {
+            d.setOption(true);
+            d.addKind(RefKind.CATEGORY_CREATE_INVOKE);
+            d.addKind(RefKind.INVOKE);
+            d.addKind(RefKind.CREATE);
+            d.addKind(RefKind.CREATE_ARRAY);
+            d.addKind(RefKind.TYPE_VIEW);
+        }
+        if (category != null) {
+            d.setCategoryName(category.getValue());
+        }
+        return d;
+    }
+
+    @Override
+    public Type getType() {
+        return nameResolver;
+    }
+
+    @Override
+    public String getDisplayName(JdiDebugContext context) {
+        return nameResolver == null ? null : nameResolver.getName(context);
+    }
+
+    @Override
+    public String getCategoryName() {
+        return category.getValue();
+    }
+
+    @Override
+    public String describeNode(JdiType node) {
+        return fallbackName;
+    }
+
+    @Override
+    protected String getLabel() {
+        return category == null ? null : super.getLabel();
+    }
+
+    private static final String fallbackName = decode(34, toChars(""));
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x51;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 5;
+                    break;
+                case 1:
+                    mask = 78;
+                    break;
+                case 2:
+                    mask = 116;
+                    break;
+                case 3:
+                    mask = 108;
+                    break;
+                case 4:
+                    mask = 94;
+                    break;
+                case 5:
+                    mask = 111;
+                    break;
+                default:
+                    mask = 81;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.text.JTextComponent;
+import javax.swing.undo.UndoManager;
+
+class UndoAction
+  extends AbstractAction {
+
+  UndoAction(JTextComponent jtextcomponent, UndoManager undomanager) {
+    textComponent = jtextcomponent;
+    undoManager = undomanager;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent actionevent) {
+    if (textComponent.isEditable() && undoManager.canUndo()) {
+      undoManager.undo();
+    }
+  }
+
+  final JTextComponent textComponent;
+  final UndoManager undoManager;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class VersionSource extends ValueSource {
+
+    VersionSource(String sym) {
+        super(sym);
+    }
+
+    @Override
+    public String resolve(boolean resolve, Context2 context, Settings settings) {
+        return !resolve ? Settings.version : null;
+    }
+}
