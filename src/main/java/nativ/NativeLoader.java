@@ -292,7 +292,7 @@ public final class NativeLoader
 			System.load(preloadPath);
 		}
 		catch (UnsatisfiedLinkError e) {
-			String errorText=ExceptionMessages.getText(e);
+			String errorText=ExceptionMessages.messageOf(e);
 
 			if (!errorText.contains(strings[3]))
 			{
@@ -301,7 +301,7 @@ public final class NativeLoader
 			}
 		}
 
-		if (!PlatformDetector.isNativePlatform())
+		if (!PlatformDetector.isWindows())
 		{
 			return retVal+strings[6];
 		}

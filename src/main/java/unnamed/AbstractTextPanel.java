@@ -99,7 +99,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F2, 0, aMap, stringTable[48], aa);
 		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F2, MIN, aMap, stringTable[61], aa);
 		ActionMenu m1 = new ActionMenu(stringTable[64]);
-		if (PlatformDetector.isJava51OrLater()) {
+		if (PlatformDetector.isVersion51OrLater()) {
 			m1.addItem(stringTable[54], aa);
 		}
 		m1.addItem(stringTable[24], aa);

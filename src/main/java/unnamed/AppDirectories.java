@@ -170,9 +170,9 @@ public final class AppDirectories {
         boolean custom = customRooStr != null;
         String homeDir = System.getProperty(strings[10]);
 
-        if (PlatformDetector.isJava51OrLater()) {
+        if (PlatformDetector.isVersion51OrLater()) {
             try {
-                String dir = NativeShell.resolvePath(strings[25]);
+                String dir = NativeShell.getFolderPath(strings[25]);
                 basicRootStr = new File(dir).getParent();
             } catch (NativeException ignored) {}
 

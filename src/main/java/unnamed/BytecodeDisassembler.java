@@ -28,6 +28,7 @@ public class BytecodeDisassembler {
     private static final int OPERAND_TABLE_SWITCH   = 16;
     private static final int OPERAND_ARRAY_TYPE     = 17;
     private static final int OPERAND_WIDE           = 18;
+    private static final int OPERAND_DYNAMIC_CALL   = 19;
     private static final int OPERAND_MARKER         = 1;
     private static final String[] ARRAY_TYPE_NAMES;
     private static final OpcodeInfo[] OPCODE_TABLE;
@@ -277,7 +278,7 @@ public class BytecodeDisassembler {
                 new OpcodeInfo(stringTable[142], OPERAND_LOCAL_SHORT, 0),
                 new OpcodeInfo(stringTable[175], OPERAND_LOCAL_SHORT, 0),
                 new OpcodeInfo(stringTable[182], OPERAND_INTERFACE_CALL, 0),
-                new OpcodeInfo(stringTable[191], 0, 0),
+                new OpcodeInfo(stringTable[191], OPERAND_DYNAMIC_CALL, 0),
                 new OpcodeInfo(stringTable[219], OPERAND_LOCAL_SHORT, 0),
                 new OpcodeInfo(stringTable[38], OPERAND_ARRAY_TYPE, 0),
                 new OpcodeInfo(stringTable[180], OPERAND_LOCAL_SHORT, 0),
@@ -431,10 +432,12 @@ public class BytecodeDisassembler {
                 }
                 case OPERAND_LOOKUP_SWITCH: {
                     position = (position + 3) / 4 * 4;
+                    // tableswitch: default, low, high, then high - low + 1 jump offsets
                     int def = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
-                    int npairs = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
+                    int low = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
+                    int high = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
 
-                    for (int j = def; j <= npairs; j++) {
+                    for (long j = low; j <= high; j++) {
                         int jump = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                         appendText(sb, STRING_TABLE[36] + (pos + jump));
                     }
@@ -442,9 +445,11 @@ public class BytecodeDisassembler {
                 }
                 case OPERAND_TABLE_SWITCH: {
                     position = (position + 3) / 4 * 4;
-                    int def = ((code[position++] & 0xFF) << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
+                    // lookupswitch: default, npairs, then npairs (match, offset) pairs
+                    int def = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
+                    int npairs = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
 
-                    for (int m = 0; m <= def; m++) {
+                    for (int m = 0; m < npairs; m++) {
                         int val = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                         int jump = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                         appendText(sb, STRING_TABLE[61] + val + STRING_TABLE[86] + (pos + jump));
@@ -455,6 +460,14 @@ public class BytecodeDisassembler {
                     int type = code[position++];
                     if (type < 0 || type > 11) type = 0;
                     appendText(sb, "" + ARRAY_TYPE_NAMES[type]);
+                    break;
+                }
+                case OPERAND_DYNAMIC_CALL: {
+                    // invokedynamic: u2 constant-pool index, then two zero bytes
+                    int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
+                    position += 2;
+                    if (targetSet != null && idx == target) targetSet.add(pos);
+                    appendText(sb, "" + formatConstantRef(idx));
                     break;
                 }
                 case OPERAND_WIDE: {

@@ -44,7 +44,7 @@ public class CharsetChooser
         charsets = new CharsetComboBox<>(strings[4]);
         content.add(charsets,32921);
 
-        for(CharsetEntry ent : CharsetRegistry.all()) {
+        for(CharsetEntry ent : CharsetRegistry.getEntries()) {
             charsets.addItem(ent);
         }
 
@@ -77,7 +77,7 @@ public class CharsetChooser
     {
         CharsetEntry  selected = (CharsetEntry) ComboBoxes.selectedItem(charsets);
 
-        return selected.charset(null);
+        return selected.getCharset();
     }
 
     // string table, decoded at class load

@@ -184,7 +184,7 @@ public class CharsetFileChooser extends DecoratedFileChooser {
 
   private static void fillCombo(JComboBox<? super CharsetEntry> combo)
   {
-    for (CharsetEntry entry : CharsetRegistry.all())
+    for (CharsetEntry entry : CharsetRegistry.getEntries())
     {
       combo.addItem(entry);
     }
@@ -290,7 +290,7 @@ public class CharsetFileChooser extends DecoratedFileChooser {
       return;
     }
     Charset selected = AwtEventHooks.wrap(charsetCombo).resolve(null);
-    bomCheckBox.setEnabled(CharsetRegistry.find(selected) != null);
+    bomCheckBox.setEnabled(CharsetRegistry.bomBytes(selected) != null);
   }
 
   /**

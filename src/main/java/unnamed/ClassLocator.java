@@ -55,7 +55,7 @@ public class ClassLocator {
         }
 
         if (!urlFile.isDirectory()) {
-            if (FileNameUtils.nameMatches(urlFile.getName(), lookupStrings[1])) {
+            if (FileNameUtils.matches(urlFile.getName(), lookupStrings[1])) {
                 return urlFile;
             }
             final File parent = urlFile.getParentFile();

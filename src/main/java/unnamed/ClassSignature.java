@@ -103,7 +103,7 @@ public class ClassSignature {
 				genericArgs = new ArrayList<>(classSignature.typeParameters.size());
 				for (int param=0;param < classSignature.typeParameters.size(); param++) {
 					int finalOffset = param;
-					genericArgs.add(new TypeArgument(classSignature.typeParameters.get(finalOffset).getSignature(), "" + (char) ('a' + finalOffset), ""));
+					genericArgs.add(new TypeArgument(classSignature.typeParameters.get(finalOffset).getName(), "" + (char) ('a' + finalOffset), ""));
 				}
 			}
 

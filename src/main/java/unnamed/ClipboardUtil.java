@@ -34,12 +34,12 @@ public final class ClipboardUtil {
             return clipboard.getContents(requestor);
         } catch (IllegalStateException ise) {
             // Clipboard unavailable; delay and retry
-            RetryDelay.pause(10);
+            RetryDelay.sleep(10);
 
             try {
                 return clipboard.getContents(requestor);
             } catch (IllegalStateException ise2) {
-                RetryDelay.pause(100); // longer delay before the last try
+                RetryDelay.sleep(100); // longer delay before the last try
                 try {
                     return clipboard.getContents(requestor);
                 } catch (IllegalStateException ise3) {
@@ -147,12 +147,12 @@ public final class ClipboardUtil {
             clipboard.setContents(contents, owner);
         } catch (IllegalStateException ise) {
             // Clipboard unavailable; delay and retry
-            RetryDelay.pause(10);
+            RetryDelay.sleep(10);
             try {
                 clipboard.setContents(contents, owner);
             } catch (IllegalStateException ise2) {
                 // Longer delay before the last try
-                RetryDelay.pause(100);
+                RetryDelay.sleep(100);
                 try {
                     clipboard.setContents(contents, owner);
                 } catch (IllegalStateException ise3) {

@@ -13,7 +13,7 @@ public class CommandMessages {
 
         String message = messageMap.get(id);
         if (message == null) {
-            Logger.log(messageKeys[15]);
+            ErrorLogger.log(messageKeys[15]);
             return;
         }
         sendPrefixed(message, color);

@@ -373,11 +373,11 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			else if (c.equals(strings[11]) && running)
 				ExecUtils.current().setActive(false);
 			else if (c.equals(strings[40]))
-				ActionRouter.current().handleEditorAction();
+				ActionRouter.getInstance().handleEditorAction();
 			else if (c.equals(strings[15]))
 				restart();
 			else
-				ActionRouter.current().dispatch(e);
+				ActionRouter.getInstance().dispatch(e);
 		};
 
 		ContentPanel p = new ContentPanel();
@@ -440,7 +440,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		ActionMenu bookmarksMenu = new ActionMenu(strings[23]);
 
-		if (PlatformDetector.isJava51OrLater())
+		if (PlatformDetector.isVersion51OrLater())
 			bookmarksMenu.addItem(strings[24], toolbar);
 
 		bookmarksMenu.addItem(strings[14], toolbar);

@@ -20,7 +20,7 @@ class ErrorReportInfo implements ReportInfoProvider {
         String sd = AppDirectories.getRootDir().getAbsolutePath();
         AppDirectory bt = BuildUtils.getAppDirectory();
         String type = OsInfo.getName();
-        String name = ActionRouter.getMainWindow().getTitle();
+        String name = ActionRouter.getInstance().getTitle();
         String path = AppSettings.getInstance().getString(89);
         return ext + s(4) + pd + s(9) + sd + s(2) + bt + s(13) + type + "\n" + name + s(11) + path
         ;
@@ -61,7 +61,7 @@ class ErrorReportInfo implements ReportInfoProvider {
 
     @Override
     public Component getParentComponent() {
-        return ActionRouter.getMainWindow();
+        return ActionRouter.getInstance();
     }
 
     @Override

@@ -798,7 +798,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
     }
 
     private String getDefaultDirectory() {
-        if (PlatformDetector.isJava51OrLater()) {
+        if (PlatformDetector.isVersion51OrLater()) {
             try {
                 return NativeShell.getFolderPath(strings[12]);
             } catch (NativeException ignored) {}

@@ -30,7 +30,7 @@ public class FileDeleter {
         if (!confirmHiddenFiles(files, dialogParent)) {
             return;
         }
-        final boolean moveToTrash = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH) || PlatformDetector.isJava51OrLater() && NativeLoader.isLoaded();
+        final boolean moveToTrash = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH) || PlatformDetector.isVersion51OrLater() && NativeLoader.isLoaded();
         final String deleteAction = moveToTrash ? STRINGS[33] : STRINGS[5];
         String message;
         if (files.size() == 1) {
@@ -73,7 +73,7 @@ public class FileDeleter {
             if (p != null) {
                 projectsMap.put(projectFile, p);
             }
-            if (FileNameUtils.hasExtension(projectFile.getName(), STRINGS[40])) {
+            if (FileNameUtils.matches(projectFile.getName(), STRINGS[40])) {
                 final Collection<File> cls = new HashSet<File>();
                 if (ps != null) {
                     for (final Project parent : ps) {
@@ -152,7 +152,7 @@ public class FileDeleter {
             }
         }
         if (moveToTrash) {
-            if (!PlatformDetector.isJava51OrLater() || !NativeLoader.isLoaded()) {
+            if (!PlatformDetector.isVersion51OrLater() || !NativeLoader.isLoaded()) {
                 final Desktop desktop = Desktop.getDesktop();
                 for (final File file3 : toTrash) {
                     try {

@@ -83,7 +83,7 @@ public class FileDownloader {
 		strings = decoded;
 	}
 	
-	//The save filter used with the isJava51OrLater() download
+	//The save filter used with the isVersion51OrLater() download
 	private static final FileFilter winFilter = new ExtensionFileFilter(
 																	strings[63], 
 																	strings[20]);
@@ -132,7 +132,7 @@ public class FileDownloader {
 		
 		String downloadPostfix;
 		FileFilter fileFilter;
-		if(PlatformDetector.isJava51OrLater()) {
+		if(PlatformDetector.isVersion51OrLater()) {
 			downloadPostfix = strings[42];
 			fileFilter = winFilter;
 		}
@@ -152,7 +152,7 @@ public class FileDownloader {
 			source = new URI(strings[31], host, fileName + downloadPostfix, null);
 		}
 		catch(URISyntaxException e) {
-			errorString += ErrorMessages.messageOf(e);
+			errorString += ExceptionMessages.messageOf(e);
 			return errorString;
 		}
 		URLConnection connection;
@@ -173,7 +173,7 @@ public class FileDownloader {
 			inputStream = connection.getInputStream();
 		}
 		catch(IOException e) {
-			errorString = (strings[13]) + fullName + (strings[41]) + ErrorMessages.messageOf(e);
+			errorString = (strings[13]) + fullName + (strings[41]) + ExceptionMessages.messageOf(e);
 			return errorString;
 		}
 		
@@ -203,7 +203,7 @@ public class FileDownloader {
 			}
 		   catch(IOException | InvalidPathException e) {
 			   IoUtils.closeQuietly(inputStream);
-			   errorString = ErrorMessages.messageOf(e);
+			   errorString = ExceptionMessages.messageOf(e);
 			   errorString = (strings[10]) + errorString;
 			   return errorString;
 		   }
@@ -274,7 +274,7 @@ public class FileDownloader {
 		   
 		   final SolsaVoDialog dialog = new SolsaVoDialog(AppContext.getMainWindow(), true);
 		   dialog.setTitle((strings[43]));
-		   FormPanel dialogPanel = new FormPanel();
+		   ContentPanel dialogPanel = new ContentPanel();
 		   dialogPanel.addField((strings[37]), 33281);
 		   dialogPanel.add(progressBar, 3);
 		   dialogPanel.addButton((strings[46]), null, 515, (ActionListener) (event) -> downloadCancelled = true);
@@ -401,7 +401,7 @@ public class FileDownloader {
 		   }
 
 		   //Copy the batch file to a temporary file and start it for the downloaded file.
-		   if(PlatformDetector.isJava51OrLater()) {
+		   if(PlatformDetector.isVersion51OrLater()) {
 		    File batchDir = AppDirs.getWorkDir();
 		    String name = strings[22];
 		    File originalBatch = new File(batchDir, name);
@@ -413,7 +413,7 @@ public class FileDownloader {
 		    }
 		    catch(IOException ioe) {
 		      String temp;
-		      temp = ErrorMessages.messageOf(ioe);
+		      temp = ExceptionMessages.messageOf(ioe);
 		      error = (strings[18]) + temp;
 		    }
 		    if(error == null) {
@@ -441,7 +441,7 @@ public class FileDownloader {
 		        		answer.deleteOnExit();
 		       		}
 
-		       		error = ErrorMessages.messageOf(x);
+		       		error = ExceptionMessages.messageOf(x);
 		       		error = (strings[35]) + error;		       
 	    	  }
 		    }
@@ -468,7 +468,7 @@ public class FileDownloader {
 
 		      error = sinkFile.getAbsolutePath();
 		      error = (strings[12]) + error + (strings[41]) +
-		                    ErrorMessages.messageOf(x) + suffix;
+		                    ExceptionMessages.messageOf(x) + suffix;
 		      return error;
 		     }
 		    }
@@ -482,7 +482,7 @@ public class FileDownloader {
 		     }
 		     catch(IOException ioe) {
 		       return ((strings[28]) + archiveDir.getAbsolutePath() + (strings[41]) +
-		                     ErrorMessages.messageOf(ioe));
+		                     ExceptionMessages.messageOf(ioe));
 		     }
 		     String command = (strings[51]) +
 		                    archiveDir.getAbsolutePath() +
@@ -505,7 +505,7 @@ public class FileDownloader {
 		     }
 		     catch(IOException ioe) {
 		       return ((strings[11]) + tempFile.getAbsolutePath() +
-		                      (strings[41]) + ErrorMessages.messageOf(ioe));
+		                      (strings[41]) + ExceptionMessages.messageOf(ioe));
 		     }
 		     catch(InterruptedException ie) {
 		       return ((strings[60]) + tempFile.getAbsolutePath() + 
@@ -519,7 +519,7 @@ public class FileDownloader {
 		    }				
 		    catch(IOException ioe) {
 		      return ((strings[58]) + tempFile.getAbsolutePath() +
-		                     (strings[41]) + ErrorMessages.messageOf(ioe));
+		                     (strings[41]) + ExceptionMessages.messageOf(ioe));
 		    }
 		   }		   
 		   

@@ -19,7 +19,7 @@ public class FontScaler {
         if (laf != null && laf.getName().startsWith(lookAndFeelNames[6])) {
             newScale = 1.0f;
         }
-        boolean mac = laf != null && (laf.getName().startsWith(lookAndFeelNames[1]) && PlatformDetector.isJava51OrLater() || laf.getName().contains(lookAndFeelNames[4]));
+        boolean mac = laf != null && (laf.getName().startsWith(lookAndFeelNames[1]) && PlatformDetector.isVersion51OrLater() || laf.getName().contains(lookAndFeelNames[4]));
         UIDefaults defaults = UIManager.getDefaults();
         float macFontSize = 0.0f;
         Enumeration keys = defaults.keys();

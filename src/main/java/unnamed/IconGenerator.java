@@ -47,7 +47,7 @@ public class IconGenerator
         {
             chooser = new DecoratedFileChooser(
                 DialogType.CHOOSE,
-                ActionRouter.getOwner(),
+                ActionRouter.getInstance(),
                 strings[6],
                 EnumSet.of(ChooserOption.STAYUP_PIN),
                 null);

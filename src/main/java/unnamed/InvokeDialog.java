@@ -113,7 +113,7 @@ public class InvokeDialog {
 
 	static final StringHandler errorReporter = msg -> {
 		if (msg != null) {
-			OptionDialog.showError(ActionRouter.getCurrent(), msg);
+			OptionDialog.showError(ActionRouter.getInstance(), msg);
 		}
 	};
 
@@ -199,7 +199,7 @@ public class InvokeDialog {
 			if (owner.isEmpty())
 				return null;
 			if (owner.startsWith(strings[38]) || owner.startsWith(strings[43])) {
-				String base = ActionRouter.getCurrent().getSourceRoot();
+				String base = ActionRouter.getInstance().getSourceRoot();
 				String rel = AnnouncementActions.relativize(path, base);
 				try {
 					String ownerPath = owner.replace('.', '/');
@@ -208,7 +208,7 @@ public class InvokeDialog {
 					return null;
 				}
 			}
-			Project ctx = ActionRouter.getCurrent().getProject();
+			Project ctx = ActionRouter.getInstance().getProject();
 			if (ctx == null) {
 				ctx = ExecUtils.defaultProject();
 			}
@@ -580,10 +580,10 @@ public class InvokeDialog {
 		// ask the user before invoking a debuggable member
 		if (selected.isDebuggable() && argProvider.canInvoke()
 			&& !passThroughCheck.isSelected()
-			&& ActionRouter.getCurrent().getContentComponent() != null
-			&& ActionRouter.getCurrent().getInteractionMode() != InteractionMode.NONE) {
+			&& ActionRouter.getInstance().getContentComponent() != null
+			&& ActionRouter.getInstance().getInteractionMode() != InteractionMode.NONE) {
 
-			boolean workbench = (ActionRouter.getCurrent().getInteractionMode() == InteractionMode.WORKBENCH);
+			boolean workbench = (ActionRouter.getInstance().getInteractionMode() == InteractionMode.WORKBENCH);
 			int answer = OptionDialog.askQuestion(dialog,
 				strings[48] + (workbench ? strings[3] : strings[35]) + strings[54],
 				workbench ? strings[19] : strings[30],
@@ -603,7 +603,7 @@ public class InvokeDialog {
 						strings[28] + scope);
 					return;
 				}
-				ActionRouter.getCurrent().run(new ChoiceAction(
+				ActionRouter.getInstance().run(new ChoiceAction(
 					selected.getOwner(), callArgs, passThru, dialog));
 				BuildUtils.restoreState(dialog, state, false);
 				return;
@@ -710,7 +710,7 @@ public class InvokeDialog {
 		}
 
 		if (selected != null && selected.isDebuggable()
-			&& ActionRouter.getCurrent().getInteractionMode() != InteractionMode.NONE) {
+			&& ActionRouter.getInstance().getInteractionMode() != InteractionMode.NONE) {
 			detailPanel.add(passThroughCheck, 1025);
 			passThroughCheck.setSelected(pinState);
 		}

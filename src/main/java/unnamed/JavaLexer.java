@@ -35,7 +35,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
     private boolean useAltText;
     private int braceDepth;
 
-    private static final CharClass[] CHAR_CLASSES;
+    private static final CharKind[] CHAR_CLASSES;
     private static final KeywordEntry[] KEYWORDS;
     private static final boolean[] TOKEN_HAS_VALUE = new boolean[345];
     private static final KeywordEntry RESTRICTED_KEYWORD_A;
@@ -91,44 +91,44 @@ public class JavaLexer implements Tokenizer, TokenSource {
         }
         STRINGS = strs;
 
-        CHAR_CLASSES = new CharClass[]{
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.Y, CharClass.N, CharClass.N, CharClass.N, CharClass.Y,
-            CharClass.Y, CharClass.N, CharClass.N, CharClass.Y, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.O, CharClass.Y, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.O, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.Y, CharClass.N, CharClass.Y, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.Y, CharClass.N,
-            CharClass.Y, CharClass.O, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N,
-            CharClass.N, CharClass.N, CharClass.N, CharClass.N, CharClass.N
+        CHAR_CLASSES = new CharKind[]{
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER,
+            CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.OPERATOR, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.OPERATOR, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE,
+            CharKind.DELIMITER, CharKind.OPERATOR, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+            CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE
         };
 
         KEYWORDS = new KeywordEntry[128];
@@ -311,7 +311,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
                     int value = 0;
                     backslashCount = 0;
                     idx++;
-                    while (chars[idx] == 117 && idx <= end) {
+                    while (idx <= end && chars[idx] == 117) {
                         idx++;
                     }
                     for (int digits = 0; digits < 4 && idx <= end; digits++) {
@@ -362,16 +362,16 @@ public class JavaLexer implements Tokenizer, TokenSource {
     }
 
     @Override
-    public IndentInfo markTokens(FormatOptions options, char[] source, char[] flags, int offset, int length, IndentInfo prevState, IndentInfo nextState, ErrorCallback errorCallback) {
+    public IndentInfo markTokens(FormModel options, char[] source, char[] flags, int offset, int length, IndentInfo prevState, IndentInfo nextState, ErrorCallback errorCallback) {
         this.mode = CheckMode.CSD;
         this.strictMode = true;
 
-        this.allowVar   = options.isEnabled(55);
-        this.allowYield = options.isEnabled(56);
-        this.allowArrow = options.isEnabled(57);
+        this.allowVar   = options.isOptionEnabled(55);
+        this.allowYield = options.isOptionEnabled(56);
+        this.allowArrow = options.isOptionEnabled(57);
 
-        this.inBlockComment = (prevState.flags() & 1) != 0;
-        this.inTextBlock = (prevState.flags() & 2) != 0;
+        this.inBlockComment = (prevState.getState() & 1) != 0;
+        this.inTextBlock = (prevState.getState() & 2) != 0;
         boolean startInBlockComment = this.inBlockComment;
         boolean startInTextBlock = this.inTextBlock;
 
@@ -543,7 +543,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
             errorCallback.report(firstChangedPos);
         }
 
-        return IndentInfo.fromFlags(
+        return IndentInfo.of(
             this.inBlockComment ? 1 : (this.inTextBlock ? 2 : 0));
     }
 
@@ -569,11 +569,11 @@ public class JavaLexer implements Tokenizer, TokenSource {
     }
 
     public int toLineColumn(int pos) {
-        return Diagnostics.lineColumn(pos, this.source, this.sourceLength);
+        return Diagnostics.lineOf(pos, this.source, this.sourceLength);
     }
 
     @Override
-    public void reset(FormatOptions options, char[] source, int length, String sourceName, CheckMode mode) {
+    public void reset(FormModel options, char[] source, int length, String sourceName, CheckMode mode) {
         this.result = null;
         this.status = 0;
         this.sourceName = sourceName;
@@ -588,9 +588,9 @@ public class JavaLexer implements Tokenizer, TokenSource {
             this.allowYield = false;
             this.allowArrow = false;
         } else {
-            this.allowVar   = options.isEnabled(55);
-            this.allowYield = options.isEnabled(56);
-            this.allowArrow = options.isEnabled(57);
+            this.allowVar   = options.isOptionEnabled(55);
+            this.allowYield = options.isOptionEnabled(56);
+            this.allowArrow = options.isOptionEnabled(57);
         }
 
         this.source = source;
@@ -737,13 +737,13 @@ public class JavaLexer implements Tokenizer, TokenSource {
                     if (i >= 2 && i <= 12) {
                         int hashIndex = this.tokenBuffer[0] * 31 + i * 7 + (this.tokenBuffer[1] << 2) & 127;
                         if (KEYWORDS[hashIndex] != null && KEYWORDS[hashIndex].matches(this.tokenBuffer, i)) {
-                            tok = KEYWORDS[hashIndex].tokenId();
+                            tok = KEYWORDS[hashIndex].getTokenType();
                         }
                         if (tok == 308) {
                             if (hashIndex == 15 && this.allowYield && RESTRICTED_KEYWORD_B.matches(this.tokenBuffer, i)) {
-                                tok = RESTRICTED_KEYWORD_B.tokenId();
+                                tok = RESTRICTED_KEYWORD_B.getTokenType();
                             } else if (hashIndex == 53 && this.allowVar && RESTRICTED_KEYWORD_A.matches(this.tokenBuffer, i)) {
-                                tok = RESTRICTED_KEYWORD_A.tokenId();
+                                tok = RESTRICTED_KEYWORD_A.getTokenType();
                             }
                         }
                         if (this.strictMode && tok != 308) {
@@ -887,7 +887,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
                             break;
                         case '\n':
                             if (this.mode == CheckMode.CPG) {
-                                LineTracker.newLine(start);
+                                LineTracker.addLine(start);
                             }
                             break;
                         case '!':
@@ -1087,7 +1087,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
                                     }
                                     if (this.peek == '\n') {
                                         if (this.mode == CheckMode.CPG) {
-                                            LineTracker.newLine(this.currentPos);
+                                            LineTracker.addLine(this.currentPos);
                                         }
                                         advance();
                                         // Skip leading whitespace on next line
@@ -1103,7 +1103,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
 
                                 if (closedProperly) {
                                     if (this.mode == CheckMode.CPG) {
-                                        LineTracker.addComment(start, this.currentPos);
+                                        LineTracker.recordComment(start, this.currentPos);
                                     }
                                     advance();
                                 } else if (this.mode == CheckMode.EVAL) {
@@ -1127,7 +1127,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
                                 }
 
                                 if (this.mode == CheckMode.CPG) {
-                                    LineTracker.addComment(start, this.currentPos - 1);
+                                    LineTracker.recordComment(start, this.currentPos - 1);
                                 }
                             } else if (this.peek == '=') {
                                 tok = this.strictMode ? 344 : 327;
@@ -1238,8 +1238,8 @@ public class JavaLexer implements Tokenizer, TokenSource {
                                 break;
                             }
                         default:
-                            if ((this.current & 0xFF) == this.current && CHAR_CLASSES[this.current] != CharClass.N) {
-                                tok = this.strictMode && (this.current & 0xFF) == this.current && CHAR_CLASSES[this.current] == CharClass.O ? 344 : this.current;
+                            if ((this.current & 0xFF) == this.current && CHAR_CLASSES[this.current] != CharKind.NONE) {
+                                tok = this.strictMode && (this.current & 0xFF) == this.current && CHAR_CLASSES[this.current] == CharKind.OPERATOR ? 344 : this.current;
                             }
                     }
                 }
@@ -1266,7 +1266,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
         token.end = this.currentPos - 1;
         token.line = tokenLine;
         if (this.mode == CheckMode.CPG && tok != 0) {
-            LineTracker.addToken(start, this.currentPos - 1, (short) tok);
+            LineTracker.recordToken(start, this.currentPos - 1, (short) tok);
         }
 
         return tok;
@@ -1340,7 +1340,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
 
     @Override
     public void resetFrom(Object options, char[] source, int length, String sourceName) {
-        this.reset((FormatOptions) options, source, length, sourceName, CheckMode.CSD);
+        this.reset((FormModel) options, source, length, sourceName, CheckMode.CSD);
     }
 
     public void setUseAltText(boolean flag) {

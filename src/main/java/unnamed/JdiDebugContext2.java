@@ -229,7 +229,7 @@ public class JdiDebugContext2
                 throw new UnknownTypeException(strings[21] + typeName + strings[39]);
             }
         } catch (NumberFormatException e) {
-            throw new BadFormatException(strings[29] + ExceptionMessages.getMessage(e));
+            throw new BadFormatException(strings[29] + ExceptionMessages.messageOf(e));
         } catch (RuntimeException e) {
             throw new ViewerException(ExceptionText.describe(e), e);
         }
@@ -481,9 +481,9 @@ public class JdiDebugContext2
                 return objectRef.invokeMethod(threadRef, method, arguments, options);
             }
         } catch (InvalidTypeException ex) {
-            throw new BadArgumentException(strings[15] + ExceptionMessages.getMessage(ex));
+            throw new BadArgumentException(strings[15] + ExceptionMessages.messageOf(ex));
         } catch (IncompatibleThreadStateException ex) {
-            throw new WrongStateException(strings[6] + ExceptionMessages.getMessage(ex));
+            throw new WrongStateException(strings[6] + ExceptionMessages.messageOf(ex));
         } catch (Exception ex) {
             throw new ViewerException(strings[41] + ex, ex);
         } finally {

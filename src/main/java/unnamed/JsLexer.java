@@ -393,12 +393,12 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public IndentInfo reformatRegion(
-      FormatOptions options, char[] source, char[] flags, int start, int end,
+  public IndentInfo markTokens(
+      FormModel options, char[] source, char[] flags, int start, int end,
       IndentInfo ptFirstIndent, IndentInfo ptLastIndent, ErrorCallback errors) {
 
     this.sourceMode = true;
-    this.useModernRules = options == null || options.isSet(62);
+    this.useModernRules = options == null || options.isOptionEnabled(62);
 
     if (this.useModernRules) {
       this.keywordTable = keywordTableModern;
@@ -538,7 +538,7 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public String getResultText() {
+  public String getResult() {
     return this.resultText;
   }
 
@@ -553,7 +553,7 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public void begin(FormatOptions options, char[] data, int length,
+  public void reset(FormModel options, char[] data, int length,
       String url, CheckMode checkMode) {
     this.resultText = null;
     this.status = 0;
@@ -562,7 +562,7 @@ public class JsLexer implements Tokenizer, TokenSource {
     this.sourceLength = length;
     this.readPos = 0;
 
-    this.useModernRules = options == null || options.isSet(62);
+    this.useModernRules = options == null || options.isOptionEnabled(62);
 
     if (this.useModernRules) {
       this.keywordTable = keywordTableModern;
@@ -878,7 +878,7 @@ public class JsLexer implements Tokenizer, TokenSource {
 
                   // Non-ASCII character inside a bytes literal.
                   if (!this.sourceMode) {
-                    formatRangeWithFlags(
+                    reportErrorAt(
                         stringTable[29], this.tokenStart,
                         this.tokenStart, true);
                     tokenType = 322;
@@ -905,7 +905,7 @@ public class JsLexer implements Tokenizer, TokenSource {
             }
 
             if (!this.sourceMode) {
-              formatRange(
+              reportError(
                   stringTable[53], this.tokenStart,
                   this.tokenStart);
               tokenType = 322;
@@ -1093,7 +1093,7 @@ public class JsLexer implements Tokenizer, TokenSource {
             if (this.nextChar == 0x0a) {
               advance();
             } else {
-              formatRange(
+              reportError(
                   stringTable[51], this.tokenStart,
                   this.tokenStart);
               tokenType = 322;
@@ -1166,7 +1166,7 @@ public class JsLexer implements Tokenizer, TokenSource {
         this.pendingPos = startPos;
 
         if (indent != this.indentStack.peek()) {
-          formatRangeWithFlags(
+          reportErrorAt(
               stringTable[30], oldScanBufLen,
               this.tokenStart - 1, true);
           return 322;
@@ -1191,7 +1191,7 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public long nextPackedToken(EvalContext2 info) {
+  public long nextTokenKey(EvalContext2 info) {
     int code = nextToken(info);
     long value = (long) code << 48;
 
@@ -1208,8 +1208,8 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public void beginWithObject(Object options, char[] src, int endOffset, String fieldName) {
-    begin((FormatOptions) options, src, endOffset, fieldName, CheckMode.CSD);
+  public void resetFrom(Object options, char[] src, int endOffset, String fieldName) {
+    reset((FormModel) options, src, endOffset, fieldName, CheckMode.CSD);
   }
 
   public void setUseAlternateText(boolean f) {
@@ -1217,12 +1217,12 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public void formatRange(String text, int position, int endPosition) {
-    formatRangeWithFlags(text, position, endPosition, true);
+  public void reportError(String text, int position, int endPosition) {
+    reportErrorAt(text, position, endPosition, true);
   }
 
   @Override
-  public void formatRangeWithFlags(String text, int position,
+  public void reportErrorAt(String text, int position,
       int endPosition, boolean includeEnd) {
     EnumSet f = EnumSet.noneOf(DiagnosticFlag.class);
 
@@ -1257,7 +1257,7 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public void replaceRegion(String text, EvalContext2 range) {
+  public void reportErrorSpan(String text, EvalContext2 range) {
     replaceRegionWith(text, range, true, false);
   }
 

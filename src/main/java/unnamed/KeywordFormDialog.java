@@ -80,7 +80,7 @@ public class KeywordFormDialog {
         this.store = store;
         
         this.dialog = new SolsaVoDialog(appFrame);
-        FormPanel panel = new FormPanel();
+        ContentPanel panel = new ContentPanel();
         this.dialog.setContentPane(panel);
         
         table = new EntryTableView(this, 2, null);
@@ -276,7 +276,7 @@ public class KeywordFormDialog {
                 String[] ss = DescriptorParser.parseMethodSignature(name);
                 return returnType + "" + ss[1] + ss[0];
             } catch (SyntaxException e) {
-                throw new CheckedException(ErrorMessages.messageOf(e));
+                throw new CheckedException(ExceptionMessages.messageOf(e));
             }
         } else if (name.startsWith(returnType + "")) {
             try {
@@ -284,7 +284,7 @@ public class KeywordFormDialog {
                 String[] ss = DescriptorParser.parseMethodSignature(strings[29] + rest);
                 return returnType + "" + ss[1] + ss[0];
             } catch (SyntaxException e) {
-                throw new CheckedException(ErrorMessages.messageOf(e));
+                throw new CheckedException(ExceptionMessages.messageOf(e));
             }
         } else {
             if (!(name.equals(strings[46]) || name.equals(strings[7]) || name.equals(strings[11]))) {

@@ -143,7 +143,7 @@ public class MemberScope implements Scope {
         }
         MemberScope otherScope = (MemberScope)other;
         return index == otherScope.index &&
-            HashUtil.equalPairs(methodName, otherScope.methodName,
+            HashUtil.areEqual(methodName, otherScope.methodName,
                                 signature, otherScope.signature,
                                 declaringType, otherScope.declaringType);
     }

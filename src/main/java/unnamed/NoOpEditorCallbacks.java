@@ -26,7 +26,7 @@ class NoOpEditorCallbacks implements EditorCallbacks
 	@Override
 	public Component getFocusedComponent()
 	{
-		return ActionRouter.instance().getFocusOwner();
+		return ActionRouter.getInstance().getFocusOwner();
 	}
 
 	@Override

@@ -587,7 +587,7 @@ public final class ProcessLauncher {
             return found;
         }
 
-        if (PlatformDetector.isWindows() && !FileNameUtils.hasExtension(exe, strings[17])) {
+        if (PlatformDetector.isWindows() && !FileNameUtils.matches(exe, strings[17])) {
             return findInDirectories(pathDirs, cwd, exe + strings[46]);
         }
 

@@ -11,7 +11,7 @@ class ProjectDirSource extends ValueSource {
         if (resolve) {
             return null;
         }
-        String value = ActionRouter.getWindow().getProjectDir();
+        String value = ActionRouter.getInstance().getProjectDir();
         return value.isEmpty() ? null : (value + '/');
     }
 }

@@ -89,17 +89,17 @@ public final class ProjectDirs
 		if (!mainDir.exists())
 		{
 			String msg = strings[2] + mainDir.getPath() + strings[3];
-			ErrorLogger.logError(msg);
+			ErrorLogger.log(msg);
 			JavaUtils.exitProcess( 1);
 		}
 		if (!mainDir.isDirectory())
 		{
-			ErrorLogger.logError( strings[7] + mainDir.getPath() + strings[0]);
+			ErrorLogger.log( strings[7] + mainDir.getPath() + strings[0]);
 			JavaUtils.exitProcess( 1);
 		}
 		if (mainDir.list() == null)
 		{
-			ErrorLogger.logError( strings[1] + mainDir.getPath() + strings[9]);
+			ErrorLogger.log( strings[1] + mainDir.getPath() + strings[9]);
 			JavaUtils.exitProcess( 1);
 		}
 		optionalDir = new File( projectDir, strings[4]);

@@ -33,7 +33,7 @@ public class ReportDialog
     {
         if (dialog == null || inputPanel == null)
         {
-            dialog = SolsaVoDialog.createDialog(ActionRouter.getOwner(), false);
+            dialog = SolsaVoDialog.createDialog(ActionRouter.getInstance(), false);
             dialog.setDoublePack(true);
             dialog.setTitle(strings[0]);
             dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -106,7 +106,7 @@ public class ReportDialog
             inputPanel.setText(location);
         }
         dialog.pack();
-        dialog.setLocationRelativeTo(ActionRouter.getOwner());
+        dialog.setLocationRelativeTo(ActionRouter.getInstance());
         dialog.setVisible(true);
     }
 

@@ -13,7 +13,7 @@ class ScreenBoundsSource extends ValueSource {
         if (resolve) {
             return null;
         }
-        Rectangle r = ActionRouter.getWindow().getBounds();
+        Rectangle r = ActionRouter.getInstance().getBounds();
         return r.x + ":" + r.y + ":" + r.width + ":" + r.height;
     }
 }

@@ -9,7 +9,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    private static final int MIN_KEYWORD_LENGTH = 2;
    private static final int MAX_KEYWORD_LENGTH = 11;
    private static final String[] messages;
-   private static final CharClass2[] charClasses;
+   private static final CharKind[] charClasses;
    private static final KeywordEntry[] keywordEntries;
    private static final int[] keywordRemap;
    private static final boolean[] reservedFlags;
@@ -38,11 +38,11 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    private static final int NONE = -1;
 
    @Override
-   public IndentInfo scan(FormatOptions options, char[] text, char[] styles, int start, int end, IndentInfo previous, IndentInfo next, ErrorCallback callback) {
+   public IndentInfo markTokens(FormModel options, char[] text, char[] styles, int start, int end, IndentInfo previous, IndentInfo next, ErrorCallback callback) {
       this.scanMode = CheckMode.CSD;
       this.recognizing = true;
       // The previous state packs the open comment depth and a flag for an unterminated string
-      int value = previous.getValue();
+      int value = previous.getState();
       this.deferred = (value & ESCAPE_BIT) != 0;
       this.commentDepth = value & 32767;
       boolean startedInComment = this.commentDepth > 0;
@@ -195,11 +195,11 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    }
 
    public int getLineAt(int offset) {
-      return Diagnostics.lineAt(offset, this.source, this.sourceEnd);
+      return Diagnostics.lineOf(offset, this.source, this.sourceEnd);
    }
 
    @Override
-   public void reset(FormatOptions options, char[] text, int end, String fileName, CheckMode mode) {
+   public void reset(FormModel options, char[] text, int end, String fileName, CheckMode mode) {
       this.result = null;
       this.status = 0;
       this.fileName = fileName;
@@ -268,7 +268,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                if (this.nextChar == 120 || this.nextChar == 88) {
                   this.advance();
                   if (this.nextChar == 95) {
-                     this.recordError(messages[8], this.nextPosition, this.nextPosition, false);
+                     this.reportErrorAt(messages[8], this.nextPosition, this.nextPosition, false);
                   }
 
                   while(CharClass4.isHexDigit(this.nextChar) || this.nextChar == 95) {
@@ -276,12 +276,12 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                   }
 
                   if (this.currentChar == 95) {
-                     this.recordError(messages[8], this.previousPosition, this.nextPosition - 1, false);
+                     this.reportErrorAt(messages[8], this.previousPosition, this.nextPosition - 1, false);
                   }
                } else if (this.nextChar == 98 || this.nextChar == 66) {
                   this.advance();
                   if (this.nextChar == 95) {
-                     this.recordError(messages[8], this.nextPosition, this.nextPosition, false);
+                     this.reportErrorAt(messages[8], this.nextPosition, this.nextPosition, false);
                   }
 
                   while(this.nextChar == 48 || this.nextChar == 49 || this.nextChar == 95) {
@@ -289,7 +289,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                   }
 
                   if (this.currentChar == 95) {
-                     this.recordError(messages[8], this.previousPosition, this.nextPosition - 1, false);
+                     this.reportErrorAt(messages[8], this.previousPosition, this.nextPosition - 1, false);
                   }
                }
 
@@ -312,7 +312,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                   if (fractional) {
                      this.advance();
                      if (this.nextChar == 95) {
-                        this.recordError(messages[32], this.nextPosition, this.nextPosition, false);
+                        this.reportErrorAt(messages[32], this.nextPosition, this.nextPosition, false);
                      }
 
                      while(CharClass4.isDigit(this.nextChar) || this.nextChar == 95) {
@@ -322,7 +322,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                }
 
                if (this.currentChar == 95) {
-                  this.recordError(messages[8], this.previousPosition, this.nextPosition - 1, false);
+                  this.reportErrorAt(messages[8], this.previousPosition, this.nextPosition - 1, false);
                }
 
                if (this.nextChar != 101 && this.nextChar != 69) {
@@ -342,7 +342,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                   }
 
                   if (this.nextChar == 95) {
-                     this.recordError(messages[8], this.nextPosition, this.nextPosition, false);
+                     this.reportErrorAt(messages[8], this.nextPosition, this.nextPosition, false);
                   }
 
                   int exponentDigits = 0;
@@ -353,11 +353,11 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                   }
 
                   if (exponentDigits == 0) {
-                     this.recordError(messages[61], numberStart, this.nextPosition, false);
+                     this.reportErrorAt(messages[61], numberStart, this.nextPosition, false);
                   }
 
                   if (this.currentChar == 95) {
-                     this.recordError(messages[8], this.previousPosition, this.nextPosition - 1, false);
+                     this.reportErrorAt(messages[8], this.previousPosition, this.nextPosition - 1, false);
                   }
 
                   if (this.nextChar == 102 || this.nextChar == 70) {
@@ -453,7 +453,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                      this.advance();
                   } else {
                      token = 382;
-                     this.recordError(messages[50], start, this.nextPosition, false);
+                     this.reportErrorAt(messages[50], start, this.nextPosition, false);
                   }
                   break;
                case 39:
@@ -464,18 +464,18 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                         this.advance();
                      } else {
                         token = 382;
-                        this.recordError(messages[71], start, start, false);
+                        this.reportErrorAt(messages[71], start, start, false);
                      }
                   } else {
                      if (this.nextChar != 92) {
                         token = 382;
-                        this.recordError(messages[5], start, start, false);
+                        this.reportErrorAt(messages[5], start, start, false);
                         break;
                      }
 
                      this.advance();
                      if (this.nextChar >= 0 && this.nextChar < 256 && !validEscape[this.nextChar]) {
-                        this.recordError(messages[52], this.nextPosition, this.nextPosition + 1, false);
+                        this.reportErrorAt(messages[52], this.nextPosition, this.nextPosition + 1, false);
                      }
 
                      int escaped = this.nextChar;
@@ -490,7 +490,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                            ++hexDigits;
                            if (!CharClass4.isHexDigit(this.nextChar)) {
                               token = 382;
-                              this.recordError(messages[89], this.nextPosition, this.nextPosition + 1, false);
+                              this.reportErrorAt(messages[89], this.nextPosition, this.nextPosition + 1, false);
                               break;
                            }
 
@@ -499,7 +499,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
 
                         if (hexDigits != 4) {
                            token = 382;
-                           this.recordError(messages[37], this.nextPosition, this.nextPosition, false);
+                           this.reportErrorAt(messages[37], this.nextPosition, this.nextPosition, false);
                         }
                      }
 
@@ -508,7 +508,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                         this.advance();
                      } else {
                         token = 382;
-                        this.recordError(messages[5], start, start, false);
+                        this.reportErrorAt(messages[5], start, start, false);
                      }
                   }
                   break;
@@ -647,7 +647,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                         this.advance();
                      } else {
                         token = 382;
-                        this.recordError(messages[91], start, this.nextPosition, false);
+                        this.reportErrorAt(messages[91], start, this.nextPosition, false);
                      }
                   } else if (isIdentifierStart(this.nextChar)) {
                      SavedState saved = this.saveState();
@@ -676,7 +676,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                      }
                   } else {
                      token = 382;
-                     this.recordError(messages[72], start, this.nextPosition, false);
+                     this.reportErrorAt(messages[72], start, this.nextPosition, false);
                   }
                   break;
                case 123:
@@ -692,7 +692,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                      this.advance();
                   } else {
                      token = 382;
-                     this.recordError(messages[9], start, this.nextPosition, false);
+                     this.reportErrorAt(messages[9], start, this.nextPosition, false);
                   }
                   break;
                case 125:
@@ -708,8 +708,8 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                   }
                   break;
                default:
-                  if ((this.currentChar & 255) == this.currentChar && charClasses[this.currentChar] != CharClass2.N) {
-                     token = this.recognizing && (this.currentChar & 255) == this.currentChar && charClasses[this.currentChar] == CharClass2.O ? 385 : this.currentChar;
+                  if ((this.currentChar & 255) == this.currentChar && charClasses[this.currentChar] != CharKind.NONE) {
+                     token = this.recognizing && (this.currentChar & 255) == this.currentChar && charClasses[this.currentChar] == CharKind.OPERATOR ? 385 : this.currentChar;
                   }
             }
          }
@@ -733,7 +733,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
 
       range.start = templateStart >= 0 ? templateStart : start;
       range.end = this.nextPosition - 1;
-      range.startLine = startLine;
+      range.line = startLine;
       if (this.scanMode == CheckMode.CPG && token != 0) {
          LineTracker.recordToken(start, this.nextPosition - 1, (short)token);
       }
@@ -773,7 +773,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                return token;
             }
 
-            token = keywordEntries[slot].getToken();
+            token = keywordEntries[slot].getTokenType();
             if (token == 269 && this.nextChar == 63) {
                token = 342;
                this.advance();
@@ -892,7 +892,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
          this.deferred = false;
       } else if (this.scanMode != CheckMode.EVAL && !this.recognizing) {
          token = 382;
-         this.recordError(messages[76], start, start, false);
+         this.reportErrorAt(messages[76], start, start, false);
       } else {
          this.deferred = true;
       }
@@ -934,14 +934,14 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
          }
       } else if (this.scanMode != CheckMode.EVAL && !this.recognizing) {
          token = 382;
-         this.recordError(messages[12], start, start, false);
+         this.reportErrorAt(messages[12], start, start, false);
       }
 
       return token;
    }
 
    @Override
-   public long nextTokenValue(EvalContext2 range) {
+   public long nextTokenKey(EvalContext2 range) {
       int token = this.scanToken(range, new Stack<>());
       long value = (long)token << 48;
       if (!tokenHasValue[token]) {
@@ -960,8 +960,8 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    }
 
    @Override
-   public void start(Object options, char[] text, int end, String fileName) {
-      this.reset((FormatOptions)options, text, end, fileName, CheckMode.CSD);
+   public void resetFrom(Object options, char[] text, int end, String fileName) {
+      this.reset((FormModel)options, text, end, fileName, CheckMode.CSD);
    }
 
    public void setUseAlternate(boolean useAlternate) {
@@ -969,12 +969,12 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    }
 
    @Override
-   public void recordError(String message, int from, int to) {
-      this.recordError(message, from, to, true);
+   public void reportError(String message, int from, int to) {
+      this.reportErrorAt(message, from, to, true);
    }
 
    @Override
-   public void recordError(String message, int from, int to, boolean atOrBefore) {
+   public void reportErrorAt(String message, int from, int to, boolean atOrBefore) {
       if (this.result == null) {
          EnumSet flags = EnumSet.noneOf(DiagnosticFlag.class);
          if (this.singleLine) {
@@ -985,7 +985,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
             flags.add(DiagnosticFlag.AT_OR_BEFORE);
          }
 
-         this.result = Diagnostics.create(this.fileName, message, this.source, this.sourceEnd, from, to - from + 1, flags);
+         this.result = Diagnostics.format(this.fileName, message, this.source, this.sourceEnd, from, to - from + 1, flags);
       }
 
       this.status = 2;
@@ -1003,14 +1003,14 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
          }
 
          String chosen = this.useAlternate ? alternateMessage : message;
-         this.result = Diagnostics.create(this.fileName, chosen, this.source, this.sourceEnd, from, to - from + 1, flags);
+         this.result = Diagnostics.format(this.fileName, chosen, this.source, this.sourceEnd, from, to - from + 1, flags);
       }
 
       this.status = 2;
    }
 
    @Override
-   public void setResult(String message, EvalContext2 range) {
+   public void reportErrorSpan(String message, EvalContext2 range) {
       this.setResultFrom(message, range, true, false);
    }
 
@@ -1026,7 +1026,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
                flags.add(DiagnosticFlag.AT_OR_BEFORE);
             }
 
-            this.result = Diagnostics.create(this.fileName, message, this.source, this.sourceEnd, range.start, range.end - range.start + 1, flags);
+            this.result = Diagnostics.format(this.fileName, message, this.source, this.sourceEnd, range.start, range.end - range.start + 1, flags);
          } else {
             this.result = message;
          }
@@ -1051,9 +1051,9 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
          this.nextChar = this.source[this.position++];
          if (Character.isHighSurrogate((char)this.nextChar)) {
             if (this.position >= this.sourceEnd) {
-               this.recordError(messages[63], this.position - 1, this.position, false);
+               this.reportErrorAt(messages[63], this.position - 1, this.position, false);
             } else if (!Character.isLowSurrogate(this.source[this.position])) {
-               this.recordError(messages[28], this.position, this.position + 1, false);
+               this.reportErrorAt(messages[28], this.position, this.position + 1, false);
             } else {
                this.nextChar = Character.toCodePoint((char)this.nextChar, this.source[this.position++]);
             }
@@ -1069,7 +1069,8 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
       SavedState state = new SavedState();
       state.currentChar = this.currentChar;
       state.nextChar = this.nextChar;
-      state.currentCopy = this.currentChar;
+      state.position = this.position;
+      state.previousPosition = this.previousPosition;
       state.nextPosition = this.nextPosition;
       state.lineCount = this.lineCount;
       return state;
@@ -1078,7 +1079,8 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    private void restoreState(SavedState state) {
       this.currentChar = state.currentChar;
       this.nextChar = state.nextChar;
-      this.previousPosition = state.currentChar;
+      this.position = state.position;
+      this.previousPosition = state.previousPosition;
       this.nextPosition = state.nextPosition;
       this.lineCount = state.lineCount;
    }
@@ -1191,23 +1193,23 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
       }
 
       messages = decoded;
-      charClasses = new CharClass2[]{
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.Y, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.Y, CharClass2.Y, CharClass2.N, CharClass2.N, CharClass2.Y, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.O, CharClass2.Y, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.O,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.Y, CharClass2.N, CharClass2.Y, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.Y, CharClass2.N, CharClass2.Y, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N,
-         CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N, CharClass2.N
+      charClasses = new CharKind[]{
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.OPERATOR, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.OPERATOR,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.DELIMITER, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE,
+         CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE, CharKind.NONE
       };
       // Keywords are placed by a hash of their length and first characters
       keywordEntries = new KeywordEntry[]{
@@ -1245,7 +1247,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
 
       for(KeywordEntry entry : keywordEntries) {
          if (entry != null && entry.isReservedFlag()) {
-            reservedFlags[entry.getToken()] = true;
+            reservedFlags[entry.getTokenType()] = true;
          }
       }
 

@@ -317,7 +317,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                 this.hide();
             }
         } else {
-            ActionRouter.getRouter().route(event);
+            ActionRouter.getInstance().route(event);
         }
     }
 
@@ -510,9 +510,9 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     public void setActive(boolean flag) {
         super.setActive(flag);
         if (flag) {
-            ActionRouter.getRouter().register(this.getTitle(), this, this.getWindowKey());
+            ActionRouter.getInstance().register(this.getTitle(), this, this.getWindowKey());
         } else {
-            ActionRouter.getRouter().unregister(this, this.getWindowKey());
+            ActionRouter.getInstance().unregister(this, this.getWindowKey());
         }
     }
 
@@ -772,7 +772,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
             title += SpectrogramFrame.sv[31] + string;
         }
         this.setFrameTitle(title);
-        ActionRouter.getRouter().update(this.getTitle(), this, this.getWindowKey());
+        ActionRouter.getInstance().update(this.getTitle(), this, this.getWindowKey());
     }
 
     private void setValues(double[][] values, boolean normalized) {
@@ -801,7 +801,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
             saveDialog = null;
         }
         this.getWindow().transferFocus();
-        ActionRouter.getRouter().unregister(this, this.getWindowKey());
+        ActionRouter.getInstance().unregister(this, this.getWindowKey());
         super.close();
         SwingUtils.detach(dockHost, this);
         super.disposeWindow();

@@ -121,10 +121,10 @@ public class StartupWizard
 		final CharsetComboBox<LookAndFeelEntry> box =
 			new CharsetComboBox<>(true, texts[6]);
 		String currentName =
-			ActionRouter.instance().getCurrentLookAndFeelClassName();
+			ActionRouter.getInstance().getCurrentLookAndFeelClassName();
 		LookAndFeelEntry currentEntry = null;
 		for(UIManager.LookAndFeelInfo info :
-			ActionRouter.instance().getLookAndFeels())
+			ActionRouter.getInstance().getLookAndFeels())
 		{
 			LookAndFeelEntry entry = new LookAndFeelEntry(info.getName(),
 				info.getClassName());
@@ -146,7 +146,7 @@ public class StartupWizard
 			final LookAndFeelEntry entry = (LookAndFeelEntry)event.getItem();
 			SwingUtilities.invokeLater(() ->
 			{
-				if(ActionRouter.instance().applyLookAndFeel(entry.className,
+				if(ActionRouter.getInstance().applyLookAndFeel(entry.className,
 					entry.name, panel) == null)
 				{
 					if(selectedLookAndFeel != null)

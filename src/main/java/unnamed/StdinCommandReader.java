@@ -110,7 +110,7 @@ public class StdinCommandReader implements Runnable {
         }
 
         if (message == null) {
-            Logger.log(commandNames[6] + line + commandNames[3]);
+            ErrorLogger.log(commandNames[6] + line + commandNames[3]);
             return;
         }
         message = decodePercent(message);

@@ -132,7 +132,7 @@ public final class TabEscapes
                         sb.append((char)('0' + (c & 7)));
                     }
                     else {
-                        sb.append(FileNameUtils.escapeChar(c));
+                        sb.append(FileNameUtils.escapeUnicode(c));
                     }
                 }
                 else {

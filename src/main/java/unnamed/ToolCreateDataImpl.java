@@ -72,7 +72,7 @@ public class ToolCreateDataImpl implements ToolCreateData {
 
 	@Override
 	public void editFile(File file) {
-		BuildUtils.openEditor(file.getAbsolutePath(), -1, 6, ActionRouter.instance(), 0L, -1);
+		BuildUtils.openEditor(file.getAbsolutePath(), -1, 6, ActionRouter.getInstance(), 0L, -1);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ToolCreateDataImpl implements ToolCreateData {
 
 	@Override
 	public void guiChanged() {
-		ActionRouter.instance().refresh();
+		ActionRouter.getInstance().refresh();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ToolMenuBuilder {
 			}
 		}
 		ActionMenuItem openToolItem = new ActionMenuItem(messages[1]);
-		menu.addItem(openToolItem, event -> ActionRouter.instance().openTool(tool));
+		menu.addItem(openToolItem, event -> ActionRouter.getInstance().openTool(tool));
 		toolbarItems = new ArrayList<>();
 		projectToolbarItems = new ArrayList<>();
 		for (ToolAction ta : actions) {

@@ -31,7 +31,7 @@ import org.w3c.dom.Document;
 
 public class ValueDialog extends SubtitleEditor
 {
-    static FormPanel contentPanel;
+    static ContentPanel contentPanel;
     private static JLabel leftStatusLabel;
     private static JLabel centerStatusLabel;
     private static JLabel rightStatusLabel;
@@ -226,7 +226,7 @@ public class ValueDialog extends SubtitleEditor
 
     static void initStatusBar()
     {
-        contentPanel = new FormPanel();
+        contentPanel = new ContentPanel();
         CacheRegistry.register(contentPanel);
         leftStatusLabel = new StatusLabel(" ", LabelColor.BLUE, LabelColor.GREEN, FontSource.getFont());
         leftStatusLabel.setBorder(null);

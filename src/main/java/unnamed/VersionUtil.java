@@ -109,7 +109,7 @@ public final class VersionUtil {
                         continue;
                     }
                     if (ch >= '1' && ch <= '9') {
-                        cachedVersion = cachedVersion.substring(0, cachedVersion.length() -1) + ((char) (ch -1));
+                        cachedVersion = cachedVersion.substring(0, incIndex) + ((char) (ch -1)) + cachedVersion.substring(incIndex + 1);
                     }
 
                     break;

@@ -107,7 +107,7 @@ public final class XmlUtils
         }
         catch (SAXException | ParserConfigurationException e)
         {
-            errorMessage[0] = ErrorMessages.messageOf(e);
+            errorMessage[0] = ExceptionMessages.messageOf(e);
             return null;
         }
 
@@ -124,7 +124,7 @@ public final class XmlUtils
         }
         catch (TransformerConfigurationException e)
         {
-            errorMessage[0] = ErrorMessages.messageOf(e);
+            errorMessage[0] = ExceptionMessages.messageOf(e);
             return null;
         }
 
@@ -135,7 +135,7 @@ public final class XmlUtils
         }
         catch (TransformerException e)
         {
-            errorMessage[0] = ErrorMessages.messageOf(e);
+            errorMessage[0] = ExceptionMessages.messageOf(e);
             return null;
         }
 
@@ -158,7 +158,7 @@ public final class XmlUtils
         }
         catch (TransformerConfigurationException e)
         {
-            errorMessage[0] = ErrorMessages.messageOf(e);
+            errorMessage[0] = ExceptionMessages.messageOf(e);
             return null;
         }
 
@@ -189,7 +189,7 @@ public final class XmlUtils
         }
         catch (TransformerException e)
         {
-            errorMessage[0] = ErrorMessages.messageOf(e);
+            errorMessage[0] = ExceptionMessages.messageOf(e);
             return null;
         }
 

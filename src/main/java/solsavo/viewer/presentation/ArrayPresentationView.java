@@ -113,7 +113,7 @@ class ArrayPresentationView extends SimplePresentationArrayView
             return value.toBoolean(debug);
             
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[6] + msg);
             return true;  // Treat the element as used after an error
         }
@@ -144,7 +144,7 @@ class ArrayPresentationView extends SimplePresentationArrayView
                                        null, null, true).getValue();
                 return value.toString(debug);
             } catch (ViewerException ex) {
-                String msg = ExceptionText.messageOf(ex);
+                String msg = ExceptionMessages.messageOf(ex);
                 setError(strings[9] + msg);
                 return super.getElementText(container, containerType, index, debug);
             }
@@ -194,7 +194,7 @@ class ArrayPresentationView extends SimplePresentationArrayView
             return value.toInt(debug);
             
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             // Set an error to notify the user
             setError(strings[4] + msg);
             return 0;
@@ -218,7 +218,7 @@ class ArrayPresentationView extends SimplePresentationArrayView
                                   null, null, true).getValue();
             
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[3] + msg);
             return debug.createNullValue();
         }

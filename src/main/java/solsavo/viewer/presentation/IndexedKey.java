@@ -29,6 +29,6 @@ final class IndexedKey
     @Override
     public int hashCode()
     {
-        return HashUtil.hash(index, new Object[] {group});
+        return HashUtil.combineHash(index, group);
     }
 }

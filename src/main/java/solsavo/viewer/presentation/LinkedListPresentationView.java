@@ -117,7 +117,7 @@ class LinkedListPresentationView extends SimpleLinkedListView
                                   null, null, true).getValue();
 
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[7] + msg);
             return debug.createNullValue();
         }
@@ -148,7 +148,7 @@ class LinkedListPresentationView extends SimpleLinkedListView
             return container.getFieldValue(debug, field);
 
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[3] + msg);
             return debug.createNullValue();
         }
@@ -170,7 +170,7 @@ class LinkedListPresentationView extends SimpleLinkedListView
                                   null, null, true).getValue();
             
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[11] + msg);
             return debug.createNullValue();
         }
@@ -197,7 +197,7 @@ class LinkedListPresentationView extends SimpleLinkedListView
                                   null, null, true).getValue();
             
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[8] + msg);
             return debug.createNullValue();
         }
@@ -230,7 +230,7 @@ class LinkedListPresentationView extends SimpleLinkedListView
                                   null, null, true).getValue();
             
         } catch (ViewerException ex) {
-            String msg = ExceptionText.messageOf(ex);
+            String msg = ExceptionMessages.messageOf(ex);
             setError(strings[0] + msg);
             return debug.createPrimitiveValue(strings[1], "");
         }
@@ -259,7 +259,7 @@ class LinkedListPresentationView extends SimpleLinkedListView
                 return textValue.toString(debug);
 
             } catch (ViewerException ex) {
-                String msg = ExceptionText.messageOf(ex);
+                String msg = ExceptionMessages.messageOf(ex);
                 setError(strings[4] + msg);
                 return super.getNodeValueText(container, node, value, index, debug);
             }

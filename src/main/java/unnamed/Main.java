@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import javax.swing.SwingUtilities;
+
+/** The program's start: reads the command line, sets up the directories and opens the main window. */
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (!ArgParser.parse(args)) {
+            return;
+        }
+        if (ArgParser.getLogPath() != null) {
+            System.setErr(new PrintStream(new FileOutputStream(ArgParser.getLogPath(), true), true));
+        }
+        new Thread(new LauncherTask(), "launcher").start();
+        boolean driven = ArgParser.isModeTwo();
+        if (driven) {
+            TextJoiner.enable(System.out);
+        }
+        SwingUtilities.invokeLater(() -> {
+            ActionRouter router = new ActionRouter();
+            if (ArgParser.getBounds() != null) {
+                router.setBounds(ArgParser.getBounds());
+            }
+            router.setVisible(true);
+            if (driven) {
+                StdinCommandReader reader = new StdinCommandReader(router);
+                reader.setEnabled(true);
+                new Thread(reader, "stdin-commands").start();
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The operating system families that PlatformDetector tells apart. */
+public enum OsType {
+    WIN, MAC, LINUX, NOT_WIN_MAC_OR_LINUX
+}
