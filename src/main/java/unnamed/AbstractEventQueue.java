@@ -241,7 +241,7 @@ public abstract class AbstractEventQueue implements Scheduler {
 
     public void processQueues(DebugContext context) {
         List<Task> deferredReady = null;
-        List<Request> deferredRequests = null;
+        List<Request> unprocessedRequests = null;
         while (!this.isFinished()) {
             Task task = null;
             Request request = null;
@@ -275,8 +275,10 @@ public abstract class AbstractEventQueue implements Scheduler {
                     boolean process = this.isStopped() && !task.toString().equals(table[0]);
                     process = process || task.execute(context);
 
-                    if (!process && deferredReady == null) {
-                        deferredReady = new ArrayList<>();
+                    if (!process) {
+                        if (deferredReady == null) {
+                            deferredReady = new ArrayList<>();
+                        }
                         deferredReady.add(task);
                     }
                     continue;
@@ -296,9 +298,11 @@ public abstract class AbstractEventQueue implements Scheduler {
                 boolean process = this.isStopped() && !request.toString().equals(table[1]);
                 process = process || request.execute();
 
-                if (!process && deferredRequests == null) {
-                    deferredRequests = new ArrayList<>();
-                    deferredRequests.add(request);
+                if (!process) {
+                    if (unprocessedRequests == null) {
+                        unprocessedRequests = new ArrayList<>();
+                    }
+                    unprocessedRequests.add(request);
                 }
                 continue;
             }
@@ -313,9 +317,9 @@ public abstract class AbstractEventQueue implements Scheduler {
             }
         }
 
-        if (deferredRequests != null) {
+        if (unprocessedRequests != null) {
             synchronized (this.taskQueue) {
-                this.readyQueue.addAll(deferredRequests);
+                this.readyQueue.addAll(unprocessedRequests);
             }
         }
     }

@@ -57,7 +57,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	protected void writeOutput(MessageSource msrc, String str, int limit) {
-		outputSink.print(str, Attributes.OUTPUT);
+		outputSink.printStyled(str, Attributes.OUTPUT);
 	}
 	
 	public void initialize(String title, boolean indent_style, boolean invert_comment_style, boolean show_lines, boolean do_color) {
@@ -69,10 +69,10 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 		BuildUtils.attach(textArea);
 		add(textArea, stringTable[51]);
 		actionButton.setToolTipText(stringTable[33] + textArea.lineCount() + "");
-		AppSettings.getInstance().addListener(new TooltipRefresher(this));
+		FormModel.getInstance().addListener(new TooltipRefresher(this));
 		ActionListener aa = e -> handleAction(e);
 		final int MIN = InputEvent.SHIFT_DOWN_MASK;
-		final int menu2 = AwtEventHooks.modifierKey;
+		final int menu2 = AwtEventHooks.MENU_SHORTCUT_MASK;
 		final InputMap iMap = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		final ActionMap aMap = getActionMap();
 		for (Action action : textArea.getActions()) {
@@ -152,10 +152,10 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	public abstract JPanel createHeaderPanel();
 	
 	public boolean goToPreviousPage() {
-		int p = textArea.getEndIndex();
-		BuildUtils cr = textArea.getFileRecordAt(p-1);
+		int p = textArea.lineCount();
+		FileRecord cr = textArea.getFileRecordAt(p-1);
 		if (cr != null) {
-			ViewUtils.refresh(this);
+			ViewUtils.activate(this);
 			cr.setSelected(false);
 			return true;
 		}
@@ -163,12 +163,12 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	public void dismissFirstMatch() {
-		int max = textArea.getEndIndex();
+		int max = textArea.lineCount();
 		for (int p = textArea.getStartIndex();p < max;p++) {
 			if (textArea.isMatchAt(p)) {
-				BuildUtils cr = textArea.getFileRecordAt(p);
+				FileRecord cr = textArea.getFileRecordAt(p);
 				if (cr != null) {
-					ViewUtils.refresh(this);
+					ViewUtils.activate(this);
 					cr.setSelected(false);
 					return;
 				}
@@ -188,8 +188,8 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	
 	@Override
 	public void cutSelection() {
-		textArea.clearSelection();
 		textArea.copySelection();
+		textArea.clearSelection();
 	}
 	
 	public void setFormatOptions(EnumSet<ConversionOption> options) {
@@ -201,7 +201,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	public void highlightMatches(String match) {
-		int end = textArea.getEndIndex(), start = textArea.getStartIndex(), lastMatchStart = -1;
+		int end = textArea.lineCount(), start = textArea.getStartIndex(), lastMatchStart = -1;
 		List<Integer> ranges = new ArrayList<>();
 		for (int p = start;p <= end;p++) {
 			boolean isMatch = false;
@@ -297,7 +297,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	
 	public void open(File f, String md, Project proj, File seekFile, MessageSource sink) {
 		outputSink = sink;
-		textArea.open(f, md, proj, seekFile, sink);
+		textArea.open(f, md, proj, seekFile);
 	}
 	
 	protected boolean handleAction(ActionEvent e) {
@@ -363,7 +363,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	public String getVisibleText() {
-		int end = textArea.getEndIndex();
+		int end = textArea.lineCount();
 		int start = textArea.getStartIndex();
 		StringBuilder sb = new StringBuilder();
 		int milestone = 10;
@@ -383,7 +383,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	@Override
-	public TextModel getSource() {
+	public TextModel getModel() {
 		return getTextArea();
 	}
 	

@@ -1,15 +1,31 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.WindowConstants;
+
+import solsavo.FileData;
+import solsavo.Tool;
+import solsavo.tool.ActionContext;
+import solsavo.tool.SolsaVoFrame;
 
 /**
  * The main window and application controller: it owns the menus through which
@@ -39,6 +55,18 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
         setJMenuBar(bar);
         buildMenus();
+        toolsMenu.addChangeListener(e -> {
+            if (!toolsMenu.isSelected()) {
+                return;
+            }
+            if (toolsLoaded) {
+                applyToolConditions();
+            } else {
+                loadTools();
+            }
+        });
+        new StepBindings(getRootPane());
+        BuildUtils.setDebugger((vm, process, className, options) -> sessionStarted(DebugSession.takeOver(vm, className)));
         setSize(900, 650);
     }
 
@@ -47,9 +75,51 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         return instance;
     }
 
+    /** Moves the view of the focused component a line up, a line down or back to its start. */
+    static void step(EditorEvent event) {
+        java.awt.Component focused = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (focused != null) {
+            StepControl.scroll(focused, event);
+        }
+    }
+
+    /** Adds the structure views of an imported view configuration; configFile names where it came from. */
+    public void importConfig(File configFile, ViewConfig config) {
+        ViewerRegistry.addConfig(configFile, config);
+    }
+
     /** Each part adds the menu items that reach its jobs here. */
     private void buildMenus() {
         addMenuItem(fileMenu, "Exit", e -> dispose());
+        addMenuItem(projectMenu, "Open Project...", e -> RunCommands.openProject(this));
+        addMenuItem(projectMenu, "Close Project", e -> closeProject(currentProject, true, false));
+        addMenuItem(runMenu, "Run Main Class...", e -> RunCommands.runMainClass(this));
+        addMenuItem(runMenu, "Run Configuration...", e -> RunCommands.showRunConfiguration(this));
+        addMenuItem(runMenu, "Compile Files...", e -> RunCommands.compileFiles(this));
+        addMenuItem(runMenu, "Stop", e -> ExecUtils.getInstance().setActive(false));
+        addMenuItem(runMenu, "Attach Debugger...", e -> DebugSession.attachAsked(this));
+        addMenuItem(toolsMenu, "Find/Replace in Output...", e -> RunCommands.findReplace(this));
+        addMenuItem(toolsMenu, "Find in Files...", e -> RunCommands.findInFiles(this));
+        addMenuItem(windowMenu, "Console", e -> RunCommands.showConsole(this));
+        addMenuItem(windowMenu, "Output", e -> RunCommands.showOutput(this));
+        addMenuItem(toolsMenu, "Graph (GML)...", e -> flgl.GraphEditor.showWindow(this));
+        addMenuItem(windowMenu, "Reload Window Icons", e -> { CacheRegistry.clearAll(); WindowIconCache.applyIconById(this, ColorScheme.DEFAULT); });
+        addMenuItem(toolsMenu, "Check XML File...", e -> SyntaxParser.checkChosenFile(this));
+        addMenuItem(toolsMenu, "Regular Expression Tester...", e -> new RegexDialog(this).setVisible(true));
+        addMenuItem(windowMenu, "Focus Inspector", e -> new ComponentInspector(this).setVisible(true));
+        addMenuItem(fileMenu, "New Project...", e -> newProject());
+        addMenuItem(fileMenu, "Delete Files...", e -> deleteChosenFiles());
+        addMenuItem(projectMenu, "Add File to Project...", e -> addFileToProject());
+        addMenuItem(fileMenu, "Scratch Files...", e -> scratchFiles().store.showDialog(this));
+        addMenuItem(projectMenu, "Rename Project...", e -> renameCurrentProject());
+        addMenuItem(windowMenu, "File Browser", e -> new FileBrowserWindow(this).setVisible(true));
+        addMenuItem(toolsMenu, "Reload Plug-in Tools", e -> loadTools());
+        addMenuItem(fileMenu, "Zip Viewer...", e -> new ZipViewerDialog(this).setVisible(true));
+        addMenuItem(helpMenu, "Check for Announcements", e -> UpdateChecker.fetchUpdateInfo());
+        addMenuItem(helpMenu, "Start-up Wizard...", e -> StartupWizard.showWizard(this, java.util.EnumSet.allOf(WizardPage.class), getTitle()));
+        addMenuItem(toolsMenu, "Export Files...", e -> ExportFiles.show(this));
+        addMenuItem(windowMenu, "Icon Size...", e -> new ReportDialog().show(String.valueOf(solsavo.AutosizedIcon.getMaxSize())));
+        addMenuItem(debugMenu, "Import Structure Views...", e -> new FileImportDialog(this).showDialog());
     }
 
     /** Closes the main window when the parent process asks for it. */
@@ -62,6 +132,478 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     @Override
     public void showMessage(String message, int weight, char category) {
         SwingUtilities.invokeLater(() -> statusLine.setText(message));
+    }
+
+    /** The shared settings were applied: every view brings itself up to date. */
+    public void settingsChanged() {
+        FormModel.getInstance().fireSettingsRefresh();
+    }
+
+    /** The project that the project and run commands act on, or null. */
+    Project currentProject;
+    /** The pattern that UrlPatternHandler watches output for, once compiled. */
+    Pattern cachedPattern;
+
+    /** Shows which project is current, after it was opened, changed or closed. */
+    void projectChanged(Project project) {
+        if (project == currentProject) {
+            setTitle(project != null ? "SolsaVo - " + project.getProjectFile().getName() : "SolsaVo");
+        }
+        statusLine.setText(project != null ? project.getProjectFile().getPath() : " ");
+    }
+
+    /** The directory of the current project, or "" if none is open. */
+    String getProjectDir() {
+        return currentProject != null ? currentProject.getProjectDir().getPath() : "";
+    }
+
+    /**
+     * Closes an open project.
+     *
+     * @param save whether its settings are written first
+     * @param confirm whether the user is asked first
+     */
+    void closeProject(Project project, boolean save, boolean confirm) {
+        if (project == null || confirm && !OptionDialog.confirmYesNo(this,
+                "Close " + project.getProjectFile().getName() + "?", "Close Project")) {
+            return;
+        }
+        String error = save ? project.save() : null;
+        if (error != null) {
+            OptionDialog.showError(this, error);
+        }
+        project.close();
+        if (project == currentProject) {
+            List<Project> open = Project.getOpenProjects();
+            currentProject = open.isEmpty() ? null : open.get(open.size() - 1);
+        }
+        projectChanged(currentProject);
+    }
+
+    /** Reads a project's file again (see Project.refresh) and shows the change. */
+    void refreshProject(Project project, boolean force, boolean quiet) {
+        project.refresh(force, quiet, false, false);
+        projectChanged(project);
+    }
+
+    /** Writes a line to the program output; flag 0x4000 leaves the line open for more. */
+    static void log(String message, int flags) {
+        BuildUtils.output().print((flags & 0x4000) != 0 ? message : message + "\n");
+    }
+
+    /** Like log, with a detail after the message if there is one. */
+    static void logWithDetail(String message, String detail, int flags) {
+        log(detail != null ? message + " " + detail : message, flags);
+    }
+
+    /** Brings the main window in front of the console and output windows. */
+    void handleEditorAction() {
+        setVisible(true);
+        toFront();
+        requestFocus();
+    }
+
+    /** Runs the main window's menu item whose action command is that of the event. */
+    void dispatch(ActionEvent e) {
+        JMenuBar bar = getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            JMenuItem item = findItem(bar.getMenu(i), e.getActionCommand());
+            if (item != null) {
+                item.doClick();
+                return;
+            }
+        }
+    }
+
+    private static JMenuItem findItem(JMenu menu, String command) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem item = menu.getItem(i);
+            if (item instanceof JMenu sub) {
+                JMenuItem found = findItem(sub, command);
+                if (found != null) {
+                    return found;
+                }
+            } else if (item != null && item.getActionCommand().equals(command)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    void showPageSetup() {
+        TextPrinter.showPageSetup();
+    }
+
+    void print(AbstractTextPanel panel, PrintType type) {
+        TextPrinter.print(this, panel, type);
+    }
+
+    // --- files, projects, look and feel and plug-in tools (projects part) ---
+
+    /** The directory the plug-in tools are loaded from: the system property "solsavo.tools", else "tools". */
+    static File toolDirectory() {
+        return new File(System.getProperty("solsavo.tools", "tools"));
+    }
+
+    /** The menus of the loaded plug-in tools. */
+    private final List<ToolMenuBuilder> toolMenus = new ArrayList<>();
+    private final java.util.Map<javax.swing.JFrame, JMenuItem> toolFrameItems = new java.util.HashMap<>();
+    private boolean toolsLoaded;
+
+    /**
+     * Loads the plug-in tools of the tool directory (dropping those loaded before) and puts the menu of
+     * each in the Tools menu; errors in a tool are shown to the user.
+     */
+    void loadTools() {
+        for (ToolMenuBuilder builder : toolMenus) {
+            builder.closeWindows();
+            builder.unload();
+            toolsMenu.remove(builder.getMenu());
+        }
+        toolMenus.clear();
+        toolsLoaded = true;
+        SolsaVoFrame.setVisibilityHandler(this::trackToolFrame);
+        ToolLoader loader = new ToolLoader(lines -> OptionDialog.showErrorWithTitle(this, null, "Plug-in Tools",
+                String.join("\n", lines)), ClassSource.fromDirectory(toolDirectory()));
+        ActionContextProvider2 contexts = new ActionContextProvider(this);
+        for (Tool tool : loader.getTools()) {
+            try {
+                ToolMenuBuilder builder = new ToolMenuBuilder(tool, contexts);
+                toolMenus.add(builder);
+                toolsMenu.add(builder.getMenu());
+            } catch (ToolException ex) {
+                OptionDialog.showErrorWithTitle(this, null, "Plug-in Tools", tool.getMenuName() + ": " + ex.getMessage());
+            }
+        }
+        applyToolConditions();
+    }
+
+    /** Lets each tool show the items that fit the current project and file. */
+    private void applyToolConditions() {
+        if (toolMenus.isEmpty()) {
+            return;
+        }
+        ActionContext conditions = getMenuActionContext();
+        for (ToolMenuBuilder builder : toolMenus) {
+            builder.applyConditions(conditions);
+        }
+    }
+
+    /** The context the actions of a tool's menu run in: the current project, its files and the active file. */
+    ActionContext getMenuActionContext() {
+        Project project = currentProject;
+        File active = TextFileWindow.getActiveFile();
+        List<FileData> files = null;
+        List<FileData> tests = null;
+        if (project != null) {
+            files = ProjectFileData.of(project.getFilesByKind(Project.KIND_SOURCES));
+            File testDir = project.getDir(Project.DIR_TESTS);
+            tests = ProjectFileData.of(testDir == null ? List.of() : List.of(testDir));
+        }
+        Charset charset = BuildUtils.charsetOf(project != null ? project.getSourceRoot() : null);
+        return new ProjectActionContext(active == null ? null : new ProjectFileData(active), files, tests, project,
+                this, 4, charset);
+    }
+
+    /** The context of a tool's tool-bar buttons: the same as that of its menu. */
+    ActionContext getToolbarActionContext() {
+        return getMenuActionContext();
+    }
+
+    /** Tells what a plug-in tool is: its class, its key and the class path it adds. */
+    void openTool(Tool tool) {
+        OptionDialog.showInformationTitled(this, tool.getMenuName(), "Class: " + JavaUtils.getClassName(tool.getClass())
+                + "\nKey: " + tool.getDataId() + "\nClass path: " + (tool.getClasspath() == null ? "none" : tool.getClasspath())
+                + "\nLoaded from: " + toolDirectory().getAbsolutePath());
+    }
+
+    /** Lists the visible frames of the tools in the Window menu. */
+    private void trackToolFrame(boolean visible, String name, javax.swing.JFrame frame, InternalFrame info) {
+        JMenuItem item = toolFrameItems.remove(frame);
+        if (item != null) {
+            windowMenu.remove(item);
+        }
+        if (visible) {
+            item = addMenuItem(windowMenu, info.getTitle(), e -> frame.toFront());
+            item.setToolTipText(info.getTooltip());
+            toolFrameItems.put(frame, item);
+        }
+    }
+
+    /**
+     * Opens a file: a project file becomes an open project, any other file opens in a text window.
+     *
+     * @param showErrors tell the user at parent when the file cannot be opened
+     * @param readOnly the text window does not take changes
+     * @param toFront the window is brought to the front
+     * @param makeCurrent a project becomes the current project
+     * @param wrapLines the text window wraps long lines
+     * @return whether the file was opened
+     */
+    boolean openFile(File file, Component parent, boolean showErrors, boolean readOnly, boolean toFront,
+            boolean makeCurrent, boolean wrapLines) {
+        if (Project.isProjectFile(file)) {
+            Project project = Project.forFile(file);
+            if (project == null) {
+                project = Project.load(file);
+            }
+            if (project == null) {
+                if (showErrors) {
+                    OptionDialog.showError(parent, file + " cannot be read as a project.");
+                }
+                return false;
+            }
+            project.open();
+            if (makeCurrent || currentProject == null) {
+                currentProject = project;
+            }
+            projectChanged(project);
+            applyToolConditions();
+            return true;
+        }
+        TextFileWindow window = TextFileWindow.open(file, showErrors ? parent : null, readOnly, wrapLines);
+        if (window == null) {
+            return false;
+        }
+        window.setVisible(true);
+        if (toFront) {
+            window.toFront();
+        }
+        return true;
+    }
+
+    private ScratchFiles scratchFiles;
+
+    /** The scratch files of the session, made on first use with their menu in the File menu. */
+    private ScratchFiles scratchFiles() {
+        if (scratchFiles == null) {
+            JMenu menu = new JMenu("Open Scratch File");
+            fileMenu.add(menu);
+            scratchFiles = new ScratchFiles(this, menu);
+        }
+        return scratchFiles;
+    }
+
+    /** Shows the new-project wizard, starting in the folder of the last choice. */
+    private void newProject() {
+        NewProjectDialog dialog = new NewProjectDialog(this, DirectoryHistory.getLastDirectory(), true);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * Lets the user choose a file and the open project (or a new one) to list it in; with the
+     * box ticked, the file is copied into the project's source folder.
+     */
+    private void addFileToProject() {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(DirectoryHistory.getLastDirectory());
+        chooser.setDialogTitle("Add File to Project");
+        if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = chooser.getSelectedFile();
+        DirectoryHistory.record(file);
+        ItemChooserDialog dialog = new ItemChooserDialog(this, file, BuildUtils.charsetOf(null));
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+        Project project = dialog.getChosen();
+        if (project != null) {
+            project.addFile(file, dialog.isChecked(), true);
+            projectChanged(project);
+        }
+    }
+
+    /** Lets the user give the current project's file another name. */
+    private void renameCurrentProject() {
+        if (currentProject == null) {
+            OptionDialog.showError(this, "No project is open.");
+            return;
+        }
+        RenameFileDialog.show(this, currentProject);
+        projectChanged(currentProject);
+    }
+
+    /** Lets the user choose files and folders and deletes them (or moves them to the trash). */
+    private void deleteChosenFiles() {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(DirectoryHistory.getLastDirectory());
+        chooser.setDialogTitle("Delete Files");
+        chooser.setMultiSelectionEnabled(true);
+        chooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
+        if (chooser.showDialog(this, "Delete") != javax.swing.JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        DirectoryHistory.record(chooser.getSelectedFile());
+        FileDeleter.deleteFiles(List.of(chooser.getSelectedFiles()), this, this,
+                new ProjectEventListener(this, new boolean[1]));
+        refresh();
+    }
+
+    /** Brings the views up to date after files changed: the open projects and file windows, browsers and tool menus. */
+    void refresh() {
+        for (Project project : Project.getOpenProjects()) {
+            project.refresh(false, true, true, false);
+        }
+        FileEvents.refreshAll();
+        applyToolConditions();
+        projectChanged(currentProject);
+    }
+
+    /** Writes out what the program output holds back (it goes to standard output while no output area is attached). */
+    static void flush() {
+        System.out.flush();
+    }
+
+    /**
+     * Before an update is installed over the program: null when its folder can be written, "" when the
+     * program runs from no installation, else the folder that cannot be written.
+     */
+    String getCurrentPath() {
+        java.security.CodeSource code = ActionRouter.class.getProtectionDomain().getCodeSource();
+        File install;
+        try {
+            install = code == null ? null : new File(code.getLocation().toURI());
+        } catch (java.net.URISyntaxException | IllegalArgumentException e) {
+            install = null;
+        }
+        if (install == null || !install.isFile()) {
+            return "";
+        }
+        File dir = install.getParentFile();
+        return dir != null && dir.canWrite() ? null : String.valueOf(dir);
+    }
+
+    String getCurrentLookAndFeelClassName() {
+        return UIManager.getLookAndFeel().getClass().getName();
+    }
+
+    UIManager.LookAndFeelInfo[] getLookAndFeels() {
+        return UIManager.getInstalledLookAndFeels();
+    }
+
+    /**
+     * Switches to a look and feel and lays out every window anew.
+     *
+     * @return the look and feel, or null if it cannot be used (the user was told at parent)
+     */
+    LookAndFeel applyLookAndFeel(String className, String name, Component parent) {
+        try {
+            UIManager.setLookAndFeel(className);
+        } catch (ReflectiveOperationException | UnsupportedLookAndFeelException | ClassCastException e) {
+            OptionDialog.showError(parent, name + ": " + e.getMessage());
+            return null;
+        }
+        for (Window window : Window.getWindows()) {
+            SwingUtilities.updateComponentTreeUI(window);
+        }
+        return UIManager.getLookAndFeel();
+    }
+
+    /** How the user works with the debugged program. */
+    private InteractionMode interactionMode = InteractionMode.NONE;
+    /** The debug session of the debugger window, or null. */
+    private static ProjectContext debugSession;
+    /** The windows that show panels of their own (the debugger window). */
+    private final java.util.Map<javax.swing.JComponent, JFrame> panelFrames = new java.util.HashMap<>();
+
+    InteractionMode getMode() {
+        return interactionMode;
+    }
+
+    void setMode(InteractionMode mode) {
+        interactionMode = mode;
+    }
+
+    /** The project the commands act on, or null. */
+    Project getActiveProject() {
+        return currentProject;
+    }
+
+    /** Whether a program or command started from the main window still runs. */
+    boolean isBusy() {
+        return ExecUtils.getInstance().isActive();
+    }
+
+    /** Shows the panel in a window of its own, made when the panel is first shown. */
+    void showPanel(javax.swing.JComponent panel) {
+        JFrame frame = panelFrames.get(panel);
+        if (frame == null) {
+            frame = new JFrame(panel.getName() != null ? panel.getName() : getTitle());
+            frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+            frame.getContentPane().add(panel);
+            frame.setSize(700, 600);
+            frame.setLocationRelativeTo(this);
+            panelFrames.put(panel, frame);
+        }
+        frame.setVisible(true);
+        frame.toFront();
+    }
+
+    /** The part of the debugger window the main window shows, or null. */
+    private Component contentComponent;
+    /** Waits for the debug session that the main window starts next, or null. */
+    private ChoiceCallback pendingRun;
+
+    Component getContentComponent() {
+        return contentComponent;
+    }
+
+    /** The root of the local Java API documentation, as a URI ending in a slash. */
+    String getSourceRoot() {
+        return new File(System.getProperty("java.home"), "docs/api").toURI().toString();
+    }
+
+    /**
+     * The URI of a source file of the project.
+     *
+     * @param mustExist whether there is none (null) unless the file exists
+     * @param owner the class the source belongs to
+     * @param path the source's path below the project's source root
+     */
+    static java.net.URI resolveUri(Project project, boolean mustExist, String owner, String path) {
+        if (project == null) {
+            return null;
+        }
+        File source = new File(project.getSourceRoot(), path);
+        return mustExist && !source.isFile() ? null : source.toURI();
+    }
+
+    /**
+     * Runs the project under the debugger; the callback gets the new debug session once it is
+     * there, or is told that none is started.
+     */
+    void run(ChoiceCallback callback) {
+        if (currentProject == null) {
+            callback.cancel();
+            return;
+        }
+        if (pendingRun != null) {
+            pendingRun.cancel();
+        }
+        pendingRun = callback;
+        ToolLauncher.launch(currentProject, null, null, this, null, java.util.EnumSet.of(RunFlag.DEBUG), null, 0);
+    }
+
+    /** A program started under the debugger: the session goes to whoever waits for it. */
+    void sessionStarted(ProjectContext session) {
+        debugSession = session;
+        session.getControls().setProject(currentProject);
+        if (pendingRun != null) {
+            ChoiceCallback callback = pendingRun;
+            pendingRun = null;
+            callback.apply(session);
+        }
+    }
+
+    /** The debug session of the debugger window, or null. */
+    static ProjectContext getSession() {
+        return debugSession;
+    }
+
+    /** The debugger window has no session any more. */
+    static void clearSession() {
+        debugSession = null;
     }
 
     JMenuItem addMenuItem(JMenu menu, String label, ActionListener listener) {

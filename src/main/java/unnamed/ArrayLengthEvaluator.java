@@ -25,7 +25,7 @@ final class ArrayLengthEvaluator extends CachedEvaluator {
 
         try {
             if (array.value == null) {
-                throw new EvalException(this.context, this.context.nullValueError());
+                throw new EvalException(this.context, this.context.nullPointerError());
             }
         } catch (EvalException e) {
             throw passThrough(e);

@@ -3,7 +3,7 @@ package unnamed;
 public class ArrayTypeName implements TypeView
 {
 
-	public ArrayTypeName(ConstantPoolEntry elementType, StringConstant baseType, int dimensions, ConstantPoolEntry upperBound)
+	public ArrayTypeName(Token elementType, StringConstant baseType, int dimensions, Token upperBound)
 	{
 		this.elementType = elementType;
 		this.baseType = baseType;
@@ -11,14 +11,14 @@ public class ArrayTypeName implements TypeView
 		this.upperBound = upperBound;
 	}
 
-	public ArrayTypeName(ConstantPoolEntry elementType, ConstantPoolEntry upperBound)
+	public ArrayTypeName(Token elementType, Token upperBound)
 	{
 		this.elementType = elementType;
 		unbounded = true;
 		this.upperBound = upperBound;
 	}
 
-	public ArrayTypeName(ConstantPoolEntry elementType, ConstantPoolEntry bound, int dimensions, ConstantPoolEntry upperBound)
+	public ArrayTypeName(Token elementType, Token bound, int dimensions, Token upperBound)
 	{
 		this.elementType = elementType;
 		this.bound = bound;
@@ -26,7 +26,7 @@ public class ArrayTypeName implements TypeView
 		this.upperBound = upperBound;
 	}
 
-	public ConstantPoolEntry getLowerBound()
+	public Token getLowerBound()
 	{
 		return bound;
 	}
@@ -43,7 +43,7 @@ public class ArrayTypeName implements TypeView
 	}
 
 	@Override
-	public ConstantPoolEntry getElementType()
+	public Token getElementType()
 	{
 		return elementType;
 	}
@@ -55,7 +55,7 @@ public class ArrayTypeName implements TypeView
 	}
 
 	@Override
-	public ConstantPoolEntry getUpperBound()
+	public Token getUpperBound()
 	{
 		return upperBound;
 	}
@@ -98,12 +98,12 @@ public class ArrayTypeName implements TypeView
 
 	public String describe(char source[])
 	{
-		return (bound == null ? baseType.getSourceText(source) : bound.getText(source)) + dimensionSuffix.repeat(dimensions);
+		return (bound == null ? baseType.getText(source) : bound.getText(source)) + dimensionSuffix.repeat(dimensions);
 	}
 
 	public boolean isWildcard(char source[])
 	{
-		return bound == null && baseType.getSourceText(source).equals("_");
+		return bound == null && baseType.getText(source).equals("_");
 	}
 
 	private static char[] prepareChars(String s)
@@ -137,11 +137,11 @@ public class ArrayTypeName implements TypeView
 		return new String(chars).intern();
 	}
 
-	private final ConstantPoolEntry elementType;
-	private ConstantPoolEntry bound;
+	private final Token elementType;
+	private Token bound;
 	private StringConstant baseType;
 	private int dimensions;
-	private final ConstantPoolEntry upperBound;
+	private final Token upperBound;
 	private boolean unbounded;
 	private boolean modified;
 	private static final String dimensionSuffix = unscramble(34, prepareChars(""));

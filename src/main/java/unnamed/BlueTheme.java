@@ -20,14 +20,14 @@ class BlueTheme extends LanguageSupport {
 	@Override
 	public TokenSource getParser() {
 		if (cachedSettings == null) {
-			cachedSettings = new ActionRouterlessPlaceholder(null);
+			cachedSettings = new DefaultTokenMaker();
 		}
 		return cachedSettings;
 	}
 
 	@Override
-	public String getPrefix(AppSettings settings) {
-		if (settings.hasFlag(54)) {
+	public String getPrefix(FormModel settings) {
+		if (settings.isOptionEnabled(54)) {
 			return prefix;
 		}
 		return null;
@@ -35,13 +35,13 @@ class BlueTheme extends LanguageSupport {
 
 	@Override
 	public Tokenizer createFactory() {
-		return new ActionRouterlessPlaceholder(null);
+		return new DefaultTokenMaker();
 	}
 
 	@Override
-	protected String encodeSegmentWithCharset(AppSettings settings, char[] chars, int index, Charset charset,
+	protected String encodeSegmentWithCharset(FormModel settings, char[] chars, int index, Charset charset,
 			String text) {
-		return CharsetSegmentEncoder.encode(settings, chars, index, charset, text);
+		return SegmentEncoder.encode(settings, chars, index, charset, text);
 	}
 
 	private static TokenSource cachedSettings;

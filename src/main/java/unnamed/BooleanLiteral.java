@@ -8,13 +8,13 @@ class BooleanLiteral extends Literal {
     private static final String lookupName = decodeString(7, toKeyChars(""));
 
     BooleanLiteral(EvalContext evalContext, boolean z) {
-        super(evalContext, evalContext.typeForName(lookupName));
+        super(evalContext, evalContext.lookupType(lookupName));
         this.context = evalContext;
         this.value = z;
     }
 
     @Override
-    public String typeName() {
+    public String suffix() {
         return "";
     }
 
@@ -28,7 +28,7 @@ class BooleanLiteral extends Literal {
     }
 
     @Override
-    public String asString() {
+    public String text() {
         return Boolean.valueOf(this.value).toString();
     }
 

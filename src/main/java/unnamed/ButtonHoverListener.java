@@ -26,7 +26,7 @@ class ButtonHoverListener extends MouseAdapter
 	@Override
 	public void mouseExited(MouseEvent event)
 	{
-		button.putClientProperty(propertyKeys[1], null);
+		button.putClientProperty(propertyKeys[0], null);
 		button.repaint();
 	}
 	

@@ -2,54 +2,54 @@ package unnamed;
 
 import com.sun.jdi.Value;
 
-class ByteLiteral extends NumericLiteral {
+class ByteLiteral extends Literal2 {
     private final byte value;
     final EvalContext context;
     private static final String lookupName = decodeString(64, toKeyChars(""));
 
     ByteLiteral(EvalContext evalContext, byte b2) {
-        super(evalContext, evalContext.typeForName(lookupName));
+        super(evalContext, evalContext.lookupType(lookupName));
         this.context = evalContext;
         this.value = b2;
     }
 
     @Override
-    public ByteLiteral toByte() {
+    public ByteLiteral asByte() {
         return this;
     }
 
     @Override
-    public CharLiteral toChar() {
+    public CharLiteral asChar() {
         return new CharLiteral(this.context, (char) this.value);
     }
 
     @Override
-    public DoubleLiteral toDouble() {
+    public DoubleLiteral asDouble() {
         return new DoubleLiteral(this.context, this.value);
     }
 
     @Override
-    public FloatLiteral toFloat() {
+    public FloatLiteral asFloat() {
         return new FloatLiteral(this.context, this.value);
     }
 
     @Override
-    public IntLiteral toInt() {
+    public IntLiteral asInt() {
         return new IntLiteral(this.context, this.value);
     }
 
     @Override
-    public LongLiteral toLong() {
+    public LongLiteral asLong() {
         return new LongLiteral(this.context, this.value);
     }
 
     @Override
-    public ShortLiteral toShort() {
+    public ShortLiteral asShort() {
         return new ShortLiteral(this.context, (short) this.value);
     }
 
     @Override
-    public String typeName() {
+    public String suffix() {
         return "";
     }
 
@@ -59,7 +59,7 @@ class ByteLiteral extends NumericLiteral {
     }
 
     @Override
-    public String asString() {
+    public String text() {
         return Integer.toString(this.value);
     }
 

@@ -316,6 +316,12 @@ public class BytecodeDisassembler {
         return result.text;
     }
 
+    /** Lists the code of a method of the debugged program, as JDI hands out its bytes. */
+    public static String disassemble(com.sun.jdi.Method method) {
+        byte[] code = method.bytecodes();
+        return disassemble(code, code.length);
+    }
+
     public static int[] findOffsets(byte[] code, int len, int target) {
         DisassemblyResult result = scan(code, len, target, FLAG_SET);
         Set<Integer> set = result.targets;

@@ -8,6 +8,7 @@ abstract class CachedEvaluator extends EvaluatorBase {
     private boolean computedResult;
     private Expression cachedResult;
     private boolean hasCachedResult;
+    private boolean simple;
 
     CachedEvaluator(Locator<?> locator) {
         super(locator);
@@ -45,11 +46,13 @@ abstract class CachedEvaluator extends EvaluatorBase {
         }
     }
 
+    /** Whether the node's text needs no parentheses when it stands inside another expression. */
     public boolean isSimple() {
-        return false;
+        return this.simple;
     }
 
     public void setFlagValue(boolean b) {
+        this.simple = b;
     }
 
     protected void setType(Type type) {

@@ -3,7 +3,7 @@ package unnamed;
 class CanvasOption extends BaseItem2 {
 
     CanvasOption() {
-        enabled = true;
+        skipOptions = true;
     }
 
     @Override

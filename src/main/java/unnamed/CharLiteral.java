@@ -2,54 +2,54 @@ package unnamed;
 
 import com.sun.jdi.Value;
 
-class CharLiteral extends NumericLiteral {
+class CharLiteral extends Literal2 {
     private final char value;
     final EvalContext context;
     private static final String lookupName = decodeString(37, toKeyChars(""));
 
     CharLiteral(EvalContext evalContext, char c2) {
-        super(evalContext, evalContext.typeForName(lookupName));
+        super(evalContext, evalContext.lookupType(lookupName));
         this.context = evalContext;
         this.value = c2;
     }
 
     @Override
-    public ByteLiteral toByte() {
+    public ByteLiteral asByte() {
         return new ByteLiteral(this.context, (byte) this.value);
     }
 
     @Override
-    public CharLiteral toChar() {
+    public CharLiteral asChar() {
         return this;
     }
 
     @Override
-    public DoubleLiteral toDouble() {
+    public DoubleLiteral asDouble() {
         return new DoubleLiteral(this.context, this.value);
     }
 
     @Override
-    public FloatLiteral toFloat() {
+    public FloatLiteral asFloat() {
         return new FloatLiteral(this.context, this.value);
     }
 
     @Override
-    public IntLiteral toInt() {
+    public IntLiteral asInt() {
         return new IntLiteral(this.context, this.value);
     }
 
     @Override
-    public LongLiteral toLong() {
+    public LongLiteral asLong() {
         return new LongLiteral(this.context, this.value);
     }
 
     @Override
-    public ShortLiteral toShort() {
+    public ShortLiteral asShort() {
         return new ShortLiteral(this.context, (short) this.value);
     }
 
     @Override
-    public String typeName() {
+    public String suffix() {
         return "";
     }
 
@@ -59,7 +59,7 @@ class CharLiteral extends NumericLiteral {
     }
 
     @Override
-    public String asString() {
+    public String text() {
         return Character.valueOf(this.value).toString();
     }
 

@@ -39,7 +39,7 @@ public class CharsetChooser
                                          24,
                                          false);
 
-        content.addSection(strings[1],16);
+        content.addLabel(strings[1],16);
 
         charsets = new CharsetComboBox<>(strings[4]);
         content.add(charsets,32921);
@@ -63,7 +63,7 @@ public class CharsetChooser
             }
         };
 
-        content.addButton(strings[7],strings[3],
+        content.addButtonBar(strings[7],strings[3],
                           515,listener);
 
         dlg.pack();
@@ -75,7 +75,7 @@ public class CharsetChooser
 
     private static Charset selectedCharset(JComboBox charsets)
     {
-        CharsetEntry  selected = (CharsetEntry) ComboBoxes.selectedItem(charsets);
+        CharsetEntry  selected = (CharsetEntry) AwtEventHooks.getSelectedItem(charsets);
 
         return selected.getCharset();
     }

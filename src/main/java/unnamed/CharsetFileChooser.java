@@ -149,7 +149,7 @@ public class CharsetFileChooser extends DecoratedFileChooser {
       String languageLabel = labels[2];
       panel.addLabel(languageLabel, 33817);
       languageCombo = new CharsetComboBox<>(languageLabel);
-      int n = FilterRegistry.count();
+      int n = FilterRegistry.getCount();
       languageCombo.setMaximumRowCount(n + 1);
       panel.add(languageCombo, 33817);
       languageCombo.addItem(labels[1]);
@@ -161,16 +161,16 @@ public class CharsetFileChooser extends DecoratedFileChooser {
     if (!flags.contains(DialogOption.NO_LANGUAGE_FILTERS))
     {
       boolean wideFilters = flags.contains(DialogOption.WIDE_FILTERS);
-      addFilter(LanguageFileFilter.ofKind(-2));
-      int filterCount = FilterRegistry.count();
+      addChoosableFileFilter(FileKindFilter.ofKind(-2));
+      int filterCount = FilterRegistry.getCount();
       for (int i = 0; i < filterCount; i++)
       {
         if (i == 10) {
           continue;
         }
-        addFilter(wideFilters
-                ? LanguageFileFilter.ofKindExtra(i)
-                : LanguageFileFilter.ofKind(i));
+        addChoosableFileFilter(wideFilters
+                ? FileKindFilter.ofKindExtra(i)
+                : FileKindFilter.ofKind(i));
       }
     }
     setFileFilter(getAcceptAllFileFilter());
@@ -203,7 +203,7 @@ public class CharsetFileChooser extends DecoratedFileChooser {
   public Charset resolveCharset(Charset preselect)
   {
     if (charsetCombo == null) {
-      return preselect != null ? preselect : AppSettings.defaultCharset();
+      return preselect != null ? preselect : FormModel.defaultCharset();
     }
     return AwtEventHooks.wrap(charsetCombo).resolve(preselect);
   }
@@ -253,7 +253,7 @@ public class CharsetFileChooser extends DecoratedFileChooser {
     if ((index < 0) || (index == 10)) {
       filter = getAcceptAllFileFilter();
     } else {
-      filter = LanguageFileFilter.ofKind(index);
+      filter = FileKindFilter.ofKind(index);
     }
     setFileFilter(filter);
   }

@@ -12,23 +12,16 @@ import javax.swing.JFileChooser;
 public class ChooseFileAction implements FileChooserProvider {
 
   private DecoratedFileChooser chooser;
+  private ExtensionFileFilter extFilter;
   private boolean approved;
 
   @Override
   public File chooseFile(Component parent, String title, FileMode mode) {
     if (chooser == null) {
       chooser = new DecoratedFileChooser(DialogType.CHOOSE, parent, title, EnumSet.noneOf(ChooserOption.class), null);
-      if (mode != FileMode.DIRECTORY) {
-        final ExtensionFileFilter extFilter = new ExtensionFileFilter(strings[2]);
-        chooser.addChoosableFileFilter(extFilter);
-        chooser.setFileFilter(extFilter);
-      }
-      chooser.setDialogTitle(strings[0] + title);
+      extFilter = new ExtensionFileFilter(strings[2]);
       chooser.getDialog().setModal(true);
-      chooser.setCurrentDirectory(DirectoryHistory.getDirectory());
-      if (mode == FileMode.DIRECTORY) {
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-      }
+      chooser.setCurrentDirectory(DirectoryHistory.getLastDirectory());
       chooser.addActionListener(ev -> {
         if (ev.getActionCommand().equals(strings[1])) {
           approved = true;
@@ -36,6 +29,15 @@ public class ChooseFileAction implements FileChooserProvider {
         }
       });
     }
+    // filter, title and mode follow each call
+    if (mode != FileMode.DIRECTORY) {
+      chooser.addChoosableFileFilter(extFilter);
+      chooser.setFileFilter(extFilter);
+    } else {
+      chooser.removeChoosableFileFilter(extFilter);
+    }
+    chooser.setDialogTitle(strings[0] + title);
+    chooser.setFileSelectionMode(mode == FileMode.DIRECTORY ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_ONLY);
     approved = false;
     chooser.setDialogVisible(true);
     if (! approved) {

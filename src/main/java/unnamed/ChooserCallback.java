@@ -9,12 +9,12 @@ class ChooserCallback implements ProcessListener {
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isPending() {
 		return false;
 	}
 
 	@Override
-	public void onFileChosen(Context context) {
+	public void handle(Context context) {
 		viewerPanel.openFile(context.getFile());
 	}
 

@@ -13,8 +13,8 @@ public class ClassIndex {
 	// map from package name to map from classloader to map from class name to resource name
 	private Map<String, Map<ClassLoader, Map<String, String>>> index;
 	private final Comparator<Class<?>> classOrder = (a, b) -> {
-		String as = ClassNames.getClassName(a);
-		String bs = ClassNames.getClassName(b);
+		String as = JavaUtils.getClassName(a);
+		String bs = JavaUtils.getClassName(b);
 		if(as.equals(strings[5])) {
 			return -1;
 		} else if(bs.equals(strings[6])) {

@@ -7,6 +7,8 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 
+import solsavo.viewer.Anchor.AnchorComponent;
+
 public class ClipboardTransferable implements Transferable,ClipboardOwner {
 	private static final DataFlavor payloadFlavor = SourceTransferable.getFlavor();
 	
@@ -17,7 +19,7 @@ public class ClipboardTransferable implements Transferable,ClipboardOwner {
 	
 	private SourceTransferable payload;
 	
-	public ClipboardTransferable(AnchorSupport anchor) {
+	public ClipboardTransferable(AnchorComponent anchor) {
 		this.payload = new SourceTransferable(anchor);
 	}
 

@@ -114,7 +114,7 @@ public final class ClipboardUtil {
             }
 
             int[] resultAlloc = new int[1];
-            char[] result = FileUtil.readAllChars(theReader, resultAlloc);
+            char[] result = FileUtil.readAll(theReader, resultAlloc);
 
             FileUtil.closeQuietly(theReader);
 

@@ -123,7 +123,7 @@ public class CodeFormatter {
 				OPEN_TOKENS = openTokens;
 				CLOSE_TOKENS = new String[OPEN_TOKENS.length];
 				{ final char[] one = new char[1], pair = new char[2];
-						for(int len = 0; len < OPEN_TOKENS.length; len++) { one[0] = OPEN_TOKENS[len].charAt(0); CharClass3.toPair(one, pair);
+						for(int len = 0; len < OPEN_TOKENS.length; len++) { one[0] = OPEN_TOKENS[len].charAt(0); CharMapper.toPair(one, pair);
 									final char[] triple = new char[3];
 									triple[0] = pair[0]; triple[1] = pair[1]; triple[2] = OPEN_TOKENS[len].charAt(1);
 									CLOSE_TOKENS[len] = new String(triple); }
@@ -301,7 +301,7 @@ public class CodeFormatter {
 												if(outText[k++] == '\t') { column = (column/3+1)*3; continue; }
 												column++;
 										}
-										padding = column - outLength - outLength;
+										padding = column - outLength;
 								}
 
 								final boolean flushed = flushLine(true, kind != 536870912);
@@ -348,7 +348,7 @@ public class CodeFormatter {
 												if(indentKind != 2 && indentKind != 5) { appendText(NAME_TOKENS[7], 3); }
 												else { appendText(NAME_TOKENS[69], 3); }
 										} else { appendText(NAME_TOKENS[65], 3); }
-								} else { appendText(inSwitch && CharClass3.isWide(OPEN_TOKENS[ruleIndex].charAt(0)) ? NAME_TOKENS[37] : NAME_TOKENS[63], 3); }
+								} else { appendText(inSwitch && CharMapper.isWide(OPEN_TOKENS[ruleIndex].charAt(0)) ? NAME_TOKENS[37] : NAME_TOKENS[63], 3); }
 
 								if(inSwitch) {
 										if(!hasIndent) { outPos -= 3 - OPEN_TOKENS[ruleIndex].length(); appendTextBackward(OPEN_TOKENS[ruleIndex], OPEN_TOKENS[ruleIndex].length()); }
@@ -916,7 +916,7 @@ public class CodeFormatter {
 						sum = 0; for(int k = 0; k < histogram2.length; k++) sum += histogram2[k];
 						int best2 = 0; for(int bestFrequency = 1; bestFrequency < histogram2.length - 1; bestFrequency++) { if(histogram2[bestFrequency] > sum*0.75) { best2 = bestFrequency; break; } }
 						if(best > 0 && best != 3) { return formatInternal(formModel, _source, _sourceLength, markersArg, best - 3, 0); }
-						if(best2 > 0 && best != 3) { return formatInternal(formModel, _source, _sourceLength, markersArg, best2 - 3, best2); }
+						if(best2 > 0 && best2 != 3) { return formatInternal(formModel, _source, _sourceLength, markersArg, best2 - 3, best2); }
 						return result;
 				}
 

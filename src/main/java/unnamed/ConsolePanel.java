@@ -26,7 +26,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		FLAG_FLUSH = 0x01,
 		FLAG_PARTIAL = 0x04;
 
-	CharsetTextArea textArea;
+	EditorComponent textArea;
 	private JButton toggleButton;
 	private ActionMenuItem wrapAction;
 	private boolean running;
@@ -62,7 +62,9 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 	public void write(char[] chars, int start, int len, Charset charset, int flags) {
 		if (outputListener != null)
-			outputListener.publish(new String(chars, start, len), Attributes.OUTPUT);
+			outputListener.printStyled(new String(chars, start, len), Attributes.OUTPUT);
+
+		int end = start + len;
 
 		if (endedWithCr && len > 0 && chars[start] == '\n') {
 			// the previous chunk ended with a carriage return
@@ -82,7 +84,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		for(;;) {
 			int nextNewline = -1;
 
-			for(int i = idx; i < len; i++) {
+			for(int i = idx; i < end; i++) {
 				if (chars[i] < 0x20 && (chars[i] == '\r' || chars[i] == '\n')) {
 					nextNewline = i;
 					break;
@@ -97,7 +99,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 						textArea.flushPending();
 				}
 
-				lineBuffer.append(chars, idx, len - idx);
+				lineBuffer.append(chars, idx, end - idx);
 				return;
 			}
 
@@ -108,7 +110,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			endedWithCr = false;
 
 			if (chars[nextNewline] == '\r') {
-				if (chars.length > idx) {
+				if (end > idx) {
 					if (chars[idx] == '\n') {
 						idx++;
 					}
@@ -121,7 +123,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			if ((flags & FLAG_PARTIAL) != 0) {
 				boolean allPartial = true;
 
-				for(int i = idx; i < len; i++) {
+				for(int i = idx; i < end; i++) {
 					if (chars[i] == '\n') {
 						allPartial = false;
 						break;
@@ -143,7 +145,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 	public void write(String output, Charset charset, int flags) {
 		if (outputListener != null)
-			outputListener.publish(output, Attributes.OUTPUT);
+			outputListener.printStyled(output, Attributes.OUTPUT);
 
 		boolean textAdded = false;
 
@@ -215,7 +217,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		if (count == 0)
 			return false;
 
-		BuildUtils l = textArea.recordAt(count - 1);
+		FileRecord l = textArea.getFileRecordAt(count - 1);
 
 		if (l != null) {
 			ViewUtils.activate(this);
@@ -230,8 +232,8 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		int count = textArea.lineCount();
 
 		for(int i = scrollIndex; i < count; i++)
-			if (textArea.isMarked(i)) {
-				BuildUtils l = textArea.recordAt(i);
+			if (textArea.isMatchAt(i)) {
+				FileRecord l = textArea.getFileRecordAt(i);
 
 				if (l != null) {
 					ViewUtils.activate(this);
@@ -244,7 +246,23 @@ public class ConsolePanel extends JPanel implements EditorActions {
 	@Override
 	public void clear() {
 		scrollIndex = 0;
-		textArea.refresh();
+		textArea.clear();
+	}
+
+	@Override
+	public void discard() {
+		clear();
+	}
+
+	@Override
+	public void copyToClipboard() {
+		textArea.copySelection();
+	}
+
+	/** The console's text cannot be changed, so cutting copies. */
+	@Override
+	public void cutSelection() {
+		textArea.copySelection();
 	}
 
 	@Override
@@ -254,12 +272,12 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 	@Override
 	public void restart() {
-		textArea.reset();
+		textArea.clear();
 		textArea.activate();
 	}
 
 	public void applyOptions(EnumSet<ConversionOption> options) {
-		textArea.applyOptions(options);
+		textArea.setFormatOptions(options);
 	}
 
 	public void selectMatches(String text) {
@@ -272,7 +290,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			boolean matches = false;
 
 			if (i < count) {
-				String line = textArea.lineAt(i);
+				String line = textArea.getLine(i);
 
 				try {
 					matches = line.matches(text);
@@ -296,7 +314,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			}
 		}
 
-		textArea.highlight(marked);
+		textArea.setVisibleRanges(marked);
 	}
 
 	@Override
@@ -324,7 +342,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		wrapAction.setEnabled(this.running);
 
 		if (this.running)
-			textArea.startUpdates();
+			textArea.activate();
 	}
 
 	public void setScrollLocked(boolean locked) {
@@ -361,7 +379,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			else if (c.equals(strings[35]))
 				textArea.configure(false, false);
 			else if (c.equals(strings[4]))
-				textArea.setFollow(false);
+				textArea.setAutoScroll(false);
 			else if (c.equals(strings[21]))
 				textArea.toggleLines();
 			else if (c.equals(strings[42]))
@@ -371,7 +389,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			else if (c.equals(strings[26]))
 				clear();
 			else if (c.equals(strings[11]) && running)
-				ExecUtils.current().setActive(false);
+				ExecUtils.getInstance().setActive(false);
 			else if (c.equals(strings[40]))
 				ActionRouter.getInstance().handleEditorAction();
 			else if (c.equals(strings[15]))
@@ -392,24 +410,24 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		b = p.addButton(strings[0], 3, toolbar);
 		b.setDefaultCapable(false);
 
-		followButton = ButtonFactory.create(
+		followButton = ButtonFactory.createButton(
 				event -> textArea.handleClick(event.getIndex()), false);
 		p.add(followButton, 36881);
 
-		p.layoutButtons();
+		p.finishLayout();
 
 		add(p, strings[39]);
 
 		// Create text area
-		textArea = new CharsetTextArea(new ConsoleHost(this), title);
-		BuildUtils.install(textArea);
+		textArea = new EditorComponent(new ConsoleHost(this), title);
+		BuildUtils.attach(textArea);
 
 		add(textArea, strings[6]);
 
 		followButton.setToolTipText(strings[41] +
-			textArea.getLimit() + "");
+			textArea.lineCount() + "");
 
-		AppSettings.instance().addListener(new ToolTipRefresher(this));
+		FormModel.getInstance().addListener(new ToolTipRefresher(this));
 
 		// Populate Action and InputMaps
 
@@ -423,9 +441,9 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		// Register our actions
 
-		KeyBindingInstaller.bind(map, KeyEvent.VK_C, AwtEventHooks.shortcutMask, actionMap,
+		KeyBindingInstaller.bind(map, KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap,
 			strings[0], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_C, AwtEventHooks.shortcutMask | InputEvent.SHIFT_DOWN_MASK, actionMap,
+		KeyBindingInstaller.bind(map, KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK | InputEvent.SHIFT_DOWN_MASK, actionMap,
 			strings[9], toolbar);
 		KeyBindingInstaller.bind(map, KeyEvent.VK_F3, 0, actionMap, strings[27], toolbar);
 		KeyBindingInstaller.bind(map, KeyEvent.VK_F4, 0, actionMap, strings[1], toolbar);
@@ -435,8 +453,8 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		int keyCode = PlatformDetector.isMac() ? KeyEvent.VK_K : KeyEvent.VK_Q;
 
-		KeyBindingInstaller.bind(map, keyCode, AwtEventHooks.shortcutMask, actionMap, strings[5], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_P, AwtEventHooks.shortcutMask, actionMap, strings[22], toolbar);
+		KeyBindingInstaller.bind(map, keyCode, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap, strings[5], toolbar);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_P, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap, strings[22], toolbar);
 
 		ActionMenu bookmarksMenu = new ActionMenu(strings[23]);
 
@@ -447,7 +465,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		wrapAction = new ActionMenuItem(65535, strings[5], '\0', null,
 			PlatformDetector.isMac() ? KeyEvent.VK_K : KeyEvent.VK_Q,
-			AwtEventHooks.shortcutMask, null);
+			AwtEventHooks.MENU_SHORTCUT_MASK, null);
 
 		// Assemble popup menu
 
@@ -466,7 +484,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		// Finish
 
-		textArea.setOwner(this);
+		textArea.setEditorActions(this);
 
 		setRunning(false);
 	}
@@ -516,7 +534,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 			sticky = false;
 
 		if (outputListener != null)
-			outputListener.publish(text);
+			outputListener.print(text);
 	}
 
 	public String getVisibleText() {
@@ -524,7 +542,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		StringBuilder result = new StringBuilder();
 
 		for(int i = scrollIndex; i < count && i < scrollIndex + 10; i++) {
-			String line = textArea.lineAt(i);
+			String line = textArea.getLine(i);
 
 			if (line.length() < MAX_LINE_LENGTH)
 				result.append(line);

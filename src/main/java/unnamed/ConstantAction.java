@@ -15,7 +15,7 @@ class ConstantAction extends ValueSource {
     }
 
     @Override
-    public String apply(boolean inAnd, Context2 context, Settings settings) {
+    public String resolve(boolean inAnd, Context2 context, Settings settings) {
         return value;
     }
 }

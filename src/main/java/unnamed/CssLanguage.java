@@ -32,29 +32,29 @@ class CssLanguage extends LanguageSupport {
     @Override
     public TokenSource getParser() {
         if (parserInstance == null) {
-            parserInstance = new CssTokenSource();
+            parserInstance = new DefaultTokenMaker();
         }
         return parserInstance;
     }
 
     @Override
     public Tokenizer createFactory() {
-        return new CssTokenSource();
+        return new DefaultTokenMaker();
     }
 
     @Override
     protected Indenter getIndenter() {
-        return CssHelper.createIndenter();
+        return new Indenter();
     }
 
     @Override
     protected String encodeSegment(FormModel id, char[] whContent, int whOffset, String name) {
-        return CssHelper.encodeSegment(id, whContent, whOffset, name);
+        return SegmentEncoder.encode(id, whContent, whOffset, name);
     }
 
     @Override
     protected String encodeSegmentWithCharset(FormModel id, char[] whContent, int whOffset, Charset whCharset, String name) {
-        return CssHelper.encodeCharsetSegment(id, whContent, whOffset, name);
+        return SegmentEncoder.encode(id, whContent, whOffset, name);
     }
 
     @Override

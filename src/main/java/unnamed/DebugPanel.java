@@ -198,10 +198,11 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       JLabel label2 = new JLabel(strings[60]);
       label2.setHorizontalAlignment(0);
       leftPanel.add(label2, strings[119]);
-      leftPanel.add(this.sourceTree.getView(), strings[26]);
+      leftPanel.add(this.sourceTree.getComponent(), strings[26]);
       this.variableSplit.setTopComponent(leftPanel);
       JTabbedPane tabPane = new JTabbedPane();
       this.stackTable = new ViewerPanel(false, true, true, strings[0]);
+      this.stackTable.setMenuFactory(ValueViewMenus::createPopupMenu);
       JScrollPane viewerScroll = new JScrollPane(this.stackTable);
       viewerScroll.setPreferredSize(new Dimension(0, 0));
       viewerScroll.setMinimumSize(new Dimension(0, 0));
@@ -254,7 +255,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       String baseNoExt = dot >= 0 ? baseName.substring(0, dot) : baseName;
 
       for (Project project : Project.getOpenProjects()) {
-         if (FileUtil.sameCanonicalPath(dir, project.getDirectory(102))) {
+         if (FileUtil.sameCanonicalPath(dir, project.getDir(102))) {
             return project.getProjectFile();
          }
       }
@@ -286,7 +287,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             Project project = Project.load(sibling);
             if (project != null) {
                File sourceMatch = null;
-               for (File src : project.getFiles(1)) {
+               for (File src : project.getFilesByKind(1)) {
                   if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
                      sourceMatch = src;
                      break;
@@ -330,7 +331,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          Project selected = ActionRouter.getInstance().getActiveProject();
          if (selected != null && selected == project) {
             String[] table = strings;
-            int choice = OptionDialog.askQuestion(owner, table[61], table[144], table[2], table[107]).getChoice();
+            int choice = OptionDialog.askQuestion(owner, table[61], table[144], table[2], table[107]).getOptionIndex();
             if (choice == 0) {
                this.clearMenuListeners();
                ExecUtils.getInstance().stopAll(false, false);
@@ -537,10 +538,10 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
 
    public void onFrameSelected(SelectionEvent event) {
       if (event.getType() == SelectionType.SELECTION) {
-         FrameEntry frame = event.getFrame();
+         FrameItem frame = event.getFrame();
          if (frame == null) {
             this.stateFlags = 6;
-         } else if (frame instanceof StackFrameEntry) {
+         } else if (frame instanceof StackFrameInfo) {
             this.stateFlags = 0;
          } else {
             this.stateFlags = 2;
@@ -557,6 +558,21 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    @Override
    public void openFile(String name, String encoding, Component parent, int lineNumber) {
       BuildUtils.open(name, encoding, parent);
+   }
+
+   @Override
+   public void onSelected(String key, String text, Component dialog, int requestCode) {
+      if (this.debugSession == null) {
+         OptionDialog.showError(dialog, "No program is being debugged.");
+      } else {
+         this.debugSession.execute(key, text, dialog, 0, this.parentPanel.getValue(), requestCode, null);
+      }
+   }
+
+   @Override
+   public void showVariables() {
+      Item variables = this.debugSession == null ? null : this.debugSession.getCapabilities((DebugContext) null);
+      this.stackTable.setState(new ItemState<Item>(variables, null, true, true));
    }
 
    public void showRecentEntries(String title, String recentListKey, Component parent) {
@@ -765,8 +781,8 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.moveTo(info.first(), info.second());
          break;
       case 7:
-         String pattern = this.patternBox.getText();
-         this.patternBox.clearText();
+         String pattern = this.patternBox.getCurrentText();
+         this.patternBox.clear();
          this.debugSession.applyPattern(pattern, this.contentPanel);
          return;
       case 8:
@@ -795,7 +811,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             return;
          }
 
-         (new ValueDialog(this.debugSession, null, null, null, null, null, null, null, null)).display(true);
+         (new ValueDialog(this.debugSession, null, null, null, null, null, null, null, null)).setTopmost(true);
          break;
       case 15:
          if (!this.checkFeature(strings[13])) {
@@ -849,8 +865,8 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
 
       this.debugSession = session;
       this.sourceTable.setSession(this.debugSession);
-      this.sourceTree.setSession(this.debugSession);
-      this.stackTable.setSession(this.debugSession);
+      this.sourceTree.setSource(this.debugSession);
+      this.stackTable.setScheduler(this.debugSession);
       this.breakpointTable.setSession(this.debugSession);
       this.threadTable.setSession(this.debugSession);
       String[] table = strings;
@@ -870,12 +886,12 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       }
 
       if (this.debugSession == null) {
-         this.stackTable.setState(new ItemState<ViewerCapabilities>(null, null, true, true));
+         this.stackTable.setState(new ItemState<Item>(null, null, true, true));
          this.clearMenuListeners();
          ActionRouter.clearSession();
          this.setSpoolEnabled(false);
       } else {
-         this.stackTable.setState(new ItemState<ViewerCapabilities>(this.debugSession.getCapabilities((DebugContext) null), null, true, true));
+         this.stackTable.setState(new ItemState<Item>(this.debugSession.getCapabilities((DebugContext) null), null, true, true));
          this.debugSession.addStateListener(this.stateListener);
          this.debugSession.addContextListener(this.contextListener);
          this.debugSession.addProcessListener(this.processListener);
@@ -988,9 +1004,9 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       String baseNoExt = dot >= 0 ? baseName.substring(0, dot) : baseName;
 
       for (Project pjt : Project.getOpenProjects()) {
-         if (FileUtil.sameCanonicalPath(parentDir, pjt.getDirectory(102))) {
+         if (FileUtil.sameCanonicalPath(parentDir, pjt.getDir(102))) {
             File sourceMatch = null;
-            for (File src : pjt.getFiles(1)) {
+            for (File src : pjt.getFilesByKind(1)) {
                if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
                   sourceMatch = src;
                   break;
@@ -1029,7 +1045,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       String targetName = baseNoExt + strings[99];
       for (File sibling : siblings) {
          if (sibling.getName().equals(targetName)) {
-            BuildUtils buildFile = BuildUtils.openFile(sibling.getAbsolutePath(), 3, 516, parent, 0L, -1);
+            FileRecord buildFile = BuildUtils.openFile(sibling.getAbsolutePath(), 3, 516, parent, 0L, -1);
             if (buildFile == null) {
                return;
             }
@@ -1044,7 +1060,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             Project siblingProject = Project.load(sibling);
             if (siblingProject != null) {
                File sourceMatch = null;
-               for (File src : siblingProject.getFiles(1)) {
+               for (File src : siblingProject.getFilesByKind(1)) {
                   if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
                      sourceMatch = src;
                      break;
@@ -1159,7 +1175,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.outputArea.setEditable(false);
          JScrollPane scroll = new JScrollPane(this.outputArea);
          wrapper.add(scroll, 543);
-         wrapper.addButton(strings[117], strings[82], 515, (event) -> {
+         wrapper.addButtonBar(strings[117], strings[82], 515, (event) -> {
             this.outputDialog.setVisible(false);
          });
          wrapper.finishLayout();

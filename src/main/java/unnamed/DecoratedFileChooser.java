@@ -48,7 +48,7 @@ public class DecoratedFileChooser extends BaseFileChooser {
 					j--;
 				}
 				if (sta.length > j) {
-					if (sta[j] != null && sta[2].getMethodName().equals(strings[0])) {
+					if (sta[j] != null && sta[j].getMethodName().equals(strings[0])) {
 						return name;
 					}
 				}

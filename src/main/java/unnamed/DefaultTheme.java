@@ -32,7 +32,7 @@ class DefaultTheme extends LanguageSupport {
 	}
 
 	@Override
-	protected String encodeSegmentWithCharset(AppSettings settings, char[] chars, int index, Charset charset,
+	protected String encodeSegmentWithCharset(FormModel settings, char[] chars, int index, Charset charset,
 			String text) {
 		return null;
 	}
@@ -43,7 +43,7 @@ class DefaultTheme extends LanguageSupport {
 	}
 
 	@Override
-	protected String findMemberName(BuildUtils target, boolean qualified) {
+	protected String findMemberName(FileRecord target, boolean qualified) {
 		return labels[5];
 	}
 

@@ -74,10 +74,10 @@ public class DetailsDialog extends SolsaVoDialog {
         boolean lineWrap = true;
         for (int count=0; count < componentList.size() - 1; count += 2) {
             String text = componentList.get(count);
-            detailsPanel.addText(text, (lineWrap ? 512 : 0) | 0x8000);
+            detailsPanel.addLabel(text, (lineWrap ? 512 : 0) | 0x8000);
             
             text = componentList.get(count+1);
-            detailsPanel.addText(text, (lineWrap ? 512 : 0) | 1 | 0x8000 | 0x80);
+            detailsPanel.addLabel(text, (lineWrap ? 512 : 0) | 1 | 0x8000 | 0x80);
             lineWrap = false;
         }
         
@@ -93,7 +93,7 @@ public class DetailsDialog extends SolsaVoDialog {
                 }
             }
         };
-        dialogPanel.addButtons(strings[1], strings[0], 515, buttonListener);
+        dialogPanel.addButtonBar(strings[1], strings[0], 515, buttonListener);
         detailsPanel.finishLayout();
         pack();
         Dimension size = getSize();

@@ -19,7 +19,7 @@ public class DictionaryIndex
 	private static final String[] strings; static {String[] a=new String[15];int d=0;String s="";int e=s.length();char w=8;int c=-1;a:for(;;){int l=1;c++;String t=s.substring(c,c+w);int k=-1;for(;;){String v=DictionaryIndex.decode(l,DictionaryIndex.xorChars(t));switch(k){case 0:a[d++]=v;if((c+=w)<e){w=s.charAt(c);break;}break a;default:a[d++]=v;if((c+=w)<e){w=s.charAt(c);continue a;}s="";e=s.length();w=2;c=-1;}l=112;c++;t=s.substring(c,c+w);k=0;}}strings=a;tables=new ArrayList<>();
 		{
 			// Read and index the dictionary file
-			TextFileContents dictionaryText=FileUtil.readTextFile(new File(ProjectDirs.getMainDir(), strings[10]),
+			TextReadResult dictionaryText=FileUtil.readText(new File(ProjectDirs.getMainDir(), strings[10]),
 					StandardCharsets.UTF_8);
 			if(dictionaryText.getError()==null)
 			{

@@ -60,7 +60,7 @@ public class DragDropHandler {
     new DropTarget(this.dropZone.getComponent(), new DropTargetHandler(this));
   }
 
-  private void handleDrag(DropTargetDragEvent event) {
+  void handleDrag(DropTargetDragEvent event) {
     if (event.isDataFlavorSupported(flavor) &&
             ((event.getSourceActions() & DnDConstants.ACTION_COPY) != 0) &&
             dropZone.accepts(event.getLocation())) {
@@ -70,7 +70,7 @@ public class DragDropHandler {
     }
   }
 
-  private void handleDrop(DropTargetDropEvent event) {
+  void handleDrop(DropTargetDropEvent event) {
     if (event.isDataFlavorSupported(flavor) &&
             ((event.getSourceActions() & DnDConstants.ACTION_COPY) != 0)
     ) {

@@ -4,6 +4,8 @@ import java.awt.Point;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 
+import solsavo.viewer.Anchor.AnchorComponent;
+
 public interface DropHandler
 {
 	boolean acceptDrag(DropTargetDragEvent event);
@@ -14,5 +16,5 @@ public interface DropHandler
 
 	boolean canDropAt(Point point);
 
-	void dropOn(AnchorSupport src, Point point);
+	void dropOn(AnchorComponent src, Point point);
 }

@@ -7,7 +7,7 @@ class EditorChangeListener implements SettingsListener
 	}
 
 	@Override
-	public void onReload(int targets, String locale, String locale2)
+	public void onSettingChanged(int targets, String locale, String locale2)
 	{
 		if(StartupWizard.editor == null)
 			return;
@@ -16,7 +16,7 @@ class EditorChangeListener implements SettingsListener
 	}
 
 	@Override
-	public void onDone()
+	public void onSettingsRefresh()
 	{
 		if(StartupWizard.editor == null)
 			return;
@@ -27,7 +27,7 @@ class EditorChangeListener implements SettingsListener
 	}
 
 	@Override
-	public void onStart()
+	public void onSettingsReset()
 	{
 	}
 }

@@ -18,7 +18,7 @@ class EnterKeyHandler extends KeyAdapter {
 	@Override
 	public void keyPressed(KeyEvent keyEvent) {
 		if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
-			dialog.actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+			dialog.buttonListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
 					(keyEvent.getModifiersEx() & KeyEvent.SHIFT_DOWN_MASK) !=
 							0 ? actionCommands[1] : actionCommands[0]));
 			keyEvent.consume();

@@ -60,12 +60,12 @@ public class EntryChooser {
         break;
       }
     }
-    pnlMain.setMessage(
+    pnlMain.addLabel(
         hasFlaggedEntries ? strings[2] : strings[5],
         32769);
 
     DefaultListModel<FileEntry2> mdl = new DefaultListModel<FileEntry2>();
-    JList<FileEntry2> dTree = new LabeledList(mdl, strings[1]);
+    JList<FileEntry2> dTree = new ListView<>(mdl, strings[1]);
     dTree.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     dTree.setVisibleRowCount(Math.min(entries.size(), 10));
     for (FileEntry2 s : entries) mdl.addElement(s);
@@ -73,7 +73,7 @@ public class EntryChooser {
 
     final SolsaVoDialog dlg;
     if (where != null) {
-      dlg = SolsaVoDialog.createDialog(null, AwtEventHooks.screenFor(where), true);
+      dlg = SolsaVoDialog.createDialog(null, AwtEventHooks.configurationAt(where), true);
     } else {
       dlg = SolsaVoDialog.createDialog(parent, true);
     }
@@ -100,7 +100,7 @@ public class EntryChooser {
           }
           dlg.setVisible(false);
         });
-    pnlMain.completeLayout();
+    pnlMain.finishLayout();
 
     dlg.setTitle(strings[0]);
 

@@ -93,7 +93,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
             setVisible(false);
         } else if (action.equals(strings[7])) {
             fileChooser: {
-                File file = manager.chooser.chooseFile(this, manager.startDir, manager.mode);
+                File file = manager.chooser.chooseFile(this, manager.chooserTitle, manager.mode);
                 if (file == null) {
                     break fileChooser;
                 }
@@ -171,8 +171,8 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
         panel.add(pathField, 290);
 
         panel.addButton(strings[2], 129, this);
-        panel.setSpacing(0x61);
-        panel.addNamedButton(strings[9], strings[12],
+        panel.addSpacing(0x61);
+        panel.addButtonBar(strings[9], strings[12],
                 515, this);
         panel.finishLayout();
 

@@ -46,7 +46,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
             int index = list.getSelectedIndex();
             MenuEntry entry = manager.model.getElementAt(index);
             int result = OptionDialog.askQuestion(this, strings[4] + entry + strings[0],
-                    strings[10], strings[11], strings[6]).getResult();
+                    strings[10], strings[11], strings[6]).getOptionIndex();
             if (result != 0) {
                 return;
             }
@@ -97,7 +97,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
         ContentPanel panel = new ContentPanel();
         getContentPane().add(panel);
 
-        list = new TypedList<>(manager.title + "");
+        list = new ListView<>(manager.title + "");
         list.setModel(manager.model);
         manager.model.setSize(manager.items.size());
         for (int i = 0; i < manager.items.size(); i++) {
@@ -105,13 +105,13 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
         }
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addListSelectionListener(this::onSelectionChanged);
-        panel.place(new ListButton(list,
+        panel.addComponent(new ListButton(list,
                         15, 1),
                 542, 3);
 
-        buttons = panel.addButtons(strings[12], 1, this,
+        buttons = panel.addButtonBar(strings[12], 1, this,
                 16913);
-        panel.addNamedButton(strings[7], strings[6], 515, this);
+        panel.addButtonBar(strings[7], strings[6], 515, this);
         panel.finishLayout();
 
         pack();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.io.File;
 
 class ErrorReportInfo implements ReportInfoProvider {
     final int javaMajor;
@@ -15,32 +16,32 @@ class ErrorReportInfo implements ReportInfoProvider {
 
     @Override
     public String getDetails() {
-        String ext = ActionRouter.isActive() ? s(7) : s(14);
+        String ext = ActionRouter.getInstance().isActive() ? s(7) : s(14);
         String pd = ProjectDirs.getProjectDir().getAbsolutePath();
         String sd = AppDirectories.getRootDir().getAbsolutePath();
-        AppDirectory bt = BuildUtils.getAppDirectory();
-        String type = OsInfo.getName();
+        File bt = BuildUtils.getAppDirectory();
+        String type = PlatformDetector.getPlatform().name();
         String name = ActionRouter.getInstance().getTitle();
-        String path = AppSettings.getInstance().getString(89);
+        String path = FormModel.getInstance().getString(89);
         return ext + s(4) + pd + s(9) + sd + s(2) + bt + s(13) + type + "\n" + name + s(11) + path
         ;
     }
 
     @Override
     public String getVersion() {
-        Launcher launcher = FactoryHolder.buildFactory();
+        ReleaseInfo launcher = FactoryHolder.buildFactory();
         return launcher == null ? null : launcher.getVersion() + s(3);
     }
 
     @Override
     public String getBuild() {
-        Launcher launcher = FactoryHolder.buildFactory();
+        ReleaseInfo launcher = FactoryHolder.buildFactory();
         return launcher == null ? null : launcher.getBuild();
     }
 
     @Override
     public String getRelease() {
-        Launcher launcher = FactoryHolder.buildFactory();
+        ReleaseInfo launcher = FactoryHolder.buildFactory();
         String release = launcher == null ? null : launcher.getRelease();
         if (release == null) {
             release = s(10);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.SwingUtilities;
+
 /** Builds the report of an unhandled error and hands it to the user. */
 public final class ErrorReporter2 {
     private ErrorReporter2() {
@@ -18,10 +20,11 @@ public final class ErrorReporter2 {
         return new ErrorReport(sb.toString());
     }
 
-    /** Logs the report on an error from a provider's information. */
+    /** Logs the report on an error from a provider's information and shows it over the provider's window. */
     static void report(ReportInfoProvider info, Throwable error) {
         String text = info.getHeader() + "\n" + info.getDetails() + "\n" + info.getVersion() + " "
                 + info.getBuild() + " " + info.getRelease() + "\n" + info.createReport(error) + "\n" + info.getUrl();
         ErrorLogger.log(text);
+        SwingUtilities.invokeLater(() -> OptionDialog.showError(info.getParentComponent(), text));
     }
 }

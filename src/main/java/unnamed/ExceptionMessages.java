@@ -18,6 +18,12 @@ public class ExceptionMessages
         return defaultMessage;
     }
 
+    /** Writes an unexpected exception with its (shortened) stack trace to the error log. */
+    public static void report(Throwable th)
+    {
+        ErrorLogger.log(ThrowableFormatter.stackTraceToString(th));
+    }
+
     private static char[] decodeChars(String val)
     {
         char[] chars = val.toCharArray();

@@ -108,13 +108,13 @@ public class ExportOptionsDialog {
 		panel3.addLabel(strings[23], 33024);
 		levelField = new PatternBox(10, 10, false, new String[]{"", "", strings[18], strings[36], strings[29]},
 				strings[40]);
-		levelField.setValue(strings[27]);
+		levelField.setSelectedItem(strings[27]);
 		panel3.add(levelField, 32792);
 		panel3.addLabel(strings[37], 33024);
 		String sizeLabel = strings[37];
 		sizeField = new PatternBox(10, 10, false, new String[]{"", strings[28], strings[15], strings[41]},
 				sizeLabel);
-		sizeField.setValue(strings[26]);
+		sizeField.setSelectedItem(strings[26]);
 		panel3.add(sizeField, 32793);
 		panel3.finishLayout();
 		panel.add(panel3, 34201);
@@ -127,10 +127,10 @@ public class ExportOptionsDialog {
 		panel.add(panel4, 34203);
 		panel.addLabel(strings[34], 33817);
 		filterTextField = new FilterListField(this, 10, 10, false, new String[]{""}, strings[34]);
-		filterTextField.setValue("");
+		filterTextField.setSelectedItem("");
 		panel.add(filterTextField, 32795);
 		panel.addSpacing(97);
-		panel.addButtons(strings[25], strings[21], 515, actionEvent -> {
+		panel.addButtonBar(strings[25], strings[21], 515, actionEvent -> {
 			if (actionEvent.getActionCommand().equals(strings[39])) {
 				actionListener.actionPerformed(actionEvent);
 			} else {
@@ -141,8 +141,8 @@ public class ExportOptionsDialog {
 	}
 
 	public Charset getCharset() {
-		CharsetEntry charsetEntry = AwtEventHooks.getSelectedValue(charsetCombo);
-		return charsetEntry.toCharset(null);
+		CharsetEntry charsetEntry = AwtEventHooks.getSelectedItem(charsetCombo);
+		return charsetEntry.getCharset();
 	}
 
 	public File getInputFile() {
@@ -199,7 +199,7 @@ public class ExportOptionsDialog {
 	}
 
 	public int getLevel() {
-		String levelText = levelField.getValue();
+		String levelText = levelField.getCurrentText();
 		try {
 			int levelValue = Integer.parseInt(levelText);
 			if (levelValue < 0 || levelValue > 99) {
@@ -222,7 +222,7 @@ public class ExportOptionsDialog {
 	}
 
 	public String getFilterText() {
-		String filterText = filterTextField.getValue();
+		String filterText = filterTextField.getCurrentText();
 		if (filterText.isEmpty())
 			return null;
 		else
@@ -238,7 +238,7 @@ public class ExportOptionsDialog {
 	}
 
 	public int getSize() {
-		String sizeText = sizeField.getValue();
+		String sizeText = sizeField.getCurrentText();
 		try {
 			int sizeValue = Integer.parseInt(sizeText);
 			if (sizeValue < 8 || sizeValue > 24) {

@@ -12,7 +12,7 @@ class FailingResolver implements Resolver {
     }
 
     @Override
-    public Evaluator resolve(Locator<?> locator, EvalContext evalContext) throws ResolveException {
+    public CachedEvaluator resolve(Locator<?> locator, EvalContext evalContext) throws ResolveException {
         throw new ResolveException(this.context.createError(errorPrefix + this.message, locator, false));
     }
 

@@ -50,14 +50,14 @@ public class FieldSort implements Comparator<Field> {
 		try {
 			return compareFields(a, b);
 		} catch (RuntimeException e) {
-			ExceptionText.report(e);
+			ExceptionMessages.report(e);
 		}
 		return 0;
 	}
 
 	private int compareFields(Field a, Field b) {
 		if (mode == DECLARING_TYPE) {
-			final int c = ExceptionText.compareTypes((Type) a.declaringType(), (Type) b
+			final int c = ArrayLengthHelper.compareTypes((Type) a.declaringType(), (Type) b
 					.declaringType());
 			if (c != 0)
 				return c;

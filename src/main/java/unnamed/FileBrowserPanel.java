@@ -120,7 +120,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
             if (event.getStateChange() != ItemEvent.SELECTED) {
                 return;
             }
-            Object selected = ComboBoxUtil.getSelectedValue((JComboBox) event.getSource());
+            Object selected = AwtEventHooks.getSelectedItem((JComboBox) event.getSource());
             if (currentFilter.toString().equals(selected.toString())) {
                 return;
             }
@@ -197,7 +197,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
                 openRootEntry(pathBox.getSelectedIndex());
                 return;
             }
-            String path = ComboBoxUtil.getEditorText(pathBox);
+            String path = AwtEventHooks.getSelectedText(pathBox);
 
             navigate(new File(path), true, false, false, true);
         });
@@ -239,7 +239,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
                 return;
             }
         }
-        boolean valid = typedFilter.setPattern(name);
+        boolean valid = typedFilter.parsePatterns(name);
         if ((currentFilter != typedFilter) || valid) {
             currentFilter = typedFilter;
             refreshView();
@@ -733,13 +733,13 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         navigate(dir, true, false, false, true);
     }
 
-    private void fireSelectionChanged(Collection<FileEntry> selection) {
+    void fireSelectionChanged(Collection<FileEntry> selection) {
         List<File> files = selection.stream().map(e -> e.file).collect(
                         Collectors.toUnmodifiableList());
         listeners.forEach(l -> l.selectionChanged(files));
     }
 
-    private void notifyFileActivated(File f, boolean isEnter) {
+    void notifyFileActivated(File f, boolean isEnter) {
         File file = f;
         if (isEnter && PlatformDetector.isWindows() &&
             FileNameUtils.matches(file.getName(), strings[32])) {
@@ -840,7 +840,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         if (result == null) {
             return;
         }
-        String name = result.getText();
+        String name = result.inputText;
         if ((name == null) || name.isEmpty()) {
             return;
         }
@@ -862,7 +862,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         listeners.forEach(l -> l.contextMenuRequested(files, comp, x, y));
     }
 
-    private void showContextMenu(int x, int y) {
+    void showContextMenu(int x, int y) {
         if (listeners.isEmpty()) {
             return;
         }
@@ -934,7 +934,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         if (fileList.hasFocus()) {
             fileList.transferFocusUpCycle();
         }
-        BusyCursor.start();
+        BusyCursor.begin();
         List<File> children = new ArrayList<>();
         boolean exists = target.exists();
         boolean failed = false;
@@ -950,7 +950,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
             } else if (!backgroundAttempt && refreshBeforeFallback && (currentFile != null)) {
                 refreshView();
             }
-            BusyCursor.stop();
+            BusyCursor.end();
             return false;
         }
         List<FileEntry> visibleChildren = children.stream()
@@ -1071,7 +1071,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         if (currentRootChanged) {
             listeners.forEach(l -> l.directoryChanged(currentFile));
         }
-        BusyCursor.stop();
+        BusyCursor.end();
         return true;
     }
 

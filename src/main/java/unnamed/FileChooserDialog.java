@@ -36,14 +36,14 @@ class FileChooserDialog {
             }
         }
         String headerText = opName + labels[0];
-        contentPane.addHeader(headerText, 34305);
+        contentPane.addLabel(headerText, 34305);
         model = new DefaultListModel<>();
         list = new ListView<Candidate>(model, headerText);
         list.addMouseListener(new ListMouseAdapter(this));
         selectItem(initialItem, items);
         contentPane.add(new JScrollPane(list), 31);
-        contentPane.addButton(labels[1], labels[5], 515, e -> onAction(e.getActionCommand()));
-        contentPane.layoutAll();
+        contentPane.addButtonBar(labels[1], labels[5], 515, e -> onAction(e.getActionCommand()));
+        contentPane.finishLayout();
         dialog.pack();
         dialog.setLocationRelativeTo(parent);
     }

@@ -53,12 +53,12 @@ public class FileDeleter {
                 message = deleteAction + STRINGS[25] + files.size() + STRINGS[42];
             }
         }
-        final Map<File, BuildUtils> projectFileMap = new HashMap<File, BuildUtils>();
+        final Map<File, TextFileWindow> projectFileMap = new HashMap<File, TextFileWindow>();
         final Map<File, List<Project>> files2ProjectMap = new HashMap<File, List<Project>>();
         final Map<File, Project> projectsMap = new HashMap<File, Project>(); //files -> projects
         final Collection<File> classFiles = new HashSet<File>(); //distinct files
         for (final File projectFile : files) {
-            final BuildUtils projectProps = BuildUtils.findOpen(projectFile);
+            final TextFileWindow projectProps = TextFileWindow.find(projectFile);
             if (projectProps != null) {
                 projectFileMap.put(projectFile, projectProps);
             }
@@ -112,6 +112,7 @@ public class FileDeleter {
         int emptyFoldersCount = 0;
         int notWriteableCount = 0;
         int notFolderAndNotFileCount = 0;
+        int inUseFilesCount = 0;
         String zeroFile = null;
         if (selection.shouldRemoveFromProjects()) {
             final Map<Project, List<File>> inProjects = new HashMap<Project, List<File>>();
@@ -193,17 +194,17 @@ public class FileDeleter {
                             ++notEmptyFoldersCount;
                         }
                     } else {
-                        ++emptyFoldersCount;
+                        ++inUseFilesCount;
                     }
                 }
             }
         }
         if (selection.shouldCloseOpened()) {
-            for (final BuildUtils projectProps : projectFileMap.values()) {
+            for (final TextFileWindow projectProps : projectFileMap.values()) {
                 projectProps.setOpen(false);
             }
         }
-        final int totalDeleted = drivesCount + notEmptyFoldersCount + emptyFoldersCount + notWriteableCount + notFolderAndNotFileCount;
+        final int totalDeleted = drivesCount + notEmptyFoldersCount + emptyFoldersCount + notWriteableCount + notFolderAndNotFileCount + inUseFilesCount;
         if (totalDeleted > 0) {
             final StringBuilder messageBuilder = new StringBuilder();
             if (totalDeleted > 1) {
@@ -235,6 +236,11 @@ public class FileDeleter {
                 messageBuilder.append("\n" + emptyFoldersCount + STRINGS[22]);
             } else if (emptyFoldersCount == 1) {
                 messageBuilder.append((totalDeleted > 1 ? STRINGS[4] : STRINGS[41]) + STRINGS[36]);
+            }
+            if (inUseFilesCount > 1) {
+                messageBuilder.append("\n" + inUseFilesCount + " files may be in use by another program,");
+            } else if (inUseFilesCount == 1) {
+                messageBuilder.append(totalDeleted > 1 ? "\n1 file may be in use by another program," : "it may be in use by another program.");
             }
             if (totalDeleted > 1) {
                 messageBuilder.setCharAt(messageBuilder.length() - 1, '.');
@@ -268,7 +274,7 @@ public class FileDeleter {
             } else {
                 message = count + STRINGS[34];
             }
-            return OptionDialog.askQuestion(parent, message, STRINGS[37], STRINGS[32], STRINGS[2]).getSelectedOption() == 0;
+            return OptionDialog.askQuestion(parent, message, STRINGS[37], STRINGS[32], STRINGS[2]).getOptionIndex() == 0;
         }
         return true;
     }

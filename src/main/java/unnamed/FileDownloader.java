@@ -118,7 +118,7 @@ public class FileDownloader {
 		//window stops the download here.
 		String extractPath = null;
 		if(saveAs == false) {
-			extractPath = AppContext.getMainWindow().getCurrentPath();
+			extractPath = ActionRouter.getInstance().getCurrentPath();
 			if(extractPath != null) {
 				if(extractPath.isEmpty()) {
 					return null;
@@ -160,7 +160,7 @@ public class FileDownloader {
 			connection = source.toURL().openConnection();
 		}
 		catch(IOException | IllegalArgumentException e) {// Throws IllegalArgumentException if source is not an absolute URL.
-			return IoUtils.describeUriFailure(e, source);
+			return FileUtil.describeUriFailure(e, source);
 		}
 
 		connection.setConnectTimeout(10000);// 10 seconds
@@ -190,9 +190,9 @@ public class FileDownloader {
 		   try {			   
 				if(PlatformDetector.isMac()) {// A new sub-directory is used on this platform.
 						errorString = strings[45];
-						tempDir = IoUtils.createUniqueDirectory(errorString);
+						tempDir = FileUtil.createUniqueDirectory(errorString);
 						if(tempDir == null) {
-							IoUtils.closeQuietly(inputStream);
+							FileUtil.closeQuietly(inputStream);
 							return strings[7];
 						}
 						sinkFile = new File(tempDir, baseName + downloadPostfix);
@@ -202,7 +202,7 @@ public class FileDownloader {
 				}			   
 			}
 		   catch(IOException | InvalidPathException e) {
-			   IoUtils.closeQuietly(inputStream);
+			   FileUtil.closeQuietly(inputStream);
 			   errorString = ExceptionMessages.messageOf(e);
 			   errorString = (strings[10]) + errorString;
 			   return errorString;
@@ -210,17 +210,17 @@ public class FileDownloader {
 	   }
 	   else {
 	   	   //Get user input for the save location:
-		   FileChooserDialog chooserDialog = new FileChooserDialog(DialogMode.SAVE, 
-			   	       							                   AppContext.getMainWindow(), 
+		   DecoratedFileChooser chooserDialog = new DecoratedFileChooser(DialogType.SAVE, 
+			   	       							                   ActionRouter.getInstance(), 
 			   	       							                   strings[14],
 			   	       							                   null);
 		   chooserDialog.addChoosableFileFilter(fileFilter);
-		   chooserDialog.prepare();
+		   chooserDialog.getDialog();
 		   chooserDialog.setFileFilter(fileFilter);
 		   chooserDialog.setSelectedFile(new File(chooserDialog.getCurrentDirectory(), baseName + downloadPostfix));
 		   chooserDialog.getDialog().pack();
 		   chooserDialog.getDialog().setModal(true);
-		   chooserDialog.getDialog().setLocationRelativeTo(AppContext.getMainWindow());
+		   chooserDialog.getDialog().setLocationRelativeTo(ActionRouter.getInstance());
 		   final File[] filePlaceHolder = new File[] { null };
 		   chooserDialog.addActionListener((event) -> {
 		   			try {
@@ -272,17 +272,17 @@ public class FileDownloader {
 		    progressBar.setIndeterminate(true);
 		   }
 		   
-		   final SolsaVoDialog dialog = new SolsaVoDialog(AppContext.getMainWindow(), true);
+		   final SolsaVoDialog dialog = new SolsaVoDialog(ActionRouter.getInstance(), true);
 		   dialog.setTitle((strings[43]));
 		   ContentPanel dialogPanel = new ContentPanel();
-		   dialogPanel.addField((strings[37]), 33281);
+		   dialogPanel.addLabel((strings[37]), 33281);
 		   dialogPanel.add(progressBar, 3);
-		   dialogPanel.addButton((strings[46]), null, 515, (ActionListener) (event) -> downloadCancelled = true);
+		   dialogPanel.addButtonBar((strings[46]), null, 515, (ActionListener) (event) -> downloadCancelled = true);
 		  
-		   dialogPanel.layoutComponents();
+		   dialogPanel.finishLayout();
 		   dialog.setContentPane(dialogPanel);		   
 		   dialog.pack();
-		   dialog.setLocationRelativeTo(AppContext.getMainWindow());
+		   dialog.setLocationRelativeTo(ActionRouter.getInstance());
 
 		   final URI finalSource = source;
 		   final InputStream finalInput = inputStream;
@@ -297,11 +297,12 @@ public class FileDownloader {
 		      outputStream = new FileOutputStream(finalSink);
 		     }
 		     catch(FileNotFoundException e) {
-		      IoUtils.closeQuietly(inputStream);
+		      FileUtil.closeQuietly(inputStream);
 		      final FileNotFoundException finalE = e;
 		      String text = strings[29];
 		      String finalTitle = text;
-		      IoUtils.describeIoFailure(finalE, finalSink, finalTitle);
+		      FileDownloader.downloadError = FileUtil.describeIoFailure(finalE, finalSink, finalTitle);
+		      SwingUtilities.invokeLater(() -> dialog.setVisible(false));
 		      return;
 		     }
 		     try {
@@ -317,7 +318,7 @@ public class FileDownloader {
 		       }
 		       catch(IOException e) {
 		        final IOException finalE = e;
-		        FileDownloader.downloadError = IoUtils.describeUriWriteFailure(finalE, finalSource);
+		        FileDownloader.downloadError = FileUtil.describeUriWriteFailure(finalE, finalSource);
 		        break;
 		       }
 
@@ -333,7 +334,7 @@ public class FileDownloader {
 		         final IOException finalE = e;
 		         String text = strings[9];
 		         String finalTitle = text;
-		         FileDownloader.downloadError = IoUtils.describeReadFailure(finalE, finalSink, finalTitle);
+		         FileDownloader.downloadError = FileUtil.describeReadFailure(finalE, finalSink, finalTitle);
 		         break;
 		        }
 		        totalBytesRead += bytesReadThisIteration;
@@ -360,17 +361,17 @@ public class FileDownloader {
 		      });
 		     }
 		     finally {
-		      IoUtils.closeQuietly(finalInput);
-		      IoUtils.closeQuietly(outputStream);
+		      FileUtil.closeQuietly(finalInput);
+		      FileUtil.closeQuietly(outputStream);
 		     }
 		    }
 		   };
 		   
 		   new Thread(downloader).start();
-		   //Hide the main window and show the modal progress dialog.
-		   AppContext.getMainWindow().setVisible(false);
+		   //Hide the main window while the modal progress dialog shows, then show it again.
+		   ActionRouter.getInstance().setVisible(false);
 		   dialog.setVisible(true);
-		   AppContext.getMainWindow().setVisible(false);
+		   ActionRouter.getInstance().setVisible(true);
 		   
 		   if(downloadCancelled) {
 		    boolean fileDeleted = sinkFile.delete();
@@ -396,13 +397,13 @@ public class FileDownloader {
 
 		   //If we are saving interactively, then stop at this point.
 		   if(saveAs) {
-		      AppContext.getMainWindow().refresh();
+		      ActionRouter.getInstance().refresh();
 		      return null;
 		   }
 
 		   //Copy the batch file to a temporary file and start it for the downloaded file.
 		   if(PlatformDetector.isVersion51OrLater()) {
-		    File batchDir = AppDirs.getWorkDir();
+		    File batchDir = ProjectDirs.getWorkDir();
 		    String name = strings[22];
 		    File originalBatch = new File(batchDir, name);
 		    File answer = null;
@@ -418,7 +419,7 @@ public class FileDownloader {
 		    }
 		    if(error == null) {
 		      //Start the copied script if it was copied successfully.
-		      File binDir = AppDirs.getBinDir();
+		      File binDir = ProjectDirs.getBinDir();
 		      String execName = strings[26];
 		      File extractExec = new File(binDir, execName);
 
@@ -426,12 +427,12 @@ public class FileDownloader {
 		       String[] execArray = new String[4];
 		       execArray[0] = answer.getAbsolutePath();
 		       String temp = sinkFile.getAbsolutePath();
-		       execArray[1] = CommandQuoter.encodeArgument(temp, true);
+		       execArray[1] = ProcessLauncher.encodeArgument(temp, true);
 		       String dir;
-		       dir = AppDirs.getProjectDir().getAbsolutePath();
+		       dir = ProjectDirs.getProjectDir().getAbsolutePath();
 		       	   dir = (strings[8]) + dir + "";
-		       	   execArray[2] = CommandQuoter.encodeArgument(dir, true);
-		       	   execArray[3] = CommandQuoter.encodeArgument(extractExec.getAbsolutePath(), true);
+		       	   execArray[2] = ProcessLauncher.encodeArgument(dir, true);
+		       	   execArray[3] = ProcessLauncher.encodeArgument(extractExec.getAbsolutePath(), true);
 		       	   Runtime runtime = Runtime.getRuntime();
 		       	   runtime.exec(execArray);
 		      }
@@ -453,7 +454,7 @@ public class FileDownloader {
 		      execArray[0] = strings[15];
 		      execArray[1] = strings[19];
 		      execArray[2] = (strings[27]) + sinkFile.getAbsolutePath() + (strings[17]) +
-		                     AppDirs.getProjectDir().getAbsolutePath() + (strings[23]);
+		                     ProjectDirs.getProjectDir().getAbsolutePath() + (strings[23]);
 		      Runtime runtime = Runtime.getRuntime();
 		      runtime.exec(execArray);
 		     }
@@ -491,7 +492,7 @@ public class FileDownloader {
 		                    (strings[39]) + tempFile.getName() + 
 		                    (strings[55]) + archiveDir.getName() + (strings[1]);
 		     char[] file = command.toCharArray();
-		     boolean saved = IoUtils.saveWithPrompt(tempFile, Charset.defaultCharset(), false, file, file.length, false, false, null);
+		     boolean saved = FileUtil.saveWithPrompt(tempFile, Charset.defaultCharset(), false, file, file.length, false, false, null);
 		     if(!saved) {
 		      return ((strings[21]) + tempFile.getAbsolutePath() + 
 		                    (strings[24]));
@@ -501,7 +502,7 @@ public class FileDownloader {
 		       String[] execArray = new String[] { strings[25],
 		                                           strings[47],
 		                                           tempFile.getAbsolutePath() };
-		       ProcessUtil.run(execArray, 2000L, 0, null);
+		       ProcessUtil.runWithTimeout(execArray, 2000L, 0, null);
 		     }
 		     catch(IOException ioe) {
 		       return ((strings[11]) + tempFile.getAbsolutePath() +
@@ -523,7 +524,7 @@ public class FileDownloader {
 		    }
 		   }		   
 		   
-		   AppContext.getMainWindow().refresh();		   
+		   ActionRouter.getInstance().refresh();		   
 		   return null;
 	}
 	
@@ -537,7 +538,7 @@ public class FileDownloader {
 	private static void pingUrl(String fileName) {
 		URI pingUri;
 		ReleaseInfo currentRelease = ReleaseRegistry.getCurrent();
-		if(currentRelease == null) {
+		if(currentRelease == null || currentRelease.getHost() == null) {
 			return;
 		}
 		try {
@@ -582,7 +583,7 @@ public class FileDownloader {
 			return;
 		}
 
-		IoUtils.closeQuietly(input);
+		FileUtil.closeQuietly(input);
 	}
 
 

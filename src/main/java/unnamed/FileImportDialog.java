@@ -20,9 +20,9 @@ public class FileImportDialog {
 
 	public void showDialog() {
 		if (chooser == null) {
-			chooser = new DecoratedFileChooser(DialogType.TEST_SI, owner, labels[1], EnumSet.noneOf(ChooserOption.class), null);
+			chooser = new DecoratedFileChooser(DialogType.OPEN, owner, labels[1], EnumSet.noneOf(ChooserOption.class), null);
 			chooser.addChoosableFileFilter(xmlFileFilter);
-			chooser.configure();
+			chooser.getDialog();
 			chooser.setFileFilter(xmlFileFilter);
 			chooser.addActionListener(event -> {
 				if (!event.getActionCommand().equals(labels[4])) {

@@ -13,6 +13,7 @@ public final class FileKindFilter extends FileFilter {
    public static final int ALL_FILES     = -1;
    public static final int SOURCE_FILES  = -2;
    private static FileKindFilter[] CACHE;
+   private static FileKindFilter[] EXTRA_CACHE;
    private final int kind;
    private final boolean includeExtra;
    private static final String[] labels;
@@ -69,21 +70,22 @@ public final class FileKindFilter extends FileFilter {
    /** Cache‐backed instance for any kind ≥ –2 */
    public static FileKindFilter ofKind(final int kind) {
       if(CACHE == null) {
-         CACHE = new FileKindFilter[FilterRegistry.count() + 2];
+         CACHE = new FileKindFilter[FilterRegistry.getCount() + 2];
       }
       if(CACHE[kind + 2] == null)
          CACHE[kind + 2] = new FileKindFilter(kind, false);
       return CACHE[kind + 2];
    }
 
+   /** Like ofKind, but also taking the extra files; cached apart from the plain filters. */
    public static FileKindFilter ofKindExtra(final int kind) {
-      if(CACHE == null) {
-         CACHE = new FileKindFilter[FilterRegistry.count() + 2];
+      if(EXTRA_CACHE == null) {
+         EXTRA_CACHE = new FileKindFilter[FilterRegistry.getCount() + 2];
       }
-      if(CACHE[kind + 2] == null) {
-         CACHE[kind + 2] = new FileKindFilter(kind, true);
+      if(EXTRA_CACHE[kind + 2] == null) {
+         EXTRA_CACHE[kind + 2] = new FileKindFilter(kind, true);
       }
-      return CACHE[kind + 2];
+      return EXTRA_CACHE[kind + 2];
    }
 
    @Override

@@ -16,7 +16,7 @@ import solsavo.tool.SolsaVoDialog;
 
 public class FileListDialog extends SolsaVoDialog implements ActionListener
 {
-   private TypedList<ImportItem>     list;
+   private ListView<ImportItem>     list;
    private DefaultListModel<ImportItem>    model;
    private ButtonBar          toolbar;
    
@@ -59,14 +59,14 @@ public class FileListDialog extends SolsaVoDialog implements ActionListener
          Collections.sort( fileStore.items );
          refreshList();
          
-         fileStore.view.update( fileStore.snapshot() );
+         fileStore.view.handleItems( fileStore.snapshot() );
       }
       else if( cmd.equals( strings[15] ) ) {
          int pos = list.getSelectedIndex();
          ImportItem      item   = model.getElementAt( pos );
          String name = item.getName();
 
-         if( OptionDialog.askQuestion( this, strings[13] + name + strings[16], strings[6], strings[9], strings[4] ).getResult() != 0 ) {
+         if( OptionDialog.askQuestion( this, strings[13] + name + strings[16], strings[6], strings[9], strings[4] ).getOptionIndex() != 0 ) {
             return;
          }
 
@@ -76,7 +76,7 @@ public class FileListDialog extends SolsaVoDialog implements ActionListener
             fileStore.itemsByName.remove( item.getName() );
             fileStore.items.remove( item );
 
-            fileStore.view.update( fileStore.snapshot() );
+            fileStore.view.handleItems( fileStore.snapshot() );
          }
          else {
             String filePath = file.getAbsolutePath();
@@ -88,7 +88,7 @@ public class FileListDialog extends SolsaVoDialog implements ActionListener
          ImportItem      item   = model.getElementAt( pos );
       
          if( item != null ) {
-            fileStore.view.open( item.file );
+            fileStore.view.openFile( item.file );
          }
       }
    }
@@ -126,8 +126,8 @@ public class FileListDialog extends SolsaVoDialog implements ActionListener
       toolbar   = content.addButtonBar( strings[0], 1, this, 16913 );
 
       
-      content.addButton( strings[8], strings[4], 515, this );
-      content.finish();
+      content.addButtonBar( strings[8], strings[4], 515, this );
+      content.finishLayout();
       
       pack();
       

@@ -71,25 +71,25 @@ public class FileOptionsDialog
         panel.add(new MessageLabel(contextMqssage), 33283);
         JCheckBox open = null;
         if (options.contains(FileDialogOption.OPEN)) {
-            panel.addSection(multiple ? strings[12] : strings[4], 33793);
+            panel.addLabel(multiple ? strings[12] : strings[4], 33793);
             open = new JCheckBox(multiple ? strings[5] : strings[0], true);
             panel.add(open, 32769);
         }
         JCheckBox inProject = null;
         if (options.contains(FileDialogOption.IN_PROJECTS)) {
-            panel.addSection(multiple ? strings[1] : strings[14], 33793);
+            panel.addLabel(multiple ? strings[1] : strings[14], 33793);
             inProject = new JCheckBox(multiple ? strings[15] : strings[16], true);
             panel.add(inProject, 32769);
         }
         JCheckBox isProject = null;
         if (options.contains(FileDialogOption.IS_PROJECT)) {
-            panel.addSection(multiple ? strings[3] : strings[11], 33793);
+            panel.addLabel(multiple ? strings[3] : strings[11], 33793);
             isProject = new JCheckBox(multiple ? strings[13] : strings[17], true);
             panel.add(isProject, 32769);
         }
         JCheckBox hasClasses = null;
         if (options.contains(FileDialogOption.HAS_CLASSES)) {
-            panel.addSection(multiple ? strings[9] : strings[7], 33793);
+            panel.addLabel(multiple ? strings[9] : strings[7], 33793);
             hasClasses = new JCheckBox(strings[18], true);
             panel.add(hasClasses, 32769);
         }
@@ -97,13 +97,13 @@ public class FileOptionsDialog
         final SolsaVoDialog d = SolsaVoDialog.createDialog(parent, true);
         d.getContentPane().add(panel);
         final boolean[] confirmed = new boolean[1];
-        panel.addButton(strings[2], strings[10], 515,
+        panel.addButtonBar(strings[2], strings[10], 515,
                 p -> {
                     if (p.getActionCommand().equals(strings[6]))
                         confirmed[0] = true;
                     d.setVisible(false);
                 });
-        panel.finish();
+        panel.finishLayout();
         d.setTitle(strings[8]);
         d.setDoublePack(true);
         d.pack();

@@ -843,7 +843,7 @@ public final class FileUtil {
 		result.chars = chars.array();
 		result.length = chars.length();
 		if (options.contains(LineOption.NEWLINES)) {
-			result.length = FileNameUtils.normalizeNewlines(result.chars, total);
+			result.length = FileNameUtils.normalizeNewlines(result.chars, result.length);
 		}
 		return result;
 	}
@@ -1223,7 +1223,7 @@ public final class FileUtil {
 	 */
 	private static void logIoError(final IOException e) {
 		String tmpMessage;
-		String tmpPath = SystemInfo.details(null);
+		String tmpPath = SystemInfo.getString(null);
 		tmpMessage = ExceptionMessages.messageOf(e);
 		if (tmpPath != null) {
 			tmpPath = " " + tmpPath + "";

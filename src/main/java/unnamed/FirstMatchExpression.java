@@ -19,7 +19,7 @@ class FirstMatchExpression extends BlockEvaluator {
     @Override
     public EvalResult execute() throws EvalException, EvalAbortException {
         if (scoped) {
-            context.pushScope();
+            context.enterScope();
         }
         try {
             if (expressions != null) {
@@ -30,14 +30,14 @@ class FirstMatchExpression extends BlockEvaluator {
                     }
                     EvalResult result = expression.execute();
                     if (result != null) {
-                        return complete(result);
+                        return propagate(result);
                     }
                 }
             }
             return null;
         } finally {
             if (scoped) {
-                context.popScope();
+                context.exitScope();
             }
         }
     }

@@ -12,13 +12,14 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 
 import solsavo.Colors;
+import solsavo.ResizableIcon;
 
 public class FocusRingButton extends JButton {
-   private final Version2 icon;
+   private final ResizableIcon icon;
    private final Component reference;
    private static final String focusColorKey = decodeXor(40, toXorChars(""));
 
-   public FocusRingButton(Version2 imageIcon, Component reference, String cmd, String desc) {
+   public FocusRingButton(ResizableIcon imageIcon, Component reference, String cmd, String desc) {
       super(imageIcon);
       this.icon = imageIcon;
       this.reference = reference;

@@ -167,7 +167,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 
 		ContentPanel cPanel = new ContentPanel();
 		if (showLabel) {
-			cPanel.addText(FormModel.fieldDescriptors[which].label,
+			cPanel.addLabel(FormModel.fieldDescriptors[which].label,
 					0x4022 | options)
 				.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
@@ -176,10 +176,10 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 				0x418a | options);
 		} else {
 			// No label
-			cPanel.addWide(cells[which].getField(),
+			cPanel.addComponent(cells[which].getField(),
 				0x4188 | options, 2);
 		}
-		cPanel.finish();
+		cPanel.finishLayout();
 
 		// Show "control + label"
 		panel.add(cPanel, 17800);

@@ -12,36 +12,36 @@ public class FrameEventForwarder implements InternalFrameListener {
 
     @Override
     public void internalFrameActivated(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameActivated(event);
+        owner.getHandler().internalFrameActivated(event);
     }
 
     @Override
     public void internalFrameClosed(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameClosed(event);
+        owner.getHandler().internalFrameClosed(event);
     }
 
     @Override
     public void internalFrameClosing(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameClosing(event);
+        owner.getHandler().internalFrameClosing(event);
     }
 
     @Override
     public void internalFrameDeactivated(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameDeactivated(event);
+        owner.getHandler().internalFrameDeactivated(event);
     }
 
     @Override
     public void internalFrameDeiconified(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameDeiconified(event);
+        owner.getHandler().internalFrameDeiconified(event);
     }
 
     @Override
     public void internalFrameIconified(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameIconified(event);
+        owner.getHandler().internalFrameIconified(event);
     }
 
     @Override
     public void internalFrameOpened(InternalFrameEvent event) {
-        owner.getDelegate().internalFrameOpened(event);
+        owner.getHandler().internalFrameOpened(event);
     }
 }

@@ -90,7 +90,7 @@ SwingConstants {
 
     @Override
     public void internalFrameClosed(InternalFrameEvent event) {
-        this.frameUi.frame.removeInternalFrameListener(this.frameUi.getHandler());
+        this.frameUi.frame.removeInternalFrameListener(this.frameUi.frameListener);
     }
 
     @Override

@@ -31,9 +31,9 @@ class GrayTokenStyle extends LanguageSupport {
 
     @Override
     protected String encodeSegmentWithCharset(
-        AppSettings settings, char[] chars, int offset, Charset charset, String s
+        FormModel settings, char[] chars, int offset, Charset charset, String s
         ) {
-        return TextUtils.encodeSegment(settings, chars, offset, s);
+        return SegmentEncoder.encode(settings, chars, offset, s);
     }
 
     private static TokenSource sharedStyle;

@@ -288,7 +288,71 @@ public final class IconCatalog {
             case ARROW_ALL_DIRECTIONS:
             case ARROW_NONE:
             case ARROW_X:
+            case ARROWS_LEFT1:
+            case ARROWS_LEFT2:
+            case ARROWS_LEFT3:
+            case ARROWS_LEFT4:
+            case ARROWS_RT1:
+            case ARROWS_RT2:
+            case ARROWS_RT3:
+            case ARROWS_RT4:
+            case DIR_UP:
+            case DIR_DOWN:
+            case DIR_LEFT:
+            case DIR_RIGHT:
                 return new ArrowIcon(id);
+            case STEP_IN:
+            case STEP_OUT:
+            case STEP_OVER:
+            case FORCED_STEP_IN:
+            case FORCED_STEP_OUT:
+            case FORCED_STEP_OVER:
+            case RESUME:
+            case AUTO_RESUME:
+            case AUTO_RESUME_OFF:
+            case AUTO_STEP:
+            case AUTO_STEP_OFF:
+            case STEP_BREAK:
+            case STEP_BREAK_OFF:
+            case STEP_SIZE:
+            case STEP_SIZE_OFF:
+            case SPOOL:
+            case SPOOL_OFF:
+            case PLAY:
+            case PAUSE:
+            case SUSPEND:
+            case RUN_TO_CURSOR:
+            case RUN_IN_CANVAS:
+            case INVOKE:
+            case NEW_INSTANCE:
+                return new DebugIcon(id);
+            case BACK:
+            case FORWARD:
+            case UP_FOLDER:
+            case NEW_FOLDER:
+            case BOOKMARKS_MENU:
+            case REFRESH:
+            case OPEN:
+            case SAVE:
+                return new NavigationIcon(id);
+            case EMBEDDED:
+            case UNEMBEDDED:
+            case HORIZONTAL:
+            case VERTICAL:
+            case SIMPLE:
+            case NORMAL:
+            case ROUND_NODE:
+            case RECT_NODE:
+            case ANIMATE_ON:
+            case ANIMATE_OFF:
+            case CANVAS:
+            case VIEWER:
+            case INFO:
+                return new ViewIcon(id);
+            case PIN:
+                return new PinIcon(true);
+            case PIN_OFF:
+                return new PinIcon(false);
             default:
                 throw new InternalError(strings[1] + id.name() + "");
         }

@@ -39,7 +39,7 @@ public class IconGenerator
 
     /**
      * Creates the chooser frame and wires its callbacks so the icons can be
-     * saved to disk.
+     * saved to disk, then shows it.
      */
     public static void showChooser()
     {
@@ -54,10 +54,10 @@ public class IconGenerator
             ContentPanel panel = chooser.getContentPanel();
             sizeField = new TextInputField(10, strings[15]);
             sizeField.setText(strings[22]);
-            panel.addRow(strings[7], 33792);
+            panel.addLabel(strings[7], 33792);
             panel.add(sizeField, 33945);
             chooser.setDialogTitle(strings[16]);
-            chooser.setCurrentDirectory(DirectoryHistory.current());
+            chooser.setCurrentDirectory(DirectoryHistory.getLastDirectory());
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             chooser.addActionListener((event) -> {
                 if (event.getActionCommand().equals(strings[5]))
@@ -72,6 +72,7 @@ public class IconGenerator
             });
         }
         chooser.setOkEnabled(true);
+        chooser.setDialogVisible(true);
     }
 
     /**
@@ -160,7 +161,7 @@ public class IconGenerator
             }
             for (ColorScheme scheme : ColorScheme.values())
             {
-                IconLoader loader = IconLoader.load(scheme, strings[11]);
+                IconLoader loader = IconLoader.create(scheme, strings[11]);
                 String schemeName = scheme.name();
                 String stem = strings[1] + schemeName + suffix;
                 double factor = (scheme == ColorScheme.G) ? 2.5 : 1.5;
@@ -199,9 +200,9 @@ public class IconGenerator
             {
                 Class<?> cls = ClassLoading.loadClass(loader, className, null);
                 if (cls == null) continue;
-                Constructor<?> ctor = ClassLoading.findConstructor(cls, null);
+                Constructor<?> ctor = ClassLoading.getConstructor(cls, null);
                 if (ctor == null) continue;
-                Object instance = ClassLoading.instantiate(ctor, null);
+                Object instance = ClassLoading.invoke(ctor, null);
                 if (!(instance instanceof ScalableIcon)) continue;
                 writeIcon(
                     (ScalableIcon) instance, size, file,

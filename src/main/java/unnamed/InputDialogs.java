@@ -60,7 +60,7 @@ public final class InputDialogs
 		if(command.equals(texts[7]))
 		{
 			dialog.setEnabled(false);
-			String selection = comboBox.getTypedText();
+			String selection = comboBox.getText();
 			final CoalescingTimer timer = new CoalescingTimer(
 				500000000L, event ->
 				{

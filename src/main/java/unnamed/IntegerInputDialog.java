@@ -77,7 +77,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
     * @return integer value or –1 if canceled
     */
    public static int showIntegerDialog(Component owner) {
-      Window window = AwtEventHooks.getWindowFor(owner);
+      Window window = AwtEventHooks.getWindow(owner);
       IntegerInputDialog dlg;
       if(window instanceof JFrame)
          dlg = new IntegerInputDialog(window);
@@ -123,19 +123,19 @@ public final class IntegerInputDialog extends SolsaVoDialog {
       getContentPane().add(modernPanel);
 
       final String inputLabel = labels[4];
-      modernPanel.addSection(inputLabel, 34305);
+      modernPanel.addLabel(inputLabel, 34305);
       inputField = new TextInputField(inputLabel);
       modernPanel.add(inputField, 3);
 
-      modernPanel.setSpacing(97);
+      modernPanel.addSpacing(97);
 
-      modernPanel.addButtons(
+      modernPanel.addButtonBar(
          labels[3],labels[2],
          515,
          this::handleAction
       );
 
-      modernPanel.layoutRows();
+      modernPanel.finishLayout();
 
       pack();
       inputField.requestFocusInWindow();

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
@@ -166,7 +167,7 @@ public class InvokeDialog {
 		} else if (cmd.equals(strings[20])) {
 			dialog.dispose();
 		} else if (cmd.equals(strings[2]) && docUri != null) {
-			AnnouncementActions.open(docUri, dialog);
+			AnnouncementActions.open(docUri.toString(), dialog);
 		}
 	};
 
@@ -208,7 +209,7 @@ public class InvokeDialog {
 					return null;
 				}
 			}
-			Project ctx = ActionRouter.getInstance().getProject();
+			Project ctx = ActionRouter.getInstance().getActiveProject();
 			if (ctx == null) {
 				ctx = ExecUtils.defaultProject();
 			}
@@ -225,36 +226,36 @@ public class InvokeDialog {
 		}
 
 		String scopeClass = null;
-		Scope scopeMode = Scope.SHOW_DEFAULT;
+		ScopeKind scopeMode = ScopeKind.SHOW_DEFAULT;
 		boolean isDeclared = false;
 
 		if (scopeBox != null) {
-			ScopeOption selected = ComboUtils.selectedItem(scopeBox);
+			ScopeOption selected = AwtEventHooks.getSelectedItem(scopeBox);
 			if (selected != null) {
 				scopeMode = selected.scope;
-				if (scopeMode == Scope.SHOW_DECLARED_IN) {
+				if (scopeMode == ScopeKind.SHOW_DECLARED_IN) {
 					isDeclared = selected.isSelf;
 				}
 				scopeClass = selected.name;
 			}
 		}
 
-		int targetVal = ComboUtils.selectedItem(targetBox).getValue();
+		int targetVal = AwtEventHooks.<ChoiceItem>getSelectedItem(targetBox).getValue();
 		listModel.removeAllElements();
 
 		Set<MemberInfo> listed = new HashSet<>();
-		Map<String, MemberInfo> inheritedByKey = (scopeMode == Scope.SHOW_DEFAULT)
+		Map<String, MemberInfo> inheritedByKey = (scopeMode == ScopeKind.SHOW_DEFAULT)
 			? new HashMap<>()
 			: null;
-		Map<String, MemberInfo> leafByKey = (scopeMode == Scope.SHOW_DEFAULT)
+		Map<String, MemberInfo> leafByKey = (scopeMode == ScopeKind.SHOW_DEFAULT)
 			? new HashMap<>()
 			: null;
 
-		boolean hiddenOverride = (scopeMode != Scope.SHOW_ALL)
+		boolean hiddenOverride = (scopeMode != ScopeKind.SHOW_ALL)
 			&& hideOverriddenCheck != null && !hideOverriddenCheck.isSelected();
 
 		for (MemberInfo mi : members) {
-			if (scopeMode != Scope.SHOW_ALL) {
+			if (scopeMode != ScopeKind.SHOW_ALL) {
 				if (hideFilteredCheck != null && !hideFilteredCheck.isSelected()
 					&& isFilteredOut(mi)) continue;
 				if ((hideStaticCheck == null || !hideStaticCheck.isSelected())
@@ -264,18 +265,18 @@ public class InvokeDialog {
 			if (mi.getOwner().equals(strings[24])) {
 				if (inheritedByKey != null)
 					inheritedByKey.put(mi.getKey(), mi);
-				if (scopeMode != Scope.SHOW_ALL && !isDeclared
+				if (scopeMode != ScopeKind.SHOW_ALL && !isDeclared
 					&& hideOverriddenCheck != null && !hideOverriddenCheck.isSelected())
 					continue;
 			}
 
-			if (scopeMode == Scope.SHOW_VISIBLE && !mi.isVisibleIn(targetVal))
+			if (scopeMode == ScopeKind.SHOW_VISIBLE && !mi.isVisibleIn(targetVal))
 				continue;
-			if (scopeMode == Scope.SHOW_DECLARED_IN && scopeClass != null
+			if (scopeMode == ScopeKind.SHOW_DECLARED_IN && scopeClass != null
 				&& !mi.getOwner().equals(scopeClass))
 				continue;
 
-			if (scopeMode == Scope.SHOW_DEFAULT) {
+			if (scopeMode == ScopeKind.SHOW_DEFAULT) {
 				String key = mi.getKey();
 				MemberInfo prev = leafByKey.get(key);
 				if (prev != null) {
@@ -303,7 +304,7 @@ public class InvokeDialog {
 		List<MemberInfo> sorted = new ArrayList<>(listed);
 		boolean useDefault = true;
 		if (sortBox != null) {
-			NamedComparator sel = ComboUtils.selectedItem(sortBox);
+			NamedComparator sel = AwtEventHooks.getSelectedItem(sortBox);
 			if (sel.comparator != null) {
 				useDefault = false;
 				sorted.sort(sel.comparator);
@@ -333,7 +334,7 @@ public class InvokeDialog {
 
 		InvokeListener invokeListener = new InvokeListener(this);
 		debugPanel.addMenuListener(invokeListener);
-		dialog.addWindowListener(new CloseListener(this, debugPanel, invokeListener));
+		dialog.addWindowListener(new DialogWindowListener(this, debugPanel, invokeListener));
 
 		Collections.sort(members);
 
@@ -360,15 +361,15 @@ public class InvokeDialog {
 		pinButton.setMargin(new Insets(0, 0, 0, 0));
 		headerRow.add(pinButton, 33280);
 
-		JTextField nameField = new PlainTextField(strings[34]);
+		JTextField nameField = new TextInputField(strings[34]);
 		nameField.setEditable(false);
 		nameField.setText(memberName);
 		headerRow.add(nameField, 523);
 		mainPanel.add(headerRow, 1411);
-		headerRow.endRow();
+		headerRow.finishLayout();
 
 		// target selection dropdown
-		targetBox = new ValueComboBox<>(strings[22]);
+		targetBox = new ChoiceComboBox<>(strings[22]);
 		targetBox.setEditable(false);
 		targetBox.addActionListener(ev -> {
 			if (!ev.getActionCommand().equals(strings[44])) return;
@@ -382,7 +383,7 @@ public class InvokeDialog {
 		if (memberKind != MemberKind.CONSTRUCTOR) {
 			// target row
 			ContentPanel targetRow = new ContentPanel();
-			targetRow.add(new TextLabel(strings[56]), 33024);
+			targetRow.add(new JLabel(strings[56]), 33024);
 			targetRow.add(targetBox, 11);
 			mainPanel.add(targetRow, 1411);
 		}
@@ -392,18 +393,18 @@ public class InvokeDialog {
 			debugCheck = new JCheckBox(strings[27]);
 			debugCheck.setSelected(false);
 
-			passThroughCheck = new JCheckBox(strings[46]);
-			passThroughCheck.addActionListener(actionHandler);
-
 			optionalCheck = new JCheckBox(strings[21]);
 		}
+		// a debuggable constructor shows it too
+		passThroughCheck = new JCheckBox(strings[46]);
+		passThroughCheck.addActionListener(actionHandler);
 
 		if (memberKind != MemberKind.CONSTRUCTOR) {
 			// filter row
 			ContentPanel filterRow = new ContentPanel();
-			filterRow.addTitle(strings[0], 0);
+			filterRow.addLabel(strings[0], 0);
 
-			filterBox = new OptionComboBox<>(strings[16]);
+			filterBox = new ChoiceComboBox<>(strings[16]);
 			for (ChoiceItem key : filterItems) {
 				filterBox.addItem(key);
 			}
@@ -413,7 +414,7 @@ public class InvokeDialog {
 				refreshMembers();
 			});
 			filterRow.add(filterBox, 154);
-			filterRow.endRow();
+			filterRow.finishLayout();
 			mainPanel.add(filterRow, 1411);
 		}
 
@@ -422,7 +423,7 @@ public class InvokeDialog {
 		ContentPanel effectRow = null;
 		if (needFilterSection) {
 			effectRow = new ContentPanel();
-			effectRow.addTitle(strings[7], 0);
+			effectRow.addLabel(strings[7], 0);
 		}
 		if (memberKind != MemberKind.CONSTRUCTOR) {
 			scopeBox = new ChoiceComboBox<>(strings[14]);
@@ -434,7 +435,7 @@ public class InvokeDialog {
 		}
 
 		if (needFilterSection) {
-			effectRow.endRow();
+			effectRow.finishLayout();
 			mainPanel.add(effectRow, 1411);
 		}
 
@@ -451,7 +452,7 @@ public class InvokeDialog {
 
 			sortRow.add(hideFilteredCheck, 0);
 
-			sortRow.addTitle(strings[37], 0);
+			sortRow.addLabel(strings[37], 0);
 			sortBox = new ChoiceComboBox<>(strings[4]);
 			for (NamedComparator name : sortOptions) {
 				sortBox.addItem(name);
@@ -467,13 +468,13 @@ public class InvokeDialog {
 				refreshMembers();
 			});
 			sortRow.add(sortBox, 154);
-			sortRow.endRow();
+			sortRow.finishLayout();
 			mainPanel.add(sortRow, 1411);
 		}
 
 		if (memberKind == MemberKind.CONSTRUCTOR) {
 			String resultLabel = strings[57];
-			mainPanel.addTitle(resultLabel + strings[6], 1027);
+			mainPanel.addLabel(resultLabel + strings[6], 1027);
 
 			resultField = new TextInputField(resultLabel);
 			resultField.setText(argProvider.resolveDefault(typeName, null));
@@ -505,7 +506,7 @@ public class InvokeDialog {
 		String runKey = (memberKind == MemberKind.CONSTRUCTOR)
 			? strings[15] : strings[10];
 
-		ButtonBar2 buttons = mainPanel.addButtonBar(
+		ButtonBar buttons = mainPanel.addButtonBar(
 			runKey + strings[47], runKey, 515, actionHandler);
 
 		docButton = buttons.addButton(strings[31]);
@@ -523,12 +524,12 @@ public class InvokeDialog {
 			}
 			scopeList.sort(byDefaultOrder);
 
-			scopeBox.addItem(new ScopeOption(null, Scope.SHOW_DEFAULT));
-			scopeBox.addItem(new ScopeOption(null, Scope.SHOW_ALL));
-			scopeBox.addItem(new ScopeOption(null, Scope.SHOW_VISIBLE));
+			scopeBox.addItem(new ScopeOption(null, ScopeKind.SHOW_DEFAULT));
+			scopeBox.addItem(new ScopeOption(null, ScopeKind.SHOW_ALL));
+			scopeBox.addItem(new ScopeOption(null, ScopeKind.SHOW_VISIBLE));
 			for (MemberInfo mi : scopeList) {
 				String owner = mi.getOwner();
-				scopeBox.addItem(new ScopeOption(owner, Scope.SHOW_DECLARED_IN));
+				scopeBox.addItem(new ScopeOption(owner, ScopeKind.SHOW_DECLARED_IN));
 			}
 			scopeBox.addActionListener(actionHandler);
 		}
@@ -573,22 +574,21 @@ public class InvokeDialog {
 			callArgs[i] = text;
 		}
 
-		boolean debug = (optionalCheck != null && optionalCheck.isSelected());
-		boolean passThru = memberKind != MemberKind.CONSTRUCTOR
-			&& debugCheck.isSelected();
+		boolean debug = (debugCheck != null && debugCheck.isSelected());
+		boolean passThru = passThroughCheck.isSelected();
 
 		// ask the user before invoking a debuggable member
 		if (selected.isDebuggable() && argProvider.canInvoke()
 			&& !passThroughCheck.isSelected()
 			&& ActionRouter.getInstance().getContentComponent() != null
-			&& ActionRouter.getInstance().getInteractionMode() != InteractionMode.NONE) {
+			&& ActionRouter.getInstance().getMode() != InteractionMode.NONE) {
 
-			boolean workbench = (ActionRouter.getInstance().getInteractionMode() == InteractionMode.WORKBENCH);
+			boolean workbench = (ActionRouter.getInstance().getMode() == InteractionMode.WORKBENCH);
 			int answer = OptionDialog.askQuestion(dialog,
 				strings[48] + (workbench ? strings[3] : strings[35]) + strings[54],
 				workbench ? strings[19] : strings[30],
 				strings[workbench ? 8 : 41] + strings[23],
-				workbench ? strings[49] : strings[53]).getChoice();
+				workbench ? strings[49] : strings[53]).getOptionIndex();
 
 			if (answer == 2 || answer == 65535) {
 				return;
@@ -596,8 +596,8 @@ public class InvokeDialog {
 
 			if (answer == 0) {
 				SnapshotToken state = BuildUtils.captureState();
-				ExecUtils.instance().reset();
-				if (ExecUtils.instance().isBusy()) {
+				ExecUtils.getInstance().reset();
+				if (ExecUtils.getInstance().isBusy()) {
 					String scope = workbench ? strings[40] : strings[11];
 					OptionDialog.showError(dialog,
 						strings[28] + scope);
@@ -637,7 +637,7 @@ public class InvokeDialog {
 	final boolean isFilteredOut(MemberInfo mi) {
 		if (filterBox == null)
 			return false;
-		return !mi.isAccessibleAt(ComboUtils.selectedItem(filterBox).getValue());
+		return !mi.isAccessibleAt(AwtEventHooks.<ChoiceItem>getSelectedItem(filterBox).getValue());
 	}
 
 	private void showMemberDetails(MemberInfo selected) {
@@ -652,17 +652,17 @@ public class InvokeDialog {
 		boolean hasLinks = false;
 
 		if (selected != null) {
-			detailPanel.addTitle(
+			detailPanel.addLabel(
 				selected.getTypeName() + strings[25] + selected.getOwner(), 1027);
 
 			int paramCount = selected.getParamCount();
 			hasLinks = (paramCount > 0);
 			if (paramCount > 0) {
-				detailPanel.addTitle(strings[18], 515);
+				detailPanel.addLabel(strings[18], 515);
 				paramFields = new EditableComboBox[paramCount];
 				for (int idx = 0; idx < paramCount; idx++) {
 					String paramName = selected.getParam(idx).getName();
-					detailPanel.addTitle(paramName, 3075);
+					detailPanel.addLabel(paramName, 3075);
 					paramFields[idx] = new EditableComboBox(paramName);
 					paramFields[idx].setEditable(true);
 					detailPanel.add(paramFields[idx], 2051);
@@ -672,20 +672,20 @@ public class InvokeDialog {
 			}
 
 			if (memberKind != MemberKind.CONSTRUCTOR) {
-				detailPanel.addTitle(
+				detailPanel.addLabel(
 					strings[32] + selected.getReturnType(),
 					3 | (hasLinks ? 0 : 512));
 			}
 
 			int argCount = selected.getArgCount();
 			if (argCount > 0) {
-				detailPanel.addTitle(strings[58],
+				detailPanel.addLabel(strings[58],
 					3 | (hasLinks ? 0 : 512));
 			}
 			argFields = new EditableComboBox2[argCount];
 			for (int idx = 0; idx < argCount; idx++) {
 				String argName = selected.getArg(idx).getName();
-				detailPanel.addTitle(argName, 3075);
+				detailPanel.addLabel(argName, 3075);
 				argFields[idx] = new EditableComboBox2(false, argName);
 				argFields[idx].setEditable(true);
 				detailPanel.add(argFields[idx], 2051);
@@ -710,7 +710,7 @@ public class InvokeDialog {
 		}
 
 		if (selected != null && selected.isDebuggable()
-			&& ActionRouter.getInstance().getInteractionMode() != InteractionMode.NONE) {
+			&& ActionRouter.getInstance().getMode() != InteractionMode.NONE) {
 			detailPanel.add(passThroughCheck, 1025);
 			passThroughCheck.setSelected(pinState);
 		}
@@ -738,9 +738,9 @@ public class InvokeDialog {
 		if (scopeBox == null) {
 			return;
 		}
-		ScopeOption si = ComboUtils.selectedItem(scopeBox);
+		ScopeOption si = AwtEventHooks.getSelectedItem(scopeBox);
 
-		if (si.scope == Scope.SHOW_ALL) {
+		if (si.scope == ScopeKind.SHOW_ALL) {
 			hideOverriddenCheck.setEnabled(false);
 			hideFilteredCheck.setEnabled(false);
 			if (hideStaticCheck != null) {

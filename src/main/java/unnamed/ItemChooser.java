@@ -21,12 +21,12 @@ public class ItemChooser
 	{
 		ContentPanel contentPanel=new ContentPanel();
 		boolean[] okPressed=new boolean[1];
-		contentPanel.addSection(
+		contentPanel.addLabel(
 			strings[3]+instruction+strings[6],0x8201);
-		contentPanel.addSection(strings[1],0x8201);
+		contentPanel.addLabel(strings[1],0x8201);
 		
 		final DefaultListModel<String> listModel = new DefaultListModel<>();
-		final JList<String> itemList = new ItemList(
+		final JList<String> itemList = new ListView<>(
 			listModel, strings[2]);
 		itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		itemList.setVisibleRowCount(Math.min(items.size()*2, 10));
@@ -44,7 +44,7 @@ public class ItemChooser
 		dialog.setContentPane(contentPanel);
 		
 		String[] a=strings;
-		contentPanel.addButton(a[0],a[5],
+		contentPanel.addButtonBar(a[0],a[5],
 			515,(ActionEvent e)->{
 			if(e.getActionCommand().equals(strings[8]))
 				okPressed[0]=true;

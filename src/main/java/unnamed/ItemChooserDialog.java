@@ -9,6 +9,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 import solsavo.tool.SolsaVoDialog;
@@ -51,8 +52,8 @@ public class ItemChooserDialog extends SolsaVoDialog {
     String absPath = this.baseFile.getAbsolutePath();
     cp.add(new HeaderLabel(strings[13] + absPath + strings[14]), 523);
 
-    cp.addButtons(strings[3], null, 523, buttonListener);
-    cp.addMessage(strings[8], 523);
+    cp.addButtonBar(strings[3], null, 523, buttonListener);
+    cp.addLabel(strings[8], 523);
 
     // Build project list.
 
@@ -67,22 +68,22 @@ public class ItemChooserDialog extends SolsaVoDialog {
       }
 
       // Toggle OK button enabled-ness.
-      okButton.setEnabled(itemList.getSelectedIndex() >= 0 && !Project.getAll().isEmpty());
+      okButton.setEnabled(itemList.getSelectedIndex() >= 0 && !Project.getOpenProjects().isEmpty());
     });
 
-    cp.add(new ScrollPanel(itemList), 31);
+    cp.add(new JScrollPane(itemList), 31);
 
     optionBox = new JCheckBox(strings[1], true);
     cp.add(optionBox, 9);
 
-    okButton = cp.addButtons(strings[2], null, 523, buttonListener).getButton(strings[0]);
+    okButton = cp.addButtonBar(strings[2], null, 523, buttonListener).getButton(strings[0]);
     okButton.setEnabled(false);
   }
 
   private void reloadItems() {
     items.clear();
 
-    for (Project item : Project.getAll()) {
+    for (Project item : Project.getOpenProjects()) {
       items.addElement(item);
     }
   }
@@ -109,7 +110,7 @@ public class ItemChooserDialog extends SolsaVoDialog {
     File dir = null;
     boolean newSubdir = false;
 
-    String path = ProjectFileLocator.findPath(baseFile, charset);
+    String path = ProjectFileLocator.findPackageRoot(baseFile, charset);
 
     if (path != null) {
       if (path.endsWith(File.separator + strings[9])) {
@@ -151,8 +152,8 @@ public class ItemChooserDialog extends SolsaVoDialog {
 
   private void openFile() {
     File dir = baseFile != null ? baseFile : DirectoryHistory.getLastDirectory();
-    final OptionsFileChooser fc = new OptionsFileChooser(DialogType.OPEN, this, dir);
-    fc.configure();
+    final DecoratedFileChooser fc = new DecoratedFileChooser(DialogType.OPEN, this, null, dir);
+    fc.getDialog();
     fc.addActionListener(e -> {
       if (e.getActionCommand().equals(strings[7])) {
         File f = fc.getSelectedFile();
@@ -160,9 +161,9 @@ public class ItemChooserDialog extends SolsaVoDialog {
           return;
         }
 
-        f = FileNormalizer.normalize(f);
+        f = FileUtil.normalizeFile(f);
         ActionRouter ca = ActionRouter.getInstance();
-        if (ca.open(f, fc.getDialog(), true, true, true, true, false)) {
+        if (ca.openFile(f, fc.getDialog(), true, true, true, true, false)) {
           fc.setDialogVisible(false);
           reloadItems();
 

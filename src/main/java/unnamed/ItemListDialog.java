@@ -11,9 +11,9 @@ import solsavo.tool.SolsaVoDialog;
 @SuppressWarnings("serial")
 class ItemListDialog extends SolsaVoDialog implements ActionListener {
     
-    private final ItemListModel model;
+    private final EntryTableModel model;
     
-    private final TableBase table;
+    private final EntryTable table;
     
     private static final String[] messages;
     
@@ -24,14 +24,14 @@ class ItemListDialog extends SolsaVoDialog implements ActionListener {
         this.keywordFormDialog = keywordFormDialog;
         ContentPanel panel = new ContentPanel();
         getContentPane().add(panel);
-        table = new ItemTable(this, 2, null, keywordFormDialog);
+        table = new EntryTable(2, null);
         table.setShowGrid(false);
-        model = (ItemListModel) table.getModel();
-        panel.add(new ItemScrollPane(this, table, keywordFormDialog), 543);
+        model = (EntryTableModel) table.getModel();
+        panel.add(new TableScrollPane(table, 15, 1), 543);
         String[] messages = ItemListDialog.messages;
-        panel.addButton(messages[3], messages[6],
+        panel.addButtonBar(messages[3], messages[6],
                 515, this);
-        panel.layoutButtons();
+        panel.finishLayout();
         setTitle(messages[0]);
     }
     
@@ -40,10 +40,10 @@ class ItemListDialog extends SolsaVoDialog implements ActionListener {
         String descriptor = event.getActionCommand();
         if (descriptor.equals(messages[1])) {
             for (int row : table.getSelectedRows()) {
-                EntryRow entry = (EntryRow) model.getItem(row);
+                EntryRow entry = (EntryRow) model.rowAt(row);
                 entry = new EntryRow(entry);
-                if (!keywordFormDialog.model.containsItem(entry)) {
-                    keywordFormDialog.model.addItem(entry);
+                if (!keywordFormDialog.model.contains(entry)) {
+                    keywordFormDialog.model.add(entry);
                 }
             }
             return;
@@ -56,26 +56,26 @@ class ItemListDialog extends SolsaVoDialog implements ActionListener {
         public void loadItems() {
             model.clear();
             try {
-                model.addItem(new EntryRow(messages[5]));
-                model.addItem(new EntryRow(messages[7]));
-                model.addItem(new EntryRow(messages[4]));
-            } catch (CheckedException e) {
+                model.add(new EntryRow(messages[5]));
+                model.add(new EntryRow(messages[7]));
+                model.add(new EntryRow(messages[4]));
+            } catch (CheckedFailure e) {
             }
-            String items = keywordFormDialog.store.getContents();
+            String items = keywordFormDialog.store.text();
             List<EntryRow> entries = new ArrayList<EntryRow>();
             for (String item : items.split("\n")) {
                 EntryRow row;
                 try {
                     row = new EntryRow(item);
-                } catch (CheckedException e) {
+                } catch (CheckedFailure e) {
                     continue;
                 }
                 entries.add(row);
             }
             Collections.sort(entries);
             for (EntryRow entry : entries) {
-                if (!model.containsItem(entry)) {
-                    model.addItem(entry);
+                if (!model.contains(entry)) {
+                    model.add(entry);
                 }
             }
             pack();

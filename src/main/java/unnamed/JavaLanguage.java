@@ -33,19 +33,19 @@ class JavaLanguage extends LanguageSupport {
     @Override
     public TokenSource getParser() {
         if (parserInstance == null) {
-            parserInstance = new JavaTokenSource();
+            parserInstance = new JavaLexer();
         }
         return parserInstance;
     }
 
     @Override
     public Tokenizer createFactory() {
-        return new JavaTokenSource();
+        return new JavaLexer();
     }
 
     @Override
     protected Indenter getIndenter() {
-        return JavaHelper.createIndenter();
+        return new Indenter();
     }
 
     @Override
@@ -68,7 +68,7 @@ class JavaLanguage extends LanguageSupport {
     @Override
     protected ScopeSource getFolder() {
         if (folderInstance == null) {
-            folderInstance = new JavaScopeSource();
+            folderInstance = new ScopeFactory();
         }
         return folderInstance;
     }
@@ -79,7 +79,7 @@ class JavaLanguage extends LanguageSupport {
         FormModel model = file.getModel();
         TextPosition position = file.getPosition();
 
-        ClassRegistry registry = SourceParser.parse(model, position.line, position.column,
+        ClassRegistry registry = SourceParser.parse(model, position.text, position.length,
                 JavaLanguage.strings4[2], EnumSet.noneOf(ParseOption.class));
 
         String publicType = null;

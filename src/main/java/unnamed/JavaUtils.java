@@ -64,7 +64,7 @@ public class JavaUtils {
   }
 
   public static KeyStroke getKeyStrokeWithModifiers(int awtEventKeyCode, int modifiers) {
-    return KeyStroke.getKeyStroke(awtEventKeyCode, AwtEventHooks.shortcutMask | modifiers);
+    return KeyStroke.getKeyStroke(awtEventKeyCode, AwtEventHooks.MENU_SHORTCUT_MASK | modifiers);
   }
 
   public static String getMethodName(Method method) {

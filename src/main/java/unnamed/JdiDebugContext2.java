@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.sun.jdi.AbsentInformationException;
+import com.sun.jdi.ArrayReference;
 import com.sun.jdi.ArrayType;
 import com.sun.jdi.ClassObjectReference;
 import com.sun.jdi.ClassType;
@@ -101,7 +102,7 @@ public class JdiDebugContext2
     private static ValueAndType toValueAndType(ObjectReference objRef) {
         if(objRef == null) return null;
 
-        JdiValue value = new JdiValue(objRef);
+        ValueWrapper value = new ValueWrapper(objRef);
         Type type = new JdiType2(ArrayLengthHelper.typeOf(objRef));
         return new ValueAndType(value, type, false);
     }
@@ -193,7 +194,7 @@ public class JdiDebugContext2
 
     @Override
     public solsavo.viewer.jgrdi.Value createNullValue() {
-        return new JdiValue(null);
+        return new ValueWrapper(null);
     }
 
     @Override
@@ -231,9 +232,9 @@ public class JdiDebugContext2
         } catch (NumberFormatException e) {
             throw new BadFormatException(strings[29] + ExceptionMessages.messageOf(e));
         } catch (RuntimeException e) {
-            throw new ViewerException(ExceptionText.describe(e), e);
+            throw new ViewerException(ExceptionMessages.messageOf(e), e);
         }
-        return new JdiValue(result);
+        return new ValueWrapper(result);
     }
 
     /**
@@ -309,7 +310,7 @@ public class JdiDebugContext2
             toValueAndType(((ExceptionResult) result).getExceptionObject()));
         }
 
-        return new ValueAndType(new JdiValue(result),
+        return new ValueAndType(new ValueWrapper(result),
                                 new JdiType2(resultType), isConstructor);
     }
 
@@ -373,7 +374,7 @@ public class JdiDebugContext2
         } catch (AbsentInformationException ex) {
             throw new LocalsNotAvailableException(strings[34], false);
         } catch (RuntimeException ex) {
-            throw new LocalsNotAvailableException(ExceptionText.describeBriefly(ex), false);
+            throw new LocalsNotAvailableException(ExceptionMessages.messageOf(ex), false);
         }
         LocalVariable[] localVariables = new LocalVariable[localJDIVars.size()];
         for (int i = 0; i < localJDIVars.size(); i++) {
@@ -449,7 +450,7 @@ public class JdiDebugContext2
             return null;
         }
 
-        return new JdiValue(val);
+        return new ValueWrapper(val);
     }
 
     public Value invokeMethod(ClassType classType, ObjectReference objectRef, Method method,
@@ -491,6 +492,20 @@ public class JdiDebugContext2
                 session.restoreThreadState(threadRef, originalContexts);
             }
         }
+    }
+
+    /** Element of an array of the debugged program. */
+    public Value arrayElement(Value array, int index) {
+        return ((ArrayReference) array).getValue(index);
+    }
+
+    /** Elements from start (inclusive) to end (exclusive) of an array of the debugged program. */
+    public List<Value> arrayElements(Value array, int start, int end) {
+        return ((ArrayReference) array).getValues(start, end - start);
+    }
+
+    public int arrayLength(Value array) {
+        return ArrayLengthHelper.length((ArrayReference) array);
     }
 
     /**

@@ -166,7 +166,7 @@ public class JdiType2 implements Type {
       String typeName = ArrayLengthHelper.typeName(this.nativeType);
       throw new NotArrayTypeException(STRINGS[8] + typeName + STRINGS[14]);
     } else {
-        return new JdiValue(((ArrayType) this.nativeType).newInstance(length));
+        return new ValueWrapper(((ArrayType) this.nativeType).newInstance(length));
     }
   }
 
@@ -178,7 +178,7 @@ public class JdiType2 implements Type {
     } else {
       JdiDebugContext2 debugContext = (JdiDebugContext2)context;
       com.sun.jdi.Value result = debugContext.invokeMethod((ClassType)this.nativeType, null, (com.sun.jdi.Method)constructor.getNativeConstructor(), ValueArgs.toNativeValues(args), false);
-      return result == null?null:new JdiValue(result);
+      return result == null?null:new ValueWrapper(result);
     }
   }
 
@@ -203,7 +203,7 @@ public class JdiType2 implements Type {
         try {
           nativeMethods = ArrayLengthHelper.declaredMethods(referenceType);
         } catch (RuntimeException e) {
-          ExceptionText.report(e);
+          ExceptionMessages.report(e);
           return Collections.emptyList();
         }
 
@@ -309,7 +309,7 @@ public class JdiType2 implements Type {
         try {
           nativeFields = ArrayLengthHelper.allFields(referenceType);
         } catch (RuntimeException e) {
-          ExceptionText.report(e);
+          ExceptionMessages.report(e);
           return Collections.emptyList();
         }
 
@@ -385,14 +385,14 @@ public class JdiType2 implements Type {
     } else if(this.nativeType != null && this.nativeType instanceof ReferenceType) {
       try {
         com.sun.jdi.Value value = ((ReferenceType)this.nativeType).getValue((com.sun.jdi.Field)field.getNativeField());
-        return new JdiValue(value);
+        return new ValueWrapper(value);
       } catch (IllegalArgumentException e) {
         String fieldName = field.getName();
         String typeName = ArrayLengthHelper.typeName(this.nativeType);
         throw new JgrdiNoSuchFieldException(STRINGS[29] + fieldName + STRINGS[37] + typeName + STRINGS[6]);
       } catch (RuntimeException e) {
-        ExceptionText.report(e);
-        return new JdiValue(null);
+        ExceptionMessages.report(e);
+        return new ValueWrapper(null);
       }
     } else {
       String typeName = ArrayLengthHelper.typeName(this.nativeType);
@@ -486,7 +486,7 @@ public class JdiType2 implements Type {
         try {
           nativeMethods = ArrayLengthHelper.allMethods(referenceType);
         } catch (RuntimeException e) {
-          ExceptionText.report(e);
+          ExceptionMessages.report(e);
           return Collections.emptyList();
         }
 
@@ -514,13 +514,13 @@ public class JdiType2 implements Type {
         return Collections.emptyList();
       } else {
         boolean synthetic = (flags & 8) != 0;
-        boolean syntheticKey = (flags & 8) != 0;
-        int cacheIndex = (includeStatic?0:1) + (includeInstance?0:2) + (synthetic?0:4) + (syntheticKey?0:8);
+        boolean declaredOnly = (flags & 4) != 0;
+        int cacheIndex = (includeStatic?0:1) + (includeInstance?0:2) + (synthetic?0:4) + (declaredOnly?0:8);
         if(this.methodCache.get(cacheIndex) != null) {
           return this.methodCache.get(cacheIndex);
         } else {
           List<Method> baseMethods = (flags & 4) != 0?this.getDeclaredMethods():this.getMethods();
-          if(this.methodCache.get(syntheticKey?0:8) == null) {
+          if(this.methodCache.get(declaredOnly?0:8) == null) {
             return Collections.emptyList();
           } else {
             boolean allMatch = true;
@@ -582,7 +582,7 @@ public class JdiType2 implements Type {
       try {
         superclass = ArrayLengthHelper.superclass((ClassType)this.nativeType);
       } catch (RuntimeException e) {
-        ExceptionText.report(e);
+        ExceptionMessages.report(e);
         return null;
       }
 
@@ -619,7 +619,7 @@ public class JdiType2 implements Type {
     } else {
       JdiDebugContext2 debugContext = (JdiDebugContext2)context;
       com.sun.jdi.Value result = debugContext.invokeMethod((ClassType)this.nativeType, null, (com.sun.jdi.Method)method.getNativeMethod(), ValueArgs.toNativeValues(args), false);
-      return result == null?null:new JdiValue(result);
+      return result == null?null:new ValueWrapper(result);
     }
   }
 
@@ -662,15 +662,15 @@ public class JdiType2 implements Type {
           }
 
           ReferenceType declaringReferenceType = (ReferenceType)declaringNativeType;
-          if(ExceptionText.accessKind(declaringReferenceType, this.nativeType) != AccessKind.SUPER) {
+          if(ArrayLengthHelper.accessKind(declaringReferenceType, this.nativeType) != AccessKind.SUPER) {
             this.visibilityCache.put(key, Boolean.TRUE);
             return true;
           } else if(((JdiField)field).isPrivate()) {
             this.visibilityCache.put(key, Boolean.FALSE);
             return false;
           } else {
-            ClassType accessContext = ExceptionText.accessContext((ClassType)declaringReferenceType, (ClassType)this.nativeType);
-            if(accessContext == null || ExceptionText.isAccessible(accessContext, declaringReferenceType, accessContext, (Accessible)field.getNativeField(), ModifierKind.CLASS)) {
+            ClassType accessContext = ArrayLengthHelper.accessContext((ClassType)declaringReferenceType, (ClassType)this.nativeType);
+            if(accessContext == null || ArrayLengthHelper.isAccessible(accessContext, declaringReferenceType, accessContext, (Accessible)field.getNativeField(), ModifierKind.CLASS)) {
               this.visibilityCache.put(key, Boolean.TRUE);
               return true;
             } else {
@@ -721,7 +721,7 @@ public class JdiType2 implements Type {
       } catch (ClassNotLoadedException e) {
         ;
       } catch (RuntimeException e) {
-        ExceptionText.report(e);
+        ExceptionMessages.report(e);
       }
 
     } else {
@@ -806,7 +806,7 @@ public class JdiType2 implements Type {
           this.methodsBySignature.put(key, method);
           return method;
         } catch (RuntimeException e) {
-          ExceptionText.report(e);
+          ExceptionMessages.report(e);
           return null;
         }
       }

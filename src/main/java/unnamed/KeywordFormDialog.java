@@ -83,7 +83,7 @@ public class KeywordFormDialog {
         ContentPanel panel = new ContentPanel();
         this.dialog.setContentPane(panel);
         
-        table = new EntryTableView(this, 2, null);
+        table = new EntryTable(2, null);
         table.setShowGrid(false);
         table.setTransferHandler(null);
         
@@ -95,7 +95,7 @@ public class KeywordFormDialog {
             updateButtons(table.getSelectedRowCount());
         });
         
-        TableScrollPane tablePane = new TableScrollPane(this, table, 15, 1);
+        TableScrollPane tablePane = new TableScrollPane(table, 15, 1);
         
         panel.addLabel(strings[61], 34305);
         panel.addComponent(tablePane, 542, 3);
@@ -113,11 +113,11 @@ public class KeywordFormDialog {
                 dialog.setVisible(false);
             }
         };
-        panel.addButton(strings[3], strings[28], 515, listener2);
-        panel.build();
-        KeyBindings.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_C, Platform.menuShortcutMask,
+        panel.addButtonBar(strings[3], strings[28], 515, listener2);
+        panel.finishLayout();
+        KeyBindingInstaller.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK,
                 dialog.getRootPane().getActionMap(), strings[16], listener);
-        KeyBindings.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_V, Platform.menuShortcutMask,
+        KeyBindingInstaller.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_V, AwtEventHooks.MENU_SHORTCUT_MASK,
                 dialog.getRootPane().getActionMap(), strings[14], listener);
         dialog.pack();
         updateButtons(0);
@@ -163,7 +163,7 @@ public class KeywordFormDialog {
                 Object p = model.rowAt(rows[0]);
                 s = strings[45] + p + strings[17];
             }
-            if (Dialogs.askQuestion(dialog, s, strings[6], strings[0], strings[32]).choice() != 0) return;
+            if (OptionDialog.askQuestion(dialog, s, strings[6], strings[0], strings[32]).getOptionIndex() != 0) return;
             for (int i = rows.length - 1; i >= 0; --i) {
                 model.removeRow(rows[i]);
             }
@@ -206,7 +206,7 @@ public class KeywordFormDialog {
                 EntryRow p = new EntryRow(parseEntry(line));
                 if (!enabled) p.enabled = false;
                 if (!model.contains(p)) model.add(p);
-            } catch (CheckedException e) {}
+            } catch (CheckedFailure e) {}
         }
     }
     
@@ -223,12 +223,12 @@ public class KeywordFormDialog {
     }
     
     private void updateButtons(int count) {
-        menuBar.setEnabledAt(count > 0);
-        menuBar.button(strings[40]).setEnabled(true);
-        menuBar.button(strings[2]).setEnabled(true);
-        menuBar.button(strings[9]).setEnabled(count == 1);
-        menuBar.button(strings[14]).setEnabled(true);
-        menuBar.button(strings[21]).setEnabled(true);
+        menuBar.setAllEnabled(count > 0);
+        menuBar.getButton(strings[40]).setEnabled(true);
+        menuBar.getButton(strings[2]).setEnabled(true);
+        menuBar.getButton(strings[9]).setEnabled(count == 1);
+        menuBar.getButton(strings[14]).setEnabled(true);
+        menuBar.getButton(strings[21]).setEnabled(true);
     }
     
     private void loadText(String s) {
@@ -245,16 +245,16 @@ public class KeywordFormDialog {
                 EntryRow p = new EntryRow(line);
                 if (!enabled) p.enabled = false;
                 if (!model.contains(p)) model.add(p);
-            } catch (CheckedException e) {}
+            } catch (CheckedFailure e) {}
         }
     }
     
     /**
      * Normalizes one entry line; throws with a message if it is not valid.
      */
-    private static String parseEntry(String line) throws CheckedException {
+    static String parseEntry(String line) throws CheckedFailure {
         line = line.trim();
-        if (line.isEmpty()) throw new CheckedException(strings[58]);
+        if (line.isEmpty()) throw new CheckedFailure(strings[58]);
         line = line.replaceAll(strings[5], "").replaceAll(strings[10], "").replaceAll(strings[56], "").replaceAll(strings[23], "");
         if (line.equals(strings[26])) { return strings[25]; }
         if (line.equals(strings[33])) { return strings[42]; }
@@ -262,34 +262,34 @@ public class KeywordFormDialog {
         Matcher m = tokenPattern.matcher(line);
         if (!m.find(0)) {
             String error = DescriptorParser.extractClassName(line, false);
-            if (error != null) throw new CheckedException(error);
+            if (error != null) throw new CheckedFailure(error);
             return line;
         }
         String returnType = line.substring(0, m.start());
         if (!returnType.equals("")) {
             String error = DescriptorParser.extractClassName(returnType, false);
-            if (error != null) throw new CheckedException(error);
+            if (error != null) throw new CheckedFailure(error);
         }
         String name = line.substring(m.end());
         if (tokenPattern.matcher(name).find(0)) {
             try {
                 String[] ss = DescriptorParser.parseMethodSignature(name);
                 return returnType + "" + ss[1] + ss[0];
-            } catch (SyntaxException e) {
-                throw new CheckedException(ExceptionMessages.messageOf(e));
+            } catch (CheckedFailure e) {
+                throw new CheckedFailure(ExceptionMessages.messageOf(e));
             }
         } else if (name.startsWith(returnType + "")) {
             try {
                 String rest = name.substring(returnType.length());
                 String[] ss = DescriptorParser.parseMethodSignature(strings[29] + rest);
                 return returnType + "" + ss[1] + ss[0];
-            } catch (SyntaxException e) {
-                throw new CheckedException(ExceptionMessages.messageOf(e));
+            } catch (CheckedFailure e) {
+                throw new CheckedFailure(ExceptionMessages.messageOf(e));
             }
         } else {
             if (!(name.equals(strings[46]) || name.equals(strings[7]) || name.equals(strings[11]))) {
                 String error = DescriptorParser.extractClassName(name, false);
-                if (error != null) throw new CheckedException(error);
+                if (error != null) throw new CheckedFailure(error);
             }
             if (name.equals(returnType)) name = strings[46];
             return returnType + "" + name;
@@ -299,30 +299,30 @@ public class KeywordFormDialog {
     /**
      * Returns the normalized entry and a second text chosen by the entry's kind.
      */
-    static String[] splitEntry(String line) throws CheckedException {
+    static String[] splitEntry(String line) throws CheckedFailure {
         final String[] ret = new String[2];
         
         String trimmed = line.trim();
         if (trimmed.indexOf('#') < 0) {
             String error = DescriptorParser.extractClassName(trimmed, false);
-            if (error != null) throw new CheckedException(error);
+            if (error != null) throw new CheckedFailure(error);
             ret[0] = trimmed;
             ret[1] = strings[19];
             return ret;
         }
         
         String[] ss = line.split("");
-        if (ss.length != 2) throw new CheckedException(strings[53]);
+        if (ss.length != 2) throw new CheckedFailure(strings[53]);
         if (!ss[0].equals("")) {
             String error = DescriptorParser.extractClassName(ss[0], false);
-            if (error != null) throw new CheckedException(error);
+            if (error != null) throw new CheckedFailure(error);
         }
         
         int index = ss[1].indexOf('(');
         if (index < 0) {
             if (!(ss[1].equals(strings[57]) || ss[1].equals(strings[15]) || ss[1].equals(strings[20]))) {
                 String error = DescriptorParser.extractClassName(ss[1], false);
-                if (error != null) throw new CheckedException(error);
+                if (error != null) throw new CheckedFailure(error);
             }
             if (ss[1].equals(strings[46]) && !ss[0].equals("")) {
                 ret[0] = ss[0] + " " + ss[0];

@@ -19,7 +19,7 @@ class LocalVariableSetter2 extends ValueSetter {
 
     @Override
     public void set(Value value) throws EvalException, EvalAbortException {
-        StackFrame frame = this.context.frameSource.currentFrame();
+        StackFrame frame = this.context.frameSource.getStackFrame();
 
         try {
             try {
@@ -39,7 +39,7 @@ class LocalVariableSetter2 extends ValueSetter {
         } catch (VMCannotBeModifiedException e) {
             throw new InternalError(messages[3]);
         } catch (RuntimeException e) {
-            throw new EvalAbortException(ExceptionText.describe(e));
+            throw new EvalAbortException(ExceptionMessages.messageOf(e));
         }
     }
 

@@ -25,17 +25,17 @@ final class LoopEvaluator extends BlockEvaluator {
     }
 
     @Override
-    public EvalResult3 compute() throws EvalException, EvalAbortException {
+    public EvalResult execute() throws EvalException, EvalAbortException {
         if (this.managesScope) {
             this.context.enterScope();
         }
 
         try {
-            EvalResult3 result;
+            EvalResult result;
             if (this.fallback != null) {
-                result = this.fallback.compute();
+                result = this.fallback.execute();
                 if (result != null) {
-                    EvalResult3 propagated = this.propagate(result);
+                    EvalResult propagated = this.propagate(result);
 
                     result = propagated;
                     return result;
@@ -48,23 +48,23 @@ final class LoopEvaluator extends BlockEvaluator {
                 }
 
                 if (this.checkFirst && this.condition != null) {
-                    BooleanLiteral condVal = (BooleanLiteral)this.context.resolve(this.condition.evaluate());
+                    BooleanLiteral condVal = (BooleanLiteral)this.context.unbox(this.condition.evaluate());
                     if (!condVal.value) {
                         break;
                     }
                 }
 
-                result = this.body.compute();
-                EvalResult3 returnValue;
+                result = this.body.execute();
+                EvalResult returnValue;
                 // a null result just continues with the next iteration
                 if (result != null) {
-                    if (result instanceof DefinedResult) {
-                        if (((DefinedResult) result).value() == null) {
+                    if (result instanceof BreakResult) {
+                        if (((BreakResult) result).getLabel() == null) {
                             returnValue = null;
                             return returnValue;
                         }
 
-                        EvalResult3 wrapped = this.propagate(result);
+                        EvalResult wrapped = this.propagate(result);
                         returnValue = wrapped;
                         return returnValue;
                     }
@@ -88,7 +88,7 @@ final class LoopEvaluator extends BlockEvaluator {
                 }
 
                 if (!this.checkFirst && this.condition != null) {
-                    BooleanLiteral condVal = (BooleanLiteral)this.context.resolve(this.condition.evaluate());
+                    BooleanLiteral condVal = (BooleanLiteral)this.context.unbox(this.condition.evaluate());
                     if (!condVal.value) {
                         break;
                     }

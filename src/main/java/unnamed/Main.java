@@ -6,6 +6,8 @@ import java.io.PrintStream;
 
 import javax.swing.SwingUtilities;
 
+import nativ.NativeLoader;
+
 /** The program's start: reads the command line, sets up the directories and opens the main window. */
 public final class Main {
     private Main() {
@@ -18,6 +20,19 @@ public final class Main {
         if (ArgParser.getLogPath() != null) {
             System.setErr(new PrintStream(new FileOutputStream(ArgParser.getLogPath(), true), true));
         }
+        Runtime.Version java = Runtime.version();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+                ErrorReporter2.report(new ErrorReportInfo(java.feature(), java.interim(), java.update()), e));
+        String error = AppDirectories.locateDataDir(ArgParser.getConfigPath());
+        if (error != null) {
+            ErrorLogger.log(error);
+            return;
+        }
+        ProjectDirs.initProjectDirs(ClassLocator.findClassRoot(Main.class));
+        if (AppDirectories.getLibDir().isDirectory()) {
+            ErrorLogger.log(NativeLoader.load(AppDirectories.getLibDir()));
+        }
+        FontScaler.applyFontScale(1.0f, false);
         new Thread(new LauncherTask(), "launcher").start();
         boolean driven = ArgParser.isModeTwo();
         if (driven) {

@@ -52,7 +52,7 @@ public class MethodVisibilityFilter
 		// for interface or array types, accept accessible methods of the marked declaring type
 		if (isInterface || isArray)
 		{
-			if (!JdiUtil.declaringTypeName((TypeComponent) meth).equals(ownerMarker))
+			if (!ArrayLengthHelper.declaringTypeOf((TypeComponent) meth).equals(ownerMarker))
 				return false;
 			
 			if (isArray)

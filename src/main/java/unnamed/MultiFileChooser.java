@@ -69,15 +69,15 @@ public class MultiFileChooser
   {
     super(DialogType.SEARCH, parent, null, null, null, EnumSet.noneOf(DialogOption.class), EnumSet.noneOf(ChooserOption.class), null);
     setFileSelectionMode(2);
-    setTitleText(labels4[8]);
+    setDialogTitle(labels4[8]);
     setMultiSelectionEnabled(true);
     ContentPanel panel = getContentPanel();
     final JCheckBox recursiveBox = new JCheckBox(labels4[2], true);
     panel.add(recursiveBox, 33817);
     final JCheckBox summaryBox = new JCheckBox(labels4[3], true);
     panel.add(summaryBox, 33817);
-    refreshState();
-    getDialogWindow().setTitle(labels4[6]);
+    rescanCurrentDirectory();
+    getDialog().setTitle(labels4[6]);
     setApproveButtonText(labels4[4]);
     setApproveButtonMnemonic('C');
     setApproveButtonToolTipText(labels4[1]);

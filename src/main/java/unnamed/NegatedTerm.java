@@ -9,7 +9,7 @@ final class NegatedTerm extends CachedEvaluator {
         super(locator);
         this.context = evalContext;
         this.inner = cachedEvaluator;
-        setType(evalContext.typeForName(typeName));
+        setType(evalContext.lookupType(typeName));
         setFlagValue(true);
     }
 

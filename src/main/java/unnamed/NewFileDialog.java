@@ -48,11 +48,11 @@ class NewFileDialog extends SolsaVoDialog implements ActionListener
       group.add( secondRadio  );
       group.add( thirdRadio   );
       
-      content.addButton( strings[13], strings[11], 515, this );
+      content.addButtonBar( strings[13], strings[11], 515, this );
       
       resetFields();
       
-      content.finish();
+      content.finishLayout();
       
       pack();
    }
@@ -92,7 +92,7 @@ class NewFileDialog extends SolsaVoDialog implements ActionListener
 
          boolean     cleanup  = !thirdRadio.isSelected();
          boolean     close    = firstRadio.isSelected();
-         boolean     success  = owner.fileStore.view.save( name, tmp, cleanup, close, checkBox.isSelected() );
+         boolean     success  = owner.fileStore.view.saveFile( name, tmp, cleanup, close, checkBox.isSelected() );
          if( !success ) {
             FileUtil.deleteFileOrLog( tmp, strings[8] );
 
@@ -100,7 +100,7 @@ class NewFileDialog extends SolsaVoDialog implements ActionListener
             owner.fileStore.items.remove( item );
 
             owner.refreshList();
-            owner.fileStore.view.update( owner.fileStore.snapshot() );
+            owner.fileStore.view.handleItems( owner.fileStore.snapshot() );
             return;
          }
          

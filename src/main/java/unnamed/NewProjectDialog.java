@@ -226,7 +226,7 @@ public class NewProjectDialog extends SolsaVoDialog {
         selectedType = (b ? NewProjectDialog.projectTypes[1] : NewProjectDialog.projectTypes[0]);
         typeCombo.setSelectedItem(selectedType);
         typeCombo.addActionListener(actionEvent -> {
-            final BaseItem2 type = AwtEventHooks.selectedItem(typeCombo);
+            final BaseItem2 type = AwtEventHooks.getSelectedItem(typeCombo);
             if (type.equals(selectedType)) {
                 return;
             }
@@ -293,7 +293,7 @@ public class NewProjectDialog extends SolsaVoDialog {
         panel.add(fullPathField, 3);
         panel.add(openAfterCheck = new JCheckBox(NewProjectDialog.STRINGS[4]), 32769);
         panel.add(compileAfterCheck = new JCheckBox(NewProjectDialog.STRINGS[6]), 32769);
-        panel.setInsets(97);
+        panel.addSpacing(97);
         panel.addFiller();
         return panel;
     }
@@ -318,7 +318,7 @@ public class NewProjectDialog extends SolsaVoDialog {
                 clearOptions();
             }
         });
-        panel.setInsets(97);
+        panel.addSpacing(97);
         panel.addFiller();
         return panel;
     }
@@ -343,7 +343,7 @@ public class NewProjectDialog extends SolsaVoDialog {
         pageHelpTexts[2] = NewProjectDialog.STRINGS[24];
         contentPane.add(titleLabel = new JLabel(pageHelpTexts[0]), 33281);
         contentPane.add(new JScrollPane(cardPanel), 31);
-        final ButtonBar2 buttons = contentPane.addButtonBar(NewProjectDialog.STRINGS[14], null, 515, buttonListener);
+        final ButtonBar buttons = contentPane.addButtonBar(NewProjectDialog.STRINGS[14], null, 515, buttonListener);
         backButton = buttons.getButton(NewProjectDialog.STRINGS[23]);
         nextButton = buttons.getButton(NewProjectDialog.STRINGS[26]);
         backButton.setEnabled(false);
@@ -356,10 +356,10 @@ public class NewProjectDialog extends SolsaVoDialog {
         final ContentPanel panel = new ContentPanel();
         fileChooser = new DecoratedFileChooser(DialogType.CHOOSE, null, NewProjectDialog.STRINGS[13], null);
         final ContentPanel typePanel = createTypePanel(b);
-        fileChooser.getAccessoryPanel().add(typePanel, 1415);
+        fileChooser.getContentPanel().add(typePanel, 1415);
         fileChooser.setControlButtonsAreShown(false);
         fileChooser.setFileSelectionMode(1);
-        fileChooser.finishSetup();
+        fileChooser.setAccessory(fileChooser.getContentPanel());
         panel.add(fileChooser, 31);
         return panel;
     }
@@ -373,7 +373,7 @@ public class NewProjectDialog extends SolsaVoDialog {
             final ActionRouter router = ActionRouter.getInstance();
             router.openFile(result.projectFile, router, true, false, true, true, true);
             final Project project;
-            if ((project = Project.find(result.projectFile)) == null) {
+            if ((project = Project.forFile(result.projectFile)) == null) {
                 return;
             }
             else {
@@ -381,10 +381,10 @@ public class NewProjectDialog extends SolsaVoDialog {
                     project.getSettings().set(selectedType.settingsKey, 41, selectedType.settingsValue);
                 }
                 if (compileAfterCheck.isSelected()) {
-                    project.build(true, true, true, false);
+                    BuildUtils.compile(0, project, router, null);
                 }
                 if (openAfterCheck.isSelected()) {
-                    project.open(router);
+                    project.open();
                 }
             }
         }

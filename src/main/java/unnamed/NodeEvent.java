@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.EventObject;
 
+import javax.swing.tree.TreeNode;
+
 /**
  * Event from a node carrying its label and state.
  */
 public class NodeEvent
   extends EventObject {
 
-  public NodeEvent(Node2 node, boolean active, String label, boolean expanded) {
+  public NodeEvent(TreeNode node, boolean active, String label, boolean expanded) {
     super(node);
     this.selected = active;
     this.label = label;
@@ -19,8 +21,8 @@ public class NodeEvent
     return label;
   }
 
-  public Node2 getTarget() {
-    return (Node2) getSource();
+  public TreeNode getTarget() {
+    return (TreeNode) getSource();
   }
 
   public boolean isSelected() {

@@ -23,7 +23,7 @@ class NodeUpdateTask implements Task
 	}
 	
 	@Override
-	public boolean update(DebugContext context)
+	public boolean execute(DebugContext context)
 	{
 		session.updateNode(context, node, nodeCopy, notifier, childrenOnly, reset);
 		

@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.filechooser.FileFilter;
 
 @SuppressWarnings("serial")
 class ObjectListPanel extends ContentPanel implements FieldComponent {
@@ -24,6 +25,21 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
 	final String itemLabel;
 	private PathEditDialog editDialog;
 	AttachedPart attachedPart;
+	/** The file chooser of the edit dialog, made when it is first needed. */
+	DecoratedFileChooser selector;
+
+	/** Offers the folders and the files that can be run, for a command. */
+	static final FileFilter fileFilter = new FileFilter() {
+		@Override
+		public boolean accept(File file) {
+			return file.isDirectory() || file.canExecute();
+		}
+
+		@Override
+		public String getDescription() {
+			return "Programs";
+		}
+	};
 
     private final Map<Integer, String> comments = new HashMap<>();
 
@@ -75,14 +91,14 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
             int row = table.getSelectedRow();
             if (row < 0)
                 return;
-            ListItem item = (ListItem)model.getItem(row);
+            ListItem item = (ListItem)model.rowAt(row);
             if (item.isEditable()) {
                 String objectName = itemLabel;
                 if (OptionDialog.askQuestion(ObjectListPanel.this, strings[5] + objectName + strings[1] + item + strings[8],
                                              strings[11],
-                                             strings[3], strings[6]).getChoice() != 0)
+                                             strings[3], strings[6]).getOptionIndex() != 0)
                     return;
-                model.removeItem(row);
+                model.removeRow(row);
             }
         } else if (action.equals(strings[14])) {
             if (editDialog == null) {
@@ -101,7 +117,7 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
             int row = table.getSelectedRow();
             if (row < 0)
                 return;
-            ListItem item = (ListItem)model.getItem(row);
+            ListItem item = (ListItem)model.rowAt(row);
             if (item.isEditable()) {
                 if (editDialog == null) {
                     Window window = SwingUtilities.getWindowAncestor(ObjectListPanel.this);
@@ -154,7 +170,7 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
 	@Override
 	public void applyValue(Object value)
 	{
-		model.clearItems();
+		model.clear();
 		String text = (String)value;
         String[] entries = NameMatcher.splitLines(text);
         File[] files = FormModel.getFiles();
@@ -180,7 +196,7 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
                                 String prefix = selected
                                     ? ""
                                     : "";
-                                model.addItem(new ListItem(prefix + "" + file.getAbsolutePath() + "", false, "\t" + index));
+                                model.add(new ListItem(prefix + "" + file.getAbsolutePath() + "", false, "\t" + index));
                             }
                         }
                     }
@@ -208,7 +224,7 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
             if (cmd != null) {
                 if (selected)
                     cmd = "" + cmd;
-                model.addItem(new ListItem(cmd, true, null));
+                model.add(new ListItem(cmd, true, null));
             }
 		}
 

@@ -29,7 +29,7 @@ public class OptionDialog extends SolsaVoDialog {
 
     private static Window defaultOwner;
 
-    private ButtonBar2 buttonBar;
+    private ButtonBar buttonBar;
     private MessageLabel messageLabel;
     private JCheckBox dontShowAgainBox;
     private JTextField inputField;
@@ -123,7 +123,7 @@ public class OptionDialog extends SolsaVoDialog {
      */
     public static String withAppPrefix(String title)
     {
-        String prefix = SystemInfo.getPrefix(null);
+        String prefix = SystemInfo.getString(null);
         if (prefix != null) {
             title = prefix + strings[8] + title;
         }
@@ -165,6 +165,15 @@ public class OptionDialog extends SolsaVoDialog {
     public static void showError(Component target, String message)
     {
         showErrorWithTitle(target, null, withAppPrefix(strings[17]), message);
+    }
+
+    /** Shows a message like showError, with the warning icon: something failed that the user can go on without. */
+    public static void showWarning(Component target, String message)
+    {
+        if (target == null)
+            target = findParentWindow();
+        showDialog(target, message, withAppPrefix(strings[17]), strings[6], strings[0], MessageType.WARNING,
+                EnumSet.noneOf(DialogOption2.class));
     }
     
     public static Window findParentWindow()
@@ -346,11 +355,11 @@ public class OptionDialog extends SolsaVoDialog {
         Icon icon = messageType.getIcon();
         if (icon != null) {
             if (wantsInput) {
-                panel.addSpacer(2);
+                panel.addSpacing(2);
             }
             panel.add(new JLabel(icon), 4608);
             if (wantsInput) {
-                panel.addSpacer(1);
+                panel.addSpacing(1);
             }
         }
         messageLabel = new MessageLabel(message);
@@ -386,7 +395,7 @@ public class OptionDialog extends SolsaVoDialog {
                 }
             }
         };
-        buttonBar = panel.addButtons(option0, option1, 515, listener);
+        buttonBar = panel.addButtonBar(option0, option1, 515, listener);
         
         panel.finishLayout();
         
@@ -398,7 +407,7 @@ public class OptionDialog extends SolsaVoDialog {
                 ClipboardUtil.setClipboardContents(getToolkit().getSystemClipboard(), selection, selection, true, OptionDialog.this);
             }
         };
-        KeyBindingInstaller.install(this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_C, AwtEventHooks.shortcutMask, 
+        KeyBindingInstaller.bind(this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK, 
                 this.getRootPane().getActionMap(), strings[7], listener);
         
         this.validate();

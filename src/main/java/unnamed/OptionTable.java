@@ -3,12 +3,12 @@ package unnamed;
 class OptionTable extends BaseItem2 {
     
     OptionTable() {
-        kind = 3;
-        options.put(94, new OptionValue(94, labels[0]));
-        options.put(95, new OptionValue(95, labels[5]));
-        options.put(97, new OptionValue(97, labels[3]));
-        options.put(99, new OptionValue(99, labels[4]));
-        options.put(102, new OptionValue(102, labels[1]));
+        settingsKey = 3;
+        defaults.put(94, new OptionValue(94, labels[0]));
+        defaults.put(95, new OptionValue(95, labels[5]));
+        defaults.put(97, new OptionValue(97, labels[3]));
+        defaults.put(99, new OptionValue(99, labels[4]));
+        defaults.put(102, new OptionValue(102, labels[1]));
     }
     
     @Override

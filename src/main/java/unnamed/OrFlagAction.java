@@ -10,7 +10,7 @@ class OrFlagAction extends ValueSource {
     }
 
     @Override
-    public String apply(boolean inAnd, Context2 context, Settings settings) {
+    public String resolve(boolean inAnd, Context2 context, Settings settings) {
         context.flags |= flag;
         return null;
     }

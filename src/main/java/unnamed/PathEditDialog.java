@@ -31,11 +31,11 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 		final String cmd = ev.getActionCommand();
 		if (cmd.equals(PathEditDialog.STRINGS[1])) {
 			String text = this.pathField.getText();
-			if (this.owner.withHeader) {
+			if (this.owner.isCommand) {
 				text = String.valueOf(String.valueOf(text)) + "" + this.extraField.getText();
 			}
 			if (this.entry == null) {
-				this.owner.model.addRow(new ListItem(text, true, null));
+				this.owner.model.add(new ListItem(text, true, null));
 			} else {
 				this.entry.text = text;
 				this.owner.model.fireTableRowsUpdated(this.row, this.row);
@@ -47,9 +47,9 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 			final boolean rowsChanged = cmd.equals(PathEditDialog.STRINGS[12]);
 			final boolean dirty = this.owner.selector == null;
 			if (dirty) {
-				this.owner.selector = new DecoratedFileChooser(ChooserMode.CHOOSE, this, "", EnumSet.noneOf(ChooserOption.class), null);
+				this.owner.selector = new DecoratedFileChooser(DialogType.CHOOSE, this, "", EnumSet.noneOf(ChooserOption.class), null);
 				this.owner.selector.getDialog().setModal(true);
-				this.owner.selector.setCurrentDirectory(DirectoryHistory.getCurrent());
+				this.owner.selector.setCurrentDirectory(DirectoryHistory.getLastDirectory());
 				this.owner.selector.addActionListener(ev2 -> {
 					if (ev2.getActionCommand().equals(PathEditDialog.STRINGS[9])) {
 						final File f = this.owner.selector.getSelectedFile();
@@ -61,25 +61,25 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 						} else {
 							this.extraField.setText(f.getAbsolutePath());
 						}
-						this.owner.selector.setTextEntryEnabled(false);
+						this.owner.selector.setDialogVisible(false);
 					}
 				});
 			}
-			this.owner.selector.setDialogTitle((this.owner.withHeader && rowsChanged) ? PathEditDialog.STRINGS[14] : this.owner.title);
-			this.owner.selector.setFileSelectionMode(this.owner.withHeader && !rowsChanged ? 2 : 1);
+			this.owner.selector.setDialogTitle((this.owner.isCommand && rowsChanged) ? PathEditDialog.STRINGS[14] : this.owner.itemLabel);
+			this.owner.selector.setFileSelectionMode(this.owner.isCommand && !rowsChanged ? 2 : 1);
 			final boolean prevFilterState = this.filterWasAccepted;
-			if (this.owner.withHeader && !this.choosingDirectory && !dirty) {
+			if (this.owner.isCommand && !this.choosingDirectory && !dirty) {
 				this.filterWasAccepted = (this.owner.selector.getFileFilter() == ObjectListPanel.fileFilter);
 			}
 			if (this.choosingDirectory != rowsChanged || dirty) {
 				this.owner.selector.resetChoosableFileFilters();
-				if (this.owner.withHeader && !rowsChanged) {
+				if (this.owner.isCommand && !rowsChanged) {
 					this.owner.selector.addChoosableFileFilter(ObjectListPanel.fileFilter);
 					this.owner.selector.setFileFilter((dirty || prevFilterState) ? ObjectListPanel.fileFilter : this.owner.selector.getAcceptAllFileFilter());
 				}
 			}
 			this.choosingDirectory = rowsChanged;
-			this.owner.selector.setTextEntryEnabled(true);
+			this.owner.selector.setDialogVisible(true);
 		}
 	}
 	
@@ -87,13 +87,13 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 		this.entry = item;
 		this.row = row;
 		if (this.entry == null) {
-			this.setTitle(String.valueOf(PathEditDialog.STRINGS[2]) + this.owner.title);
+			this.setTitle(String.valueOf(PathEditDialog.STRINGS[2]) + this.owner.itemLabel);
 			this.pathField.setText("");
 			if (this.extraField != null) {
 				this.extraField.setText("");
 			}
 		} else {
-			this.setTitle(String.valueOf(PathEditDialog.STRINGS[8]) + this.owner.title);
+			this.setTitle(String.valueOf(PathEditDialog.STRINGS[8]) + this.owner.itemLabel);
 			this.pathField.setText(this.entry.getPart(0));
 			if (this.extraField != null) {
 				this.extraField.setText(this.entry.getPart(1));
@@ -103,23 +103,23 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 	}
 	
 	private void buildUi() {
-		this.setTitle(String.valueOf(PathEditDialog.STRINGS[7]) + this.owner.title);
+		this.setTitle(String.valueOf(PathEditDialog.STRINGS[7]) + this.owner.itemLabel);
 		final ContentPanel panel = new ContentPanel();
 		this.getContentPane().add(panel);
-		final String label = this.owner.withHeader ? PathEditDialog.STRINGS[4] : PathEditDialog.STRINGS[11];
-		panel.addText(label, 16896);
+		final String label = this.owner.isCommand ? PathEditDialog.STRINGS[4] : PathEditDialog.STRINGS[11];
+		panel.addLabel(label, 16896);
 		this.pathField = new TextInputField(30, label);
 		panel.add(this.pathField, 650);
 		panel.addButton(PathEditDialog.STRINGS[0], 641, this);
-		if (this.owner.withHeader) {
+		if (this.owner.isCommand) {
 			final String label2 = PathEditDialog.STRINGS[15];
-			panel.addText(label2, 16896);
+			panel.addLabel(label2, 16896);
 			this.extraField = new TextInputField(30, label2);
 			panel.add(this.extraField, 522);
 			panel.addButton(PathEditDialog.STRINGS[13], 641, this).setActionCommand(PathEditDialog.STRINGS[3]);
 		}
-		panel.addButtonPair(PathEditDialog.STRINGS[5], PathEditDialog.STRINGS[10], 515, this);
-		panel.finish();
+		panel.addButtonBar(PathEditDialog.STRINGS[5], PathEditDialog.STRINGS[10], 515, this);
+		panel.finishLayout();
 	}
 	
 	private static char[] toKeyChars(final String s) {

@@ -66,7 +66,7 @@ class PlaceholderObjectReference extends PlaceholderValue implements ObjectRefer
     @Override
     public Value invokeMethod(ThreadReference threadReference, Method method, List<? extends Value> list, int options) {
         try {
-            if (!JdiUtil.nameOf(method).equals(methodSignature[0]) || !JdiUtil.signatureOf(method).equals(methodSignature[1])) {
+            if (!ArrayLengthHelper.nameOf(method).equals(methodSignature[0]) || !ArrayLengthHelper.signatureOf(method).equals(methodSignature[1])) {
                 return null;
             }
         } catch (UnsupportedOperationException e) {

@@ -34,19 +34,19 @@ class PlainTextLanguage extends LanguageSupport {
     @Override
     public TokenSource getParser() {
         if (parserInstance == null) {
-            parserInstance = new PlainTextTokenSource(null);
+            parserInstance = new DefaultTokenMaker();
         }
         return parserInstance;
     }
 
     @Override
     public Tokenizer createFactory() {
-        return new PlainTextTokenSource(null);
+        return new DefaultTokenMaker();
     }
 
     @Override
     protected String encodeSegmentWithCharset(FormModel id, char[] whContent, int whOffset, Charset whCharset, String name) {
-        return PlainTextHelper.encodeSegmentWithCharset(id, whContent, whOffset, whCharset, name);
+        return SegmentEncoder.encode(id, whContent, whOffset, whCharset, name);
     }
 
     private static ScopeSource folderInstance;
@@ -54,7 +54,7 @@ class PlainTextLanguage extends LanguageSupport {
     @Override
     protected ScopeSource getFolder() {
         if (folderInstance == null) {
-            folderInstance = new PlainTextScopeSource();
+            folderInstance = new ScopeFactory();
         }
         return folderInstance;
     }

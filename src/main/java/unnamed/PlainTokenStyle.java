@@ -11,13 +11,13 @@ class PlainTokenStyle extends LanguageSupport {
     }
 
     @Override
-    protected String encodeSegment(AppSettings settings, char[] chars, int offset, String s) {
+    protected String encodeSegment(FormModel settings, char[] chars, int offset, String s) {
         return s(3);
     }
 
     @Override
     protected String encodeSegmentWithCharset(
-        AppSettings settings, char[] chars, int offset, Charset charset, String s
+        FormModel settings, char[] chars, int offset, Charset charset, String s
     ) {
         return s(1);
     }

@@ -38,7 +38,7 @@ public class PostExecRefresher implements ExecCallback
     private static void refreshProject(Project project)
     {
         project.refresh(false, false, false, false);
-        AppContext.getInstance().projectChanged(project);
+        ActionRouter.getInstance().projectChanged(project);
     }
     
 }

@@ -37,12 +37,12 @@ final class PrimitiveBooleanSelector extends BinaryOperation {
     PrimitiveBooleanSelector(EvalContext context, CachedEvaluator left, CachedEvaluator right, String operator, Locator locator) {
         super(left, right, operator, locator, false);
         this.context = context;
-        this.setType(context.resolveType(typeNames[2]));
+        this.setType(context.lookupType(typeNames[2]));
     }
 
     @Override
     public Expression compute() throws EvalException, EvalAbortException {
-        BooleanLiteral leftValue = (BooleanLiteral)this.context.toPrimitive(this.left.evaluate());
+        BooleanLiteral leftValue = (BooleanLiteral)this.context.unbox(this.left.evaluate());
 
         if(this.operator.equals(typeNames[1])) {
             if (!leftValue.value) {
@@ -54,7 +54,7 @@ final class PrimitiveBooleanSelector extends BinaryOperation {
             }
         }
 
-        BooleanLiteral rightValue = (BooleanLiteral)this.context.toPrimitive(this.right.evaluate());
+        BooleanLiteral rightValue = (BooleanLiteral)this.context.unbox(this.right.evaluate());
         return new BooleanLiteral(this.context, rightValue.value);
     }
 

@@ -21,21 +21,21 @@ class PrintDialog extends FormDialog {
 	private JComponent alternatePanel;
 	private final FontSampleLabel[] fontSamples = new FontSampleLabel[4];
 	private boolean suppressFontUpdate;
-	final AppSettings owner;
+	final FormModel owner;
 	private static final String[] STRINGS;
 	
-	PrintDialog(AppSettings owner, JFrame parent) {
+	PrintDialog(FormModel owner, JFrame parent) {
 		super(owner, parent);
 		this.owner = owner;
 		ContentPanel panel = new ContentPanel();
 		ContentPanel layout = new ContentPanel();
 		layout.add(new CheckOption(true), 0x8300);
-		layout.addText(PrintDialog.STRINGS[8], 0x8200);
+		layout.addLabel(PrintDialog.STRINGS[8], 0x8200);
 		layout.add(new CheckOption(false), 0x8300);
-		layout.addText(PrintDialog.STRINGS[12], 0x820B);
+		layout.addLabel(PrintDialog.STRINGS[12], 0x820B);
 		panel.add(layout, 34201);
-		panel.addText(PrintDialog.STRINGS[2], 32784);
-		this.unitSelector = new LabeledComboBox(AppSettings.units, PrintDialog.STRINGS[17]);
+		panel.addLabel(PrintDialog.STRINGS[2], 32784);
+		this.unitSelector = new LabeledComboBox(FormModel.units, PrintDialog.STRINGS[17]);
 		panel.add(this.unitSelector, 32921);
 		this.tabs = new JTabbedPane();
 		this.tabs.addTab(PrintDialog.STRINGS[10], this.generalPrintPanel());
@@ -57,8 +57,8 @@ class PrintDialog extends FormDialog {
 		panel.add(this.tabs, 1127);
 		final Container container = this.getContentPane();
 		container.add(panel, PrintDialog.STRINGS[3]);
-		panel.addButtonPair(PrintDialog.STRINGS[13], PrintDialog.STRINGS[6], 515, this);
-		panel.finish();
+		panel.addButtonBar(PrintDialog.STRINGS[13], PrintDialog.STRINGS[6], 515, this);
+		panel.finishLayout();
 		this.validate();
 	}
 	
@@ -71,17 +71,17 @@ class PrintDialog extends FormDialog {
 		final ContentPanel layout = new ContentPanel();
 		for (int i = 87; i < 89; ++i) {
 			final int anchor = (i == 88) ? 1024 : 0;
-			layout.addText(AppSettings.fieldSettings[i].label, 0x4000 | anchor);
+			layout.addLabel(FormModel.fieldDescriptors[i].label, 0x4000 | anchor);
 			this.addCharsetField(i);
 			layout.add(this.cells[i].getComponent(), 0x418A | anchor);
 			layout.add(this.cells[i], 0x81 | anchor);
 		}
 		final ContentPanel fontPanel = new ContentPanel();
-		fontPanel.addText(PrintDialog.STRINGS[4], 1536);
+		fontPanel.addLabel(PrintDialog.STRINGS[4], 1536);
 		for (int j = 0; j < 4; ++j) {
 			this.fontSamples[j] = (FontSampleLabel) fontPanel.add(new FontSampleLabel(fontStyleNames[j], fontStyleNames[j]), ((j == 3) ? 1 : 0) | 0x0008 | 0x0002 | 0x0400 | 0x0080 | 0x0200);
 		}
-		fontPanel.finish();
+		fontPanel.finishLayout();
 		layout.add(fontPanel, 387);
 		final ItemListener listener = ev -> {
 			if (!(ev.getSource() instanceof JCheckBox) && ev.getStateChange() != 1) {
@@ -92,10 +92,10 @@ class PrintDialog extends FormDialog {
 			}
 		};
 		((ItemSelectable) this.cells[88].getComponent()).addItemListener(listener);
-		layout.finish();
+		layout.finishLayout();
 		panel.add(layout, 1923);
 		panel.add(new JPanel(false), 1439);
-		panel.finish();
+		panel.finishLayout();
 		return panel;
 	}
 	
@@ -119,7 +119,7 @@ class PrintDialog extends FormDialog {
 		panel.add(presets, 33289);
 		this.addRange(panel, 23, 27, false, this.unitSelector);
 		panel.add(new JPanel(false), 1055);
-		panel.finish();
+		panel.finishLayout();
 		return panel;
 	}
 	
@@ -164,12 +164,12 @@ class PrintDialog extends FormDialog {
 	public JPanel buildMarginsPanel() {
 		final ContentPanel panel = new ContentPanel();
 		this.addRows(panel, new int[] { 34, 35, 21 }, true, this.unitSelector);
-		panel.addText(PrintDialog.STRINGS[16], 33801);
+		panel.addLabel(PrintDialog.STRINGS[16], 33801);
 		this.addRange(panel, 36, 38, false, this.unitSelector);
-		panel.addText(PrintDialog.STRINGS[11], 33801);
+		panel.addLabel(PrintDialog.STRINGS[11], 33801);
 		this.addRange(panel, 85, 87, false, this.unitSelector);
 		panel.add(new JPanel(false), 1439);
-		panel.finish();
+		panel.finishLayout();
 		return panel;
 	}
 	

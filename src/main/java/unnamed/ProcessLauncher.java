@@ -185,7 +185,7 @@ public final class ProcessLauncher {
         // The helper problem is reported only once; later launches go direct silently.
         if (!launched) {
             launched = true;
-            String verMsg = PlatformDetector.needsHelperHint() ? strings[41] : "";
+            String verMsg = PlatformDetector.isVersion51OrLater() ? strings[41] : "";
             OptionDialog.showError(parent, strings[14] + errMsg + strings[65] + verMsg);
         }
 
@@ -232,7 +232,7 @@ public final class ProcessLauncher {
             String cmd0 = cmd.get(0);
             byte[] bom = {};
             File cmdFile = new File(cmd0);
-            FileHeader hdr = FileUtil.readBytes(cmdFile, bom.length);
+            ByteReadResult hdr = FileUtil.readBytes(cmdFile, bom.length);
 
             if (hdr.getError() == null && hdr.getLength() == bom.length) {
                 boolean hasBom = true;

@@ -50,7 +50,7 @@ public class ProjectActionContext implements ActionContext, Conditions, ProjectA
     final boolean checkClasses = false;
     final boolean showSourcesPane = dateTestType == DateTestType.SOURCES;
     final boolean showTargetsPane = dateTestType == DateTestType.STRICT;
-    return BuildUtils.checkDates(null, "", execError, sourceFiles, targetFiles, project, noDateMessage, checkClasses, showSourcesPane, showTargetsPane);
+    return BuildUtils.checkDates(null, label, execError, sourceFiles, targetFiles, project, noDateMessage, checkClasses, showSourcesPane, showTargetsPane);
   }
   
   @Override
@@ -68,12 +68,12 @@ public class ProjectActionContext implements ActionContext, Conditions, ProjectA
     if (project == null) {
       return true;
     }
-    if (BuildUtils.hasUnsavedFiles() && ! BuildUtils.saveFiles(false)) {
+    if (TextFileWindow.hasUnsavedFiles() && ! TextFileWindow.saveFiles(false)) {
       OptionDialog.showMessage(dialogParent, strings[4]);
       return false;
     }
     final ExecCallback callback = exitData -> pae.execute(this, exitData);
-    return BuildUtils.compile(3, project, null, behavior, dialogParent, callback);
+    return BuildUtils.compile(3, project, dialogParent, callback);
   }
   
   @Override
@@ -99,7 +99,7 @@ public class ProjectActionContext implements ActionContext, Conditions, ProjectA
     }
     final List<File> classFiles = new ArrayList<File>();
     if (activeFile != null) {
-      Project.findClassFiles(activeFile.getFile(), false, false, classFiles, null, getProject());
+      Project.collectClassFiles(activeFile.getFile(), false, false, classFiles, null, getProject());
     }
     activeClassFiles = Collections.unmodifiableList(classFiles);
     return activeClassFiles;
@@ -172,7 +172,7 @@ public class ProjectActionContext implements ActionContext, Conditions, ProjectA
       return null;
     }
     if (activeFile.hasLanguage(strings[2])) {
-      final String declaredPackage = ProjectFileLocator.findSourceRoot(activeFile.getFile(), charset);
+      final String declaredPackage = ProjectFileLocator.findPackageRoot(activeFile.getFile(), charset);
       if (declaredPackage != null) {
         return new File(declaredPackage);
       }

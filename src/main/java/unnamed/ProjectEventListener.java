@@ -13,14 +13,14 @@ class ProjectEventListener implements TrashCallback {
    }
 
    @Override
-   public void onProjectClosed(Project project) {
+   public void closeProject(Project project) {
       this.router.closeProject(project, true, false);
       this.projectsWereClosed[0] = true;
    }
 
    @Override
-   public void onFilesOpened(Project project, List<? extends File> files) {
-      project.addFiles(files);
+   public void removeFromProject(Project project, List<? extends File> files) {
+      project.removeFiles(files);
       this.router.refreshProject(project, true, false);
    }
 }

@@ -25,7 +25,7 @@ class PurpleTheme extends LanguageSupport {
 	}
 
 	@Override
-	protected String encodeSegmentWithCharset(AppSettings settings, char[] chars, int index, Charset charset,
+	protected String encodeSegmentWithCharset(FormModel settings, char[] chars, int index, Charset charset,
 			String text) {
 		return SegmentEncoder.encode(settings, chars, index, text);
 	}

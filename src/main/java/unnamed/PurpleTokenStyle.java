@@ -26,7 +26,7 @@ class PurpleTokenStyle extends LanguageSupport {
 
     @Override
     protected String encodeSegmentWithCharset(
-        AppSettings settings, char[] chars, int offset, Charset charset, String s
+        FormModel settings, char[] chars, int offset, Charset charset, String s
         ) {
         return s(0);
     }

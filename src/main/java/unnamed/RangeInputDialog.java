@@ -78,7 +78,7 @@ public class RangeInputDialog
 				dialog.dispose();
 			}
 		};
-		panel.addButton(strings[7], null, 515, actionListener);
+		panel.addButtonBar(strings[7], null, 515, actionListener);
 
 		panel.finishLayout();
 

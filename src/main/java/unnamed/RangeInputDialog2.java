@@ -27,10 +27,10 @@ public final class RangeInputDialog2 {
         TextInputField textInput = new TextInputField(instructions);
         content.add(textInput, 3);
         int[] result = new int[]{-1};
-        content.addButton(strings[2], strings[6], 515, (event) -> {
+        content.addButtonBar(strings[2], strings[6], 515, (event) -> {
             result[0] = handleEvent(event, dialog, textInput, availableCount);
         });
-        content.finish();
+        content.finishLayout();
 
         dialog.pack();
         dialog.setLocationRelativeTo(relativeTo);

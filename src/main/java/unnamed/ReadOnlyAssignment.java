@@ -12,7 +12,7 @@ class ReadOnlyAssignment extends ValueSetter {
             unscrambleChars(""));
 
     @Override
-    public void setValue(Value value) throws EvalAbortException {
+    public void set(Value value) throws EvalAbortException {
         throw new EvalAbortException(message);
     }
 

@@ -81,7 +81,7 @@ public class RecentEntryDialog {
                 }
             }
         };
-        contentPanel.addButton(strings[8], strings[5], 515, okCancelListener);
+        contentPanel.addButtonBar(strings[8], strings[5], 515, okCancelListener);
         dialog.pack();
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);

@@ -12,12 +12,12 @@ class RedTheme extends LanguageSupport {
 	}
 
 	@Override
-	protected String encodeSegment(AppSettings settings, char[] chars, int index, String text) {
+	protected String encodeSegment(FormModel settings, char[] chars, int index, String text) {
 		return labels[0];
 	}
 
 	@Override
-	protected String encodeSegmentWithCharset(AppSettings settings, char[] chars, int index, Charset charset,
+	protected String encodeSegmentWithCharset(FormModel settings, char[] chars, int index, Charset charset,
 			String text) {
 		return labels[2];
 	}

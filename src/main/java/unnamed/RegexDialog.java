@@ -27,7 +27,7 @@ public final class RegexDialog extends SolsaVoDialog {
 	public RegexDialog(Window owner) {
 		super(owner);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		String appName = SystemInfo.lookup(null);
+		String appName = SystemInfo.getString(null);
 		setTitle(appName == null ? strings[20] : (appName + strings[11]));
 
 		patternArea = new InfoTextArea(4, 40, strings[12]);

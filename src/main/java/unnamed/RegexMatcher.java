@@ -14,7 +14,7 @@ public final class RegexMatcher {
         try {
             regex = Pattern.compile(pattern, 0);
         } catch (PatternSyntaxException e) {
-            String msg = SystemInfo.decode(null);
+            String msg = SystemInfo.getString(null);
             if (msg == null) {
                 msg = errorMessages[1];
             } else {

@@ -34,7 +34,7 @@ public final class RelationColors
 
 	public static Color colorFor(AccessKind kind)
 	{
-		return ThemeManager.instance().isDarkTheme() ?
+		return ThemeManager.getInstance().isDarkTheme() ?
 			darkColors.get(kind) : lightColors.get(kind);
 	}
 }

@@ -22,7 +22,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
   }
 
   public static void show(Component invoker, Project item) {
-    Window w = AwtEventHooks.findWindow(invoker);
+    Window w = AwtEventHooks.getWindow(invoker);
 
     RenameFileDialog dlg;
     if (w instanceof JFrame) {
@@ -46,7 +46,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
         return;
       }
 
-      File oldFile = item.getFile();
+      File oldFile = item.getProjectFile();
       File parent = oldFile.getParentFile();
       if (parent == null) {
         OptionDialog.showError(this, strings[2]);
@@ -59,12 +59,12 @@ public final class RenameFileDialog extends SolsaVoDialog {
         return;
       }
 
-      if (!FileUtil.sameCanonicalPath(oldFile, item.getFile())) {
+      if (!FileUtil.sameCanonicalPath(oldFile, item.getProjectFile())) {
         // Delete the old file.
         if (!oldFile.delete()) {
           OptionDialog.showWarning(this, strings[10] + oldFile.getAbsolutePath() + strings[9]);
         } else {
-          FileDeletionNotifier.fileDeleted(oldFile);
+          FileEvents.fileDeleted(oldFile);
         }
       }
 
@@ -85,7 +85,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
     // Build the message from the project name.
     String oldName = item.getName();
     String s = strings[8] + oldName + strings[5];
-    cp.addMessage(s, 34305);
+    cp.addLabel(s, 34305);
 
     // Name
     nameField = new TextInputField(strings[3]);
@@ -93,9 +93,9 @@ public final class RenameFileDialog extends SolsaVoDialog {
 
     // Buttons
 
-    cp.addButtons(strings[7], strings[12], 515, e -> handleAction(e));
+    cp.addButtonBar(strings[7], strings[12], 515, e -> handleAction(e));
 
-    cp.finish();
+    cp.finishLayout();
     pack();
   }
 

@@ -50,7 +50,7 @@ public class ReportDialog
             {
                 scaleText = String.valueOf(scale);
             }
-            int rev = Version2.major;
+            int rev = Runtime.version().feature();
             int maxSize = AutosizedIcon.getMaxSize();
             String header = base + strings[21] + rev + strings[9] + maxSize + strings[7] + scaleText + strings[15];
             HeaderLabel headerLabel = new HeaderLabel(header);
@@ -63,8 +63,8 @@ public class ReportDialog
                 strings[4]
             }, strings[8]);
             panel.add(inputPanel, 3);
-            inputPanel.setText(location);
-            panel.addButton(strings[3], strings[2], 515,
+            inputPanel.setSelectedItem(location);
+            panel.addButtonBar(strings[3], strings[2], 515,
                 event -> {
                     String action = event.getActionCommand();
                     if (!action.equals(strings[14]) && !action.equals(strings[19]))
@@ -73,7 +73,7 @@ public class ReportDialog
                     }
                     try
                     {
-                        String message = inputPanel.getText();
+                        String message = inputPanel.getCurrentText();
                         if (message.trim().isEmpty())
                         {
                             OptionDialog.showError(dialog, strings[6]);
@@ -103,7 +103,7 @@ public class ReportDialog
         }
         else
         {
-            inputPanel.setText(location);
+            inputPanel.setSelectedItem(location);
         }
         dialog.pack();
         dialog.setLocationRelativeTo(ActionRouter.getInstance());

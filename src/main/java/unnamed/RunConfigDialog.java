@@ -89,7 +89,7 @@ public class RunConfigDialog extends SolsaVoDialog {
 
       ContentPanel configurationPanel = new ContentPanel();
 
-      configurationPanel.addSection(LABELS[14], 1563);
+      configurationPanel.addLabel(LABELS[14], 1563);
 
       outputChooser = new FileChooserField(LABELS[11], 1, true);
       configurationPanel.add(outputChooser, 2102);
@@ -110,18 +110,18 @@ public class RunConfigDialog extends SolsaVoDialog {
       configurationPanel.add(verboseBox, 32785);
 
       String argumentsLabel = LABELS[0];
-      configurationPanel.addSection(argumentsLabel, 1563);
+      configurationPanel.addLabel(argumentsLabel, 1563);
       argumentsField =
          new TextInputField(argumentsLabel);
       configurationPanel.add(argumentsField, 2103);
 
-      configurationPanel.setSpacing(97);
+      configurationPanel.addSpacing(97);
 
       // attach panel
       getContentPane().add(configurationPanel);
 
       // — Buttons —
-      configurationPanel.addButtons(
+      configurationPanel.addButtonBar(
          LABELS[9],
          LABELS[5],
          515,
@@ -137,7 +137,7 @@ public class RunConfigDialog extends SolsaVoDialog {
          }
       );
 
-      configurationPanel.layoutRows();
+      configurationPanel.finishLayout();
 
       pack();
    }
@@ -145,11 +145,11 @@ public class RunConfigDialog extends SolsaVoDialog {
    /** Encodes the current settings as one string. */
    public String getArguments() {
       final String[] pieces = new String[4];
-      pieces[0] = "" + TabEscapes.escape((CharSequence)outputChooser.getPath());
+      pieces[0] = "" + TabEscapes.escape((CharSequence)outputChooser.getFieldText());
       pieces[1] = "" + TabEscapes.escape((CharSequence)argumentsField.getText());
       pieces[2] = "" + (includeOutputBox.isSelected() ? "" : "");
       pieces[3] = "" + (verboseBox.isSelected() ? "" : "");
-      return TabEscapes.joinRaw(pieces);
+      return TabEscapes.joinRawArray(pieces);
    }
 
    /** The currently configured executable to launch */
@@ -179,7 +179,7 @@ public class RunConfigDialog extends SolsaVoDialog {
                final String rawString = TabEscapes.unescape(rawValue, 0,
                   rawValue.length());
                if(marker == 'a') {
-                  outputChooser.setPath(rawString);
+                  outputChooser.setFieldText(rawString);
                   if(!outputChooser.getPathValue().exists()) {
                      useDefaultOutput();
                   }
@@ -263,7 +263,7 @@ public class RunConfigDialog extends SolsaVoDialog {
       }
       else {
          final String projectFileName = this.launcher.getProjectFile().getName();
-         final String projectFileSuffix = Project.projectSuffix();
+         final String projectFileSuffix = Project.getExtension();
          String outputName = (projectFileName.endsWith(projectFileSuffix)) ?
             projectFileName.substring(0, projectFileName.length() -
                projectFileSuffix.length()) + LABELS[4] :

@@ -84,21 +84,21 @@ public class ScriptDialog extends ContentPanel {
 				updateApplyButton();
 			}
 		});
-        addGap(1|32);
+        addSpacing(1|32);
         addLabel(strings[18], 256|32768);
         styleBox = new CharsetComboBox<>(strings[8]);
         for (HighlightStyle style : HighlightStyle.values()) {
             styleBox.addItem(style);
         }
 		add(styleBox, 2|8|16);
-        addGap(1|32);
+        addSpacing(1|32);
         addLabel(strings[23], 256|32768);
         actionBox = new CharsetComboBox<>(strings[11]);
         actionBox.addItem(FoldAction.UNFOLD);
         actionBox.addItem(FoldAction.STOP);
         actionBox.addItem(FoldAction.SKIP);
         add(actionBox, 2|8|16);
-        addGap(1|32);
+        addSpacing(1|32);
 		for (int i = 0; i < toolbarKeys.length; i ++) {
             String name = toolbarKeys[i];
 			JButton button = addButton(name, 19 |
@@ -149,7 +149,7 @@ public class ScriptDialog extends ContentPanel {
 	}
 
     public FoldAction getAction() {
-        return SwingUtils.getSelected(actionBox);
+        return AwtEventHooks.getSelectedItem(actionBox);
     }
 
 	public String getArguments()
@@ -166,11 +166,11 @@ public class ScriptDialog extends ContentPanel {
         JComboBox<TextFormat> box = formatBox;
         if (!box.isEnabled())
             return TextFormat.PLAIN_TEXT;
-        return SwingUtils.getSelected(box);
+        return AwtEventHooks.getSelectedItem(box);
     }
 
     public HighlightStyle getStyle() {
-        return SwingUtils.getSelected(styleBox);
+        return AwtEventHooks.getSelectedItem(styleBox);
     }
 
 	public void focusInput()
@@ -238,15 +238,15 @@ public class ScriptDialog extends ContentPanel {
 
 	private void updateApplyButton()
 	{
-        TextFormat syntax = SwingUtils.getSelected(formatBox);
+        TextFormat syntax = AwtEventHooks.getSelectedItem(formatBox);
         applyButton.setEnabled(!formatBox.isEnabled()
 				     || syntax == TextFormat.PLAIN_TEXT);
 	}
 
 	private void refreshEditors()
 	{
-        pathBox.commit();
-        argumentsBox.commit();
+        pathBox.storeHistory();
+        argumentsBox.storeHistory();
 	}
 
     public Component asComponent()

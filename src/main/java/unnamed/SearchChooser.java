@@ -111,7 +111,7 @@ public class SearchChooser
   
   /** Parses the configured limit; returns -1 when invalid. */
   public int parsedLimit() {
-    String text = AwtEventHooks.textOf(this.limitCombo);
+    String text = AwtEventHooks.getSelectedText(this.limitCombo);
     int result = -1;
     try {
       result = Integer.parseInt(text);
@@ -126,7 +126,7 @@ public class SearchChooser
   
   /** Returns the raw pattern input. */
   public String getPattern() {
-    return this.patternBox.currentText();
+    return this.patternBox.getCurrentText();
   }
   
   public boolean isWholeWord() {

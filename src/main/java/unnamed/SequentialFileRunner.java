@@ -16,15 +16,22 @@ class SequentialFileRunner implements ExecCallback {
         this.files = files;
     }
     private int nextIndex;
+    private CompileOptions options;
+
+    /** Runs the command on the files one after the other, with the options. */
+    void run(CompileOptions options) {
+        this.options = options;
+        postExec(new PostExecData(false, false, 0));
+    }
 
     // Runs the next file once the previous run has finished, stopping on abort or, if required, on failure.
     @Override
-    public void onFinished(PostExecData data) {
+    public void postExec(PostExecData data) {
         if (this.nextIndex < this.files.size() && !data.wasAborted() && (
             !data.hasErrors() && data.getExitValue() == 0 || !this.requireSuccess
         )) {
             BuildUtils.runCommand(
-                this.files.get(this.nextIndex++).getAbsolutePath(), commandArgument, 10, this.owner, this, null, null, null, true
+                this.files.get(this.nextIndex++).getAbsolutePath(), commandArgument, 10, this.owner, this, null, null, this.options, true
             );
         } else {
             this.files = null;

@@ -13,7 +13,7 @@ class SetTargetAction extends ValueSource {
     }
 
     @Override
-    public String apply(boolean inAnd, Context2 context, Settings settings) {
+    public String resolve(boolean inAnd, Context2 context, Settings settings) {
         context.target = target;
         return null;
     }

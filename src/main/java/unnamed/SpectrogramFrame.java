@@ -136,7 +136,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     List<? extends Channel> channels;
     boolean[] channelEnabled;
     int enabledCount = 1;
-    BuildUtils dataSource;
+    FileRecord dataSource;
     private boolean locked;
     private ActionMenuItem clearItem;
     int selectionStart = -1;
@@ -180,7 +180,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     boolean normalized;
     private TextSaveChooser saveDialog;
 
-    public SpectrogramFrame(SpectrogramData data, boolean vertical, String title, String subtitle, List<? extends Channel> channels, BuildUtils dataSource, String filePath, boolean[] channelFlags) {
+    public SpectrogramFrame(SpectrogramData data, boolean vertical, String title, String subtitle, List<? extends Channel> channels, FileRecord dataSource, String filePath, boolean[] channelFlags) {
         super(null, null, vertical ? 1 : 0, ColorScheme.CPG, 1, -1);
         this.data = data;
         this.title = title;
@@ -616,7 +616,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         String[] s = SpectrogramFrame.sv;
         clearItem = new ActionMenuItem(65535, s[55], 'D', null, 0, 0, null);
         ActionMenu dataItems = new ActionMenu(1, s[59], 'l', null, false, ActionRouter.getDefaultItems(), this);
-        ActionMenu fileMenu = new ActionMenu(65535, s[39], 'F', null, false, new Object[]{new MenuHeader(s[2]), new ActionMenuItem(1, s[27]), new ActionMenuItem(1, s[58]), new ActionMenuItem(65535, s[33], '\u0000', null, 87, SwingUtils.menuShortcutMask, null), dataItems, null, new ActionMenuItem(65535, s[1], 'S', null, 83, SwingUtils.menuShortcutMask, null), new ActionMenuItem(1, s[60]), new MenuSeparator(1), new MenuHeader(s[35]), new MenuHeader(s[48]), null, clearItem, menuItems[0], s[19], new ActionMenuItem(1, s[14], '\u0000', null, 81, SwingUtils.menuShortcutMask, null)}, this);
+        ActionMenu fileMenu = new ActionMenu(65535, s[39], 'F', null, false, new Object[]{new MenuHeader(s[2]), new ActionMenuItem(1, s[27]), new ActionMenuItem(1, s[58]), new ActionMenuItem(65535, s[33], '\u0000', null, 87, AwtEventHooks.MENU_SHORTCUT_MASK, null), dataItems, null, new ActionMenuItem(65535, s[1], 'S', null, 83, AwtEventHooks.MENU_SHORTCUT_MASK, null), new ActionMenuItem(1, s[60]), new MenuSeparator(1), new MenuHeader(s[35]), new MenuHeader(s[48]), null, clearItem, menuItems[0], s[19], new ActionMenuItem(1, s[14], '\u0000', null, 81, AwtEventHooks.MENU_SHORTCUT_MASK, null)}, this);
         menuItems[0].removeActionListener(this);
         menus.add(fileMenu);
         menus.add(new ActionMenu(1, s[6], 'E', null, false, new Object[]{s[50]}, this));

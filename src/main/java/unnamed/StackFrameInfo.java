@@ -8,7 +8,7 @@ import com.sun.jdi.ThreadReference;
 
 import java.util.Objects;
 
-public final class StackFrameInfo implements FrameInfo {
+public final class StackFrameInfo implements FrameItem {
     /**
      * Full name of the declaring type of the method.
      */
@@ -87,7 +87,7 @@ public final class StackFrameInfo implements FrameInfo {
             mainMsg = mainMsgBuilder.toString();
             isFail = false;
         } catch (RuntimeException ex) {
-            String errMsg = ExceptionMapper.describe(ex);
+            String errMsg = ExceptionMessages.messageOf(ex);
             mainMsg = strings[2] + errMsg + "";
             isFail = true;
         }

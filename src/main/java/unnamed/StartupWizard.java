@@ -27,13 +27,17 @@ public class StartupWizard
   static JButton nextButton;
 	static int pageIndex;
 	static Collection<JComponent> pages = new ArrayList<>();
-	static OsInfo editor;
+	static ThemePreviewEditorImpl editor;
 	static LookAndFeelEntry selectedLookAndFeel;
 	static boolean ignoreSelection;
 
 	public static StatsOptions showWizard(final Component parent,
 		EnumSet<WizardPage> pages, String appName)
 	{
+		// a wizard shown before leaves its pages and buttons behind
+		StartupWizard.pages.clear();
+		pageIndex = 0;
+		previousButton = null;
 		final SolsaVoDialog dialog = SolsaVoDialog.createDialog(parent, true);
 		dialog.setDoublePack(true);
 		dialog.setTitle(texts[3] + appName);
@@ -66,7 +70,7 @@ public class StartupWizard
 		}
 		layout.first(panel);
 		panelPanel.add(panel, 103);
-		ButtonBar2 bar = panelPanel.addButtonBar(StartupWizard.pages.size() == 1 ?
+		ButtonBar bar = panelPanel.addButtonBar(StartupWizard.pages.size() == 1 ?
 			texts[4] : texts[1], null, 515,
 			(ActionListener)e ->
 			{
@@ -110,7 +114,7 @@ public class StartupWizard
 	private static JComponent createLookAndFeelPanel(final Component parent)
 	{
 		final ContentPanel panel = new ContentPanel();
-		AppSettings settings = createOptions();
+		FormModel settings = createOptions();
 		editor = new ThemePreviewEditorImpl(settings, new NoOpEditorCallbacks(),
 			false, true, texts[8]);
 		editor.setGraphicsConfiguration(parent.getGraphicsConfiguration());
@@ -168,11 +172,11 @@ public class StartupWizard
 		return panel;
 	}
 
-	private static AppSettings createOptions()
+	private static FormModel createOptions()
 	{
-		AppSettings options = new AppSettings(4);
+		FormModel options = new FormModel(4);
 		options.setLevel(3);
-		options.addListener(AppSettings.defaultListener());
+		options.addListener(FormModel.defaultListener());
 		options.addListener(new EditorChangeListener());
 		return options;
 	}

@@ -924,18 +924,18 @@ public abstract class SubtitleEditor {
 				new ActionMenuItem(
 						65535,
 						strings[32], 'l',
-						null, KeyEvent.VK_W, AwtEventHooks.MENU_MASK, null),
+						null, KeyEvent.VK_W, AwtEventHooks.MENU_SHORTCUT_MASK, null),
 				null,
 				new ActionMenuItem(
 						65535,
 						strings[78], '\0',
-						null, KeyEvent.VK_S, AwtEventHooks.MENU_MASK, null),
+						null, KeyEvent.VK_S, AwtEventHooks.MENU_SHORTCUT_MASK, null),
 				new ActionMenuItem(strings[60]),
 				new ActionMenuItem(
 						65535,
 						strings[85], '\0',
 						null, KeyEvent.VK_S,
-						AwtEventHooks.MENU_MASK
+						AwtEventHooks.MENU_SHORTCUT_MASK
 								| InputEvent.SHIFT_DOWN_MASK,
 						null),
 				new ActionMenuItem(65535, strings[13])};

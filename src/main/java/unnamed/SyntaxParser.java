@@ -30,7 +30,7 @@ public class SyntaxParser {
     private boolean atEnd;
     private final ParseListener listener;
 
-    public SyntaxParser(FormatOptions options, char[] source, int offset,
+    public SyntaxParser(FormModel options, char[] source, int offset,
                  String cs, CheckMode checkMode, ParseListener listener) {
         this.listener = listener;
         this.source = source;
@@ -39,7 +39,7 @@ public class SyntaxParser {
         ctx.end = offset;
         eofToken = new Token(ctx);
         errorReporter = new AltTokenMaker();
-        errorReporter.init(options, this.source, offset, cs, checkMode);
+        errorReporter.reset(options, this.source, offset, cs, checkMode);
     }
 
     public void parse() throws CheckException {
@@ -50,12 +50,12 @@ public class SyntaxParser {
                 skipBlanks();
                 if (!atEnd) {
                     errorReporter
-                            .addError(
+                            .reportError(
                                     messages[0],
                                     peekToken(0).getStart(),
                                     peekToken(0).getEnd());
                 }
-                String error = errorReporter.getError();
+                String error = errorReporter.getResult();
                 if (error != null) {
                     throw new CheckException(error);
                 }
@@ -63,12 +63,42 @@ public class SyntaxParser {
             }
         }
         if (!atEnd) {
-            errorReporter.addError(messages[27], peekToken(0).getStart(), peekToken(0).getEnd());
+            errorReporter.reportError(messages[27], peekToken(0).getStart(), peekToken(0).getEnd());
         }
-        String error = errorReporter.getError();
+        String error = errorReporter.getResult();
         if (error != null) {
             throw new CheckException(error);
         }
+    }
+
+    /** Checks that an XML text is well-formed, its internal DTD subset included: null if it is, else the message. */
+    public static String check(FormModel options, char[] text, int length, String name) {
+        try {
+            new SyntaxParser(options, text, length, name, CheckMode.CSD, null).parse();
+            return null;
+        } catch (CheckException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Asks for an XML file, checks it, and shows the outcome. */
+    public static void checkChosenFile(java.awt.Component owner) {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        if (chooser.showOpenDialog(owner) != javax.swing.JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        java.io.File file = chooser.getSelectedFile();
+        String outcome;
+        try {
+            char[] text = new String(java.nio.file.Files.readAllBytes(file.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8).toCharArray();
+            outcome = check(null, text, text.length, file.getName());
+        } catch (java.io.IOException e) {
+            outcome = ExceptionMessages.messageOf(e);
+        }
+        javax.swing.JOptionPane.showMessageDialog(owner,
+                outcome == null ? file.getName() + " is well-formed." : outcome, "XML Check",
+                outcome == null ? javax.swing.JOptionPane.INFORMATION_MESSAGE : javax.swing.JOptionPane.ERROR_MESSAGE);
     }
 
     private Token nextToken() throws CheckException {
@@ -87,9 +117,9 @@ public class SyntaxParser {
             } else {
                 name = messages[35] + type;
             }
-            errorReporter.addError(messages[18] + name + "",
+            errorReporter.reportError(messages[18] + name + "",
                     peekToken(0).getStart(), peekToken(0).getEnd());
-            throw new CheckException(errorReporter.getError());
+            throw new CheckException(errorReporter.getResult());
         }
         fillLookahead(1);
         if (lookahead.isEmpty()) {
@@ -114,7 +144,7 @@ public class SyntaxParser {
             return;
         }
         while (lookahead.size() < index) {
-            int type = errorReporter.scan(scanState);
+            int type = errorReporter.nextToken(scanState);
             if (type == 0) {
                 atEnd = true;
                 return;
@@ -131,11 +161,11 @@ public class SyntaxParser {
                 }
             }
             if (type == TOKEN_KEYWORD_F) {
-                String error = errorReporter.getError();
+                String error = errorReporter.getResult();
                 if (error == null) {
-                    errorReporter.addError(messages[41],
+                    errorReporter.reportError(messages[41],
                             scanState.start, scanState.start);
-                    error = errorReporter.getError();
+                    error = errorReporter.getResult();
                 }
                 throw new CheckException(error);
             }
@@ -188,7 +218,7 @@ public class SyntaxParser {
 
     private void parseOptionalTail() throws CheckException {
         if (peekToken(0).type == TOKEN_IDENTIFIER) {
-            String text = peekToken(0).text(source);
+            String text = peekToken(0).getText(source);
             if (reservedWords.contains(text)) {
                 nextToken();
                 return;
@@ -247,16 +277,16 @@ public class SyntaxParser {
 
     private void parseClause() throws CheckException {
         if (peekToken(0).type == TOKEN_IDENTIFIER) {
-            String text = peekToken(0).text(source);
+            String text = peekToken(0).getText(source);
             if (text.equals(messages[24]) || text.equals(messages[11])) {
                 nextToken();
                 return;
             }
         }
         if (peekToken(0).type != '(') {
-            errorReporter.addError(messages[15],
+            errorReporter.reportError(messages[15],
                     peekToken(0).getStart(), peekToken(0).getEnd());
-            throw new CheckException(errorReporter.getError());
+            throw new CheckException(errorReporter.getResult());
         }
         int start = nextToken().getStart();
         if (listener != null) {
@@ -264,7 +294,7 @@ public class SyntaxParser {
         }
         matchToken(TOKEN_BASE);
         if (peekToken(0).type == TOKEN_STRING) {
-            if (peekToken(0).text(source).equals(messages[47])) {
+            if (peekToken(0).getText(source).equals(messages[47])) {
                 nextToken();
                 parseArguments();
                 return;
@@ -294,15 +324,15 @@ public class SyntaxParser {
     private int parseVersion() throws CheckException {
         if (peekToken(0).type == TOKEN_STRING) {
             Token token = nextToken();
-            String text = token.text(source);
+            String text = token.getText(source);
             if (text.equals(messages[5]) || text.equals(messages[23])) {
                 return token.getEnd();
             }
             if (text.equals(messages[42])) {
                 matchToken(TOKEN_BASE);
             } else {
-                errorReporter.addError(messages[19], token.getStart(), token.getEnd());
-                throw new CheckException(errorReporter.getError());
+                errorReporter.reportError(messages[19], token.getStart(), token.getEnd());
+                throw new CheckException(errorReporter.getResult());
             }
         }
         return expectToken(TOKEN_ARROW).getEnd();
@@ -311,7 +341,7 @@ public class SyntaxParser {
     private void parseDeclaration() throws CheckException {
         if (peekToken(0).type == TOKEN_KEYWORD_C) {
             if (peekToken(1).type == TOKEN_IDENTIFIER) {
-                if (peekToken(1).text(source).equals(messages[6])) {
+                if (peekToken(1).getText(source).equals(messages[6])) {
                     int nameStart = nextToken().getStart();
                     nextToken();
                     expectToken(TOKEN_BASE);
@@ -406,8 +436,8 @@ public class SyntaxParser {
             matchToken(TOKEN_BASE);
             return;
         }
-        errorReporter.addError(messages[10], peekToken(0).getStart(), peekToken(0).getEnd());
-        throw new CheckException(errorReporter.getError());
+        errorReporter.reportError(messages[10], peekToken(0).getStart(), peekToken(0).getEnd());
+        throw new CheckException(errorReporter.getResult());
     }
 
     private void parseEnd(boolean semantic) throws CheckException {
@@ -419,7 +449,7 @@ public class SyntaxParser {
             }
             if (peekToken(0).type == TOKEN_BASE) {
                 if (peekToken(1).type == TOKEN_IDENTIFIER) {
-                    if (peekToken(1).text(source).equals(messages[4])) {
+                    if (peekToken(1).getText(source).equals(messages[4])) {
                         nextToken();
                         nextToken();
                         expectToken(TOKEN_BASE);
@@ -433,8 +463,8 @@ public class SyntaxParser {
         if (token.type == TOKEN_ARROW) {
             return;
         }
-        errorReporter.addError(messages[37], token.getStart(), token.getEnd());
-        throw new CheckException(errorReporter.getError());
+        errorReporter.reportError(messages[37], token.getStart(), token.getEnd());
+        throw new CheckException(errorReporter.getResult());
     }
 
     private void parseGroup() throws CheckException {
@@ -464,7 +494,7 @@ public class SyntaxParser {
     }
 
     private void checkValue(TextRange token) throws CheckException {
-        String value = token.text(source);
+        String value = token.getText(source);
         if (value.equals(messages[9])) {
             expectToken(TOKEN_BASE);
             expectToken(TOKEN_ARROW);
@@ -477,8 +507,8 @@ public class SyntaxParser {
             expectToken(TOKEN_ARROW);
             return;
         }
-        errorReporter.addError(messages[25], token.getStart(), token.getEnd());
-        throw new CheckException(errorReporter.getError());
+        errorReporter.reportError(messages[25], token.getStart(), token.getEnd());
+        throw new CheckException(errorReporter.getResult());
     }
 
     private void parseAttributes() throws CheckException {
@@ -506,7 +536,7 @@ public class SyntaxParser {
     private void parseKeyword() throws CheckException {
         int start = expectToken(TOKEN_KEYWORD_C).getStart();
         Token nameToken = expectToken(TOKEN_IDENTIFIER);
-        String name = nameToken.text(source);
+        String name = nameToken.getText(source);
         if (name.equals(messages[21])) {
             parseDirective();
         } else if (name.equals(messages[43])) {
@@ -516,8 +546,8 @@ public class SyntaxParser {
         } else if (name.equals(messages[44])) {
             parseSpecial();
         } else {
-            errorReporter.addError(messages[48], nameToken.getStart(), nameToken.getEnd());
-            throw new CheckException(errorReporter.getError());
+            errorReporter.reportError(messages[48], nameToken.getStart(), nameToken.getEnd());
+            throw new CheckException(errorReporter.getResult());
         }
         int end = expectToken('>').getEnd();
         if (listener != null) {
@@ -554,6 +584,7 @@ public class SyntaxParser {
             if (listener != null) {
                 listener.onGroupEnd(end);
             }
+            matchToken('*');
             return;
         }
         while (true) {
@@ -578,7 +609,7 @@ public class SyntaxParser {
         expectToken(TOKEN_IDENTIFIER);
         expectToken(TOKEN_BASE);
         Token nextToken = expectToken(TOKEN_IDENTIFIER);
-        String text = nextToken.text(source);
+        String text = nextToken.getText(source);
         if (text.equals(messages[40])) {
             expectToken(TOKEN_BASE);
             expectToken(TOKEN_ARROW);
@@ -592,8 +623,8 @@ public class SyntaxParser {
                 }
             }
         } else {
-            errorReporter.addError(messages[12], nextToken.getStart(), nextToken.getEnd());
-            throw new CheckException(errorReporter.getError());
+            errorReporter.reportError(messages[12], nextToken.getStart(), nextToken.getEnd());
+            throw new CheckException(errorReporter.getResult());
         }
         matchToken(TOKEN_BASE);
     }
@@ -634,7 +665,7 @@ public class SyntaxParser {
     private void parseTerm() throws CheckException {
         if (peekToken(0).type == TOKEN_BASE) {
             if (peekToken(1).type == TOKEN_IDENTIFIER) {
-                String text = peekToken(1).text(source);
+                String text = peekToken(1).getText(source);
                 if (text.equals(messages[40])) {
                     nextToken();
                 } else if (text.equals(messages[46])) {

@@ -66,7 +66,7 @@ public class TextViewDialog extends SolsaVoDialog {
         messageArea.setBackground(contentPane.getBackground());
         messageArea.setForeground(contentPane.getForeground());
         panel.add(messageArea, 583);
-        panel.addButtons(strings[2], strings[0], 515, new ActionListener() {
+        panel.addButtonBar(strings[2], strings[0], 515, new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent)
             {
                 dispose();

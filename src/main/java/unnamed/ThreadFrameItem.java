@@ -21,11 +21,11 @@ public final class ThreadFrameItem implements TreeItem {
 
     public ThreadFrameItem(ThreadReference thread) {
         this.thread = thread;
-        this.uniqueId = JdiUtil.getUniqueId(this.thread);
+        this.uniqueId = ArrayLengthHelper.getUniqueId(this.thread);
     }
 
     private static String describeStatus(ThreadReference ref) {
-        final int status = JdiUtil.getStatus(ref);
+        final int status = ArrayLengthHelper.getStatus(ref);
         if (status == 0){
             return strings[3];
         }
@@ -48,7 +48,7 @@ public final class ThreadFrameItem implements TreeItem {
     }
 
     private static String describeMonitors(ThreadReference threadRef) {
-        List<ObjectReference> ownedMonitors = JdiUtil.getOwnedMonitors(threadRef);
+        List<ObjectReference> ownedMonitors = ArrayLengthHelper.getOwnedMonitors(threadRef);
         if (ownedMonitors.isEmpty()) {
             return "";
         }
@@ -58,13 +58,13 @@ public final class ThreadFrameItem implements TreeItem {
             if (i > 0) {
                 sb.append(" ");
             }
-            long id = JdiUtil.getUniqueId(monitor);
+            long id = ArrayLengthHelper.getUniqueId(monitor);
             sb.append(id);
         }
-        ObjectReference contendedMonitor = JdiUtil.getContendedMonitor(threadRef);
+        ObjectReference contendedMonitor = ArrayLengthHelper.getContendedMonitor(threadRef);
         if (contendedMonitor != null) {
             sb.append(strings[6]);
-            long id = JdiUtil.getUniqueId(contendedMonitor);
+            long id = ArrayLengthHelper.getUniqueId(contendedMonitor);
             sb.append(id);
             sb.append("");
         }
@@ -97,7 +97,7 @@ public final class ThreadFrameItem implements TreeItem {
                           boolean suspendedByGroup, boolean suspendedByVm) {
         this.running = tSuspend == null || tSuspend.getSuspendCount() <= 0;
         this.owner = parent;
-        threadName = JdiUtil.getThreadName(thread);
+        threadName = ArrayLengthHelper.getThreadName(thread);
         StringBuilder sb = new StringBuilder(threadName);
         sb.append(strings[4]);
         sb.append(uniqueId);
@@ -113,7 +113,7 @@ public final class ThreadFrameItem implements TreeItem {
                 sb.append(suspendReason);
                 sb.append("");
             } else {
-                boolean atBreakpoint = JdiUtil.isAtBreakpoint(thread);
+                boolean atBreakpoint = ArrayLengthHelper.isAtBreakpoint(thread);
                 if (atBreakpoint) {
                     sb.append(strings[7]);
                 } else {

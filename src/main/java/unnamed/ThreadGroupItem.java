@@ -2,7 +2,7 @@ package unnamed;
 
 import com.sun.jdi.ThreadGroupReference;
 
-public final class ThreadGroupItem implements ThreadTreeEntry
+public final class ThreadGroupItem implements ItemParent
 {
 	private final ThreadGroupReference threadGroup;
 	private final ThreadGroupItem parent;
@@ -14,8 +14,8 @@ public final class ThreadGroupItem implements ThreadTreeEntry
 	{
 		this.threadGroup = threadGroup;
 		this.parent = parent;
-		this.name = JdiUtil.threadGroupName(threadGroup);
-		this.uniqueId = JdiUtil.threadGroupUniqueId(threadGroup);
+		this.name = ArrayLengthHelper.threadGroupName(threadGroup);
+		this.uniqueId = ArrayLengthHelper.getUniqueId(threadGroup);
 		this.label = name + idPrefix + uniqueId + "";
 	}
 	public ThreadGroupReference getThreadGroup() 
@@ -23,7 +23,7 @@ public final class ThreadGroupItem implements ThreadTreeEntry
 		return threadGroup;
 	}
 	@Override
-	public ThreadTreeEntry getParent() 
+	public ItemParent getParent() 
 	{
 		return parent;
 	}
@@ -33,12 +33,12 @@ public final class ThreadGroupItem implements ThreadTreeEntry
 		return label;
 	}
 	@Override
-	public String getName()
+	public String getLabel()
 	{
 		return name;
 	}
 	@Override
-	public long getUniqueId() 
+	public long getId() 
 	{
 		return uniqueId;
 	}

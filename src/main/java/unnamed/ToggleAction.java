@@ -20,7 +20,7 @@ class ToggleAction
     boolean flag = ((Boolean) getValue(KEYS2[0])).booleanValue();
     Command state = (Command) getValue(KEYS2[1]);
     String tag = (state == null) ? null : state.getTag();
-    debugPanel.handleToggle(event.getActionCommand(), flag, tag);
+    debugPanel.dispatchCommand(event.getActionCommand(), flag, tag);
   }
 
   final DebugPanel debugPanel;

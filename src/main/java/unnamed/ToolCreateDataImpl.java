@@ -22,7 +22,7 @@ public class ToolCreateDataImpl implements ToolCreateData {
 
 	@Override
 	public void autoCSD(File file) {
-		BuildUtils record = BuildUtils.findRecord(file);
+		TextFileWindow record = TextFileWindow.find(file);
 		if (record != null) {
 			record.refresh();
 		}
@@ -72,7 +72,7 @@ public class ToolCreateDataImpl implements ToolCreateData {
 
 	@Override
 	public void editFile(File file) {
-		BuildUtils.openEditor(file.getAbsolutePath(), -1, 6, ActionRouter.getInstance(), 0L, -1);
+		ActionRouter.getInstance().openFile(file, ActionRouter.getInstance(), true, false, true, false, false);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ToolCreateDataImpl implements ToolCreateData {
 			return null;
 		}
 		File file = new File(cacheDir, storageKey(toolClass, stringId));
-		FileContents contents = FileUtil.readTextFile(file, StandardCharsets.UTF_8);
+		TextReadResult contents = FileUtil.readText(file, StandardCharsets.UTF_8);
 		char[] data = contents.getChars();
 		if (data == null) {
 			return null;
@@ -103,22 +103,22 @@ public class ToolCreateDataImpl implements ToolCreateData {
 
 	@Override
 	public void parentChanged(File file) {
-		ParentWatcher.onParentChanged(file);
+		FileEvents.parentChanged(file);
 	}
 
 	@Override
 	public void showError(Component parent, String title, String message) {
-		OptionDialog.showMessageDialog(parent, null, message, title);
+		OptionDialog.showErrorWithTitle(parent, null, title, message);
 	}
 
 	@Override
 	public void showMessage(Component parent, String title, String message) {
-		OptionDialog.showInformationTitled(parent, message, title);
+		OptionDialog.showInformationTitled(parent, title, message);
 	}
 
 	@Override
 	public String showQuestion(Component parent, String title, String message, String yes, String no) {
-		return OptionDialog.askQuestion(parent, message, title, yes, no).getResult();
+		return OptionDialog.askQuestion(parent, message, title, yes, no).getOptionLabel();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class ToolLauncher {
     private static Map<File, String> parentByFile;
     private static final LruCache<File, FileCacheEntry> fileCache = new LruCache<>(100, 10000);
 
-    public static void launch(Project project, BuildUtils utils, File file, Component component, HighlightSupport highlight, EnumSet<RunFlag> flags, String outPath, int threadPriority) {
+    public static void launch(Project project, FileRecord utils, File file, Component component, HighlightSupport highlight, EnumSet<RunFlag> flags, String outPath, int threadPriority) {
         boolean debug = flags.contains(RunFlag.DEBUG);
         boolean canvas = flags.contains(RunFlag.CANVAS);
         String whatLabel = (debug) ? (canvas ? messages[0] : messages[1]) : messages[6];

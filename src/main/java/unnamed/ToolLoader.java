@@ -32,7 +32,7 @@ public class ToolLoader {
 
 	public String buildClasspath() {
 		StringBuilder sb = new StringBuilder();
-		for (Tool tool : tools) {
+		for (Tool tool : getTools()) {
 			String classpath = tool.getClasspath();
 			if (classpath == null) {
 				continue;
@@ -59,6 +59,7 @@ public class ToolLoader {
 	}
 
 	public Tool getTool(String dataId) {
+		getTools();
 		return toolsById.get(dataId);
 	}
 

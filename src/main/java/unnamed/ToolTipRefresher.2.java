@@ -24,7 +24,7 @@ class ToolTipRefresher implements SettingsListener {
         this.panel.textArea.updateLayout();
         if (this.panel.followButton != null) {
             JButton button = this.panel.followButton;
-            button.setToolTipText(tooltipPrefix + this.panel.textArea.getLineCount());
+            button.setToolTipText(tooltipPrefix + this.panel.textArea.lineCount());
         }
     }
     final ConsolePanel panel;

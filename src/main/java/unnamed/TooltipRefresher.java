@@ -9,21 +9,21 @@ class TooltipRefresher implements SettingsListener {
     }
 
     @Override
-    public void onMessage(int messageType, String panelId, String message) {
+    public void onSettingChanged(int messageType, String panelId, String message) {
     }
 
     @Override
-    public void onClose() {
+    public void onSettingsReset() {
     }
 
     @Override
-    public void refreshTooltip() {
+    public void onSettingsRefresh() {
         owner.textArea.updateColors();
         owner.textArea.updateFont();
         owner.textArea.updateTabSize();
         owner.textArea.updateLayout();
         if (owner.actionButton != null) {
-            owner.actionButton.setToolTipText(TooltipRefresher.lineCountTooltipPrefix + owner.textArea.getLineCount() + "");
+            owner.actionButton.setToolTipText(TooltipRefresher.lineCountTooltipPrefix + owner.textArea.lineCount() + "");
         }
     }
 

@@ -54,15 +54,15 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void recordInterface(boolean condA, List<? extends ConstantPoolEntry> modEntries,
-                                ConstantPoolEntry classRef, ConstantPoolEntry nameRef, int index,
-                                ConstantPoolEntry superClassRef, ConstantPoolEntry interfaceRef) {
+    public void recordInterface(boolean condA, List<? extends Token> modEntries,
+                                Token classRef, Token nameRef, int index,
+                                Token superClassRef, Token interfaceRef) {
         if (condA == false) {
             return;
         }
 
         EnumSet<ClassModifier> modifiers = EnumSet.noneOf(ClassModifier.class);
-        for (ConstantPoolEntry modifierEntry : modEntries) {
+        for (Token modifierEntry : modEntries) {
             ClassModifier modifier = ClassModifier.fromEntry(modifierEntry, this.data);
             if (modifier == null) {
                 continue;
@@ -74,23 +74,23 @@ public class TypeDeclarationVisitor implements ClassEventListener {
         ClassDeclaration decl = new ClassDeclaration(
                 TypeKind.INTERFACE,
                 className,
-                classRef.getPosition(),
-                interfaceRef.getPosition(),
+                classRef.getStart(),
+                interfaceRef.getStart(),
                 modifiers
         );
         this.registry.addInterface(decl);
     }
 
     @Override
-    public void recordMethod(boolean condA, int flag, List<? extends ConstantPoolEntry> modEntries,
-                             ArrayTypeName returnType, ConstantPoolEntry nameRef,
+    public void recordMethod(boolean condA, int flag, List<? extends Token> modEntries,
+                             ArrayTypeName returnType, Token nameRef,
                              List<? extends ArrayTypeName> params, int first, int second, int third, int fourth) {
         if (condA == false || returnType == null) return;
 
         if (!this.registry.isAnnotationMatched()) {
-            for (ConstantPoolEntry modifierEntry : modEntries) {
+            for (Token modifierEntry : modEntries) {
                 if (ClassModifier.fromEntry(modifierEntry, this.data) != null) continue;
-                if (modifierEntry.getKind() != 308) continue;
+                if (modifierEntry.type != 308) continue;
                 String attrName = modifierEntry.getText(this.data);
                 if (attrName.equals(strings[5]) || attrName.equals(strings[7])) {
                     this.registry.setAnnotationMatched(true);
@@ -100,16 +100,16 @@ public class TypeDeclarationVisitor implements ClassEventListener {
 
         if (this.registry.isStaticMethodMatched()) return;
 
-        ConstantPoolEntry upperBound = returnType.getLowerBound();
-        if (upperBound == null || upperBound.getKind() != 305) return;
+        Token upperBound = returnType.getLowerBound();
+        if (upperBound == null || upperBound.type != 305) return;
         if (returnType.getDimensions() != 0) return;
 
         boolean hasPublic = false;
         boolean hasStatic = false;
         boolean hasVararg = false;
 
-        for (ConstantPoolEntry modifierEntry : modEntries) {
-            switch (modifierEntry.getKind()) {
+        for (Token modifierEntry : modEntries) {
+            switch (modifierEntry.type) {
                 case 292:
                     hasPublic = true;
                     break;
@@ -165,7 +165,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void onTypeRef(ConstantPoolEntry flagMask, int typeA, ConstantPoolEntry typeB, int flagA, ConstantPoolEntry classRef) {
+    public void onTypeRef(Token flagMask, int typeA, Token typeB, int flagA, Token classRef) {
         // no-op
     }
 
@@ -185,7 +185,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void onRefsB(int flags, int paramCount, ConstantPoolEntry hasMethodBody, int magicExists, ConstantPoolEntry throwsExists, int hasSpecialAttr) {
+    public void onRefsB(int flags, int paramCount, Token hasMethodBody, int magicExists, Token throwsExists, int hasSpecialAttr) {
         // no-op
     }
 
@@ -205,7 +205,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void onFlaggedRef(ConstantPoolEntry flagMask, int typeA, ConstantPoolEntry classRef, boolean constantValExists) {
+    public void onFlaggedRef(Token flagMask, int typeA, Token classRef, boolean constantValExists) {
         // no-op
     }
 
@@ -245,17 +245,17 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void record(boolean condA, List<? extends ConstantPoolEntry> modEntries,
-                       boolean condB, ConstantPoolEntry mainClassRef, ConstantPoolEntry nameRef,
-                       int firstIndex, ConstantPoolEntry superNameRef, int secondIndex,
-                       ConstantPoolEntry interfaceRef) {
+    public void record(boolean condA, List<? extends Token> modEntries,
+                       boolean condB, Token mainClassRef, Token nameRef,
+                       int firstIndex, Token superNameRef, int secondIndex,
+                       Token interfaceRef) {
         if (condA == false) return;
 
         EnumSet<ClassModifier> modifiers = EnumSet.noneOf(ClassModifier.class);
-        for (ConstantPoolEntry modifierEntry : modEntries) {
+        for (Token modifierEntry : modEntries) {
             ClassModifier modifier = ClassModifier.fromEntry(modifierEntry, this.data);
             if (modifier == null) {
-                if (modifierEntry.getKind() == 308) {
+                if (modifierEntry.type == 308) {
                     String attrName = modifierEntry.getText(this.data);
                     if (attrName.equals(strings[2]) || attrName.equals(strings[6])) {
                         this.registry.setAnnotationMatched(true);
@@ -270,27 +270,27 @@ public class TypeDeclarationVisitor implements ClassEventListener {
         ClassDeclaration decl = new ClassDeclaration(
                 TypeKind.CLASS,
                 className,
-                mainClassRef.getPosition(),
-                interfaceRef.getPosition(),
+                mainClassRef.getStart(),
+                interfaceRef.getStart(),
                 modifiers
         );
         this.registry.addType(decl);
     }
 
     @Override
-    public void recordEnum(boolean condA, List<? extends ConstantPoolEntry> modEntries,
-                           ConstantPoolEntry classRef, ConstantPoolEntry nameRef, int index,
-                           ConstantPoolEntry superClassRef, ConstantPoolEntry interfaceRef,
-                           ConstantPoolEntry constantsRef) {
+    public void recordEnum(boolean condA, List<? extends Token> modEntries,
+                           Token classRef, Token nameRef, int index,
+                           Token superClassRef, Token interfaceRef,
+                           Token constantsRef) {
         if (condA == false) {
             return;
         }
 
         EnumSet<ClassModifier> modifiers = EnumSet.noneOf(ClassModifier.class);
-        for (ConstantPoolEntry modifierEntry : modEntries) {
+        for (Token modifierEntry : modEntries) {
             ClassModifier modifier = ClassModifier.fromEntry(modifierEntry, this.data);
             if (modifier == null) {
-                if (modifierEntry.getKind() == 308) {
+                if (modifierEntry.type == 308) {
                     String attrName = modifierEntry.getText(this.data);
                     if (attrName.equals(strings[5]) || attrName.equals(strings[7])) {
                         this.registry.setAnnotationMatched(true);
@@ -305,16 +305,16 @@ public class TypeDeclarationVisitor implements ClassEventListener {
         ClassDeclaration decl = new ClassDeclaration(
                 TypeKind.ENUM,
                 className,
-                classRef.getPosition(),
-                constantsRef.getPosition(),
+                classRef.getStart(),
+                constantsRef.getStart(),
                 modifiers
         );
         this.registry.addType(decl);
     }
 
     @Override
-    public void onRefs(int accessFlags, int nameRef, ConstantPoolEntry descRef,
-                       int typeRef, ConstantPoolEntry fieldsRef, int last) {
+    public void onRefs(int accessFlags, int nameRef, Token descRef,
+                       int typeRef, Token fieldsRef, int last) {
         // no-op
     }
 
@@ -324,10 +324,10 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void onNestedTypes(boolean condA, List<? extends ConstantPoolEntry> nestedTypeList,
-                              ConstantPoolEntry constantsRef, ConstantPoolEntry nameRef,
-                              int nestedFlags, ConstantPoolEntry superclassRef,
-                              ConstantPoolEntry exceptionsRef) {
+    public void onNestedTypes(boolean condA, List<? extends Token> nestedTypeList,
+                              Token constantsRef, Token nameRef,
+                              int nestedFlags, Token superclassRef,
+                              Token exceptionsRef) {
         // no-op
     }
 
@@ -357,8 +357,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void onRefsC(int first, ConstantPoolEntry typeRef, ConstantPoolEntry nameRef,
-                        int index, ConstantPoolEntry descRef, int last) {
+    public void onRefsC(int first, Token typeRef, Token nameRef,
+                        int index, Token descRef, int last) {
         // no-op
     }
 

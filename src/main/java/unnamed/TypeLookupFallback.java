@@ -19,7 +19,7 @@ final class TypeLookupFallback extends TypedBinaryOperation {
 
     @Override
     public Type resultType(Type leftType, Type rightType) {
-        return this.context.resolveType(resultTypeName);
+        return this.context.lookupType(resultTypeName);
     }
 
     private static char[] unscrambleChars(String text) {

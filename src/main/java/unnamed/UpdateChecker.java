@@ -136,7 +136,7 @@ public final class UpdateChecker {
          moreInfo.setVisible(false);
          dialog.pack();
       });
-      moreInfo.addMouseListener(new HoverUnderlineAdapter(moreInfo));
+      moreInfo.addMouseListener(new UnderlineHoverListener(moreInfo));
       moreInfo.setForeground(ThemeManager.getInstance().getColor(Colors.BG_BLUE));
       panel.add(moreInfo, 32793);
       int approxMonths = nextDays / 30;
@@ -164,14 +164,14 @@ public final class UpdateChecker {
 
          dialog.setVisible(false);
       };
-      panel.addButtons(firstButtonText, secondButtonText, 515, buttonListener);
+      panel.addButtonBar(firstButtonText, secondButtonText, 515, buttonListener);
       panel.finishLayout();
       ActionListener copyAction = (e) -> {
          String fullMessage = msg + strings[3] + hidden + strings[18] + footer;
          StringSelection contents = new StringSelection(fullMessage);
          ClipboardUtil.setClipboardContents(dialog.getToolkit().getSystemClipboard(), contents, contents, true, dialog);
       };
-      KeyBindingInstaller.bind(dialog.getRootPane().getInputMap(2), 67, AwtEventHooks.shortcutMask, dialog.getRootPane().getActionMap(), strings[5], copyAction);
+      KeyBindingInstaller.bind(dialog.getRootPane().getInputMap(2), 67, AwtEventHooks.MENU_SHORTCUT_MASK, dialog.getRootPane().getActionMap(), strings[5], copyAction);
       dialog.validate();
       dialog.pack();
       dialog.setLocationRelativeTo(aRouter);

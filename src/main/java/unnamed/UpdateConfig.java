@@ -22,8 +22,8 @@ final class UpdateConfig {
     UpdateConfig(UpdateManager manager) {
         this.outer = manager;
 
-        String originalName = manager.source.getFile().getAbsolutePath();
-        String baseName = ClassIndex.hasExtension(originalName)
+        String originalName = manager.source.getProjectFile().getAbsolutePath();
+        String baseName = originalName.endsWith(Project.getExtension())
                 ? originalName.substring(0, originalName.length() - 4)
                 : originalName;
 

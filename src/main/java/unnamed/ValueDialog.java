@@ -2,269 +2,808 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Insets;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumSet;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JTextField;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
 
-import solsavo.tool.SolsaVoDialog;
+import solsavo.viewer.jgrdi.Scope;
+import solsavo.viewer.jgrdi.Type;
+import solsavo.viewer.jgrdi.Value;
 
-/**
- * Dialog with a pin toggle, a value field, an index field and, when
- * element labels are given, one editable combo box per element. The
- * entered values are handed to a {@link ValueProvider}.
- */
-public class ValueDialog {
+import org.w3c.dom.Document;
 
-    final JDialog dialog;
-    private final JTextField valueField;
-    private final JTextField indexField;
-    private final ValueProvider provider;
-    private final Object target;
-    private final ToggleIconButton pinBox;
-    private final String title;
-    private EditableComboBox[] valueCombos;
+public class ValueDialog extends SubtitleEditor
+{
+    static ContentPanel contentPanel;
+    private static JLabel leftStatusLabel;
+    private static JLabel centerStatusLabel;
+    private static JLabel rightStatusLabel;
+    boolean initialized;
+    EditorHost host;
+    String title2;
+    ToggleButton actionButton;
+    private ActionMenu toolsMenu;
+    private List<Action> leftActions;
+    private List<Action> rightActions;
+    private final Collection<JComponent> hideableComponents = new ArrayList<JComponent>();
+    private ActionMenu historyMenu;
+    private ActionMenu bookmarksMenu;
+    private JToolBar.Separator toolbarSeparator;
+    private JPanel navigationPanel;
+    private int pluginMenuStart;
+    private List<NamedFileFilter> explicitFiles;
+    private List<NamedFileFilter> fallbackFiles;
+    private List<NamedFileFilter> resolvedFiles;
+    private ToolbarButton browseButton;
+    File projectFile;
+    File alternateFile;
+    private final ActionListener enableListener = new ActionListener()
+    {
+        public void actionPerformed(ActionEvent event)
+        {
+            ActionRouter.setActionState(event.getActionCommand(), host.getRootContainer(), true);
+        }
+    };
+    private final ActionListener disableListener = new ActionListener()
+    {
+        public void actionPerformed(ActionEvent event)
+        {
+            ActionRouter.setActionState(event.getActionCommand(), host.getRootContainer(), false);
+        }
+    };
+    private final MenuEntriesListener menuListener = new MenuEntriesListener()
+    {
+        public void constructMenu(MenuEntry[] entries)
+        {
+            rebuildPluginMenu(entries);
+        }
+    };
+    String customName;
+    private final Command fileListener = new DialogContext2(this);
 
-    private final StringHandler messageHandler = msg -> onPinChanged(msg);
+    public ValueDialog(ViewerContext context, int kind, int flags, String path, String text, int option, int width, int height)
+    {
+        super(false);
+        host = new EditorHost(this, path, text, kind, IconId.CANVAS, 1, height, width);
+        initLayout(context, host.getRootContainer());
+        host.setMenus(buildMenus());
+        buildToolbar();
+        host.build();
+        host.prepare();
+        if (path == null && text == null)
+        {
+            host.showPlaceholder();
+            host.focusEditor();
+        } else
+        {
+            host.loadSource(path, text);
+            host.refreshView();
+        }
+        if (option != 0)
+            host.setSelection(option);
+        synchronized (openEditors)
+        {
+            openEditors.add(this);
+        }
+        host.getFrame().validate();
+        setCurrentFile(null);
+    }
 
-    /**
-     * Builds and shows the dialog.
-     *
-     * @param dbgPanel receives a menu listener for as long as the dialog
-     *                 is open.
-     * @param values   labels for the element combo boxes; null or empty
-     *                 for none.
-     */
-    public ValueDialog(Component parent, ValueProvider provider, Object target,
-                       String title, List<? extends Displayable> values,
-                       DebugPanel dbgPanel) {
-        this.provider = provider;
-        this.target = target;
-        this.title = title;
+    public ValueDialog(ViewerContext context, ViewerCapabilities capabilities, Value value, Type type, String path, String text, Scope scope, Document document, Point point)
+    {
+        super((capabilities != null || value != null || path != null));
+        host = new ViewerHost(this, null, point != null ? PointFormat.formatCoord(point.x, 6) + PointFormat.formatCoord(point.y, 6) + PointFormat.formatCoord(1, 6) + PointFormat.formatCoord(1, 6) : null, 1, (capabilities != null || value != null || path != null) ? IconId.VIEWER : IconId.CANVAS, 1, -1, -1);
+        if (point != null)
+            host.setLocation(point);
+        initLayout(context, host.getRootContainer());
+        if (!viewOnly)
+        {
+            host.setMenus(buildMenus());
+            buildToolbar();
+            host.build();
+        }
+        host.prepare();
+        if ((capabilities != null || value != null || path != null))
+            contentView.load(context, capabilities, value, type, path, text, scope, null, new Point(10, 30), document);
+        synchronized (openEditors)
+        {
+            openEditors.add(this);
+        }
+        host.getFrame().validate();
+        setCurrentFile(null);
+        if (BaseFrame.isTopmostDefault())
+            host.setAlwaysOnTop(true);
+        host.showPlaceholder();
+        if (point == null)
+            host.focusEditor();
+    }
 
-        dialog = SolsaVoDialog.createDialog(parent, false);
-        DialogMenuListener dialogMenuListener = new DialogMenuListener(this);
-        dbgPanel.addMenuListener(dialogMenuListener);
-        dialog.addWindowListener(new DialogWindowListener(this,
-                dbgPanel, dialogMenuListener));
-        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        dialog.setTitle(strings[13] + title);
-        Container content = dialog.getContentPane();
-
-        ContentPanel inputPanel = new ContentPanel();
-
-        pinBox = new ToggleIconButton(
-                strings[14],
-                strings[11],
-                IconCatalog.getIcon(IconId.PIN),
-                IconCatalog.getIcon(IconId.PIN_OFF), strings[7], false);
-        pinBox.setMargin(new Insets(0, 0, 0, 0));
-        inputPanel.add(pinBox, 33281);
-
-        final String labelStr = strings[4];
-        inputPanel.addLabel(labelStr + strings[12], 1027);
-
-        valueField = new TextInputField(labelStr);
-        valueField.setText(provider.valueFor(title, null));
-        inputPanel.add(valueField, 3);
-
-        String indexLabel = strings[1];
-        inputPanel.addLabel(indexLabel, 0);
-
-        indexField = new TextInputField(indexLabel);
-        inputPanel.add(indexField, 11);
-
-        if (values != null && !values.isEmpty()) {
-            inputPanel.addLabel(strings[6], 515);
-            valueCombos = new EditableComboBox[values.size()];
-            for (int i = 0; i < values.size(); i++) {
-                String label = values.get(i).getLabel();
-                inputPanel.addLabel(label, 3075);
-                valueCombos[i] = new EditableComboBox(label);
-                valueCombos[i].setEditable(true);
-                inputPanel.add(valueCombos[i], 2051);
-                /* Reload this element's choices, keeping whatever is
-                 * selected across the reload. */
-                List<String> choices =
-                        provider.loadChoices(title, i);
-                String chosen = valueCombos[i].getValue();
-                valueCombos[i].removeAllItems();
-                for (String choice : choices) {
-                    valueCombos[i].addItem(choice);
-                }
-                valueCombos[i].setSelectedItem(chosen);
+    public static ValueDialog openDocument(ViewerContext context, File file, boolean createIfMissing, Component fileListener, List<NamedFileFilter> explicitFiles, ClassIndex project, File alternateFile)
+    {
+        ValueDialog existing = (ValueDialog) editorsByFile.get(IoUtils.getCanonicalOrNormalized(file));
+        if (existing != null)
+        {
+            existing.host.setWritable(false);
+            existing.host.refreshEditor();
+            if (project != null)
+                existing.projectFile = project.getProjectFile();
+            existing.alternateFile = alternateFile;
+            return existing;
+        }
+        ValueDialog created = new ValueDialog(context, null, null, null, null, null, null, null, null);
+        if (createIfMissing && !file.exists())
+            created.setCurrentFile(file);
+        else
+        {
+            if (!created.openFile(file, fileListener))
+            {
+                created.onFrameReady();
+                return null;
             }
         }
+        created.host.focusEditor();
+        if (explicitFiles != null && !explicitFiles.isEmpty())
+            created.explicitFiles = explicitFiles;
+        if (project != null)
+            created.projectFile = project.getProjectFile();
+        created.alternateFile = alternateFile;
+        created.host.setTopmostFlag(true);
+        return created;
+    }
 
-        content.add(inputPanel);
+    public static ValueDialog openWithOptions(ViewerContext context, File file, Component fileListener, int opts, String path, String text, int option, int width, int height)
+    {
+        int mode = (opts & 4) != 0 ? 1 : 0;
+        ValueDialog created = new ValueDialog(context, mode, opts, path, text, option, width, height);
+        if ((opts & 8) != 0)
+            created.host.setAlwaysOnTop(true);
+        if ((opts & 1) != 0)
+            created.host.setWritable(true);
+        if ((opts & 2) != 0)
+            created.host.maximize();
+        created.host.setTopmostFlag(true);
+        if (!file.exists())
+            created.setCurrentFile(file);
+        else
+        {
+            if (!created.openFile(file, fileListener))
+            {
+                created.onFrameReady();
+                return null;
+            }
+        }
+        return created;
+    }
 
-        inputPanel.addButton(strings[0],
-                strings[8], 515, shortcut -> {
-            String command = shortcut.getActionCommand();
-            if (command.equals(strings[5])) {
-                submit();
-            } else if (command.equals(strings[3])) {
-                dialog.dispose();
+    public static void updateAll(ViewerContext context)
+    {
+        SubtitleEditor[] snapshot;
+        synchronized (openEditors)
+        {
+            snapshot = openEditors.toArray(new SubtitleEditor[0]);
+        }
+        for (SubtitleEditor editor : snapshot)
+        {
+            if (editor instanceof ValueDialog)
+            {
+                if (context != null)
+                {
+                    String name = editor.contentView.getCurrentFileName();
+                    if (name != null && !name.equals(context.getId()))
+                        continue;
+                }
+                editor.contentView.setContext(context);
+                if (context != null)
+                {
+                    ClassIndex project = ActionRouter.getInstance().getProject();
+                    File root = project == null ? null : project.getSourcePath(102);
+                    File dir = project == null ? null : project.getProjectFile().getParentFile();
+                    String name = project == null ? null : project.getName();
+                    ((ValueDialog) editor).fallbackFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getDefaultSuffix());
+                }
+                if (!((ValueDialog) editor).host.isUpToDate())
+                    editor.updateTitle();
+            }
+        }
+    }
+
+    static void initStatusBar()
+    {
+        contentPanel = new ContentPanel();
+        CacheRegistry.register(contentPanel);
+        leftStatusLabel = new StatusLabel(" ", LabelColor.BLUE, LabelColor.GREEN, FontSource.getFont());
+        leftStatusLabel.setBorder(null);
+        leftStatusLabel.setVisible(false);
+        centerStatusLabel = new StatusLabel(strings[26], LabelColor.BLUE, LabelColor.GREEN, FontSource.getFont());
+        centerStatusLabel.setBorder(null);
+        centerStatusLabel.setVisible(false);
+        rightStatusLabel = new PlainLabel(" ");
+        rightStatusLabel.setBorder(null);
+        rightStatusLabel.setVisible(false);
+        contentPanel.add(leftStatusLabel, 1176);
+        contentPanel.add(centerStatusLabel, 1048);
+        contentPanel.add(rightStatusLabel, 1304);
+        contentPanel.finishLayout();
+    }
+
+    public static File fileOf(BaseFrame index)
+    {
+        return ((EditorHost) index).getState().file;
+    }
+
+    public void rebuildPluginMenu(MenuEntry[] entries)
+    {
+        // Drop the previous plugin entries, keeping the trailing item.
+        int count = toolsMenu.getMenuComponentCount();
+        for (int i = pluginMenuStart; i < count - 1; i++)
+            toolsMenu.remove(pluginMenuStart);
+        for (int i = 0; i < entries.length; i++)
+        {
+            JMenuItem item = new ActionMenuItem(entries[i].getName(), entries[i].getAction());
+            item.addActionListener(disableListener);
+            toolsMenu.insert(item, pluginMenuStart + i);
+        }
+    }
+
+    public void setChildrenVisible(boolean flag)
+    {
+        for (JComponent component : hideableComponents)
+        {
+            if (component != null)
+                component.setVisible(flag);
+        }
+        toolbarSeparator.setVisible(flag);
+        extraControl.validate();
+    }
+
+    final void close()
+    {
+        disposeDialogs();
+        if (leftActions != null)
+            ActionRouter.getInstance().getMenus().removeItems(leftActions);
+        if (rightActions != null)
+            ActionRouter.getInstance().getMenus().removeItems(rightActions);
+        if (navigationPanel != null)
+            ActionRouter.getInstance().getMenus().removePanel(navigationPanel);
+        if (historyMenu != null)
+            ActionRouter.getInstance().getMenus().trackMenu(historyMenu);
+        if (bookmarksMenu != null)
+            ActionRouter.getInstance().getMenus().removeMenu(bookmarksMenu);
+        contentView.release();
+        synchronized (openEditors)
+        {
+            openEditors.remove(this);
+        }
+        if (fileKey != null)
+            editorsByFile.remove(fileKey);
+        host.disposeEditor();
+        if (!viewOnly)
+            ActionRouter.getInstance().getMenus().clearTracking();
+        ActionRouter.getInstance().getWindowRegistry().removeListener(menuListener);
+        CacheRegistry.unregister(contentPanel);
+    }
+
+    public void refreshStatusBar()
+    {
+        if (contentPanel == null)
+            initStatusBar();
+        rightStatusLabel.setVisible(messageLabel.isVisible());
+        rightStatusLabel.setText(messageLabel.getText());
+        leftStatusLabel.setVisible(firstInfoLabel.isVisible());
+        leftStatusLabel.setText(firstInfoLabel.getText());
+        centerStatusLabel.setVisible(secondInfoLabel.isVisible());
+        leftStatusLabel.getParent().validate();
+    }
+
+    @Override
+    protected ViewListener createSubtitleView()
+    {
+        return new SubtitleViewListener(this);
+    }
+
+    @Override
+    protected JComponent createToolBar(ActionListener listener)
+    {
+        JComponent panel = super.createToolBar(listener);
+        actionButton = ButtonBarFactory.createFor(firstInfoLabel);
+        if (!BaseFrame.isToolbarVisible())
+            SwingUtils.setAvailable(actionButton, false);
+        actionButton.addActionListener(actionHandler);
+        panel.add(actionButton, 0);
+        return panel;
+    }
+
+    private void buildToolbar()
+    {
+        extraControl = ButtonBarFactory.create();
+        extraControl.setMinimumSize(new Dimension(0, 0));
+        String[] s = strings;
+        browseButton = new BrowseButton(this, s[25], s[1], IconCatalog.getIcon(IconKind.BROWSE_DIR), 0);
+        extraControl.addWithListener(createFileButtons(), actionHandler);
+        extraControl.addGroup(new AbstractButton[]{browseButton}, actionHandler);
+        leftActions = ActionRouter.getInstance().getMenus().createActions(fileListener);
+        extraControl.addSeparator();
+        for (Action action : leftActions)
+        {
+            extraControl.add(action);
+        }
+        extraControl.addSeparator();
+        navigationPanel = ActionRouter.getInstance().getMenus().createPanel();
+        extraControl.add(navigationPanel);
+        toolbarSeparator = SeparatorFactory.create();
+        extraControl.add(toolbarSeparator);
+        rightActions = ActionRouter.getInstance().getMenus().createItemList(true, new StringSupplier()
+        {
+            public String getString()
+            {
+                return subtitleText;
             }
         });
-
-        dialog.pack();
-        dialog.setLocationRelativeTo(parent);
-        dialog.setVisible(true);
+        extraControl.addActions(rightActions, hideableComponents);
+        extraControl.addComponent(BaseFrame.getToolbarLayout());
+        setChildrenVisible(true);
     }
 
-    /**
-     * Checks the index and sends the index, value and element values
-     * to the provider.
-     */
-    private void submit() {
-        String indexStr = indexField.getText();
-        if (indexStr.isEmpty()) {
-            OptionDialog.showError(dialog, strings[10]);
-            return;
-        }
-        int index;
-        try {
-            index = Integer.parseInt(indexStr);
-        } catch (NumberFormatException ex) {
-            OptionDialog.showError(dialog, strings[9]);
-            return;
-        }
-        if (index < 0) {
-            OptionDialog.showError(dialog, strings[2]);
-            return;
-        }
-
-        String valueText = valueField != null
-                ? valueField.getText() : null;
-
-        /* Element values are sent only if at least one of them is
-         * non-empty; otherwise null is sent. */
-        String[] updated = null;
-        if (valueCombos != null) {
-            boolean blank = true;
-            updated = new String[valueCombos.length];
-            for (int i = 0; i < valueCombos.length; i++) {
-                String val = valueCombos[i].getValue();
-                if (val == null) {
-                    val = "";
-                }
-                if (!val.isEmpty()) {
-                    blank = false;
-                }
-                updated[i] = val;
-            }
-            if (blank) {
-                updated = null;
-            }
-        }
-
-        provider.setValue(target, index, valueText, updated, messageHandler, dialog);
+    private String showDetails()
+    {
+        String suffix = modified ? strings[59] : "";
+        return IoUtils.resolveSiblingName(title, file, suffix, null);
     }
 
-    private void onPinChanged(String msg) {
-        // A non-null message is shown as an error.
-        if (msg != null) {
-            OptionDialog.showError(dialog, msg);
-            return;
-        }
-        // Otherwise the value field is refreshed or the dialog closed,
-        // depending on the pin toggle.
-        if (pinBox.isSecondState()) {
-            if (valueField != null) {
-                valueField.setText(provider.valueFor(title,
-                        valueField.getText()));
+    @Override
+    protected boolean handleAction(ActionEvent event)
+    {
+        String command = event.getActionCommand();
+        String[] s = strings;
+        if (!command.equals(s[20]) && (!command.equals(s[56]) || host.isFlagSet()) && super.handleAction(event))
+            return true;
+        boolean selected = event.getSource() instanceof AbstractButton && ((AbstractButton) event.getSource()).isSelected();
+        if (command.equals(strings[47]))
+        {
+            if (file != null)
+                ActionRouter.getInstance().openRecent(file);
+        } else if (command.equalsIgnoreCase(strings[9]))
+            host.setMaximized(selected);
+        else if (command.equals(strings[21]))
+            host.reloadSource();
+        else if (command.equals(strings[19]))
+            setChildrenVisible(selected);
+        else if (command.startsWith(strings[39]))
+        {
+            ValueDialog dlg = new ValueDialog(contentView.getContext(), null, null, null, null, null, null, null, null);
+            dlg.host.setTopmostFlag(true);
+        } else if (command.equals(strings[41]))
+            host.toggleFlag();
+        else if (command.equals(strings[30]))
+            host.clearOutput();
+        else if (!command.isEmpty())
+            ActionRouter.getInstance().dispatch(event);
+        return true;
+    }
+
+    private List<JMenu> buildMenus()
+    {
+        List<JMenu> result = new ArrayList<JMenu>();
+        String[] s = strings;
+        new ActionMenu(1, s[24], 'o', null, false, ActionRouter.getDefaultItems(), actionHandler);
+        ActionMenu fileMenu = new ActionMenu(65535, s[11], 'F', null, false, new Object[]{new MenuHeader(s[34], 'w'), createMenuItems(), new ActionMenuItem(1, s[42], 'y', null, 0, 0, null), new MenuSeparator(1), new MenuHeader(s[3]), new MenuHeader(s[61]), null, host.getSaveMenuItem(), s[10], new ActionMenuItem(1, s[12], 'x', null, 81, AwtEventHooks.MENU_SHORTCUT_MASK, null)}, actionHandler);
+        host.getSaveMenuItem().removeActionListener(actionHandler);
+        result.add(fileMenu);
+        result.add(new ActionMenu(65535, s[2], 'E', null, false, new Object[]{createTopMenuItems(), new ActionMenuItem(1, s[53])}, actionHandler));
+        boolean watchEnabled = host.isWatchEnabled();
+        alwaysOnTopMenuItem = new CheckMenuItem(s[63], 'w', watchEnabled);
+        SwingUtils.setAvailable(alwaysOnTopMenuItem, host.isFlagSet());
+        ActionMenu menuA = this.createMainMenu();
+        ActionMenu menuB = this.createSecondaryMenu();
+        this.initOptions();
+        result.add(new ActionMenu(65535, s[50], 'V', null, false, new Object[]{new CheckMenuItem(s[48], true), option, autoReloadItem, menuA, menuB, new MenuSeparator(1), new MenuHeader(s[62]), new MenuHeader(s[16]), new MenuHeader(s[57]), new MenuHeader(s[51]), new MenuHeader(s[27]), new MenuHeader(s[17]), alwaysOnTopMenuItem}, actionHandler));
+        historyMenu = ActionRouter.getInstance().getMenus().createMenu(fileListener);
+        result.add(historyMenu);
+        bookmarksMenu = ActionRouter.getInstance().getMenus().createMenuFor(new StringSupplier()
+        {
+            public String getString()
+            {
+                return subtitleText;
             }
-        } else {
-            dialog.dispose();
+        });
+        result.add(bookmarksMenu);
+        result.add(new MenuHeader(s[52]));
+        result.add(new MenuHeader(s[36]));
+        result.add(new MenuHeader(s[58]));
+        result.add(new MenuHeader(s[0]));
+        toolsMenu = new ActionMenu(65535, s[44], 'H', null, false, new Object[]{new ActionMenuItem(65535, s[6], '\0', null, 112, 0, s[7]), new ActionMenuItem(s[22], s[28]), new ActionMenuItem(s[31], s[4]), new ActionMenuItem(s[60], s[18])}, enableListener);
+        result.add(toolsMenu);
+        toolsMenu.addActionListener(s[5], actionHandler);
+        toolsMenu.addActionListener(s[55], actionHandler);
+        pluginMenuStart = toolsMenu.getMenuComponentCount();
+        toolsMenu.addActionListener(s[45], actionHandler);
+        rebuildPluginMenu(ActionRouter.getInstance().getWindowRegistry().getWindowList());
+        ActionRouter.getInstance().getWindowRegistry().addListener(menuListener);
+        return result;
+    }
+
+    @Override
+    public void updateTitle()
+    {
+        if (contentView == null || initialized)
+            return;
+        String suffix = "";
+        String contextName = contentView.getCurrentFileName();
+        if (contextName != null)
+            suffix = strings[43] + contextName + "";
+        String plain;
+        String base;
+        if (viewOnly)
+        {
+            if (customName == null)
+            {
+                base = strings[40] + suffix;
+                plain = strings[14];
+                statusText = strings[29];
+            } else
+            {
+                base = strings[35] + customName + suffix;
+                plain = customName;
+                statusText = strings[54] + customName + "";
+            }
+        } else
+        {
+            plain = showDetails();
+            base = plain + strings[15] + suffix;
+            String star = modified ? strings[37] : "";
+            plain = (file != null ? file.getName() : title) + star;
+            statusText = strings[23] + plain + "";
         }
+        title2 = plain;
+        host.setTitle(base);
+        ActionRouter.getInstance().attachEditor(statusText, this, host.getAttachment());
+    }
+
+    public static boolean isEditorHost(BaseFrame idx)
+    {
+        return idx instanceof EditorHost;
+    }
+
+    @Override
+    protected void setMessages(String msg, String detail, boolean flag)
+    {
+        super.setMessages(msg, detail, flag);
+        if (BaseFrame.getFocusedEditor() == host)
+            refreshStatusBar();
+    }
+
+    @Override
+    public void setTopmost(boolean flag)
+    {
+        host.setTopmostFlag(flag);
+    }
+
+    @Override
+    protected JFrame getOwnerFrame()
+    {
+        return host.getJFrame();
+    }
+
+    @Override
+    protected JFrame getWindow()
+    {
+        Container root = host.getFrame();
+        return root instanceof JFrame ? (JFrame) root : null;
+    }
+
+    @Override
+    protected void onClose()
+    {
+        host.closeEditor();
+    }
+
+    @Override
+    protected Dimension getPreferredSize()
+    {
+        return host.getFrame().getSize();
+    }
+
+    @Override
+    protected Dimension getMinimumFrameSize()
+    {
+        return host.getFrame().getMinimumSize();
+    }
+
+    @Override
+    protected Dimension getSplitSize()
+    {
+        return host.getSplitDimension();
+    }
+
+    @Override
+    protected Dimension getWindowBounds()
+    {
+        return host.getBoundsForWindow();
+    }
+
+    @Override
+    protected ChooserDialog createImportDialog(JFrame parent, File directory)
+    {
+        return new FileChooserDialog(DialogMode.OPEN, getOwnerFrame(), strings[13], EnumSet.noneOf(ChooserOption.class), directory);
+    }
+
+    @Override
+    protected ChooserDialog createOpenDialog(JFrame parent, File directory)
+    {
+        return new FileChooserDialog(DialogMode.SAVE, parent, strings[46], EnumSet.noneOf(ChooserOption.class), directory);
+    }
+
+    @Override
+    protected ChooserDialog createSaveDialog(JFrame parent, File directory)
+    {
+        return new FileChooserDialog(DialogMode.SAVE, parent, strings[13], EnumSet.noneOf(ChooserOption.class), directory);
+    }
+
+    @Override
+    protected boolean checkFileWritable(Component parent, File file)
+    {
+        return OutsideFileConfirm.confirmOutsideFile(openDialog, file);
+    }
+
+    @Override
+    protected File[] getDialogFiles()
+    {
+        File[] result = new File[2];
+        if (explicitFiles != null)
+            resolvedFiles = explicitFiles;
+        else if (contentView.getContext() != null)
+        {
+            ClassIndex project = ActionRouter.getInstance().getProject();
+            File root = project == null ? null : project.getSourcePath(102);
+            File dir = project == null ? null : project.getProjectFile().getParentFile();
+            String name = project == null ? null : project.getName();
+            resolvedFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getDefaultSuffix());
+        } else
+            resolvedFiles = fallbackFiles;
+        if (resolvedFiles != null && !resolvedFiles.isEmpty())
+        {
+            NamedFileFilter filter = resolvedFiles.get(0);
+            result[0] = filter.getDirectory();
+            result[1] = FileUtils.nextAvailableFile(filter);
+        } else if (file != null)
+        {
+            File parent = file.getParentFile();
+            if (parent != null)
+                result[0] = parent;
+        } else
+        {
+            File dir = DirectoryHistory.getDefault();
+            result[0] = dir;
+            String base = FileExtensions.getSuffix();
+            File candidate = new File(dir, base + FileExtensions.getDotSuffix());
+            int count = 2;
+            while (candidate.exists())
+                candidate = new File(dir, base + "" + count++ + FileExtensions.getDotSuffix());
+            result[1] = candidate;
+        }
+        return result;
+    }
+
+    @Override
+    protected boolean checkFileSaveable(File file, Component parent)
+    {
+        if (resolvedFiles != null && !resolvedFiles.isEmpty() && !FileUtils.containsFile(resolvedFiles, file))
+        {
+            String type = contentView.getContext() == null ? strings[49] : strings[38];
+            String choices = FileUtils.describe(resolvedFiles);
+            return !OptionDialog.confirmYesNo(parent, strings[32] + type + strings[33] + choices + "", strings[8]);
+        }
+        return true;
+    }
+
+    @Override
+    protected void enableControls()
+    {
+        browseButton.setEnabled(true);
+    }
+
+    @Override
+    protected String getEncodingName()
+    {
+        File source = projectFile;
+        File resolved = null;
+        if (source == null && file != null)
+        {
+            resolved = DebugPanel.findSourceFile(file);
+            if (resolved != null && ClassIndex.isProjectFile(resolved))
+                source = resolved;
+        }
+        if (source != null)
+        {
+            StringBuilder combined = new StringBuilder();
+            ClassIndex project = ClassIndex.forFile(source);
+            if (project != null)
+            {
+                for (File child : project.listFiles(32))
+                {
+                    String text = SourceParser.readSource(child);
+                    if (text.isEmpty())
+                        continue;
+                    if (combined.length() != 0)
+                        combined.append('\n');
+                    combined.append(text);
+                }
+                return combined.toString();
+            }
+        }
+        if (alternateFile != null)
+            resolved = alternateFile;
+        if (resolved == null)
+            return "";
+        ClassIndex project = ClassIndex.forFile(resolved);
+        return FileRecord.describeSource(resolved, project);
+    }
+
+    @Override
+    protected File getDefaultDirectory(boolean writing)
+    {
+        ClassIndex project = ActionRouter.getInstance().getProject();
+        if (project != null)
+        {
+            List<NamedFileFilter> list = FileUtils.buildSources(project.getSourcePath(102), project.getProjectFile().getParentFile(), project.getName(), null);
+            if (!list.isEmpty())
+                return list.get(0).getDirectory();
+        }
+        return ActionRouter.getInstance().getDefaultFile();
+    }
+
+    @Override
+    protected Rectangle getScreenBounds()
+    {
+        return host.getWindowRect();
+    }
+
+    @Override
+    protected void setWindowSize(int width, int height)
+    {
+        host.setSize(width, height);
+    }
+
+    @Override
+    public void applyWindowLayout(Dimension bounds, Dimension outer, Dimension inner)
+    {
+        if (outer != null)
+        {
+            Dimension size = host.getOuterFrame().getSize();
+            outer.width = Math.min(outer.width, size.width);
+            outer.height = Math.min(outer.height, size.height);
+        }
+        host.applyLayout(bounds, outer, inner);
+    }
+
+    @Override
+    protected void createToolbarItems()
+    {
+        host.refreshToolbar();
+    }
+
+    @Override
+    protected void setViewSplit(boolean flag)
+    {
+        host.setSplitVisible(flag);
     }
 
     private static final String[] strings;
 
-    static {
-        String[] decoded = new String[15];
+    // Unpacks the class's string table.
+    static
+    {
+        String[] decoded = new String[64];
         int count = 0;
         String packed = "";
-        int packedLength = ""
-                .length();
-        char chunkLength = '\f';
+        int packedLength = "".length();
+        char chunkLength = '\u0007';
         int pos = -1;
         outer:
-        while (true) {
-            int key = 53;
+        while (true)
+        {
+            int key = 87;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
-            int pass = -1;
-            while (true) {
-                String value = decrypt(key, toDecodeKey(chunk));
-                switch (pass) {
+            int state = -1;
+            while (true)
+            {
+                String text = decode(key, prepareKey(chunk));
+                switch (state)
+                {
                     case 0:
-                        decoded[count++] = value;
-                        if ((pos += chunkLength) < packedLength) {
+                        decoded[count++] = text;
+                        if ((pos += chunkLength) < packedLength)
+                        {
                             chunkLength = packed.charAt(pos);
                             break;
                         }
+                        strings = decoded;
                         break outer;
                     default:
-                        decoded[count++] = value;
-                        if ((pos += chunkLength) < packedLength) {
+                        decoded[count++] = text;
+                        if ((pos += chunkLength) < packedLength)
+                        {
                             chunkLength = packed.charAt(pos);
                             continue outer;
                         }
                         packed = "";
-                        packedLength = ""
-                                .length();
-                        chunkLength = '\u000b';
+                        packedLength = "".length();
+                        chunkLength = '\u000f';
                         pos = -1;
                         break;
                 }
-                key = 53;
+                key = 48;
                 pos++;
                 chunk = packed.substring(pos, pos + chunkLength);
-                pass = 0;
+                state = 0;
             }
         }
-        strings = decoded;
     }
 
-    private static char[] toDecodeKey(String s) {
-        char[] buf = s.toCharArray();
-        if (buf.length < 2) {
-            buf[0] ^= 0x1d;
-        }
-        return buf;
+    private static char[] prepareKey(String code)
+    {
+        char[] data = code.toCharArray();
+        if (data.length < 2)
+            data[0] = (char) (data[0] ^ 87);
+        return data;
     }
 
-    private static String decrypt(int key, char[] buf) {
-        for (int i = 0; i < buf.length; i++) {
-            int m;
-            switch (i % 7) {
+    private static String decode(int key, char[] data)
+    {
+        int length = data.length;
+        char[] chars = data;
+        int seed = key;
+        for (int index = 0; length > index; index++)
+        {
+            char[] target = chars;
+            int mask = seed;
+            int position = index;
+            char current = target[position];
+            int salt;
+            switch (index % 7)
+            {
                 case 0:
-                    m = 66;
+                    salt = 18;
                     break;
                 case 1:
-                    m = 31;
+                    salt = 4;
                     break;
                 case 2:
-                    m = 38;
+                    salt = 124;
                     break;
                 case 3:
-                    m = 38;
+                    salt = 6;
                     break;
                 case 4:
-                    m = 115;
+                    salt = 40;
                     break;
                 case 5:
-                    m = 67;
+                    salt = 87;
                     break;
                 default:
-                    m = 29;
+                    salt = 87;
                     break;
             }
-            buf[i] = (char) (buf[i] ^ (key ^ m));
+            target[position] = (char) (current ^ (mask ^ salt));
         }
-        return new String(buf).intern();
+        return new String(chars).intern();
     }
 }

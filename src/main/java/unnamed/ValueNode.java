@@ -14,7 +14,7 @@ public class ValueNode implements Item
 	
 	private final EnumSet<WatchState> flags = EnumSet.noneOf(WatchState.class);
 	
-	private final EnumSet<ViewCapability> options = EnumSet.noneOf(ViewCapability.class);
+	private final EnumSet<RefKind> options = EnumSet.noneOf(RefKind.class);
 	
 	private String text;
 	private String label;
@@ -100,7 +100,7 @@ public class ValueNode implements Item
 	}
 
 	@Override
-	public EnumSet<ViewCapability> getOptions() 
+	public EnumSet<RefKind> getOptions() 
 	{
 		return options.clone();
 	}
@@ -231,8 +231,38 @@ public class ValueNode implements Item
 	{
 		return model;
 	}
+
+	@Override
+	public int getSize()
+	{
+		return model.getSize();
+	}
+
+	@Override
+	public int getIndex()
+	{
+		return model.getIndex();
+	}
+
+	@Override
+	public void setIndex(int index)
+	{
+		model.setIndex(index);
+	}
+
+	@Override
+	public void setViewMode(boolean asText)
+	{
+		model.setViewMode(asText);
+	}
+
+	@Override
+	public String getValueText()
+	{
+		return model.getValueText();
+	}
 	
-	void addOption(ViewCapability option)
+	void addOption(RefKind option)
 	{
 		options.add(option);
 	}
@@ -244,7 +274,7 @@ public class ValueNode implements Item
 
 	String getPrefix()
 	{
-		return suffix;
+		return prefix;
 	}
 
 	void setWidth(int width) 
@@ -298,7 +328,7 @@ public class ValueNode implements Item
 
 	void setTypeName(String s)
 	{
-		this.text = s;
+		this.typeName = s;
 	}
 
 	/**
@@ -311,7 +341,7 @@ public class ValueNode implements Item
 
 	void setText(String text)
 	{
-		this.typeName = text;
+		this.text = text;
 	}
 	private static char[] toXorChars(String s) {
 		final char[] value = s.toCharArray();

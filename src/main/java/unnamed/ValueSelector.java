@@ -47,7 +47,7 @@ final class ValueSelector extends BlockEvaluator {
             if (((StringLiteral) selector).value == null) {
                 throw new EvalException(context, context.nullPointerError());
             }
-            String name = selector.asString();
+            String name = selector.text();
             index = indexByName.get(name);
         } else {
             index = indexByOperand.get(selector);

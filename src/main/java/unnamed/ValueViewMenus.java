@@ -54,8 +54,8 @@ public final class ValueViewMenus {
 		EnumSet<RefKind> viewerCaps = null;
 		EnumSet<WatchState> watchCaps = null;
 		if (viewerCapabilities != null) {
-			viewerCaps = viewerCapabilities.getCapabilities();
-			watchCaps = viewerCapabilities.getWatchStates();
+			viewerCaps = viewerCapabilities.getOptions();
+			watchCaps = viewerCapabilities.getFlags();
 		}
 		boolean suspended = scheduler.isWorkbench() && (watchCaps == null || watchCaps.contains(WatchState.IS_WORKBENCH));
 		boolean hasViewerSection = false;

@@ -1,5 +1,20 @@
 package unnamed;
 
+import com.sun.jdi.ArrayReference;
+import com.sun.jdi.BooleanValue;
+import com.sun.jdi.ByteValue;
+import com.sun.jdi.CharValue;
+import com.sun.jdi.ClassNotLoadedException;
+import com.sun.jdi.ClassType;
+import com.sun.jdi.DoubleValue;
+import com.sun.jdi.FloatValue;
+import com.sun.jdi.InvalidTypeException;
+import com.sun.jdi.LongValue;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.PrimitiveValue;
+import com.sun.jdi.ShortValue;
+import com.sun.jdi.StringReference;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +29,7 @@ import solsavo.viewer.jgrdi.JgrdiNoSuchMethodException;
 import solsavo.viewer.jgrdi.Method;
 import solsavo.viewer.jgrdi.NoConversionException;
 import solsavo.viewer.jgrdi.NotArrayTypeException;
+import solsavo.viewer.jgrdi.NotReferenceTypeException;
 import solsavo.viewer.jgrdi.Type;
 import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.jgrdi.ValueIsNotAnArrayException;
@@ -23,13 +39,13 @@ public class ValueWrapper implements Value {
 
   private static final List<com.sun.jdi.Value> valuePool;
 
-  private final RawValue jdiValue;
+  private final com.sun.jdi.Value jdiValue;
   private Type cachedType;
   private int cachedHash = -1;
   private String cachedString;
   private String cachedValueString;
-  private JdiType runtimeType;
-  private JdiType componentType;
+  private JdiType2 runtimeType;
+  private JdiType2 componentType;
   private long uniqueId;
   private static final String[] strings;
 
@@ -63,26 +79,51 @@ public class ValueWrapper implements Value {
     valuePool = new ArrayList<>();
   }
 
-  public ValueWrapper(RawValue jdiValue) {
+  public ValueWrapper(com.sun.jdi.Value jdiValue) {
     this.jdiValue = jdiValue;
   }
 
-  public static String describeValue(RawValue value, DebugContext context, boolean includeToString,
+  /**
+   * Text of a value: primitives and strings as they are (and cacheable, cacheFlag[0] set), other objects by
+   * their toString() run in the debugged VM when includeToString is set, else by their JDI description.
+   */
+  public static String describeValue(com.sun.jdi.Value value, DebugContext context, boolean includeToString,
                                      boolean[] cacheFlag) throws ViewerException {
     cacheFlag[0] = false;
     if (value == null) {
       cacheFlag[0] = true;
       return strings[0];
     }
-    return value.valueString();
+    if (value instanceof PrimitiveValue || value instanceof StringReference) {
+      cacheFlag[0] = true;
+      return valueText(value);
+    }
+    if (!includeToString || value instanceof ArrayReference) {
+      return value.toString();
+    }
+    ObjectReference object = (ObjectReference) value;
+    com.sun.jdi.Method toString = ((ClassType) object.referenceType()).concreteMethodByName("toString",
+        "()Ljava/lang/String;");
+    com.sun.jdi.Value text = ((JdiDebugContext2) context).invokeMethod(null, object, toString, new ArrayList<>(), false);
+    return text == null ? strings[0] : ((StringReference) text).value();
+  }
+
+  private static String valueText(com.sun.jdi.Value value) {
+    return value instanceof StringReference ? ((StringReference) value).value() : value.toString();
   }
 
   @Override
   public void disableCollection() {
+    if (jdiValue instanceof ObjectReference) {
+      ((ObjectReference) jdiValue).disableCollection();
+    }
   }
 
   @Override
   public void enableCollection() {
+    if (jdiValue instanceof ObjectReference) {
+      ((ObjectReference) jdiValue).enableCollection();
+    }
   }
 
   @Override
@@ -106,7 +147,7 @@ public class ValueWrapper implements Value {
       throw new ValueIsNotAnArrayException(strings[5] + current + strings[2]);
     }
     try {
-      componentType = (JdiType) type.getArrayElementType(context);
+      componentType = (JdiType2) type.getArrayElementType(context);
       return componentType;
     } catch (NotArrayTypeException ex) {
       throw new InternalError(strings[11]);
@@ -115,11 +156,11 @@ public class ValueWrapper implements Value {
 
   @Override
   public Value getArrayElement(DebugContext context, int index) throws ValueIsNotAnArrayException {
-    if (!jdiValue.isArray()) {
-      String type = jdiValue.typeName();
+    if (!isArray()) {
+      String type = ArrayLengthHelper.typeNameOf(jdiValue);
       throw new ValueIsNotAnArrayException(strings[5] + type + strings[2]);
     }
-    RawValue element = ((JdiDebugContext) context).arrayElement(jdiValue, index);
+    com.sun.jdi.Value element = ((JdiDebugContext2) context).arrayElement(jdiValue, index);
     return new ValueWrapper(element);
   }
 
@@ -135,13 +176,13 @@ public class ValueWrapper implements Value {
 
   @Override
   public List<Value> getArrayElements(DebugContext context, int start, int end) throws ValueIsNotAnArrayException {
-    if (!jdiValue.isArray()) {
-      String type = jdiValue.typeName();
+    if (!isArray()) {
+      String type = ArrayLengthHelper.typeNameOf(jdiValue);
       throw new ValueIsNotAnArrayException(strings[16] + type + strings[3]);
     }
-    List<RawValue> elements = ((JdiDebugContext) context).arrayElements(jdiValue, start, end);
+    List<com.sun.jdi.Value> elements = ((JdiDebugContext2) context).arrayElements(jdiValue, start, end);
     List<Value> wrapped = new ArrayList<>();
-    for (RawValue element : elements) {
+    for (com.sun.jdi.Value element : elements) {
       wrapped.add(new ValueWrapper(element));
     }
     return wrapped;
@@ -152,55 +193,81 @@ public class ValueWrapper implements Value {
     if (jdiValue == null) {
       throw new ValueIsNotAnArrayException(strings[12]);
     }
-    if (!jdiValue.isArray()) {
-      String type = jdiValue.typeName();
+    if (!isArray()) {
+      String type = ArrayLengthHelper.typeNameOf(jdiValue);
       throw new ValueIsNotAnArrayException(strings[5] + type + strings[2]);
     }
-    return ((JdiDebugContext) context).arrayLength(jdiValue);
+    return ((JdiDebugContext2) context).arrayLength(jdiValue);
   }
 
   @Override
   public String getDescription(String prefix, Type type, String suffix) {
     if (jdiValue == null) return prefix;
-    return prefix == null ? jdiValue.description() : prefix + " " + jdiValue.description();
+    return prefix == null ? jdiValue.toString() : prefix + " " + jdiValue;
   }
 
   @Override
   public Value getFieldValue(DebugContext context, Field field) throws ValueIsNotAnObjectException {
-    if (jdiValue == null) {
+    if (!(jdiValue instanceof ObjectReference)) {
       throw new ValueIsNotAnObjectException(strings[12]);
     }
-    return new ValueWrapper(null);
+    return new ValueWrapper(((ObjectReference) jdiValue).getValue((com.sun.jdi.Field) field.getNativeField()));
   }
 
   @Override
   public Value getFieldValue(DebugContext context, String fieldName)
       throws ValueIsNotAnObjectException, JgrdiNoSuchFieldException {
-    if (jdiValue == null) {
+    if (!(jdiValue instanceof ObjectReference)) {
       throw new ValueIsNotAnObjectException(strings[12]);
     }
-    return new ValueWrapper(null);
+    Type type = getType(context);
+    Field field = type.getField(fieldName);
+    if (field == null) {
+      return type.getFieldValue(context, fieldName);
+    }
+    return getFieldValue(context, field);
   }
 
-  public RawValue getJdiValue() {
+  public com.sun.jdi.Value getJdiValue() {
     return jdiValue;
   }
 
   @Override
   public Color getColor(DebugContext context) {
-    return null;
+    if (!isInstanceOf(context, "java.awt.Color")) {
+      return null;
+    }
+    try {
+      return new Color(getFieldValue(context, "value").toInt(context), true);
+    } catch (ViewerException ex) {
+      return null;
+    }
   }
 
   @Override
   public Method getMethod(DebugContext context, String methodName, String returnType, String[] paramTypes)
       throws ValueIsNotAnObjectException, JgrdiNoSuchMethodException {
-    throw new JgrdiNoSuchMethodException(strings[4]);
+    if (!(jdiValue instanceof ObjectReference)) {
+      throw new ValueIsNotAnObjectException(strings[4]);
+    }
+    try {
+      return getType(context).getMethod(context, methodName, returnType, paramTypes);
+    } catch (NotReferenceTypeException ex) {
+      throw new ValueIsNotAnObjectException(ex.getMessage());
+    }
   }
 
   @Override
   public Method getMethod(DebugContext context, String methodName)
       throws ValueIsNotAnObjectException, JgrdiNoSuchMethodException {
-    throw new JgrdiNoSuchMethodException(strings[20]);
+    if (!(jdiValue instanceof ObjectReference)) {
+      throw new ValueIsNotAnObjectException(strings[20]);
+    }
+    try {
+      return getType(context).getMethod(context, methodName);
+    } catch (NotReferenceTypeException ex) {
+      throw new ValueIsNotAnObjectException(ex.getMessage());
+    }
   }
 
   @Override
@@ -211,23 +278,22 @@ public class ValueWrapper implements Value {
   @Override
   public Type getType(DebugContext context) {
     if (cachedType != null) return cachedType;
-    JdiType type = null;
-    if (jdiValue != null) {
-      type = resolveRuntimeType();
-    }
-    cachedType = new TypeWrapper(type);
+    cachedType = jdiValue == null ? new JdiType2(null) : resolveRuntimeType();
     return cachedType;
   }
 
   @Override
   public long getUniqueID() {
+    if (uniqueId == 0 && jdiValue instanceof ObjectReference) {
+      uniqueId = ((ObjectReference) jdiValue).uniqueID();
+    }
     return uniqueId;
   }
 
   @Override
   public String getValueString() {
     if (cachedValueString != null) return cachedValueString;
-    cachedValueString = jdiValue.valueString();
+    cachedValueString = jdiValue == null ? strings[0] : valueText(jdiValue);
     return cachedValueString;
   }
 
@@ -245,18 +311,23 @@ public class ValueWrapper implements Value {
 
   @Override
   public Value invokeMethod(DebugContext context, Method method, Value[] args) throws ViewerException {
-    throw new ValueIsNotAnObjectException(strings[14]);
+    if (!(jdiValue instanceof ObjectReference)) {
+      throw new ValueIsNotAnObjectException(strings[14]);
+    }
+    com.sun.jdi.Value result = ((JdiDebugContext2) context).invokeMethod(null, (ObjectReference) jdiValue,
+        (com.sun.jdi.Method) method.getNativeMethod(), ValueArgs.toNativeValues(args), false);
+    return result == null ? null : new ValueWrapper(result);
   }
 
   @Override
   public boolean isArray() {
-    return jdiValue.isArray();
+    return jdiValue instanceof ArrayReference;
   }
 
   @Override
   public boolean isInstanceOf(DebugContext context, String typeName) {
     if (jdiValue == null) return false;
-    return typeName.equals(resolveRuntimeType());
+    return resolveRuntimeType().isInstanceOf(context, typeName);
   }
 
   @Override
@@ -266,41 +337,69 @@ public class ValueWrapper implements Value {
 
   @Override
   public boolean isObject() {
-    if (jdiValue != null && jdiValue.isPrimitive()) return false;
+    if (jdiValue instanceof PrimitiveValue) return false;
     return true;
   }
 
   @Override
   public boolean isPrimitive() {
-    if (jdiValue == null) return false;
-    return jdiValue.isPrimitive();
+    return jdiValue instanceof PrimitiveValue;
   }
 
   @Override
   public boolean isSame(Value other) {
     if (other == null) return false;
     if (jdiValue == null) return ((ValueWrapper) other).jdiValue == null;
-    return jdiValue.isSame(((ValueWrapper) other).jdiValue);
+    return jdiValue.equals(((ValueWrapper) other).jdiValue);
   }
 
   @Override
   public boolean isSameNaN(Value other) {
-    RawValue target = ((ValueWrapper) other).jdiValue;
+    com.sun.jdi.Value target = ((ValueWrapper) other).jdiValue;
     if (jdiValue == null) return target == null;
     if (target == null) return false;
-    return jdiValue.isSame(target);
+    if (jdiValue instanceof DoubleValue && target instanceof DoubleValue) {
+      return Double.compare(((DoubleValue) jdiValue).value(), ((DoubleValue) target).value()) == 0;
+    }
+    if (jdiValue instanceof FloatValue && target instanceof FloatValue) {
+      return Float.compare(((FloatValue) jdiValue).value(), ((FloatValue) target).value()) == 0;
+    }
+    return jdiValue.equals(target);
   }
 
   @Override
   public void setFieldValue(DebugContext context, Field field, Value value)
       throws ValueIsNotAnObjectException, JgrdiNoSuchFieldException, JgrdiIsFinalException, BadArgumentException {
-    throw new ValueIsNotAnObjectException(strings[7]);
+    if (!(jdiValue instanceof ObjectReference)) {
+      throw new ValueIsNotAnObjectException(strings[7]);
+    }
+    com.sun.jdi.Field nativeField = (com.sun.jdi.Field) field.getNativeField();
+    if (nativeField.isFinal()) {
+      throw new JgrdiIsFinalException(field.getName());
+    }
+    if (nativeField.isStatic()) {
+      getType(context).setFieldValue(context, field, value);
+      return;
+    }
+    try {
+      ((ObjectReference) jdiValue).setValue(nativeField, value == null ? null : (com.sun.jdi.Value) value.getNativeValue());
+    } catch (InvalidTypeException | ClassNotLoadedException ex) {
+      throw new BadArgumentException(ExceptionMessages.messageOf(ex));
+    }
   }
 
   @Override
   public void setFieldValue(DebugContext context, String fieldName, Value value)
       throws ValueIsNotAnObjectException, JgrdiNoSuchFieldException, JgrdiIsFinalException, BadArgumentException {
-    throw new ValueIsNotAnObjectException(strings[9]);
+    if (!(jdiValue instanceof ObjectReference)) {
+      throw new ValueIsNotAnObjectException(strings[9]);
+    }
+    Field field = getType(context).getField(fieldName);
+    if (field == null) {
+      getType(context).setFieldValue(context, fieldName, value);
+      return;
+    }
+    setFieldValue(context, field, value);
   }
 
   @Override
@@ -308,11 +407,11 @@ public class ValueWrapper implements Value {
     if (jdiValue == null) {
       throw new NoConversionException(strings[12]);
     }
-    if (!jdiValue.isBoolean()) {
-      String type = jdiValue.typeName();
+    if (!(jdiValue instanceof BooleanValue)) {
+      String type = ArrayLengthHelper.typeNameOf(jdiValue);
       throw new NoConversionException(strings[6] + type + strings[15]);
     }
-    return jdiValue.booleanValue();
+    return ((BooleanValue) jdiValue).value();
   }
 
   @Override
@@ -330,7 +429,7 @@ public class ValueWrapper implements Value {
     if (jdiValue == null) {
       throw new NoConversionException(strings[12]);
     }
-    return 9.99d;
+    return toPrimitive().doubleValue();
   }
 
   @Override
@@ -345,7 +444,10 @@ public class ValueWrapper implements Value {
 
   @Override
   public long toLong(DebugContext context) throws NoConversionException {
-    return jdiValue.longValue();
+    if (jdiValue == null) {
+      throw new NoConversionException(strings[12]);
+    }
+    return toPrimitive().longValue();
   }
 
   @Override
@@ -362,14 +464,61 @@ public class ValueWrapper implements Value {
     return result;
   }
 
+  /** Java source text giving this value: a literal for null, primitives and strings; null for other objects. */
   @Override
   public String getEquivalentExpression(DebugContext context) throws ViewerException {
-    return null;
+    if (jdiValue == null) {
+      return "null";
+    }
+    if (jdiValue instanceof StringReference) {
+      return quote(((StringReference) jdiValue).value(), '"');
+    }
+    if (jdiValue instanceof CharValue) {
+      return quote(String.valueOf(((CharValue) jdiValue).value()), '\'');
+    }
+    if (jdiValue instanceof LongValue) {
+      return jdiValue + "L";
+    }
+    if (jdiValue instanceof FloatValue) {
+      return jdiValue + "f";
+    }
+    if (jdiValue instanceof ByteValue || jdiValue instanceof ShortValue) {
+      return "(" + jdiValue.type().name() + ") " + jdiValue;
+    }
+    return jdiValue instanceof PrimitiveValue ? jdiValue.toString() : null;
   }
 
-  private JdiType resolveRuntimeType() {
+  private static String quote(String text, char quote) {
+    StringBuilder sb = new StringBuilder().append(quote);
+    for (char c : text.toCharArray()) {
+      if (c == quote || c == '\\') {
+        sb.append('\\').append(c);
+      } else if (c == '\n') {
+        sb.append("\\n");
+      } else if (c == '\r') {
+        sb.append("\\r");
+      } else if (c == '\t') {
+        sb.append("\\t");
+      } else if (c < ' ') {
+        sb.append(String.format("\\u%04x", (int) c));
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.append(quote).toString();
+  }
+
+  private PrimitiveValue toPrimitive() throws NoConversionException {
+    if (!(jdiValue instanceof PrimitiveValue) || jdiValue instanceof BooleanValue) {
+      String type = ArrayLengthHelper.typeNameOf(jdiValue);
+      throw new NoConversionException(strings[6] + type + strings[15]);
+    }
+    return (PrimitiveValue) jdiValue;
+  }
+
+  private JdiType2 resolveRuntimeType() {
     if (runtimeType != null) return runtimeType;
-    runtimeType = jdiValue.type();
+    runtimeType = new JdiType2(jdiValue.type());
     return runtimeType;
   }
 
@@ -391,7 +540,7 @@ public class ValueWrapper implements Value {
     if (jdiValue == null) {
       throw new NoConversionException(strings[12]);
     }
-    return 9.999f;
+    return toPrimitive().floatValue();
   }
 
   private int toIntValue(DebugContext context, String bufferKey) throws NoConversionException {

@@ -22,11 +22,11 @@ final class VariableBinder extends BlockEvaluator {
     }
 
     @Override
-    public EvalResult3 compute() throws EvalException, EvalAbortException {
+    public EvalResult execute() throws EvalException, EvalAbortException {
         for (VariableSpec spec : this.declarations) {
             Value value;
             if (spec.initializer != null) {
-                value = this.context.coerce(spec.type, spec.initializer).toValue();
+                value = this.context.coerce(spec.type, spec.initializer).mirror();
             } else if (spec.type instanceof PrimitiveType) {
                 value = new PlaceholderValue(this.context);
             } else {

@@ -34,7 +34,7 @@ class XmlLanguage extends LanguageSupport {
     @Override
     public TokenSource getParser() {
         if (parserInstance == null) {
-            parserInstance = new XmlTokenSource(null);
+            parserInstance = new DefaultTokenMaker();
         }
         return parserInstance;
     }
@@ -47,12 +47,12 @@ class XmlLanguage extends LanguageSupport {
 
     @Override
     public Tokenizer createFactory() {
-        return new XmlTokenSource(null);
+        return new DefaultTokenMaker();
     }
 
     @Override
     protected String encodeSegmentWithCharset(FormModel id, char[] whContent, int whOffset, Charset whCharset, String name) {
-        return XmlHelper.encodeSegmentWithCharset(id, whContent, whOffset, whCharset, name);
+        return SegmentEncoder.encode(id, whContent, whOffset, whCharset, name);
     }
 
     // 默认前缀常量

@@ -97,7 +97,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
       return list;
     });
     
-    JScrollPane scrollPane = new TableScrollPane(this, table);
+    JScrollPane scrollPane = new JScrollPane(table);
     scrollPane.addMouseListener(new TableMouseAdapter(this));
     
     getContentPane().setLayout(new BorderLayout());
@@ -107,7 +107,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
     scrollViewPanel.add(scrollPane , strings[16]);
     
     ButtonBar3 buttonBar = ButtonBarFactory.create();
-    extractButton = new ToolbarButton(strings[50] , strings[7], Icons.getIcon(IconId.EXTRACT));
+    extractButton = new ToolbarButton(strings[50] , strings[7], IconCatalog.getIcon(IconId.EXTRACT));
     ActionListener listener = ev -> {
       String text = ev.getActionCommand();
       if (text.equals(strings[12])) {
@@ -123,7 +123,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
       }
     };
     buttonBar.addButtons(new AbstractButton[] {
-        new ToolbarButton(strings[23] , strings[40], Icons.getIcon(IconId.OPEN)),
+        new ToolbarButton(strings[23] , strings[40], IconCatalog.getIcon(IconId.OPEN)),
         extractButton
     } , listener);
     extractButton.setEnabled(false);
@@ -162,7 +162,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
       return false;
     }
     if (loadArchive(filename, tempFile, errorDialogOwner, charset)) {
-      String title = FileUtil.fileTitle(null, filename, "", null);
+      String title = FileUtil.resolveSiblingName(null, filename, "", null);
       setTitle(strings[15] + title);
       return true;
     }
@@ -191,7 +191,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
     }
   }
   
-  private static String describeDecodeError(IllegalArgumentException err, Charset charset) {
+  static String describeDecodeError(IllegalArgumentException err, Charset charset) {
     String msg = strings[49];
     if (err.getCause() instanceof MalformedInputException) {
       if ((charset != null) && !charset.equals(StandardCharsets.UTF_8)) {
@@ -227,7 +227,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
     }
     if (extractChooser == null) {
       extractChooser = new ChooserDialog(
-          ChooserType.CHOOSE,
+          DialogType.CHOOSE,
           this,
           List.of(strings[46] , strings[39]),
           strings[27],
@@ -240,7 +240,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
       extractChooser.setApproveButtonText(strings[34]);
       extractChooser.setApproveButtonMnemonic('E');
       extractChooser.setApproveButtonToolTipText(strings[47]);
-      extractChooser.prepareLayout();
+      extractChooser.getDialog();
       extractChooser.getDialog().setModal(true);
       extractChooser.addActionListener(ev -> {
         String text = ev.getActionCommand();
@@ -250,9 +250,9 @@ public class ZipViewerDialog extends SolsaVoDialog {
           boolean selectedOnly = extractChooser.selectedChoice().equals(strings[25]);
           String result = extractEntries(selected, selectedOnly);
           if (result != null) {
-            extractChooser.setApproveEnabled(false);
+            extractChooser.setOkEnabled(false);
             setStatus(result);
-            ActionRouter.refreshAll();
+            ActionRouter.getInstance().refresh();
           }
         }
       });
@@ -260,7 +260,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
     extractChooser.setCurrentDirectory(selectedFile);
     extractChooser.selectChoice(table.getSelectedRowCount() == 0 ? strings[27] : strings[25]);
     extractChooser.setChoiceEnabled(table.getSelectedRowCount() != 0);
-    extractChooser.setApproveEnabled(true);
+    extractChooser.setOkEnabled(true);
   }
   
   /**
@@ -283,9 +283,9 @@ public class ZipViewerDialog extends SolsaVoDialog {
   private void openSelectedFile() {
     File selected = openChooser.getSelectedFile();
     if (selected == null) return;
-    File file = PathUtil.normalize(selected);
+    File file = FileUtil.normalizeFile(selected);
     Charset charset = null;
-    String charsetName = ComboBoxUtil.getSelectedItemText(charsetBox);
+    String charsetName = AwtEventHooks.getSelectedText(charsetBox);
     if (!charsetName.equals(strings[28])) {
       try {
         charset = Charset.forName(charsetName);
@@ -297,7 +297,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
       }
     }
     if (openZip(file, charset, openChooser)) {
-      openChooser.setApproveEnabled(false);
+      openChooser.setOkEnabled(false);
     }
   }
   
@@ -310,7 +310,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
   private void showOpenChooser() {
     if (openChooser == null) {
       openChooser = new ChooserDialog(
-          ChooserType.OPEN,
+          DialogType.OPEN,
           this,
           null,
           null,
@@ -323,7 +323,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
       openChooser.addChoosableFileFilter(thirdFilter);
       openChooser.setFileFilter(defaultFilter);
       addCharsetSelector(openChooser.getContentPanel());
-      openChooser.prepareLayout();
+      openChooser.getDialog();
       openChooser.addActionListener(ev -> {
         String text = ev.getActionCommand();
         if (text.equals(strings[44])) {
@@ -331,7 +331,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         }
       });
     }
-    openChooser.setApproveEnabled(true);
+    openChooser.setOkEnabled(true);
   }
   
   private void setSortOrder(SortOrder newOrder) {

@@ -453,7 +453,7 @@ public class Node {
 
     RenderingHints oldHints = gc.getRenderingHints();
 
-    AwtEventHooks.setAntialiasedText(gc, properties.useAntialiasedText());
+    AwtEventHooks.setAntialiasing(gc, properties.useAntialiasedText());
 
     DDimension stringSize = measureLabel(gc, viewMatrix);
 
@@ -917,7 +917,7 @@ public class Node {
 
     RenderingHints oldHints = gc.getRenderingHints();
 
-    AwtEventHooks.setAntialiasedText(gc, this.properties.useAntialiasedText());
+    AwtEventHooks.setAntialiasing(gc, this.properties.useAntialiasedText());
 
     DDimension stringSize = measureLabel(gc, viewMatrix);
 

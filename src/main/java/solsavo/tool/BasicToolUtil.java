@@ -1,16 +1,18 @@
 package solsavo.tool;
 
+import javax.swing.UIManager;
+
 import unnamed.AwtEventHooks;
-import unnamed.DirectoryHistory;
 
 public class BasicToolUtil {
     public static int getMenuShortcutKeyMaskEx() {
-        return AwtEventHooks.shortcutKeyMask;
+        return AwtEventHooks.MENU_SHORTCUT_MASK;
     }
 
+    /** The gap between the components of a tool's window: a third of the font size. */
     public static int getSpacing() {
 
-        final int count = DirectoryHistory.getCount();
+        final int count = UIManager.getFont("Label.font").getSize();
         return (count + 1) / 3;
     }
 }

@@ -33,7 +33,7 @@ public class HistoryCombo extends JPanel {
 
     public String getSelectedValue()
     {
-        return combo.getSelectedItem();
+        return combo.getCurrentText();
     }
 
     public void setFixedItems(String[] fixed_items) {
@@ -53,7 +53,7 @@ public class HistoryCombo extends JPanel {
 
     public void storeHistory() {
 
-        combo.store();
+        combo.storeHistory();
     }
 
     // XOR mask: 0x71

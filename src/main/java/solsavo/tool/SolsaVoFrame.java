@@ -59,7 +59,7 @@ public class SolsaVoFrame extends BaseFrame {
         JPanel bottom = new JPanel(false);
         bottom.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         m_msg = new JLabel(" ");
-        m_aat_button = ButtonBarFactory.createToggle(m_msg);
+        m_aat_button = ButtonBarFactory.createAlwaysOnTopButton(m_msg);
         m_aat_button.addActionListener(event -> setAat(m_aat_button.isSelected()));
         bottom.add(m_aat_button);
         bottom.add(m_msg);

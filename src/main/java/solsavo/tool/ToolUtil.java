@@ -18,6 +18,7 @@ import unnamed.ProjectAccess;
 import unnamed.ProjectFileLocator;
 import unnamed.RelativeFile;
 import unnamed.TabEscapes;
+import unnamed.TextFileWindow;
 
 /**
 * Static utility methods for tools.
@@ -29,7 +30,7 @@ public class ToolUtil extends BasicToolUtil {
         final Project project = ((ProjectAccess) conds).getProject();
         if (project == null) return;
         project.addFile(source, copy, true);
-        project.refresh();
+        project.refresh(false, true, true, false);
     }
 
     public static String decode(String encoded_tab_str, int target_length,
@@ -79,7 +80,7 @@ public class ToolUtil extends BasicToolUtil {
     public static String getJavaPackage(File java_file, Charset cs) {
 
         if (cs == null) {
-            cs = BuildUtils.getDefaultCharset(java_file);
+            cs = BuildUtils.charsetOf(java_file);
         }
         return ProjectFileLocator.findPackage(java_file, cs);
     }
@@ -151,7 +152,7 @@ public class ToolUtil extends BasicToolUtil {
 
     public static boolean isModified(File java_file) {
 
-        BuildUtils bu = BuildUtils.forFile(java_file);
+        TextFileWindow bu = TextFileWindow.find(java_file);
         return bu != null && bu.isDirty();
     }
 

@@ -60,7 +60,7 @@ class ViewerMainPanel extends JPanel implements ViewerDefaultSize, ViewerTranspa
     @Override
     public void updateUI() {
         super.updateUI();
-        if (viewerRoot.mainPane != null) {
+        if (viewerRoot != null && viewerRoot.mainPane != null) {
             viewerRoot.refreshLayout();
             if (viewerRoot.fixedBorder) {
                 viewerRoot.mainPane.setBorder(viewerRoot.createFixedBorder());

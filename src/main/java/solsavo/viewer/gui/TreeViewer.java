@@ -26,7 +26,7 @@ import unnamed.AwtEventHooks;
 import unnamed.ChoiceComboBox;
 import unnamed.ContentPanel;
 import unnamed.Item;
-import unnamed.ItemTreeNode;
+import unnamed.ItemState;
 import unnamed.Listener;
 import unnamed.ViewerPanel;
 import unnamed.Scheduler;
@@ -105,16 +105,17 @@ public abstract class TreeViewer extends ViewerRoot {
             }
             TreeViewer td = TreeViewer.this;
             ViewChoice userSelected = AwtEventHooks.getSelectedItem(td.valueCombo);
-            valueProvider.schedule((context) -> {
+            valueProvider.postTask((context) -> {
                 if (!TreeViewer.this.choices.contains(userSelected)) {
-                    return;
+                    return true;
                 }
                 if (TreeViewer.this.selectedChoice.equals(userSelected)) {
-                    return;
+                    return true;
                 }
                 TreeViewer.this.selectedChoice = userSelected;
                 getVIData().update();
                 getVIData().stateChanged();
+                return true;
             });
         });
 
@@ -171,7 +172,7 @@ public abstract class TreeViewer extends ViewerRoot {
             return;
         }
 
-        if (pending != null && shownValue != null && pending.isSameNaN(shownValue) && equalsNullSafe(shownLabel, pendingLabel)) {
+        if (pending != null && shownValue != null && pending.isSameNaN(shownValue) && equalsNullSafe(shownLabel, pendLabel)) {
             return;
         }
 
@@ -214,7 +215,7 @@ public abstract class TreeViewer extends ViewerRoot {
         }
         updatingCombo = false;
         if (!rootAttached) {
-            tree.setRoot(new ItemTreeNode<Item>(rootNode, null, true, false));
+            tree.setState(new ItemState<Item>(rootNode, null, true, false));
             rootAttached = true;
         }
         tree.refresh();

@@ -13,7 +13,7 @@ import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.NameToValue;
 import solsavo.viewer.jgrdi.Value;
 
-import unnamed.ExceptionText;
+import unnamed.ExceptionMessages;
 
 /**
  * Presentation of an Array View.

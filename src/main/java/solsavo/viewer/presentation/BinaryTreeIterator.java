@@ -21,7 +21,7 @@ class BinaryTreeIterator implements Iterator<NodeData<SimpleBinaryTreeView.BTNod
     @Override
     public boolean hasNext()
     {
-        return listIndex < outer.levels.length;
+        return listIndex < outer.levelNodes.size();
     }
 
     @Override
@@ -44,7 +44,7 @@ class BinaryTreeIterator implements Iterator<NodeData<SimpleBinaryTreeView.BTNod
     private void advance()
     {
         itemIndex++;
-        while(listIndex < outer.levels.length && itemIndex >= outer.levelNodes.get(listIndex).size())
+        while(listIndex < outer.levelNodes.size() && itemIndex >= outer.levelNodes.get(listIndex).size())
         {
             listIndex++;
             itemIndex = 0;

@@ -12,7 +12,7 @@ import solsavo.viewer.jgrdi.Field;
 import solsavo.viewer.jgrdi.NameToValue;
 import solsavo.viewer.jgrdi.Value;
 
-import unnamed.ExceptionText;
+import unnamed.ExceptionMessages;
 
 /**
  * Presentation of a Linked List View.

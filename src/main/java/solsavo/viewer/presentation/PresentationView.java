@@ -32,7 +32,6 @@ import javax.swing.WindowConstants;
 
 import solsavo.AutosizedIcon;
 import solsavo.Colors;
-import solsavo.Drawing;
 import solsavo.Viewer;
 import solsavo.tool.SolsaVoDialog;
 import solsavo.viewer.Anchor;
@@ -206,7 +205,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 				inputField = new TextInputField(labelText);
 				panel.add(inputField, 3);
 
-				panel.addButtons(g[7], g[5], 515,
+				panel.addButtonBar(g[7], g[5], 515,
 					actionEvent ->
 					{
 						handleAction(actionEvent);
@@ -322,14 +321,14 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 			int border = Sizes.getVeryThinEdge(
 				getFontMetrics(getFont()).getHeight());
 
-			g.setColor(Drawing.getColor(Colors.FG));
+			g.setColor(ThemeManager.getInstance().getColor(Colors.FG));
 			g.fillRect(0, 0, getWidth(), getHeight());
 			if (getWidth() <= border + border)
 			{
 				return;
 			}
 
-			g.setColor(Drawing.getColor(Colors.BG));
+			g.setColor(ThemeManager.getInstance().getColor(Colors.BG));
 			g.fillRect(border, border, getWidth() - border - border,
 				getHeight() - border - border);
 		}
@@ -807,55 +806,55 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 		}
 		if (curSettings.fScale != refSettings.fScale)
 		{
-			XmlUtils.setIntAttribute(ownerDocument, config, STRINGS[0],
+			XmlUtils.addIntElement(ownerDocument, config, STRINGS[0],
 				curSettings.fScale);
 		}
 
 		if (curSettings.elementChars != refSettings.elementChars)
 		{
-			XmlUtils.setIntAttribute(ownerDocument, config, STRINGS[19],
+			XmlUtils.addIntElement(ownerDocument, config, STRINGS[19],
 				curSettings.elementChars);
 		}
 
 		if (curSettings.showVertical != refSettings.showVertical)
 		{
-			XmlUtils.setBooleanAttribute(ownerDocument, config, STRINGS[45],
+			XmlUtils.addBooleanElement(ownerDocument, config, STRINGS[45],
 				curSettings.showVertical);
 		}
 
 		if (curSettings.showReversed != refSettings.showReversed)
 		{
-			XmlUtils.setBooleanAttribute(ownerDocument, config, STRINGS[3],
+			XmlUtils.addBooleanElement(ownerDocument, config, STRINGS[3],
 				curSettings.showReversed);
 		}
 
 		if (curSettings.showEmbedded != refSettings.showEmbedded)
 		{
-			XmlUtils.setBooleanAttribute(ownerDocument, config, STRINGS[60],
+			XmlUtils.addBooleanElement(ownerDocument, config, STRINGS[60],
 				curSettings.showEmbedded);
 		}
 
 		if (curSettings.showSimple != refSettings.showSimple)
 		{
-			XmlUtils.setBooleanAttribute(ownerDocument, config, STRINGS[53],
+			XmlUtils.addBooleanElement(ownerDocument, config, STRINGS[53],
 				curSettings.showSimple);
 		}
 
 		if (curSettings.showRound != refSettings.showRound)
 		{
-			XmlUtils.setBooleanAttribute(ownerDocument, config, STRINGS[59],
+			XmlUtils.addBooleanElement(ownerDocument, config, STRINGS[59],
 				curSettings.showRound);
 		}
 
 		if (curSettings.animate != refSettings.animate)
 		{
-			XmlUtils.setBooleanAttribute(ownerDocument, config, STRINGS[4],
+			XmlUtils.addBooleanElement(ownerDocument, config, STRINGS[4],
 				curSettings.animate);
 		}
 
 		if (curSettings.animateDelay != refSettings.animateDelay)
 		{
-			XmlUtils.setIntAttribute(ownerDocument, config, STRINGS[13],
+			XmlUtils.addIntElement(ownerDocument, config, STRINGS[13],
 				curSettings.animateDelay);
 		}
 
@@ -937,7 +936,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 			subViewerSplit.setRightComponent(subViewers[1].getComponent());
 		}
 
-		valuesPanel = new ValuesPanel();
+		valuesPanel = new ContentPanel();
 		valuesPanel.setBorder(ThemeManager.getInstance().getPanelBorder());
 		String[] strings = STRINGS;
 
@@ -949,7 +948,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 		ErrorAreaScroll errorScroll = new ErrorAreaScroll(this, errorArea);
 		valuesPanel.add(errorScroll, 1439);
 
-		valuesPanel.addButtons(strings[26], null, 515,
+		valuesPanel.addButtonBar(strings[26], null, 515,
 			event ->
 			{
 				setError(null);
@@ -967,7 +966,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
 		sizeLimitPanel.add(new JScrollPane(sizeLimitArea), 543);
 
-		sizeLimitPanel.addButtons(strings[61], null, 515,
+		sizeLimitPanel.addButtonBar(strings[61], null, 515,
 			event ->
 			{
 				String command = event.getActionCommand();

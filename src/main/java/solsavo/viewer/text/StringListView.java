@@ -22,7 +22,6 @@ import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 
 import solsavo.Colors;
-import solsavo.Drawing;
 import solsavo.viewer.IndexItem;
 import solsavo.viewer.PaintUtil;
 import solsavo.viewer.Util;
@@ -37,6 +36,7 @@ import solsavo.viewer.jgrdi.Value;
 import unnamed.ContentPanel;
 import unnamed.IconCatalog;
 import unnamed.IconId;
+import unnamed.ThemeManager;
 
 /**
  * The generic List-like viewer base class for viewers based on {@link javax.swing.JList}
@@ -337,7 +337,7 @@ public abstract class StringListView extends ViewerRoot {
 		public void paintComponent(Graphics g) {
 			if (!marked) return; // if not marked, nothing to do
 			int width = (g.getFontMetrics().getHeight() + 2) / 4;
-			g.setColor(Drawing.getColor(Colors.VIEWER_INDEX_POINTER));
+			g.setColor(ThemeManager.getInstance().getColor(Colors.VIEWER_INDEX_POINTER));
 			int y = getHeight() / 2;
 
 			// draw the index pointer triangle at the right edge

@@ -1,0 +1,7 @@
+package flgl.graph;
+
+/** How a graph item is drawn: in full, or only its outline (e.g. while it is dragged). */
+public enum DrawingMode {
+  NORMAL,
+  OUTLINE
+}

@@ -1,0 +1,6 @@
+package solsavo.viewer;
+
+/** Where a subviewer is shown beside its viewer. */
+public enum SubviewerPosition {
+    BOTTOM
+}

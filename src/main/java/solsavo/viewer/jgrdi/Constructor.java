@@ -1,0 +1,5 @@
+package solsavo.viewer.jgrdi;
+
+public interface Constructor {
+    Object getNativeConstructor();
+}

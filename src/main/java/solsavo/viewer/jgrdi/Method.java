@@ -1,0 +1,11 @@
+package solsavo.viewer.jgrdi;
+
+public interface Method {
+    long getHash();
+
+    boolean isStatic();
+
+    boolean isSynthetic();
+
+    Object getNativeMethod();
+}

@@ -1,0 +1,9 @@
+package solsavo.viewer.jgrdi;
+
+import solsavo.viewer.ViewerException;
+
+public class UnknownTypeException extends ViewerException {
+    public UnknownTypeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package solsavo.viewer.presentation;
+
+/** A field entry of a PresentationState. */
+class BasicFieldData {
+}

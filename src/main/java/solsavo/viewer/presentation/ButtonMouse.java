@@ -1,0 +1,5 @@
+package solsavo.viewer.presentation;
+
+/** An entry of a PresentationState. */
+class ButtonMouse {
+}

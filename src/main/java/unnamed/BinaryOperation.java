@@ -1,0 +1,21 @@
+package unnamed;
+
+/** A node with two operands and an operator; constant when both operands are. */
+abstract class BinaryOperation extends CachedEvaluator {
+    final CachedEvaluator left;
+    final CachedEvaluator right;
+    final String operator;
+
+    BinaryOperation(CachedEvaluator left, CachedEvaluator right, String operator, Locator<?> locator, boolean simple) {
+        super(locator);
+        this.left = left;
+        this.right = right;
+        this.operator = operator;
+        setFlagValue(simple);
+    }
+
+    @Override
+    public boolean computeFlag() throws EvalAbortException {
+        return left.getFlag() && right.getFlag();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The mark a node of the variables tree is drawn with. */
+public enum DisplayMarker {
+    MARKER
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+/** Gives the entries selected in a list of archive entries. */
+interface EntryCallback<T> {
+
+    List<T> getSelectedEntries();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** A file open in a document window, as a language definition sees it: its settings and its current text. */
+interface FileRecord {
+    FormModel getModel();
+
+    TextPosition getPosition();
+
+    /** Shows the file at its place; with keepFocus the keyboard focus stays where it is. */
+    void setSelected(boolean keepFocus);
+}

@@ -1,0 +1,346 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import com.sun.jdi.AbsentInformationException;
+import com.sun.jdi.ArrayReference;
+import com.sun.jdi.ClassNotLoadedException;
+import com.sun.jdi.ClassType;
+import com.sun.jdi.Field;
+import com.sun.jdi.IncompatibleThreadStateException;
+import com.sun.jdi.InvalidStackFrameException;
+import com.sun.jdi.InvalidTypeException;
+import com.sun.jdi.LocalVariable;
+import com.sun.jdi.ObjectCollectedException;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.PrimitiveValue;
+import com.sun.jdi.StackFrame;
+import com.sun.jdi.StringReference;
+import com.sun.jdi.ThreadReference;
+import com.sun.jdi.Value;
+import com.sun.jdi.VirtualMachine;
+import com.sun.jdi.request.EventRequestManager;
+import com.sun.jdi.request.WatchpointRequest;
+
+import solsavo.viewer.jgrdi.DebugContext;
+
+/**
+ * The program's side of a node of the variables tree, read through JDI: the locals of a stack
+ * frame, or a value at its place (a local variable, a field, an array element). An object has
+ * its fields as children, an array a page of its elements from the chosen index.
+ */
+class JdiNodeModel implements NodeModel {
+    /** How many elements of an array one node shows. */
+    static final int PAGE = 100;
+    /** The place of the frame's {@code this}. */
+    private static final String THIS = "this";
+
+    private final ThreadReference thread;
+    private final int frameIndex;
+    /** The LocalVariable, Field or element index (Integer) of the value; a String for a read-only name; null for a frame. */
+    private final Object place;
+    /** The object of a field, the array of an element; null for locals and static fields. */
+    private final ObjectReference owner;
+    private final Value value;
+    private int index;
+    private boolean asText;
+
+    /** The locals of a stack frame of a stopped thread. */
+    JdiNodeModel(ThreadReference thread, int frameIndex) {
+        this(thread, frameIndex, null, null, null);
+    }
+
+    private JdiNodeModel(ThreadReference thread, int frameIndex, Object place, ObjectReference owner, Value value) {
+        this.thread = thread;
+        this.frameIndex = frameIndex;
+        this.place = place;
+        this.owner = owner;
+        this.value = value;
+    }
+
+    /** The root node of the variables of a frame. */
+    static ValueNode frameNode(ThreadReference thread, int frameIndex) {
+        ValueNode node = new ValueNode(new JdiNodeModel(thread, frameIndex));
+        node.setExpression("");
+        node.setLabel(thread.name());
+        node.setText(thread.name());
+        return node;
+    }
+
+    /** The node of an evaluated expression's value. */
+    static ValueNode expressionNode(ThreadReference thread, int frameIndex, String expression, Value value) {
+        return node(new JdiNodeModel(thread, frameIndex, expression, null, value), expression, expression);
+    }
+
+    /** A node that only tells something (why a value could not be read). */
+    static ValueNode messageNode(ThreadReference thread, String message) {
+        ValueNode node = new ValueNode(new JdiNodeModel(thread, 0, message, null, null));
+        node.setLabel(message);
+        node.setText(message);
+        return node;
+    }
+
+
+    /** The field the value is in, or null. */
+    Field getField() {
+        return place instanceof Field ? (Field) place : null;
+    }
+
+    /** The object of a field or the array of an element, or null. */
+    ObjectReference getOwner() {
+        return owner;
+    }
+
+    /** The value the node stands for; null for the locals of a frame. */
+    Value getJdiValue() {
+        return value;
+    }
+
+    @Override
+    public int getSize() {
+        return value instanceof ArrayReference ? ((ArrayReference) value).length() : 0;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public void setIndex(int index) {
+        this.index = Math.max(0, Math.min(index, getSize() - 1));
+    }
+
+    @Override
+    public void setViewMode(boolean asText) {
+        this.asText = asText;
+    }
+
+    @Override
+    public String getValueText() {
+        return place == null ? null : textOf(value);
+    }
+
+    /** How a value is shown: a primitive or string as in Java source, an object as its type and id. */
+    static String textOf(Value value) {
+        if (value == null) {
+            return "null";
+        }
+        if (value instanceof StringReference) {
+            return '"' + ((StringReference) value).value() + '"';
+        }
+        if (value instanceof ArrayReference) {
+            String type = value.type().name();
+            return type.substring(0, type.indexOf('[') + 1) + ((ArrayReference) value).length()
+                    + type.substring(type.indexOf('[') + 1);
+        }
+        if (value instanceof ObjectReference) {
+            return value.type().name() + " (id=" + ((ObjectReference) value).uniqueID() + ")";
+        }
+        return value.toString();
+    }
+
+    @Override
+    public List<ValueNode> getChildren(DebugContext context) {
+        List<ValueNode> children = new ArrayList<>();
+        try {
+            if (place == null) {
+                addLocals(children);
+            } else if (asText || !(value instanceof ObjectReference) || value instanceof StringReference) {
+                return children;
+            } else if (value instanceof ArrayReference) {
+                ArrayReference array = (ArrayReference) value;
+                int end = Math.min(array.length(), index + PAGE);
+                List<Value> elements = array.getValues(index, end - index);
+                for (int i = index; i < end; i++) {
+                    children.add(node(new JdiNodeModel(thread, frameIndex, i, array, elements.get(i - index)),
+                            "[" + i + "]", "[" + i + "]"));
+                }
+            } else {
+                ObjectReference object = (ObjectReference) value;
+                for (Field field : object.referenceType().allFields()) {
+                    boolean isStatic = field.isStatic();
+                    Value fieldValue = isStatic ? field.declaringType().getValue(field) : object.getValue(field);
+                    children.add(node(new JdiNodeModel(thread, frameIndex, field, isStatic ? null : object, fieldValue),
+                            field.name(), field.name()));
+                }
+            }
+        } catch (IncompatibleThreadStateException | InvalidStackFrameException | ObjectCollectedException e) {
+            // The program ran on: there is nothing to read until it stops again.
+            children.clear();
+        }
+        return children;
+    }
+
+    private void addLocals(List<ValueNode> children) throws IncompatibleThreadStateException {
+        StackFrame frame = thread.frame(frameIndex);
+        ObjectReference self = frame.thisObject();
+        if (self != null) {
+            children.add(node(new JdiNodeModel(thread, frameIndex, THIS, null, self), THIS, THIS));
+        }
+        try {
+            for (LocalVariable variable : frame.visibleVariables()) {
+                children.add(node(new JdiNodeModel(thread, frameIndex, variable, null, frame.getValue(variable)),
+                        variable.name(), variable.name()));
+            }
+        } catch (AbsentInformationException e) {
+            // Compiled without local variable names: the arguments are all there is.
+            List<Value> arguments = frame.getArgumentValues();
+            for (int i = 0; i < arguments.size(); i++) {
+                String name = "arg" + i;
+                children.add(node(new JdiNodeModel(thread, frameIndex, name, null, arguments.get(i)), name, null));
+            }
+        }
+    }
+
+    /** A tree node for the model, with the label and the expression (null: none) it is reached by. */
+    private static ValueNode node(JdiNodeModel model, String label, String expression) {
+        ValueNode node = new ValueNode(model);
+        Value value = model.value;
+        String typeName = model.declaredTypeName();
+        node.setLabel(label);
+        node.setText(label + " = " + textOf(value));
+        node.setTypeName(typeName);
+        node.setDescription(typeName);
+        node.setExpression(expression);
+        node.setPrimitive(value instanceof PrimitiveValue);
+        node.addOption(RefKind.VALUE_VIEW);
+        node.addOption(RefKind.VALUE_STRING);
+        if (expression != null) {
+            node.addOption(RefKind.NAMED);
+        }
+        if (model.isSettable()) {
+            node.addOption(RefKind.CHANGE_VALUE);
+        }
+        if (value instanceof ArrayReference) {
+            node.addOption(RefKind.CATEGORY_ARRAY);
+            if (((ArrayReference) value).length() > PAGE) {
+                node.addOption(RefKind.SCROLL_ARRAY);
+            }
+        }
+        if (model.place instanceof Field) {
+            VirtualMachine vm = model.thread.virtualMachine();
+            node.addOption(RefKind.CATEGORY_WATCHABLE);
+            EventRequestManager requests = vm.eventRequestManager();
+            if (vm.canWatchFieldModification()) {
+                node.addOption(RefKind.WATCH_MODIFICATION);
+                node.addOption(RefKind.WATCH_ALL_MODIFICATION);
+                addWatchFlags(node, model, requests.modificationWatchpointRequests(), WatchState.MODIFICATION_WATCHED,
+                        WatchState.MODIFICATION_WATCHED_ALL);
+            }
+            if (vm.canWatchFieldAccess()) {
+                node.addOption(RefKind.WATCH_ACCESS);
+                node.addOption(RefKind.WATCH_ALL_ACCESS);
+                addWatchFlags(node, model, requests.accessWatchpointRequests(), WatchState.ACCESS_WATCHED,
+                        WatchState.ACCESS_WATCHED_ALL);
+            }
+        }
+        return node;
+    }
+
+    /** Marks the node watched (for its object, or for all objects) if one of the watches is on its field. */
+    private static void addWatchFlags(ValueNode node, JdiNodeModel model, List<? extends WatchpointRequest> watches,
+            WatchState watched, WatchState watchedAll) {
+        for (WatchpointRequest request : watches) {
+            if (request.field().equals(model.place)) {
+                Object object = request.getProperty(ObjectReference.class);
+                if (object == null) {
+                    node.addFlag(watchedAll);
+                } else if (object.equals(model.owner)) {
+                    node.addFlag(watched);
+                }
+            }
+        }
+    }
+
+    private String declaredTypeName() {
+        if (place instanceof LocalVariable) {
+            return ((LocalVariable) place).typeName();
+        }
+        if (place instanceof Field) {
+            return ((Field) place).typeName();
+        }
+        if (owner instanceof ArrayReference) {
+            String type = owner.type().name();
+            return type.substring(0, type.length() - 2);
+        }
+        return value == null ? "null" : value.type().name();
+    }
+
+    private boolean isSettable() {
+        return place instanceof LocalVariable || place instanceof Integer
+                || place instanceof Field && !((Field) place).isFinal();
+    }
+
+    /**
+     * Puts a value in the model's place.
+     *
+     * @return null, or why it could not be done
+     */
+    String setValue(Value newValue) {
+        try {
+            Value converted = convert(newValue, declaredTypeName());
+            if (place instanceof LocalVariable) {
+                thread.frame(frameIndex).setValue((LocalVariable) place, converted);
+            } else if (place instanceof Integer) {
+                ((ArrayReference) owner).setValue((Integer) place, converted);
+            } else if (place instanceof Field && owner != null) {
+                owner.setValue((Field) place, converted);
+            } else if (place instanceof Field && ((Field) place).declaringType() instanceof ClassType) {
+                ((ClassType) ((Field) place).declaringType()).setValue((Field) place, converted);
+            } else {
+                return "This value cannot be changed.";
+            }
+            return null;
+        } catch (InvalidTypeException | ClassNotLoadedException | IncompatibleThreadStateException
+                | IllegalArgumentException | InvalidStackFrameException e) {
+            return ExceptionMessages.messageOf(e);
+        }
+    }
+
+    /** The primitive value as one of the named primitive type; any other value as it is. */
+    private Value convert(Value value, String typeName) {
+        if (!(value instanceof PrimitiveValue)) {
+            return value;
+        }
+        PrimitiveValue p = (PrimitiveValue) value;
+        VirtualMachine vm = thread.virtualMachine();
+        switch (typeName) {
+        case "boolean":
+            return vm.mirrorOf(p.booleanValue());
+        case "byte":
+            return vm.mirrorOf(p.byteValue());
+        case "char":
+            return vm.mirrorOf(p.charValue());
+        case "short":
+            return vm.mirrorOf(p.shortValue());
+        case "int":
+            return vm.mirrorOf(p.intValue());
+        case "long":
+            return vm.mirrorOf(p.longValue());
+        case "float":
+            return vm.mirrorOf(p.floatValue());
+        case "double":
+            return vm.mirrorOf(p.doubleValue());
+        default:
+            return value;
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof JdiNodeModel)) {
+            return false;
+        }
+        JdiNodeModel o = (JdiNodeModel) other;
+        return frameIndex == o.frameIndex && thread.equals(o.thread) && Objects.equals(place, o.place)
+                && Objects.equals(owner, o.owner);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(thread, frameIndex, place, owner);
+    }
+}

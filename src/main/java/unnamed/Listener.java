@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A node of a tree of items, as the tree and the debug session that fills it see it. */
+public interface Listener<T> {
+    /** The item the node shows. */
+    T getItem();
+}

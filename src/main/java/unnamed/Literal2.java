@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.sun.jdi.Type;
+
+/** A numeric (or char) value, convertible to the other numeric kinds as a cast would. */
+abstract class Literal2 extends Literal {
+    Literal2(EvalContext context, Type type) {
+        super(context, type);
+    }
+
+    public abstract ByteLiteral asByte();
+
+    public abstract CharLiteral asChar();
+
+    public abstract DoubleLiteral asDouble();
+
+    public abstract FloatLiteral asFloat();
+
+    public abstract IntLiteral asInt();
+
+    public abstract LongLiteral asLong();
+
+    public abstract ShortLiteral asShort();
+}

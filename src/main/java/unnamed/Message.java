@@ -1,0 +1,20 @@
+package unnamed;
+
+/** A line of output of the debugged program (its error stream when error is set). */
+public class Message {
+    private final String text;
+    private final boolean error;
+
+    public Message(String text, boolean error) {
+        this.text = text;
+        this.error = error;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+}

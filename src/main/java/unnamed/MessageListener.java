@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageListener {
+    void messageReceived(Message message);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Choices for {@link SourceParser#parse}. */
+enum ParseOption {
+    /** Report the types declared inside other types as well, not only the top-level ones. */
+    NESTED
+}

@@ -1,0 +1,643 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import com.sun.jdi.AbsentInformationException;
+import com.sun.jdi.ArrayReference;
+import com.sun.jdi.ArrayType;
+import com.sun.jdi.ClassType;
+import com.sun.jdi.Field;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.IncompatibleThreadStateException;
+import com.sun.jdi.Location;
+import com.sun.jdi.Method;
+import com.sun.jdi.ReferenceType;
+import com.sun.jdi.ThreadReference;
+import com.sun.jdi.VirtualMachine;
+import com.sun.jdi.request.BreakpointRequest;
+import com.sun.jdi.request.EventRequest;
+import com.sun.jdi.request.EventRequestManager;
+import com.sun.jdi.request.StepRequest;
+import com.sun.jdi.request.WatchpointRequest;
+
+import solsavo.viewer.jgrdi.DebugContext;
+
+/**
+ * What the debugger window controls in a debug session: the steps and the automatic modes, the
+ * chosen stack frame, the breakpoints set by the user, the dialogs that close with the session,
+ * and the program's output gathered for the output dialog.
+ */
+public class SessionControls implements StateListener, MessageListener {
+    /** The operation of each command name of the debugger window's buttons. */
+    private static final Map<String, IconId> COMMANDS = new ConcurrentHashMap<>();
+
+    private final DebugSession session;
+    private final StringBuilder output = new StringBuilder();
+    private final List<DialogHandle> dialogs = new ArrayList<>();
+    private final List<BreakpointRequest> breakpoints = new ArrayList<>();
+    /** Runs when the program stops next, or null. */
+    private Runnable atNextStop;
+    /** The one-time breakpoint the next run stops at, or null. */
+    private BreakpointRequest target;
+    private int frameIndex;
+    private int speed = ParentPanel.MAX_SPEED / 2;
+    private boolean minimalSteps;
+    private boolean spool;
+    private boolean stepBreak;
+    private boolean autoStep;
+    private boolean autoResume;
+    private Timer autoTimer;
+    private Project project;
+
+    SessionControls(DebugSession session) {
+        this.session = session;
+        session.addStateListener(this);
+        session.addMessageListener(this);
+    }
+
+    /** The controls of the session, or null if the scheduler is not a debug session of the debugger window. */
+    static SessionControls of(Scheduler scheduler) {
+        return scheduler instanceof ProjectContext ? ((ProjectContext) scheduler).getControls() : null;
+    }
+
+    /** Whether the program stands still, so that values can be changed. */
+    boolean isStopped() {
+        return session.isRunning() && session.getStoppedThread() != null;
+    }
+
+    /** Whether code can be run in the stopped thread now (to make objects or call methods). */
+    boolean canInvoke() {
+        ThreadReference thread = session.getStoppedThread();
+        return thread != null && session.canInvokeOrEval(thread) == null;
+    }
+
+    /** Makes a command name of the debugger window stand for the operation of the icon its button shows. */
+    static void registerCommand(String name, IconId operation) {
+        COMMANDS.put(name, operation);
+    }
+
+    /** The project the program belongs to, or null. */
+    Project getProject() {
+        return project;
+    }
+
+    void setProject(Project project) {
+        this.project = project;
+    }
+
+    // ---- the commands
+
+    /**
+     * Carries out a command of the debugger window.
+     *
+     * @param command the name of the command
+     * @param argument a text entered for the command (it is evaluated in the program), or null
+     * @param speed the speed of the automatic modes
+     */
+    void execute(String command, String argument, int speed, Component parent) {
+        this.speed = speed;
+        if (argument != null) {
+            evaluate(argument, parent);
+            return;
+        }
+        IconId operation = COMMANDS.get(command);
+        if (operation == null) {
+            OptionDialog.showError(parent, "The debugger has no command \"" + command + "\".");
+            return;
+        }
+        switch (operation) {
+        case STEP_OVER:
+            step(StepRequest.STEP_OVER, false);
+            break;
+        case STEP_IN:
+            step(StepRequest.STEP_INTO, false);
+            break;
+        case STEP_OUT:
+            step(StepRequest.STEP_OUT, false);
+            break;
+        case FORCED_STEP_OVER:
+            step(StepRequest.STEP_OVER, true);
+            break;
+        case FORCED_STEP_IN:
+            step(StepRequest.STEP_INTO, true);
+            break;
+        case FORCED_STEP_OUT:
+            step(StepRequest.STEP_OUT, true);
+            break;
+        case RUN_TO_CURSOR:
+        case RESUME:
+        case PLAY:
+            session.resume();
+            break;
+        case SUSPEND:
+        case PAUSE:
+            session.suspend();
+            break;
+        case STOP:
+            session.terminate();
+            break;
+        default:
+            OptionDialog.showError(parent, "The debugger cannot carry out \"" + command + "\" here.");
+            break;
+        }
+    }
+
+    /**
+     * Lets the stopped thread run to the next line (or instruction, with minimal steps). A forced
+     * step also stops in the packages of the Java runtime. Without step-break the breakpoints are
+     * off until the step ends.
+     */
+    void step(int depth, boolean forced) {
+        ThreadReference thread = session.getStoppedThread();
+        if (thread == null) {
+            return;
+        }
+        EventRequestManager requests = session.getVirtualMachine().eventRequestManager();
+        requests.deleteEventRequests(requests.stepRequests());
+        StepRequest step = requests.createStepRequest(thread,
+                minimalSteps ? StepRequest.STEP_MIN : StepRequest.STEP_LINE, depth);
+        if (!forced) {
+            for (String pattern : PatternDefaults.getPatterns()) {
+                step.addClassExclusionFilter(pattern + "*");
+            }
+        }
+        step.addCountFilter(1);
+        step.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+        step.enable();
+        if (!stepBreak) {
+            setBreakpointsEnabled(false);
+        }
+        session.resume();
+    }
+
+    /** Evaluates the text in the chosen frame; the result goes to the program output. */
+    private void evaluate(String text, Component parent) {
+        session.postTask(context -> {
+            String line;
+            try {
+                line = text + " = " + JdiNodeModel.textOf(session.evaluate(text).getValue());
+            } catch (ResolveException | RuntimeException e) {
+                line = text + ": " + ExceptionMessages.messageOf(e);
+            }
+            print(line);
+            return true;
+        });
+    }
+
+    void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    void setStepSize(int size) {
+        minimalSteps = size == 1;
+    }
+
+    void setSpool(boolean spool) {
+        this.spool = spool;
+    }
+
+    void setStepBreak(boolean stepBreak) {
+        this.stepBreak = stepBreak;
+    }
+
+    void setAutoModes(boolean autoStep, boolean autoResume, int speed) {
+        this.autoStep = autoStep;
+        this.autoResume = autoResume;
+        this.speed = speed;
+        if (!autoStep && !autoResume && autoTimer != null) {
+            autoTimer.stop();
+        }
+    }
+
+    /** Whether steps can be made by single instructions: the VM gives the bytecodes. */
+    boolean supportsStepSize() {
+        return session.getVirtualMachine().canGetBytecodes();
+    }
+
+    /** Hands the program's output gathered so far to the callback. */
+    void requestText(ValueCallback callback) {
+        String text;
+        synchronized (output) {
+            text = output.toString();
+        }
+        callback.textReady(text);
+    }
+
+    // ---- the stack frames
+
+    /** The stack frame list of the stopped thread, or why there is none. */
+    ListState getFrameState() {
+        ThreadReference thread = session.getStoppedThread();
+        if (!session.isRunning()) {
+            return new ListState(List.of(), -1, false, "The program has ended.");
+        }
+        if (thread == null) {
+            return new ListState(List.of(), -1, false, "The program is running.");
+        }
+        List<String> items = new ArrayList<>();
+        for (StackFrameInfo frame : session.getFrames(thread)) {
+            items.add(frame.toString());
+        }
+        return new ListState(items, Math.min(frameIndex, items.size() - 1), true, null);
+    }
+
+    /** The chosen stack frame, or none while the program runs. */
+    SelectionEvent getSelection(DebugContext context) {
+        ThreadReference thread = session.getStoppedThread();
+        if (thread == null) {
+            return new SelectionEvent(session, context, SelectionType.SELECTION, null, false);
+        }
+        List<StackFrameInfo> frames = session.getFrames(thread);
+        int index = Math.min(frameIndex, frames.size() - 1);
+        return new SelectionEvent(session, context, SelectionType.SELECTION, frames.get(index), index == frames.size() - 1);
+    }
+
+    /** Chooses the frame at the index of the list; the views of the session show it. */
+    void select(int index) {
+        if (index < 0 || index == frameIndex) {
+            return;
+        }
+        frameIndex = index;
+        session.refresh();
+    }
+
+    /** The variables of the chosen frame, as the root node of the variables tree; null while the program runs. */
+    Item getVariables() {
+        ThreadReference thread = session.getStoppedThread();
+        return thread == null ? null : JdiNodeModel.frameNode(thread, frameIndex);
+    }
+
+    /** Where the chosen frame stands, or null while the program runs. */
+    Location getCurrentLocation() {
+        ThreadReference thread = session.getStoppedThread();
+        try {
+            return thread == null ? null : thread.frame(frameIndex).location();
+        } catch (IncompatibleThreadStateException e) {
+            return null;
+        }
+    }
+
+    // ---- breakpoints
+
+    /** Makes the next run stop at the line of the source file (once), if a loaded class has code there. */
+    void moveTo(File sourceFile, int line) {
+        List<Location> locations = locationsOf(sourceFile.getName(), line);
+        if (locations.isEmpty()) {
+            return;
+        }
+        EventRequestManager requests = session.getVirtualMachine().eventRequestManager();
+        if (target != null) {
+            requests.deleteEventRequest(target);
+        }
+        target = requests.createBreakpointRequest(locations.get(0));
+        target.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+        target.enable();
+    }
+
+    private List<Location> locationsOf(String sourceName, int line) {
+        List<Location> locations = new ArrayList<>();
+        for (ReferenceType type : session.getVirtualMachine().allClasses()) {
+            try {
+                if (type.sourceName().equals(sourceName)) {
+                    locations.addAll(type.locationsOfLine(line));
+                }
+            } catch (AbsentInformationException e) {
+                // A class without debug information has no lines.
+            }
+        }
+        return locations;
+    }
+
+    /**
+     * Sets breakpoints from a pattern: {@code Class.method} stops where each method of that name
+     * begins, {@code Class:line} at the line. The class must be loaded.
+     *
+     * @return null, or why no breakpoint was set
+     */
+    String addBreakpoints(String pattern) {
+        String text = pattern.trim();
+        int colon = text.lastIndexOf(':');
+        int dot = text.lastIndexOf('.');
+        String className = colon > 0 ? text.substring(0, colon) : dot > 0 ? text.substring(0, dot) : text;
+        VirtualMachine vm = session.getVirtualMachine();
+        List<ReferenceType> types = vm.classesByName(className);
+        if (types.isEmpty()) {
+            return "The class " + className + " is not loaded.";
+        }
+        List<Location> locations = new ArrayList<>();
+        try {
+            for (ReferenceType type : types) {
+                if (colon > 0) {
+                    locations.addAll(type.locationsOfLine(Integer.parseInt(text.substring(colon + 1).trim())));
+                } else if (dot > 0) {
+                    for (Method method : type.methodsByName(text.substring(dot + 1))) {
+                        if (method.location() != null) {
+                            locations.add(method.location());
+                        }
+                    }
+                }
+            }
+        } catch (AbsentInformationException | NumberFormatException e) {
+            return "No line " + text.substring(colon + 1) + " in " + className + ": " + ExceptionMessages.messageOf(e);
+        }
+        if (locations.isEmpty()) {
+            return "Nothing in " + className + " matches " + text + ".";
+        }
+        for (Location location : locations) {
+            BreakpointRequest request = vm.eventRequestManager().createBreakpointRequest(location);
+            request.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+            request.enable();
+            synchronized (breakpoints) {
+                breakpoints.add(request);
+            }
+        }
+        session.refresh();
+        return null;
+    }
+
+    /** The breakpoints set by the user, each as "class:line" (or "class.method()" without lines), and whether it is on. */
+    List<Object[]> getBreakpoints() {
+        List<Object[]> rows = new ArrayList<>();
+        synchronized (breakpoints) {
+            for (BreakpointRequest request : breakpoints) {
+                Location location = request.location();
+                String place = location.lineNumber() > 0
+                        ? location.declaringType().name() + ":" + location.lineNumber()
+                        : location.declaringType().name() + "." + location.method().name() + "()";
+                rows.add(new Object[] {place, request.isEnabled()});
+            }
+        }
+        return rows;
+    }
+
+    void setBreakpointEnabled(int index, boolean enabled) {
+        synchronized (breakpoints) {
+            if (index >= 0 && index < breakpoints.size()) {
+                breakpoints.get(index).setEnabled(enabled);
+            }
+        }
+    }
+
+    private void setBreakpointsEnabled(boolean enabled) {
+        synchronized (breakpoints) {
+            for (BreakpointRequest request : breakpoints) {
+                request.setEnabled(enabled);
+            }
+        }
+    }
+
+    // ---- watchpoints
+
+    /**
+     * Stops the program when the field of the item is changed (modification) or read, for the item's
+     * object only or (all) for every object; unchecked, the watch ends.
+     */
+    void setWatch(Item item, boolean checked, boolean modification, boolean all) {
+        JdiNodeModel model = item instanceof ValueNode && ((ValueNode) item).getModel() instanceof JdiNodeModel
+                ? (JdiNodeModel) ((ValueNode) item).getModel() : null;
+        if (model == null || model.getField() == null) {
+            return;
+        }
+        Field field = model.getField();
+        ObjectReference object = all ? null : model.getOwner();
+        EventRequestManager requests = session.getVirtualMachine().eventRequestManager();
+        WatchpointRequest existing = findWatch(field, object, modification);
+        if (!checked) {
+            if (existing != null) {
+                requests.deleteEventRequest(existing);
+            }
+            return;
+        }
+        if (existing != null) {
+            return;
+        }
+        WatchpointRequest request = modification ? requests.createModificationWatchpointRequest(field)
+                : requests.createAccessWatchpointRequest(field);
+        if (object != null) {
+            request.addInstanceFilter(object);
+        }
+        request.putProperty(ObjectReference.class, object);
+        request.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+        request.enable();
+    }
+
+    /** The watch on the field (of the object, or of all objects if it is null), or null. */
+    WatchpointRequest findWatch(Field field, ObjectReference object, boolean modification) {
+        EventRequestManager requests = session.getVirtualMachine().eventRequestManager();
+        List<? extends WatchpointRequest> watches = modification ? requests.modificationWatchpointRequests()
+                : requests.accessWatchpointRequests();
+        for (WatchpointRequest request : watches) {
+            if (request.field().equals(field) && java.util.Objects.equals(request.getProperty(ObjectReference.class), object)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    // ---- values and dialogs
+
+    /** Evaluates the text in the stopped program and puts the value in the item's place; the handler gets null or the error. */
+    void submit(Item item, String text, StringHandler done) {
+        if (!(item instanceof ValueNode) || !(((ValueNode) item).getModel() instanceof JdiNodeModel)) {
+            done.handle("This value cannot be changed.");
+            return;
+        }
+        JdiNodeModel model = (JdiNodeModel) ((ValueNode) item).getModel();
+        session.postTask(context -> {
+            if (context == null) {
+                done.handle("The program is running.");
+                return true;
+            }
+            String error;
+            try {
+                error = model.setValue(session.evaluate(text).getValue());
+            } catch (ResolveException | RuntimeException e) {
+                error = ExceptionMessages.messageOf(e);
+            }
+            done.handle(error);
+            return true;
+        });
+    }
+
+    /** Evaluates the watch expression in the chosen frame and hands the node of its value (or of the error) to the listener. */
+    void watch(String text, ItemSelectionListener listener) {
+        session.postTask(context -> {
+            ThreadReference thread = session.getStoppedThread();
+            if (context == null || thread == null) {
+                return true;
+            }
+            Item item;
+            try {
+                item = JdiNodeModel.expressionNode(thread, frameIndex, text, session.evaluate(text).getValue());
+            } catch (ResolveException | RuntimeException e) {
+                item = JdiNodeModel.messageNode(thread, text + ": " + ExceptionMessages.messageOf(e));
+            }
+            Item result = item;
+            SwingUtilities.invokeLater(() -> listener.itemSelected(result));
+            return true;
+        });
+    }
+
+    /**
+     * Calls the main method of the class with the arguments in the program, once it stands still
+     * (the class is loaded first). The call runs in a thread of its own, so that the program can
+     * stop at breakpoints in it; with passThrough the breakpoints are off during the call.
+     */
+    void runMain(String className, String[] arguments, boolean passThrough, StringHandler errors) {
+        Runnable call = () -> {
+            ThreadReference thread = session.getStoppedThread();
+            ReferenceType type = session.loadType(className, thread);
+            if (!(type instanceof ClassType)) {
+                errors.handle("The class " + className + " cannot be loaded in the program.");
+                return;
+            }
+            Method main = ((ClassType) type).concreteMethodByName("main", "([Ljava/lang/String;)V");
+            if (main == null || !main.isStatic()) {
+                errors.handle(className + " has no main method.");
+                return;
+            }
+            VirtualMachine vm = session.getVirtualMachine();
+            Thread caller = new Thread(() -> {
+                try {
+                    ArrayType stringArray = (ArrayType) vm.classesByName("java.lang.String[]").get(0);
+                    ArrayReference args = stringArray.newInstance(arguments.length);
+                    for (int i = 0; i < arguments.length; i++) {
+                        args.setValue(i, vm.mirrorOf(arguments[i]));
+                    }
+                    if (passThrough) {
+                        setBreakpointsEnabled(false);
+                    }
+                    ((ClassType) type).invokeMethod(thread, main, List.of(args), 0);
+                } catch (Exception e) {
+                    errors.handle(className + ".main: " + ExceptionMessages.messageOf(e));
+                } finally {
+                    setBreakpointsEnabled(true);
+                }
+            }, "Debugger call " + className);
+            caller.setDaemon(true);
+            caller.start();
+        };
+        if (session.getStoppedThread() != null) {
+            session.postTask(context -> {
+                call.run();
+                return true;
+            });
+        } else {
+            atNextStop = call;
+        }
+    }
+
+    void register(DialogHandle handle) {
+        synchronized (dialogs) {
+            dialogs.add(handle);
+        }
+    }
+
+    void unregister(DialogHandle handle) {
+        synchronized (dialogs) {
+            dialogs.remove(handle);
+        }
+    }
+
+    // ---- what the session tells
+
+    @Override
+    public void messageReceived(Message message) {
+        synchronized (output) {
+            output.append(message.getText()).append('\n');
+        }
+    }
+
+    private void print(String line) {
+        synchronized (output) {
+            output.append(line).append('\n');
+        }
+        BuildUtils.output().print(line + "\n");
+    }
+
+    /** The program stopped: the step is over, the breakpoints are on again, and an automatic mode goes on. */
+    @Override
+    public void stateChanged(Event event) {
+        EventRequestManager requests = session.getVirtualMachine().eventRequestManager();
+        requests.deleteEventRequests(requests.stepRequests());
+        if (target != null) {
+            requests.deleteEventRequest(target);
+            target = null;
+        }
+        setBreakpointsEnabled(true);
+        frameIndex = 0;
+        if (atNextStop != null) {
+            Runnable work = atNextStop;
+            atNextStop = null;
+            work.run();
+        }
+        if (spool) {
+            Location location = getCurrentLocation();
+            if (location != null) {
+                print(location.declaringType().name() + "." + location.method().name() + ":" + location.lineNumber());
+            }
+        }
+        if (autoStep || autoResume) {
+            SwingUtilities.invokeLater(this::scheduleAutomaticMove);
+        }
+    }
+
+    /** After a pause that is the shorter the higher the speed, steps on (auto-step) or runs on (auto-resume). */
+    private void scheduleAutomaticMove() {
+        if (autoTimer != null) {
+            autoTimer.stop();
+        }
+        int delay = (ParentPanel.MAX_SPEED - speed) * 150 + 50;
+        autoTimer = new Timer(delay, e -> {
+            if (!session.isRunning() || session.getStoppedThread() == null) {
+                return;
+            }
+            if (autoStep) {
+                step(StepRequest.STEP_OVER, false);
+            } else if (autoResume) {
+                session.resume();
+            }
+        });
+        autoTimer.setRepeats(false);
+        autoTimer.start();
+    }
+
+    /** The program runs on: an automatic move that was still to come is dropped. */
+    @Override
+    public void stateCleared(Event event) {
+        SwingUtilities.invokeLater(() -> {
+            if (autoTimer != null) {
+                autoTimer.stop();
+            }
+        });
+    }
+
+    @Override
+    public void stateUpdated(Event event) {
+        // A view asked for a new reading: the controls keep their state.
+    }
+
+    @Override
+    public void stateEntered(Event event) {
+        // The program started: it runs to its first stop.
+    }
+
+    /** The program ended: the dialogs that belong to the session close. */
+    @Override
+    public void stateExited(Event event) {
+        List<DialogHandle> open;
+        synchronized (dialogs) {
+            open = new ArrayList<>(dialogs);
+            dialogs.clear();
+        }
+        SwingUtilities.invokeLater(() -> open.forEach(DialogHandle::close));
+    }
+}
