@@ -104,6 +104,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(windowMenu, "Output", e -> RunCommands.showOutput(this));
         addMenuItem(toolsMenu, "Graph (GML)...", e -> flgl.GraphEditor.showWindow(this));
         addMenuItem(windowMenu, "Reload Window Icons", e -> { CacheRegistry.clearAll(); WindowIconCache.applyIconById(this, ColorScheme.DEFAULT); });
+        addMenuItem(toolsMenu, "Export Icons...", e -> IconGenerator.showChooser());
         addMenuItem(toolsMenu, "Check XML File...", e -> SyntaxParser.checkChosenFile(this));
         addMenuItem(toolsMenu, "Regular Expression Tester...", e -> new RegexDialog(this).setVisible(true));
         addMenuItem(windowMenu, "Focus Inspector", e -> new ComponentInspector(this).setVisible(true));
@@ -120,6 +121,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(toolsMenu, "Export Files...", e -> ExportFiles.show(this));
         addMenuItem(windowMenu, "Icon Size...", e -> new ReportDialog().show(String.valueOf(solsavo.AutosizedIcon.getMaxSize())));
         addMenuItem(debugMenu, "Import Structure Views...", e -> new FileImportDialog(this).showDialog());
+        addMenuItem(debugMenu, "Debug Project", e -> debugProject());
     }
 
     /** Closes the main window when the parent process asks for it. */
@@ -262,7 +264,6 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
         toolMenus.clear();
         toolsLoaded = true;
-        SolsaVoFrame.setVisibilityHandler(this::trackToolFrame);
         ToolLoader loader = new ToolLoader(lines -> OptionDialog.showErrorWithTitle(this, null, "Plug-in Tools",
                 String.join("\n", lines)), ClassSource.fromDirectory(toolDirectory()));
         ActionContextProvider2 contexts = new ActionContextProvider(this);
@@ -275,6 +276,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
                 OptionDialog.showErrorWithTitle(this, null, "Plug-in Tools", tool.getMenuName() + ": " + ex.getMessage());
             }
         }
+        SolsaVoFrame.setVisibilityHandler(this::trackToolFrame);
         applyToolConditions();
     }
 
@@ -582,6 +584,15 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             pendingRun.cancel();
         }
         pendingRun = callback;
+        debugProject();
+    }
+
+    /** Runs a main class of the current project under the debugger; the session goes to {@link #sessionStarted}. */
+    void debugProject() {
+        if (currentProject == null) {
+            OptionDialog.showError(this, "No project is open.");
+            return;
+        }
         ToolLauncher.launch(currentProject, null, null, this, null, java.util.EnumSet.of(RunFlag.DEBUG), null, 0);
     }
 

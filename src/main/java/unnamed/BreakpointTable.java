@@ -14,7 +14,7 @@ class BreakpointTable extends JTable {
     private final List<Object[]> rows = new ArrayList<>();
     private transient ProjectContext session;
     private final transient ProcessChangeListener listener = event -> {
-        List<Object[]> breakpoints = event.getSession() == session && session.isActive()
+        List<Object[]> breakpoints = event.getSession() == session && session.isRunning()
                 ? session.getBreakpoints() : List.of();
         SwingUtilities.invokeLater(() -> show(breakpoints));
     };

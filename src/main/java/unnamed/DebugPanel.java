@@ -360,7 +360,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          if (!ActionRouter.getInstance().isBusy()) {
             if (this.menuListeners == null || this.menuListeners.isEmpty()) {
                if (this.debugSession != null) {
-                  this.debugSession.close();
+                  this.debugSession.terminate();
                }
 
             }
@@ -567,6 +567,12 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       } else {
          this.debugSession.execute(key, text, dialog, 0, this.parentPanel.getValue(), requestCode, null);
       }
+   }
+
+   @Override
+   public void showInvokeDialog(List<? extends MemberInfo> members, MemberKind kind, ArgProvider provider, Object target,
+         String typeName, String memberName, ChoiceItem[] filters, int filterIndex, ChoiceItem[] places, int placeIndex) {
+      new InvokeDialog(this, members, kind, provider, target, typeName, memberName, filters, filterIndex, places, placeIndex, this);
    }
 
    @Override
@@ -901,7 +907,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.parentPanel.getValue());
          BuildUtils.attachSession(this.debugSession);
          this.setSpoolEnabled(false);
-         this.debugSession.activate();
+         this.debugSession.refresh();
       }
 
    }
@@ -955,7 +961,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    }
 
    final boolean hasActiveSession() {
-      return this.debugSession != null && this.debugSession.isActive();
+      return this.debugSession != null && this.debugSession.isRunning();
    }
 
    private ButtonBar3 createToolbarWith(boolean compact, Command command) {

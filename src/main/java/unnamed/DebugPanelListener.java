@@ -17,6 +17,14 @@ public interface DebugPanelListener {
      */
     void onSelected(String key, String text, Component dialog, int requestCode);
 
+    /**
+     * Opens the invoke dialog: the members, who calls them, and the choices of the access filter and
+     * of the place the call is seen from.
+     */
+    void showInvokeDialog(java.util.List<? extends MemberInfo> members, MemberKind kind, ArgProvider provider,
+            Object target, String typeName, String memberName, ChoiceItem[] filters, int filterIndex,
+            ChoiceItem[] places, int placeIndex);
+
     /** Forgets a dialog that closed. */
     void removeMenuListener(MenuListener listener);
 

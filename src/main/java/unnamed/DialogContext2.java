@@ -14,7 +14,7 @@ class DialogContext2 implements DialogHost {
 
 	@Override
 	public String getTitle() {
-		return valueDialog.title;
+		return valueDialog.title2;
 	}
 
 	@Override
@@ -24,21 +24,27 @@ class DialogContext2 implements DialogHost {
 
 	@Override
 	public Project getSettings() {
-		if (valueDialog.projectSource == null) {
+		if (valueDialog.projectFile == null) {
 			return null;
 		} else {
-			return Project.fromSource(valueDialog.projectSource);
+			return Project.forFile(valueDialog.projectFile);
 		}
 	}
 
 	@Override
 	public JComponent getContentPane2() {
-		return (JComponent) valueDialog.window.getFrame().getContentPane();
+		return (JComponent) valueDialog.host.getFrame().getContentPane();
 	}
 
 	@Override
 	public File getBackupFile() {
-		return valueDialog.backupFile;
+		return valueDialog.alternateFile;
+	}
+
+	/** While a dialog of the document window shows, the window takes no input. */
+	@Override
+	public void setDialogShown(boolean shown) {
+		valueDialog.host.setEnabled(!shown);
 	}
 
 }

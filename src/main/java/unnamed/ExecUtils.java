@@ -40,11 +40,6 @@ public final class ExecUtils {
     }
 
     /** Whether a program or command that was started still runs. */
-    public boolean isBusy() {
-        return isActive();
-    }
-
-    /** Whether a program or command that was started still runs. */
     public synchronized boolean isActive() {
         return process != null && process.isAlive();
     }
@@ -76,8 +71,8 @@ public final class ExecUtils {
         }
         setActive(false);
         ProjectContext session = ActionRouter.getSession();
-        if (!keepSession && session != null && session.isActive()) {
-            session.close();
+        if (!keepSession && session != null && session.isRunning()) {
+            session.terminate();
         }
         if (wait && running != null) {
             try {
@@ -91,7 +86,7 @@ public final class ExecUtils {
     /** Lets the program that the debugger stopped run on. */
     public void continueRun() {
         ProjectContext session = ActionRouter.getSession();
-        if (session != null && session.isActive() && session.isSuspended()) {
+        if (session != null && session.isRunning() && session.isSuspended()) {
             session.resume();
         }
     }

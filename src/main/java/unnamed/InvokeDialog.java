@@ -597,7 +597,7 @@ public class InvokeDialog {
 			if (answer == 0) {
 				SnapshotToken state = BuildUtils.captureState();
 				ExecUtils.getInstance().reset();
-				if (ExecUtils.getInstance().isBusy()) {
+				if (ExecUtils.getInstance().isActive()) {
 					String scope = workbench ? strings[40] : strings[11];
 					OptionDialog.showError(dialog,
 						strings[28] + scope);

@@ -10,6 +10,19 @@ final class MenuEntry {
         this.path = path;
     }
 
+    /** What choosing the entry does, for entries that are no bookmark; null for a bookmark. */
+    private javax.swing.Action action;
+
+    /** An entry that does the action when chosen; the path names what it leads to. */
+    MenuEntry(String name, String path, javax.swing.Action action) {
+        this(name, path);
+        this.action = action;
+    }
+
+    javax.swing.Action getAction() {
+        return action;
+    }
+
     String getName() {
         return name;
     }

@@ -14,9 +14,12 @@ public interface ProcessChangeListener extends StateListener {
         processChanged(new SizeEvent(event.getSession(), event.getContext(), true));
     }
 
+    /** A view asked for a new reading: the program runs unless a debug session says it stands still. */
     @Override
     default void stateUpdated(Event event) {
-        processChanged(new SizeEvent(event.getSession(), event.getContext(), event.getSession().isRunning()));
+        Scheduler session = event.getSession();
+        boolean running = session instanceof ProjectContext ? !((ProjectContext) session).isSuspended() : session.isRunning();
+        processChanged(new SizeEvent(session, event.getContext(), running));
     }
 
     @Override

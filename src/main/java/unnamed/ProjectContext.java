@@ -26,21 +26,6 @@ public interface ProjectContext extends Scheduler {
         getControls().setBreakpointEnabled(index, enabled);
     }
 
-    /** Whether the program is still alive. */
-    default boolean isActive() {
-        return isRunning();
-    }
-
-    /** Tells the listeners added last where the program stands now. */
-    default void activate() {
-        refresh();
-    }
-
-    /** Ends the program and the session. */
-    default void close() {
-        terminate();
-    }
-
     default void addContextListener(ContextChangeListener listener) {
         addStateListener(listener);
     }
@@ -62,8 +47,10 @@ public interface ProjectContext extends Scheduler {
      *
      * @param argument a text entered for the command, or null
      * @param parent the owner of error messages
-     * @param flags, code, target what the window adds to the command; the session does not need them
+     * @param flags what the window adds to the command; the session does not need it
      * @param speed the speed of the automatic modes
+     * @param code the code a recent-entry dialog was opened with; the session does not need it
+     * @param target the window a step into was asked in; the session steps the stopped thread wherever it goes
      */
     default void execute(String command, String argument, java.awt.Component parent, int flags, int speed, int code,
             String target) {

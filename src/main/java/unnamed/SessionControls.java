@@ -144,10 +144,66 @@ public class SessionControls implements StateListener, MessageListener {
         case STOP:
             session.terminate();
             break;
+        case INVOKE:
+            openInvokeDialog(MemberKind.METHOD, parent);
+            break;
+        case NEW_INSTANCE:
+            openInvokeDialog(MemberKind.CONSTRUCTOR, parent);
+            break;
         default:
             OptionDialog.showError(parent, "The debugger cannot carry out \"" + command + "\" here.");
             break;
         }
+    }
+
+    /** The lowest access the invoke dialog lists: each level also lists the more open ones. */
+    private static final ChoiceItem[] ACCESS_FILTERS = {new ChoiceItem("public", 0),
+        new ChoiceItem("protected", 1), new ChoiceItem("package", 2), new ChoiceItem("private", 3)};
+    /** Where the invoke dialog's call is seen from. */
+    private static final ChoiceItem[] CALL_PLACES = {new ChoiceItem("another package", 0),
+        new ChoiceItem("a subclass", 1), new ChoiceItem("the same package", 2), new ChoiceItem("the class itself", 3)};
+
+    /**
+     * Opens the invoke dialog of the debugger window for the methods of the chosen frame's object
+     * (or class, in a static method), or for the constructors of its class.
+     */
+    private void openInvokeDialog(MemberKind kind, Component parent) {
+        if (!(parent instanceof DebugPanelListener)) {
+            return;
+        }
+        session.postTask(context -> {
+            ThreadReference thread = session.getStoppedThread();
+            String error = null;
+            try {
+                if (thread == null) {
+                    error = "The program is running.";
+                } else {
+                    com.sun.jdi.StackFrame frame = thread.frame(frameIndex);
+                    com.sun.jdi.ObjectReference self = frame.thisObject();
+                    ReferenceType declaring = self != null ? self.referenceType() : frame.location().declaringType();
+                    if (!(declaring instanceof ClassType)) {
+                        error = declaring.name() + " is no class.";
+                    } else {
+                        ClassType type = (ClassType) declaring;
+                        Object target = self != null && kind == MemberKind.METHOD ? self : type;
+                        String simpleName = type.name().substring(type.name().lastIndexOf('.') + 1);
+                        String memberName = kind == MemberKind.CONSTRUCTOR ? simpleName : self != null ? "this" : simpleName;
+                        List<JdiMember> members = JdiMember.membersOf(type, kind);
+                        JdiInvoker invoker = new JdiInvoker(session, this);
+                        SwingUtilities.invokeLater(() -> ((DebugPanelListener) parent).showInvokeDialog(members, kind, invoker,
+                                target, type.name(), memberName, ACCESS_FILTERS, ACCESS_FILTERS.length - 1, CALL_PLACES,
+                                CALL_PLACES.length - 1));
+                    }
+                }
+            } catch (IncompatibleThreadStateException | com.sun.jdi.InvalidStackFrameException e) {
+                error = ExceptionMessages.messageOf(e);
+            }
+            if (error != null) {
+                String message = error;
+                SwingUtilities.invokeLater(() -> OptionDialog.showError(parent, message));
+            }
+            return true;
+        });
     }
 
     /**
@@ -386,7 +442,8 @@ public class SessionControls implements StateListener, MessageListener {
         }
     }
 
-    private void setBreakpointsEnabled(boolean enabled) {
+    /** Turns the user's breakpoints on or off. */
+    void setBreakpointsEnabled(boolean enabled) {
         synchronized (breakpoints) {
             for (BreakpointRequest request : breakpoints) {
                 request.setEnabled(enabled);
@@ -556,7 +613,8 @@ public class SessionControls implements StateListener, MessageListener {
         }
     }
 
-    private void print(String line) {
+    /** Writes a line to the program output, and keeps it for the output dialog. */
+    void print(String line) {
         synchronized (output) {
             output.append(line).append('\n');
         }

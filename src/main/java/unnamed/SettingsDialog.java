@@ -24,7 +24,12 @@ class SettingsDialog extends JDialog {
             modeBox.addItem(style.getLabel());
         }
         modeBox.setSelectedItem(panel.getMode().getLabel());
-        modeBox.addActionListener(e -> panel.setMode(HighlightStyle.values()[modeBox.getSelectedIndex()]));
+        modeBox.addActionListener(e -> {
+            HighlightStyle chosen = HighlightStyle.values()[modeBox.getSelectedIndex()];
+            if (chosen != panel.getMode()) {
+                panel.setMode(chosen);
+            }
+        });
         ContentPanel content = new ContentPanel();
         content.addLabel("Show found places:", 0);
         content.add(modeBox, ContentPanel.FILL_X | ContentPanel.ROW_END);

@@ -15,6 +15,6 @@ class StepButtonModel extends JToggleButton.ToggleButtonModel {
     @Override
     public boolean isSelected() {
         ProjectContext session = panel.getSession();
-        return session != null && session.isActive() && session.isSuspended();
+        return session != null && session.isRunning() && session.isSuspended();
     }
 }

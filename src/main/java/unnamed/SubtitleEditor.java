@@ -755,11 +755,11 @@ public abstract class SubtitleEditor {
 		final String HIDE_VIEW_CMD = strings[47];
 		final String SHOW_VIEW_CMD = strings[46];
 		toolBar.add(alwaysOnTopButton);
-		hideViewButton = new HideViewButton(this,
-				Version2.getScaledIcon(
+		hideViewButton = new HideViewButton(
+				SubviewerIcon.scaled(
 						SubviewerIcon.HIDE_SUBVIEWER,
 						10),
-				Version2.getScaledIcon(
+				SubviewerIcon.scaled(
 						SubviewerIcon.SHOW_SUBVIEWER,
 						10),
 				strings[81],
@@ -769,11 +769,11 @@ public abstract class SubtitleEditor {
 		hideViewButton.setActionCommand(HIDE_VIEW_CMD);
 		hideViewButton.addActionListener(actionHandler);
 		toolBar.add(hideViewButton);
-		showViewButton = new ShowViewButton(this,
-				Version2.getScaledIcon(
+		showViewButton = new HideViewButton(
+				SubviewerIcon.scaled(
 						SubviewerIcon.HIDE_SUBVIEWER,
 						10),
-				Version2.getScaledIcon(
+				SubviewerIcon.scaled(
 						SubviewerIcon.SHOW_SUBVIEWER,
 						10),
 				strings[2],
@@ -872,9 +872,9 @@ public abstract class SubtitleEditor {
 	 */
 	protected ActionMenu createMainMenu() {
 		CheckMenuItem showTimecodesItem = new CheckMenuItem(strings[73],
-				contentView.isTimecodesShown());
+				contentView.isGridShown());
 		CheckMenuItem correctTimingItem = new CheckMenuItem(strings[71],
-				contentView.isTimingCorrected());
+				contentView.isSnapToGrid());
 		return new ActionMenu(65535, strings[3],
 				'\0',
 				null, false,
@@ -946,13 +946,11 @@ public abstract class SubtitleEditor {
 				new ToolbarButton(strings[45],
 						strings[8],
 						IconCatalog.getIcon(
-								IconId.OPEN),
-						0),
+								IconId.OPEN)),
 				new ToolbarButton(strings[12],
 						strings[18],
 						IconCatalog.getIcon(
-								IconId.SAVE),
-						0)};
+								IconId.SAVE))};
 	}
 
 	protected boolean handleAction(ActionEvent evt) {
@@ -1063,46 +1061,46 @@ public abstract class SubtitleEditor {
 		}
 		switch (index) {
 			case 0:
-				if (contentView.isTimecodesShown() == selected) {
+				if (contentView.isGridShown() == selected) {
 					break;
 				}
 				setModified(true);
-				contentView.setTimecodesShown(selected);
+				contentView.setGridShown(selected);
 				break;
 			case 1:
-				if (contentView.isTimingCorrected() == selected) {
+				if (contentView.isSnapToGrid() == selected) {
 					break;
 				}
 				setModified(true);
-				contentView.setTimingCorrected(selected);
+				contentView.setSnapToGrid(selected);
 				contentView.repaint();
 				break;
 			case 2:
 				RangeInputDialog.showDialog(getOwnerFrame(),
-						contentView.getScale(),
+						contentView.getGridSettings(),
 						strings[36], MAX_SIZE,
 						factor -> {
-							if (contentView.getScale()
+							if (contentView.getGridSettings()
 									.equals(factor)) {
 								return;
 							}
 							setModified(true);
-							contentView.setScale(factor);
+							contentView.setGridSettings(factor);
 							contentView.repaint();
 						});
 				break;
 			case 3:
-				contentView.syncTimes(true);
+				contentView.alignToGrid(true);
 				break;
 			case 4:
-				contentView.syncTimes(false);
+				contentView.alignToGrid(false);
 				break;
 			case 5:
 			case 6:
 				setViewVisible(selected);
 				break;
 			case 7:
-				contentView.setAutoLoad(selected);
+				contentView.setAutoReload(selected);
 				break;
 			case 8:
 				contentView.split();

@@ -17,7 +17,7 @@ class ThreadTable extends JTable {
     /** Reads the threads again whenever the program stops, runs on or ends. */
     private final transient ProcessChangeListener listener = event -> {
         List<String[]> threads = new ArrayList<>();
-        if (event.getSession() == session && session.isActive()) {
+        if (event.getSession() == session && session.isRunning()) {
             for (ThreadFrameItem item : session.getThreadItems()) {
                 ItemParent group = item.getParent();
                 threads.add(new String[] {item.getLabel(), group == null ? "" : group.getLabel(), item.toString()});

@@ -32,6 +32,8 @@ import org.w3c.dom.Document;
 public class ValueDialog extends SubtitleEditor
 {
     static ContentPanel contentPanel;
+    /** Drops the shared status bar, to be made anew for the current look. */
+    private static final Runnable STATUS_BAR_CLEARER = () -> contentPanel = null;
     private static JLabel leftStatusLabel;
     private static JLabel centerStatusLabel;
     private static JLabel rightStatusLabel;
@@ -58,14 +60,14 @@ public class ValueDialog extends SubtitleEditor
     {
         public void actionPerformed(ActionEvent event)
         {
-            ActionRouter.setActionState(event.getActionCommand(), host.getRootContainer(), true);
+            ActionRouter.setActionState(event.getActionCommand(), host.getContentPane(), true);
         }
     };
     private final ActionListener disableListener = new ActionListener()
     {
         public void actionPerformed(ActionEvent event)
         {
-            ActionRouter.setActionState(event.getActionCommand(), host.getRootContainer(), false);
+            ActionRouter.setActionState(event.getActionCommand(), host.getContentPane(), false);
         }
     };
     private final MenuEntriesListener menuListener = new MenuEntriesListener()
@@ -76,13 +78,13 @@ public class ValueDialog extends SubtitleEditor
         }
     };
     String customName;
-    private final Command fileListener = new DialogContext2(this);
+    private final DialogHost fileListener = new DialogContext2(this);
 
-    public ValueDialog(ViewerContext context, int kind, int flags, String path, String text, int option, int width, int height)
+    public ValueDialog(Scheduler context, int kind, int flags, String path, String text, int option, int width, int height)
     {
         super(false);
         host = new EditorHost(this, path, text, kind, IconId.CANVAS, 1, height, width);
-        initLayout(context, host.getRootContainer());
+        initLayout(context, host.getContentPane());
         host.setMenus(buildMenus());
         buildToolbar();
         host.build();
@@ -106,13 +108,13 @@ public class ValueDialog extends SubtitleEditor
         setCurrentFile(null);
     }
 
-    public ValueDialog(ViewerContext context, ViewerCapabilities capabilities, Value value, Type type, String path, String text, Scope scope, Document document, Point point)
+    public ValueDialog(Scheduler context, Item capabilities, Value value, Type type, String path, String text, Scope scope, Document document, Point point)
     {
         super((capabilities != null || value != null || path != null));
         host = new ViewerHost(this, null, point != null ? PointFormat.formatCoord(point.x, 6) + PointFormat.formatCoord(point.y, 6) + PointFormat.formatCoord(1, 6) + PointFormat.formatCoord(1, 6) : null, 1, (capabilities != null || value != null || path != null) ? IconId.VIEWER : IconId.CANVAS, 1, -1, -1);
         if (point != null)
             host.setLocation(point);
-        initLayout(context, host.getRootContainer());
+        initLayout(context, host.getContentPane());
         if (!viewOnly)
         {
             host.setMenus(buildMenus());
@@ -135,9 +137,9 @@ public class ValueDialog extends SubtitleEditor
             host.focusEditor();
     }
 
-    public static ValueDialog openDocument(ViewerContext context, File file, boolean createIfMissing, Component fileListener, List<NamedFileFilter> explicitFiles, ClassIndex project, File alternateFile)
+    public static ValueDialog openDocument(Scheduler context, File file, boolean createIfMissing, Component fileListener, List<NamedFileFilter> explicitFiles, Project project, File alternateFile)
     {
-        ValueDialog existing = (ValueDialog) editorsByFile.get(IoUtils.getCanonicalOrNormalized(file));
+        ValueDialog existing = (ValueDialog) editorsByFile.get(FileUtil.getCanonicalOrNormalized(file));
         if (existing != null)
         {
             existing.host.setWritable(false);
@@ -168,7 +170,7 @@ public class ValueDialog extends SubtitleEditor
         return created;
     }
 
-    public static ValueDialog openWithOptions(ViewerContext context, File file, Component fileListener, int opts, String path, String text, int option, int width, int height)
+    public static ValueDialog openWithOptions(Scheduler context, File file, Component fileListener, int opts, String path, String text, int option, int width, int height)
     {
         int mode = (opts & 4) != 0 ? 1 : 0;
         ValueDialog created = new ValueDialog(context, mode, opts, path, text, option, width, height);
@@ -192,7 +194,7 @@ public class ValueDialog extends SubtitleEditor
         return created;
     }
 
-    public static void updateAll(ViewerContext context)
+    public static void updateAll(Scheduler context)
     {
         SubtitleEditor[] snapshot;
         synchronized (openEditors)
@@ -206,17 +208,17 @@ public class ValueDialog extends SubtitleEditor
                 if (context != null)
                 {
                     String name = editor.contentView.getCurrentFileName();
-                    if (name != null && !name.equals(context.getId()))
+                    if (name != null && !name.equals(MainWindow.idOf(context)))
                         continue;
                 }
                 editor.contentView.setContext(context);
                 if (context != null)
                 {
-                    ClassIndex project = ActionRouter.getInstance().getProject();
-                    File root = project == null ? null : project.getSourcePath(102);
+                    Project project = ActionRouter.getInstance().getActiveProject();
+                    File root = project == null ? null : project.getDir(102);
                     File dir = project == null ? null : project.getProjectFile().getParentFile();
                     String name = project == null ? null : project.getName();
-                    ((ValueDialog) editor).fallbackFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getDefaultSuffix());
+                    ((ValueDialog) editor).fallbackFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getCurrentPath());
                 }
                 if (!((ValueDialog) editor).host.isUpToDate())
                     editor.updateTitle();
@@ -227,11 +229,11 @@ public class ValueDialog extends SubtitleEditor
     static void initStatusBar()
     {
         contentPanel = new ContentPanel();
-        CacheRegistry.register(contentPanel);
-        leftStatusLabel = new StatusLabel(" ", LabelColor.BLUE, LabelColor.GREEN, FontSource.getFont());
+        CacheRegistry.register(STATUS_BAR_CLEARER);
+        leftStatusLabel = new ColoredLabel(" ", Hue.BLUE, Hue.GREEN, Fonts.defaultFont());
         leftStatusLabel.setBorder(null);
         leftStatusLabel.setVisible(false);
-        centerStatusLabel = new StatusLabel(strings[26], LabelColor.BLUE, LabelColor.GREEN, FontSource.getFont());
+        centerStatusLabel = new ColoredLabel(strings[26], Hue.BLUE, Hue.GREEN, Fonts.defaultFont());
         centerStatusLabel.setBorder(null);
         centerStatusLabel.setVisible(false);
         rightStatusLabel = new PlainLabel(" ");
@@ -256,7 +258,7 @@ public class ValueDialog extends SubtitleEditor
             toolsMenu.remove(pluginMenuStart);
         for (int i = 0; i < entries.length; i++)
         {
-            JMenuItem item = new ActionMenuItem(entries[i].getName(), entries[i].getAction());
+            JMenuItem item = new JMenuItem(entries[i].getAction());
             item.addActionListener(disableListener);
             toolsMenu.insert(item, pluginMenuStart + i);
         }
@@ -283,7 +285,7 @@ public class ValueDialog extends SubtitleEditor
         if (navigationPanel != null)
             ActionRouter.getInstance().getMenus().removePanel(navigationPanel);
         if (historyMenu != null)
-            ActionRouter.getInstance().getMenus().trackMenu(historyMenu);
+            ActionRouter.getInstance().getMenus().removeMenu(historyMenu);
         if (bookmarksMenu != null)
             ActionRouter.getInstance().getMenus().removeMenu(bookmarksMenu);
         contentView.release();
@@ -297,7 +299,7 @@ public class ValueDialog extends SubtitleEditor
         if (!viewOnly)
             ActionRouter.getInstance().getMenus().clearTracking();
         ActionRouter.getInstance().getWindowRegistry().removeListener(menuListener);
-        CacheRegistry.unregister(contentPanel);
+        CacheRegistry.unregister(STATUS_BAR_CLEARER);
     }
 
     public void refreshStatusBar()
@@ -335,8 +337,8 @@ public class ValueDialog extends SubtitleEditor
         extraControl = ButtonBarFactory.create();
         extraControl.setMinimumSize(new Dimension(0, 0));
         String[] s = strings;
-        browseButton = new BrowseButton(this, s[25], s[1], IconCatalog.getIcon(IconKind.BROWSE_DIR), 0);
-        extraControl.addWithListener(createFileButtons(), actionHandler);
+        browseButton = new ToolbarButton(s[25], s[1], IconCatalog.getIcon(IconId.BROWSE));
+        extraControl.addButtons(createFileButtons(), actionHandler);
         extraControl.addGroup(new AbstractButton[]{browseButton}, actionHandler);
         leftActions = ActionRouter.getInstance().getMenus().createActions(fileListener);
         extraControl.addSeparator();
@@ -347,7 +349,7 @@ public class ValueDialog extends SubtitleEditor
         extraControl.addSeparator();
         navigationPanel = ActionRouter.getInstance().getMenus().createPanel();
         extraControl.add(navigationPanel);
-        toolbarSeparator = SeparatorFactory.create();
+        toolbarSeparator = new JToolBar.Separator();
         extraControl.add(toolbarSeparator);
         rightActions = ActionRouter.getInstance().getMenus().createItemList(true, new StringSupplier()
         {
@@ -357,14 +359,14 @@ public class ValueDialog extends SubtitleEditor
             }
         });
         extraControl.addActions(rightActions, hideableComponents);
-        extraControl.addComponent(BaseFrame.getToolbarLayout());
+        extraControl.add(BaseFrame.getToolbarLayout());
         setChildrenVisible(true);
     }
 
     private String showDetails()
     {
         String suffix = modified ? strings[59] : "";
-        return IoUtils.resolveSiblingName(title, file, suffix, null);
+        return FileUtil.resolveSiblingName(title, file, suffix, null);
     }
 
     @Override
@@ -403,16 +405,16 @@ public class ValueDialog extends SubtitleEditor
         List<JMenu> result = new ArrayList<JMenu>();
         String[] s = strings;
         new ActionMenu(1, s[24], 'o', null, false, ActionRouter.getDefaultItems(), actionHandler);
-        ActionMenu fileMenu = new ActionMenu(65535, s[11], 'F', null, false, new Object[]{new MenuHeader(s[34], 'w'), createMenuItems(), new ActionMenuItem(1, s[42], 'y', null, 0, 0, null), new MenuSeparator(1), new MenuHeader(s[3]), new MenuHeader(s[61]), null, host.getSaveMenuItem(), s[10], new ActionMenuItem(1, s[12], 'x', null, 81, AwtEventHooks.MENU_SHORTCUT_MASK, null)}, actionHandler);
-        host.getSaveMenuItem().removeActionListener(actionHandler);
+        ActionMenu fileMenu = new ActionMenu(65535, s[11], 'F', null, false, new Object[]{new MenuHeader(s[34], 'w'), createMenuItemsList(), new ActionMenuItem(1, s[42], 'y', null, 0, 0, null), new MenuSeparator(1), new MenuHeader(s[3]), new MenuHeader(s[61]), null, host.menuItems[0], s[10], new ActionMenuItem(1, s[12], 'x', null, 81, AwtEventHooks.MENU_SHORTCUT_MASK, null)}, actionHandler);
+        host.menuItems[0].removeActionListener(actionHandler);
         result.add(fileMenu);
-        result.add(new ActionMenu(65535, s[2], 'E', null, false, new Object[]{createTopMenuItems(), new ActionMenuItem(1, s[53])}, actionHandler));
+        result.add(new ActionMenu(65535, s[2], 'E', null, false, new Object[]{createViewMenuItems(), new ActionMenuItem(1, s[53])}, actionHandler));
         boolean watchEnabled = host.isWatchEnabled();
         alwaysOnTopMenuItem = new CheckMenuItem(s[63], 'w', watchEnabled);
         SwingUtils.setAvailable(alwaysOnTopMenuItem, host.isFlagSet());
         ActionMenu menuA = this.createMainMenu();
         ActionMenu menuB = this.createSecondaryMenu();
-        this.initOptions();
+        this.createCheckMenuItems();
         result.add(new ActionMenu(65535, s[50], 'V', null, false, new Object[]{new CheckMenuItem(s[48], true), option, autoReloadItem, menuA, menuB, new MenuSeparator(1), new MenuHeader(s[62]), new MenuHeader(s[16]), new MenuHeader(s[57]), new MenuHeader(s[51]), new MenuHeader(s[27]), new MenuHeader(s[17]), alwaysOnTopMenuItem}, actionHandler));
         historyMenu = ActionRouter.getInstance().getMenus().createMenu(fileListener);
         result.add(historyMenu);
@@ -473,7 +475,7 @@ public class ValueDialog extends SubtitleEditor
         }
         title2 = plain;
         host.setTitle(base);
-        ActionRouter.getInstance().attachEditor(statusText, this, host.getAttachment());
+        ActionRouter.getInstance().attachEditor(statusText, this, host);
     }
 
     public static boolean isEditorHost(BaseFrame idx)
@@ -498,7 +500,7 @@ public class ValueDialog extends SubtitleEditor
     @Override
     protected JFrame getOwnerFrame()
     {
-        return host.getJFrame();
+        return host.getFrame();
     }
 
     @Override
@@ -521,7 +523,7 @@ public class ValueDialog extends SubtitleEditor
     }
 
     @Override
-    protected Dimension getMinimumFrameSize()
+    protected Dimension getMinimumSize2()
     {
         return host.getFrame().getMinimumSize();
     }
@@ -539,21 +541,21 @@ public class ValueDialog extends SubtitleEditor
     }
 
     @Override
-    protected ChooserDialog createImportDialog(JFrame parent, File directory)
+    protected BaseFileChooser createImportDialog(JFrame parent, File directory)
     {
-        return new FileChooserDialog(DialogMode.OPEN, getOwnerFrame(), strings[13], EnumSet.noneOf(ChooserOption.class), directory);
+        return new DecoratedFileChooser(DialogType.OPEN, getOwnerFrame(), strings[13], EnumSet.noneOf(ChooserOption.class), directory);
     }
 
     @Override
-    protected ChooserDialog createOpenDialog(JFrame parent, File directory)
+    protected BaseFileChooser createOpenDialog(JFrame parent, File directory)
     {
-        return new FileChooserDialog(DialogMode.SAVE, parent, strings[46], EnumSet.noneOf(ChooserOption.class), directory);
+        return new DecoratedFileChooser(DialogType.SAVE, parent, strings[46], EnumSet.noneOf(ChooserOption.class), directory);
     }
 
     @Override
-    protected ChooserDialog createSaveDialog(JFrame parent, File directory)
+    protected BaseFileChooser createSaveDialog(JFrame parent, File directory)
     {
-        return new FileChooserDialog(DialogMode.SAVE, parent, strings[13], EnumSet.noneOf(ChooserOption.class), directory);
+        return new DecoratedFileChooser(DialogType.SAVE, parent, strings[13], EnumSet.noneOf(ChooserOption.class), directory);
     }
 
     @Override
@@ -570,11 +572,11 @@ public class ValueDialog extends SubtitleEditor
             resolvedFiles = explicitFiles;
         else if (contentView.getContext() != null)
         {
-            ClassIndex project = ActionRouter.getInstance().getProject();
-            File root = project == null ? null : project.getSourcePath(102);
+            Project project = ActionRouter.getInstance().getActiveProject();
+            File root = project == null ? null : project.getDir(102);
             File dir = project == null ? null : project.getProjectFile().getParentFile();
             String name = project == null ? null : project.getName();
-            resolvedFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getDefaultSuffix());
+            resolvedFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getCurrentPath());
         } else
             resolvedFiles = fallbackFiles;
         if (resolvedFiles != null && !resolvedFiles.isEmpty())
@@ -589,7 +591,7 @@ public class ValueDialog extends SubtitleEditor
                 result[0] = parent;
         } else
         {
-            File dir = DirectoryHistory.getDefault();
+            File dir = DirectoryHistory.getLastDirectory();
             result[0] = dir;
             String base = FileExtensions.getSuffix();
             File candidate = new File(dir, base + FileExtensions.getDotSuffix());
@@ -614,9 +616,17 @@ public class ValueDialog extends SubtitleEditor
     }
 
     @Override
-    protected void enableControls()
+    protected void onFrameReady()
     {
         browseButton.setEnabled(true);
+    }
+
+    /** The next file chooser starts in the directory of the document's new file. */
+    @Override
+    protected void onFileChanged()
+    {
+        if (file != null)
+            DirectoryHistory.record(file);
     }
 
     @Override
@@ -627,16 +637,16 @@ public class ValueDialog extends SubtitleEditor
         if (source == null && file != null)
         {
             resolved = DebugPanel.findSourceFile(file);
-            if (resolved != null && ClassIndex.isProjectFile(resolved))
+            if (resolved != null && Project.isProjectFile(resolved))
                 source = resolved;
         }
         if (source != null)
         {
             StringBuilder combined = new StringBuilder();
-            ClassIndex project = ClassIndex.forFile(source);
+            Project project = Project.forFile(source);
             if (project != null)
             {
-                for (File child : project.listFiles(32))
+                for (File child : project.getFilesByKind(32))
                 {
                     String text = SourceParser.readSource(child);
                     if (text.isEmpty())
@@ -652,21 +662,21 @@ public class ValueDialog extends SubtitleEditor
             resolved = alternateFile;
         if (resolved == null)
             return "";
-        ClassIndex project = ClassIndex.forFile(resolved);
-        return FileRecord.describeSource(resolved, project);
+        Project project = Project.forFile(resolved);
+        return SourceParser.describeSource(resolved, project);
     }
 
     @Override
     protected File getDefaultDirectory(boolean writing)
     {
-        ClassIndex project = ActionRouter.getInstance().getProject();
+        Project project = ActionRouter.getInstance().getActiveProject();
         if (project != null)
         {
-            List<NamedFileFilter> list = FileUtils.buildSources(project.getSourcePath(102), project.getProjectFile().getParentFile(), project.getName(), null);
+            List<NamedFileFilter> list = FileUtils.buildSources(project.getDir(102), project.getProjectFile().getParentFile(), project.getName(), null);
             if (!list.isEmpty())
                 return list.get(0).getDirectory();
         }
-        return ActionRouter.getInstance().getDefaultFile();
+        return DirectoryHistory.getLastDirectory();
     }
 
     @Override
@@ -686,7 +696,7 @@ public class ValueDialog extends SubtitleEditor
     {
         if (outer != null)
         {
-            Dimension size = host.getOuterFrame().getSize();
+            Dimension size = host.getFrame().getSize();
             outer.width = Math.min(outer.width, size.width);
             outer.height = Math.min(outer.height, size.height);
         }

@@ -124,6 +124,13 @@ public class ViewerPanel extends JTree {
         }
     }
 
+    /** Shows a source file (the one where the program stopped) in a text window; nothing for null. */
+    public void openFile(java.io.File file) {
+        if (file != null) {
+            BuildUtils.open(file.getPath(), null, this);
+        }
+    }
+
     /** Selects the node and scrolls it into view. */
     public void showPath(TreePath path) {
         setSelectionPath(path);

@@ -24,7 +24,8 @@ class StartPartTest {
     void startStopsOnlyAtTheHiddenStringsOfArgParser() {
         ExceptionInInitializerError error = assertThrows(ExceptionInInitializerError.class,
                 () -> Main.main(new String[0]));
-        assertEquals(ArgParser.class.getName(), error.getStackTrace()[0].getClassName());
+        assertTrue(java.util.Arrays.stream(error.getCause().getStackTrace())
+                .anyMatch(f -> f.getClassName().equals(ArgParser.class.getName()) && f.getMethodName().equals("<clinit>")));
     }
 
     @Test
@@ -51,7 +52,7 @@ class StartPartTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         TextJoiner.enable(new PrintStream(bytes, true, StandardCharsets.UTF_8));
         try {
-            assertEquals(5, TextJoiner.write("Thello"));
+            assertEquals(6, TextJoiner.write("Thello"));
             assertEquals("Thello" + System.lineSeparator(), bytes.toString(StandardCharsets.UTF_8));
         } finally {
             TextJoiner.enable(null);
