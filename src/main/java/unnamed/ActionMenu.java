@@ -113,4 +113,14 @@ public class ActionMenu extends JMenu {
             }
         }
     }
+
+    /** Lets the listener hear the item of the menu whose action command is the command. */
+    public void addActionListener(String command, ActionListener listener) {
+        for (int i = 0; i < getItemCount(); i++) {
+            JMenuItem item = getItem(i);
+            if (item != null && command.equals(item.getActionCommand())) {
+                item.addActionListener(listener);
+            }
+        }
+    }
 }

@@ -181,6 +181,13 @@ public class BaseFileChooser extends JFileChooser {
         return help.toString();
     }
 
+    /** Puts the filter of all files after the filters added so far. */
+    public void prepareFilters() {
+        FileFilter all = getAcceptAllFileFilter();
+        removeChoosableFileFilter(all);
+        addChoosableFileFilter(all);
+    }
+
     /** Shows the dialog (with the current title and approve button) or hides it. */
     public void setDialogVisible(boolean visible) {
         JDialog d = getDialog();

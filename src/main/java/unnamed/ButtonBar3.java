@@ -40,4 +40,17 @@ public class ButtonBar3 extends JToolBar {
             add(button);
         }
     }
+
+    /** Adds a button for each action and hands the buttons made to the collection, so they can be hidden. */
+    public void addActions(java.util.List<javax.swing.Action> actions, java.util.Collection<javax.swing.JComponent> made) {
+        for (javax.swing.Action action : actions) {
+            made.add(add(action));
+        }
+    }
+
+    /** Adds the buttons as a group set off by a separator before it. */
+    public void addGroup(AbstractButton[] buttons, ActionListener listener) {
+        addSeparator();
+        addButtons(buttons, listener);
+    }
 }

@@ -20,4 +20,8 @@ public final class CacheRegistry {
             clearer.run();
         }
     }
+
+    public static void unregister(Runnable clearer) {
+        clearers.remove(clearer);
+    }
 }

@@ -161,4 +161,19 @@ final class SourceParser {
         }
         return code.length();
     }
+
+    /** The text of a source file in the system charset; empty if it cannot be read. */
+    static String readSource(File file) {
+        try {
+            return Files.readString(file.toPath(), CharsetRegistry.getSystemCharset());
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The text of a source file, after a comment that names its project if it has one. */
+    static String describeSource(File file, Project project) {
+        String text = readSource(file);
+        return project == null ? text : "// " + project.getName() + "\n" + text;
+    }
 }

@@ -143,6 +143,11 @@ public final class TextFileWindow extends JFrame {
         return dirty;
     }
 
+    /** The text area of the window, for tools that follow or mark its text (the line chart). */
+    JTextArea getTextArea() {
+        return area;
+    }
+
     /** Reads the file again after another program changed it; a window with unsaved changes keeps them. */
     void refresh() {
         if (!dirty) {

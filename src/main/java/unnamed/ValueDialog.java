@@ -170,6 +170,15 @@ public class ValueDialog extends SubtitleEditor
         return created;
     }
 
+    /** Asks for a document file and opens it in a document window. */
+    static void openChosen(Component parent)
+    {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(DirectoryHistory.getLastDirectory());
+        chooser.setFileFilter(FileExtensions.getInstance());
+        if (chooser.showOpenDialog(parent) == javax.swing.JFileChooser.APPROVE_OPTION)
+            openDocument(ActionRouter.getSession(), chooser.getSelectedFile(), false, parent, null, null, null);
+    }
+
     public static ValueDialog openWithOptions(Scheduler context, File file, Component fileListener, int opts, String path, String text, int option, int width, int height)
     {
         int mode = (opts & 4) != 0 ? 1 : 0;
@@ -247,7 +256,7 @@ public class ValueDialog extends SubtitleEditor
 
     public static File fileOf(BaseFrame index)
     {
-        return ((EditorHost) index).getState().file;
+        return ((EditorHost) index).editor.file;
     }
 
     public void rebuildPluginMenu(MenuEntry[] entries)
@@ -380,7 +389,7 @@ public class ValueDialog extends SubtitleEditor
         if (command.equals(strings[47]))
         {
             if (file != null)
-                ActionRouter.getInstance().openRecent(file);
+                RecentFiles.add(file);
         } else if (command.equalsIgnoreCase(strings[9]))
             host.setMaximized(selected);
         else if (command.equals(strings[21]))

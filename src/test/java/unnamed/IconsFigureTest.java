@@ -45,6 +45,13 @@ class IconsFigureTest {
     void galleryAndWindowIconsStopOnlyAtTheirHiddenStrings() {
         assertStopsInInitialiserOf(IconCatalog.class, () -> IconCatalog.main(new String[0]));
         assertStopsInInitialiserOf(WindowIconCache.class, () -> WindowIconCache.applyIconById(null, ColorScheme.DEFAULT));
+        assertStopsInInitialiserOf(IconGenerator.class, IconGenerator::showChooser);
+    }
+
+    @Test
+    void fileChoosersStopOnlyAtTheirHiddenStrings() {
+        assertStopsInInitialiserOf(ChooseFileAction.class, () -> new ChooseFileAction().chooseFile(null, "t", FileMode.URI));
+        assertStopsInInitialiserOf(DecoratedFileChooser.class, () -> new ConfirmChooser(null));
     }
 
     private static BufferedImage paint(AutosizedIcon icon) {
