@@ -90,6 +90,8 @@ public class ActionRouter extends JFrame implements ConsoleListener {
 
     /** Each part adds the menu items that reach its jobs here. */
     private void buildMenus() {
+        addMenuItem(toolsMenu, "Line Chart of a Text File...", e -> LineChart.show(this));
+        addMenuItem(windowMenu, "Task Bar", e -> TitleBarMenu.toggle(this));
         addMenuItem(fileMenu, "Exit", e -> dispose());
         addMenuItem(projectMenu, "Open Project...", e -> RunCommands.openProject(this));
         addMenuItem(projectMenu, "Close Project", e -> closeProject(currentProject, true, false));
@@ -175,6 +177,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             OptionDialog.showError(this, error);
         }
         project.close();
+        BaseFrame.resetAll();
         if (project == currentProject) {
             List<Project> open = Project.getOpenProjects();
             currentProject = open.isEmpty() ? null : open.get(open.size() - 1);
@@ -321,6 +324,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
 
     /** Lists the visible frames of the tools in the Window menu. */
     private void trackToolFrame(boolean visible, String name, javax.swing.JFrame frame, InternalFrame info) {
+        TitleBarMenu.windowShown(info, visible);
         JMenuItem item = toolFrameItems.remove(frame);
         if (item != null) {
             windowMenu.remove(item);
@@ -615,6 +619,89 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The debugger window has no session any more. */
     static void clearSession() {
         debugSession = null;
+    }
+
+    // ---- tool windows and the task bar (editor part)
+
+    /** The number of each task bar that takes dropped files. */
+    final java.util.Map<TitleBarMenu, Integer> dropTargetIndices = new java.util.HashMap<>();
+    private final java.util.Map<Integer, JMenuItem> toolWindowItems = new java.util.HashMap<>();
+
+    /** Enables or disables the buttons and items under root whose action command is the command. */
+    static void setActionState(String command, java.awt.Container root, boolean enabled) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof javax.swing.AbstractButton && command.equals(((javax.swing.AbstractButton) c).getActionCommand())) {
+                c.setEnabled(enabled);
+            }
+            if (c instanceof java.awt.Container) {
+                setActionState(command, (java.awt.Container) c, enabled);
+            }
+        }
+    }
+
+    /** The commands of the main window's File menu, for the menus of tool windows; dispatch runs them. */
+    static Object[] getDefaultItems() {
+        List<Object> commands = new ArrayList<>();
+        if (instance != null) {
+            for (int i = 0; i < instance.fileMenu.getItemCount(); i++) {
+                JMenuItem item = instance.fileMenu.getItem(i);
+                if (item != null) {
+                    commands.add(item.getActionCommand());
+                }
+            }
+        }
+        return commands.toArray();
+    }
+
+    /** Lists a tool window in the Window menu, under its key. */
+    void register(String title, BaseFrame frame, int key) {
+        JMenuItem item = toolWindowItems.get(key);
+        if (item == null) {
+            item = addMenuItem(windowMenu, title, e -> frame.toFront());
+            toolWindowItems.put(key, item);
+        }
+        item.setText(title);
+    }
+
+    void unregister(BaseFrame frame, int key) {
+        JMenuItem item = toolWindowItems.remove(key);
+        if (item != null) {
+            windowMenu.remove(item);
+        }
+    }
+
+    /** Gives a listed tool window its new title. */
+    void update(String title, BaseFrame frame, int key) {
+        JMenuItem item = toolWindowItems.get(key);
+        if (item != null) {
+            item.setText(title);
+        }
+    }
+
+    /** Opens the files dropped on a task bar; a drop on no known task bar is refused. */
+    void handleDrop(java.awt.dnd.DropTargetDropEvent event, Integer index) {
+        if (index == null) {
+            event.rejectDrop();
+            return;
+        }
+        event.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
+        try {
+            Object data = event.getTransferable().getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
+            for (Object file : (List<?>) data) {
+                openFile((File) file, this, true, false, true, false, false);
+            }
+            event.dropComplete(true);
+        } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException e) {
+            event.dropComplete(false);
+            OptionDialog.showError(this, ExceptionMessages.messageOf(e));
+        }
+    }
+
+    /** The tool windows close with the main window. */
+    @Override
+    public void dispose() {
+        BaseFrame.closeAll();
+        super.dispose();
     }
 
     JMenuItem addMenuItem(JMenu menu, String label, ActionListener listener) {

@@ -168,8 +168,9 @@ public class BaseFrame extends JFrame {
         setJMenuBar(bar);
     }
 
-    /** Takes over the remembered always-on-top choice for a window that floats. */
+    /** Gives the content its preferred size and takes over the remembered always-on-top choice. */
     void initState() {
+        pack();
         if (floatWindow != null && isTopmostDefault()) {
             setAlwaysOnTop(true);
         }
@@ -286,7 +287,7 @@ public class BaseFrame extends JFrame {
         if (focusedFrame == this) {
             focusedFrame = null;
         }
-        //TBM taskInfo false
+        TitleBarMenu.windowShown(taskInfo(), false);
     }
 
     void disposeWindow() {
@@ -324,7 +325,7 @@ public class BaseFrame extends JFrame {
         hiddenWindow = null;
         ownerWindow = this;
         super.show();
-        //TBM taskInfo true
+        TitleBarMenu.windowShown(taskInfo(), true);
     }
 
     /** Docks the window's content in the main window and hides its own frame. */
@@ -335,7 +336,7 @@ public class BaseFrame extends JFrame {
         if (body == null || disposing || hiddenWindow != null || !isDockable()) {
             return;
         }
-        //TBM taskInfo false
+        TitleBarMenu.windowShown(taskInfo(), false);
         ActionRouter router = ActionRouter.getInstance();
         dockHost = dockColumn(router, dockSide);
         dockPanel = new JPanel(new BorderLayout());

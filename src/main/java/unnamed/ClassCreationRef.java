@@ -9,9 +9,10 @@ class ClassCreationRef extends BaseNode {
 
 	private static final String[] strings = decryptStrings();
 
-	ClassCreationRef(ScopeOwner owner, BaseNode parent) {
+	ClassCreationRef(ScopeOwner owner, BaseNode parent, JdiType declaredType) {
 		super(owner, parent);
 		this.owner = owner;
+		this.declaredType = declaredType;
 	}
 
 	@Override
@@ -42,11 +43,11 @@ class ClassCreationRef extends BaseNode {
 				d.setText(declaredType.getName(context));
 			}
 			d.setUnbound(true);
-			d.addCapability(ViewCapability.CATEGORY_CREATE_INVOKE);
-			d.addCapability(ViewCapability.INVOKE);
-			d.addCapability(ViewCapability.CREATE);
-			d.addCapability(ViewCapability.CREATE_ARRAY);
-			d.addCapability(ViewCapability.TYPE_VIEW);
+			d.addKind(RefKind.CATEGORY_CREATE_INVOKE);
+			d.addKind(RefKind.INVOKE);
+			d.addKind(RefKind.CREATE);
+			d.addKind(RefKind.CREATE_ARRAY);
+			d.addKind(RefKind.TYPE_VIEW);
 		} else {
 			d.setText(strings[0]);
 		}
@@ -69,7 +70,7 @@ class ClassCreationRef extends BaseNode {
 	}
 
 	@Override
-	public String getDisplayName(JdiType has_code) {
+	public String getDisplayName(JdiDebugContext context, JdiType has_code) {
 		return cachedBinding == null ? strings[2] : strings[1];
 	}
 

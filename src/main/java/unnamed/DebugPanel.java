@@ -594,12 +594,12 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       }
    }
 
-   public void openSourceFileWith(File file, Component parent, int lineNumber, String styleKey, String contextKey, int columnNumber, int endLine, int endColumn) {
+   public void openSourceFileWith(File file, Component parent, int opts, String path, String text, int option, int width, int height) {
       String filterError = ProjectFileLocator.getUnavailableReason();
       if (filterError != null) {
          OptionDialog.showError(parent, strings[147] + filterError);
       } else {
-         ValueDialog.openWithOptions(this.debugSession, file, parent, lineNumber, styleKey, contextKey, columnNumber, endLine, endColumn);
+         ValueDialog.openWithOptions(this.debugSession, file, parent, opts, path, text, option, width, height);
       }
    }
 

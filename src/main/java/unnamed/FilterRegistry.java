@@ -51,8 +51,7 @@ public final class FilterRegistry {
 
     public static String descriptionAt(int index) {
         LanguageSupport language = get(index);
-        return language.enabled || language.extension.isEmpty() ? language.name
-                : language.name + " (" + language.extension + ")";
+        return language.extension.isEmpty() ? language.name : language.name + " (" + language.extension + ")";
     }
 
     public static String[] extensionsOf(int index) {

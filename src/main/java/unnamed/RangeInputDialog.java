@@ -102,7 +102,7 @@ public class RangeInputDialog
 			}
 			if (value > maxValue)
 			{
-				OptionDialog.showError(parent, strings[15] + value + strings[11] + minValue + strings[1]);
+				OptionDialog.showError(parent, strings[15] + value + strings[11] + maxValue + strings[1]);
 				return minValue - 1;
 			}
 			return value;

@@ -5,11 +5,11 @@ import java.awt.event.MouseMotionListener;
 
 class SelectionMouseListener implements MouseMotionListener
 {
-	final BaseFrame frame;
+	final SpectrogramFrame frame;
 	final CanvasPanel panel;
 	private final static String channelPrefix = decodeString(73, toXorChars(""));
 	
-	SelectionMouseListener(CanvasPanel panel, BaseFrame bf)
+	SelectionMouseListener(CanvasPanel panel, SpectrogramFrame bf)
 	{
 		this.panel = panel;
 		this.frame = bf;
@@ -20,10 +20,12 @@ class SelectionMouseListener implements MouseMotionListener
 	{
 		// scrolls when dragged past either end and extends the selection from its anchor
 		int mouseAbs = e.getX();
+		int extent = panel.getWidth();
 		
 		if (panel.frame.vertical)
 		{
 			mouseAbs = e.getY();
+			extent = panel.getHeight();
 		}
 		
 		int cindex = panel.frame.scrollPos+(mouseAbs-panel.origin)/panel.cellSize;
@@ -45,9 +47,9 @@ class SelectionMouseListener implements MouseMotionListener
 		
 		if (cindex > panel.frame.scrollPos+panel.frame.visibleCount-1)
 		{
-			if (mouseAbs > panel.getWidth())
+			if (mouseAbs > extent)
 			{
-				cindex = panel.frame.scrollPos+panel.frame.visibleCount+((mouseAbs-panel.getWidth())/panel.cellSize);
+				cindex = panel.frame.scrollPos+panel.frame.visibleCount+((mouseAbs-extent)/panel.cellSize);
 				if (cindex > panel.frame.values.length-1)
 	 				cindex = panel.frame.values.length-1;
 	 			
@@ -117,6 +119,9 @@ class SelectionMouseListener implements MouseMotionListener
 		if (vpos > panel.frame.scrollPos+panel.frame.visibleCount-1)
 			vpos = panel.frame.scrollPos+panel.frame.visibleCount-1;
 		
+		if (vpos > panel.frame.values.length-1)
+			vpos = panel.frame.values.length-1;
+		
 		if (vpos == panel.frame.highlightIndex)
 			return;
 		
@@ -128,9 +133,9 @@ class SelectionMouseListener implements MouseMotionListener
 		text.append(vpos+1); // display 1 based
 		text.append(" ");
 		
-		text.append(panel.frame.data.lines[vpos]+1);
+		text.append(panel.frame.data.startTime[vpos]+1);
 		text.append(":");
-		text.append(panel.frame.data.columns[vpos]+1);
+		text.append(panel.frame.data.startValue[vpos]+1);
 		
 		for (int c = 0; c < panel.frame.channels.size(); c++)
 		{ 
@@ -140,7 +145,7 @@ class SelectionMouseListener implements MouseMotionListener
 			text.append(channelPrefix);
 			text.append(panel.frame.channels.get(c).getName());
 			text.append(" ");
-			text.append(BaseFrame.decimalFormat.format(panel.frame.values[vpos][c]));
+			text.append(SpectrogramFrame.decimalFormat.format(panel.frame.values[vpos][c]));
 			
 			if (panel.frame.enabledCount > 1)
 			{

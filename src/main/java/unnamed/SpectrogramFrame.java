@@ -136,7 +136,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     List<? extends Channel> channels;
     boolean[] channelEnabled;
     int enabledCount = 1;
-    FileRecord dataSource;
+    ChartSource dataSource;
     private boolean locked;
     private ActionMenuItem clearItem;
     int selectionStart = -1;
@@ -178,9 +178,9 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     int zoom = 5;
     boolean dirty;
     boolean normalized;
-    private TextSaveChooser saveDialog;
+    private CharsetFileChooser saveDialog;
 
-    public SpectrogramFrame(SpectrogramData data, boolean vertical, String title, String subtitle, List<? extends Channel> channels, FileRecord dataSource, String filePath, boolean[] channelFlags) {
+    public SpectrogramFrame(SpectrogramData data, boolean vertical, String title, String subtitle, List<? extends Channel> channels, ChartSource dataSource, String filePath, boolean[] channelFlags) {
         super(null, null, vertical ? 1 : 0, ColorScheme.CPG, 1, -1);
         this.data = data;
         this.title = title;
@@ -301,7 +301,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
             if (floatWindow == null || floatWindow.isAlwaysOnTop() == state) {
                 return;
             }
-            floatWindow.setTopmost(state);
+            floatWindow.applyAat(state);
             if (alwaysOnTopButton.isSelected() != state) {
                 alwaysOnTopButton.setSelected(state);
             }
@@ -317,7 +317,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                 this.hide();
             }
         } else {
-            ActionRouter.getInstance().route(event);
+            ActionRouter.getInstance().dispatch(event);
         }
     }
 
@@ -510,7 +510,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     public void setActive(boolean flag) {
         super.setActive(flag);
         if (flag) {
-            ActionRouter.getInstance().register(this.getTitle(), this, this.getWindowKey());
+            ActionRouter.getInstance().register(this.getChartTitle(), this, this.getWindowKey());
         } else {
             ActionRouter.getInstance().unregister(this, this.getWindowKey());
         }
@@ -569,7 +569,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         return sb.toString();
     }
 
-    private String getTitle() {
+    private String getChartTitle() {
         String sb = fileName;
         return SpectrogramFrame.sv[34] + sb + "";
     }
@@ -668,9 +668,9 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
 
     private void showSaveDialog() {
         if (saveDialog == null) {
-            saveDialog = new TextSaveChooser(DialogType.SAVE, ownerWindow, SpectrogramFrame.sv[61], null, null, null, EnumSet.of(DialogOption.CHARSET_CHOICE), EnumSet.noneOf(ChooserOption.class), filePath == null ? null : new File(filePath));
+            saveDialog = new CharsetFileChooser(DialogType.SAVE, ownerWindow, SpectrogramFrame.sv[61], null, null, null, EnumSet.of(DialogOption.CHARSET_CHOICE), EnumSet.noneOf(ChooserOption.class), filePath == null ? null : new File(filePath));
             saveDialog.addChoosableFileFilter(fileFilter);
-            saveDialog.prepare();
+            saveDialog.prepareFilters();
             saveDialog.setFileFilter(fileFilter);
             saveDialog.getDialog().pack();
             saveDialog.getDialog().setLocationRelativeTo(ownerWindow);
@@ -685,7 +685,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                     }
                     BusyCursor.begin();
                     if (this.saveFile(file, saveDialog.resolveCharset((Charset)null), saveDialog.isBomChecked(), saveDialog.getDialog())) {
-                        saveDialog.setShowing(false);
+                        saveDialog.setDialogVisible(false);
                     }
                     BusyCursor.end();
                 }
@@ -700,11 +700,11 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                 saveDialog.setSelectedFile(file);
             }
         }
-        TextSaveChooser textSaveChooser = saveDialog;
+        CharsetFileChooser textSaveChooser = saveDialog;
         String string = fileName;
         String string2 = SpectrogramFrame.sv[62] + string + SpectrogramFrame.sv[4];
         textSaveChooser.setDialogTitle(string2);
-        saveDialog.setShowing(true);
+        saveDialog.setDialogVisible(true);
     }
 
     private boolean saveFile(File file, Charset charset, boolean bom, Component parent) {
@@ -772,7 +772,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
             title += SpectrogramFrame.sv[31] + string;
         }
         this.setFrameTitle(title);
-        ActionRouter.getInstance().update(this.getTitle(), this, this.getWindowKey());
+        ActionRouter.getInstance().update(this.getChartTitle(), this, this.getWindowKey());
     }
 
     private void setValues(double[][] values, boolean normalized) {

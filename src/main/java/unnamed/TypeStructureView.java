@@ -7,20 +7,21 @@ class TypeStructureView extends BaseNode {
     private JdiType nameResolver;
     final ScopeOwner scopeOwner;
 
-    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category) {
+    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category, JdiType nameResolver) {
         super(scope, parent);
         scopeOwner = scope;
         this.category = category;
+        this.nameResolver = nameResolver;
     }
 
     @Override
-    public boolean fetchInto(JdiDebugContext context, Listener<Item> listener, boolean active, boolean top) {
+    public boolean acceptVisitor(JdiDebugContext context, Listener<Item> listener, boolean active, boolean top) {
         if (category != null) {
-            return super.fetchInto(context, listener, active, top);
+            return super.acceptVisitor(context, listener, active, top);
         }
         if (nameResolver == null) {
             if (listener != null) {
-                listener.finish();
+                listener.notifyFailed();
             }
             return false;
         }
@@ -33,11 +34,11 @@ class TypeStructureView extends BaseNode {
     }
 
     @Override
-    public Descriptor configureView(JdiDebugContext context, boolean loadComplete, boolean reload, boolean rebuildView,
+    public Descriptor describeCreation(JdiDebugContext context, boolean loadComplete, boolean reload, boolean rebuildView,
             AccessKind kind) {
-        final Descriptor d = super.configureView(context, loadComplete, reload, rebuildView, kind);
+        final Descriptor d = super.describeCreation(context, loadComplete, reload, rebuildView, kind);
         if (category == null) {
-            d.setOption(true);
+            d.setUnbound(true);
             d.addKind(RefKind.CATEGORY_CREATE_INVOKE);
             d.addKind(RefKind.INVOKE);
             d.addKind(RefKind.CREATE);
@@ -56,7 +57,7 @@ class TypeStructureView extends BaseNode {
     }
 
     @Override
-    public String getDisplayName(JdiDebugContext context) {
+    public String getTypeName(JdiDebugContext context) {
         return nameResolver == null ? null : nameResolver.getName(context);
     }
 
@@ -66,12 +67,12 @@ class TypeStructureView extends BaseNode {
     }
 
     @Override
-    public String describeNode(JdiType node) {
+    public String getDisplayName(JdiDebugContext context, JdiType node) {
         return fallbackName;
     }
 
     @Override
-    protected String getLabel() {
+    public String getLabel() {
         return category == null ? null : super.getLabel();
     }
 

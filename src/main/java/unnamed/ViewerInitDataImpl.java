@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -35,10 +36,11 @@ import solsavo.viewer.gui.SubViewer;
 import solsavo.viewer.jgrdi.Scope;
 import solsavo.viewer.jgrdi.Type;
 import solsavo.viewer.jgrdi.Value;
+import solsavo.viewer.presentation.PresentationView;
 
 /**
- * The window that hosts one viewer of a value: title label, the viewer's controls, its main panel and a
- * subviewer. It runs the viewer's updates on the debug session's thread, again whenever the session
+ * The window that hosts one viewer of a value: title label, the viewer's controls, its main panel (a presentation
+ * view's drawing in a scroll pane) and a subviewer. It runs the viewer's updates on the debug session's thread, again whenever the session
  * stops, and hands the viewer's saved settings to a store when they change.
  */
 public class ViewerInitDataImpl implements ViewerInitData, Anchor.AnchorComponent, StateListener {
@@ -66,6 +68,8 @@ public class ViewerInitDataImpl implements ViewerInitData, Anchor.AnchorComponen
     private final CardLayout cardLayout = new CardLayout();
     private final JPanel cards = new JPanel(cardLayout);
     private final Map<Integer, JPanel> mainPanels = new HashMap<>();
+    /** What each main panel is shown in: itself, or the scroll pane around a presentation view's drawing. */
+    private final Map<Integer, JComponent> cardsById = new HashMap<>();
     private JComponent subview;
 
     /**
@@ -163,11 +167,13 @@ public class ViewerInitDataImpl implements ViewerInitData, Anchor.AnchorComponen
     @Override
     public void setMainPanel(JPanel panel, int id) {
         if (mainPanels.get(id) != panel) {
-            JPanel old = mainPanels.put(id, panel);
+            mainPanels.put(id, panel);
+            JComponent card = panel instanceof PresentationView.MainRoot ? new JScrollPane(panel) : panel;
+            JComponent old = cardsById.put(id, card);
             if (old != null) {
                 cards.remove(old);
             }
-            cards.add(panel, String.valueOf(id));
+            cards.add(card, String.valueOf(id));
         }
         cardLayout.show(cards, String.valueOf(id));
         cards.revalidate();
@@ -253,13 +259,15 @@ public class ViewerInitDataImpl implements ViewerInitData, Anchor.AnchorComponen
     /** Resizes the window to the size its viewer asks for, keeping the anchor corner in place. */
     private void fitToViewer() {
         Dimension size = window.getSize();
-        for (JPanel panel : mainPanels.values()) {
-            if (panel.isVisible()) {
+        for (Map.Entry<Integer, JPanel> entry : mainPanels.entrySet()) {
+            JPanel panel = entry.getValue();
+            JComponent card = cardsById.get(entry.getKey());
+            if (card.isVisible()) {
                 Dimension wanted = panel instanceof ViewerDefaultSize
                         ? ((ViewerDefaultSize) panel).getViewerSize()
                         : panel.getPreferredSize();
-                size.width += wanted.width - cards.getWidth();
-                size.height += wanted.height - cards.getHeight();
+                size.width += wanted.width + card.getWidth() - panel.getWidth() - cards.getWidth();
+                size.height += wanted.height + card.getHeight() - panel.getHeight() - cards.getHeight();
             }
         }
         anchor.resize(this, window.getBounds(), size);

@@ -45,6 +45,7 @@ class ViewersHostTest {
                     case "toString" -> a == null ? "value " + text : text;
                     case "isObject" -> true;
                     case "isArray", "isNull" -> false;
+                    case "getType" -> null;
                     default -> throw new UnsupportedOperationException(m.getName());
                 });
     }

@@ -31,8 +31,12 @@ class BinaryTreePresentationView extends SimpleBinaryTreeView {
         this.className = className;
     }
 
+    /** The expression's value; a null value when it is empty or fails (a failure is shown as the view's error). */
     private Value evaluate(String expression, Value thisObject, DebugContext debug, String what,
             NameToValue... locals) throws ViewerException {
+        if (GenericLinkedView.isEmptyExpression(expression)) {
+            return debug.createNullValue();
+        }
         try {
             return debug.evaluate(expression, null, locals, thisObject, null, true).getValue();
         } catch (ViewerException ex) {

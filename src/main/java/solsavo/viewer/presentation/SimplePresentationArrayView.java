@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -94,8 +95,19 @@ abstract class SimplePresentationArrayView extends PresentationView<Presentation
 
     /** @param vertical whether the cells go down by default rather than across */
     SimplePresentationArrayView(ViewerCreateData data, boolean vertical) {
-        super(data, VERTICAL, 1);
+        super(data, VERTICAL, 1, false, false);
         this.vertical = vertical;
+    }
+
+    /** Scrolling by a unit moves by one cell. */
+    @Override
+    public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+        ArrayState current = state;
+        if (current == null || current.cells == null || current.cells.cellSizes.length == 0) {
+            return Math.max(1, lineHeight);
+        }
+        Dimension cell = current.cells.cellSizes[0];
+        return Math.max(1, orientation == SwingConstants.HORIZONTAL ? cell.width : cell.height);
     }
 
     public abstract int getSize(Value container, DebugContext debug) throws ViewerException;
