@@ -124,6 +124,8 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(windowMenu, "Icon Size...", e -> new ReportDialog().show(String.valueOf(solsavo.AutosizedIcon.getMaxSize())));
         addMenuItem(debugMenu, "Import Structure Views...", e -> new FileImportDialog(this).showDialog());
         addMenuItem(debugMenu, "Debug Project", e -> debugProject());
+        addMenuItem(fileMenu, "Print Settings...", e -> new PrintDialog(FormModel.getInstance(), this).setVisible(true));
+        addMenuItem(projectMenu, "Project Print Settings...", e -> showProjectPrintSettings());
     }
 
     /** Closes the main window when the parent process asks for it. */
@@ -661,6 +663,32 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             toolWindowItems.put(key, item);
         }
         item.setText(title);
+    }
+
+    /** The settings form of the current project's settings: the print settings a project keeps in its file. */
+    private void showProjectPrintSettings() {
+        if (currentProject == null) {
+            OptionDialog.showError(this, "No project is open.");
+            return;
+        }
+        new PrintDialog(currentProject.getSettings(), this).setVisible(true);
+    }
+
+    /** Dialogs listed in the Window menu by {@link #register(String, Window, boolean)}. */
+    private final java.util.Map<Window, JMenuItem> listedWindows = new java.util.HashMap<>();
+
+    /** Lists a dialog in the Window menu under its title, so that it can be brought back; or takes it off the menu. */
+    static void register(String title, Window window, boolean listed) {
+        JMenuItem item = instance.listedWindows.remove(window);
+        if (item != null) {
+            instance.windowMenu.remove(item);
+        }
+        if (listed) {
+            instance.listedWindows.put(window, instance.addMenuItem(instance.windowMenu, title, e -> {
+                window.setVisible(true);
+                window.toFront();
+            }));
+        }
     }
 
     void unregister(BaseFrame frame, int key) {

@@ -3,13 +3,13 @@ package unnamed;
 import solsavo.viewer.jgrdi.Type;
 
 class ClassCreationRef extends BaseNode {
-	private JdiType declaredType;
+	private JdiType2 declaredType;
 
 	final ScopeOwner owner;
 
 	private static final String[] strings = decryptStrings();
 
-	ClassCreationRef(ScopeOwner owner, BaseNode parent, JdiType declaredType) {
+	ClassCreationRef(ScopeOwner owner, BaseNode parent, JdiType2 declaredType) {
 		super(owner, parent);
 		this.owner = owner;
 		this.declaredType = declaredType;
@@ -70,7 +70,7 @@ class ClassCreationRef extends BaseNode {
 	}
 
 	@Override
-	public String getDisplayName(JdiDebugContext context, JdiType has_code) {
+	public String getDisplayName(JdiDebugContext context, JdiType2 has_code) {
 		return cachedBinding == null ? strings[2] : strings[1];
 	}
 

@@ -198,7 +198,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 	public void addCharsetField(int which) {
 		FieldComponent field;
 		if (FormModel.fieldDescriptors[which].type == 1) {
-			field = new NumberField(FormModel.fieldDescriptors[which].label);
+			field = new TextField(FormModel.fieldDescriptors[which].label);
 		} else if (FormModel.fieldDescriptors[which].type == 4) {
 			FormModel.updateChoices();
 			EditableComboBox box = new EditableComboBox(FormModel.fieldDescriptors[which].label);
@@ -265,7 +265,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 	public void addGridCell(int which, int ln, int size) {
 		FieldComponent field;
 		if (FormModel.gridDescriptors[which].type == 1) {
-			field = new NumberField(size, FormModel.gridDescriptors[which].label);
+			field = new TextField(size, FormModel.gridDescriptors[which].label);
 		} else if (FormModel.gridDescriptors[which].type == 2) {
 			EditableComboBox box = new EditableComboBox(FormModel.gridDescriptors[which].label);
 			box.addItem(strings[25]);
@@ -401,7 +401,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 			reload(true);
 			onShown();
 		} else if (model.linkedButton != null) {
-			model.linkedButton.setActive(false);
+			model.linkedButton.setSelected(false);
 		}
 	}
 

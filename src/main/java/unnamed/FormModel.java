@@ -3,6 +3,63 @@ package unnamed;
 /** Settings of a form: one row per field, each with a tick telling whether the option is on. */
 class FormModel {
     static final int FIELD_COUNT = 106;
+    /** The fields of the paper size that printing uses (TextPrinter), in inches; empty for the printer's own. */
+    static final int PAGE_WIDTH = 23, PAGE_HEIGHT = 24;
+
+    /**
+     * How a settings form (FormDialog, PrintDialog) shows each field, by field number. A field that no
+     * code reads is a plain text field; the others have the kind their readers take.
+     */
+    static final FieldDescriptor[] fieldDescriptors = new FieldDescriptor[FIELD_COUNT];
+    /** How a settings form shows each column of the grid. */
+    static final FieldDescriptor[] gridDescriptors = new FieldDescriptor[FormModel.GRID_COLUMNS];
+    /** The units a length field shows its value in (see LimitedTextField), and how many of each make an inch. */
+    static final String[] units = {"inches", "centimetres", "millimetres", "points"};
+    static final double[] unitsPerInch = {1, 2.54, 25.4, 72};
+    /** The boxes of a field of ticks (FormDialog type 5), one bit each: the conversions of printed text. */
+    static final String[] toggleOptions = {"Diagram glyphs as spaces", "Strip indentation", "Black text"};
+    /** The items of a field of choices (FormDialog.addCharsetField type 4): the font families; see updateChoices. */
+    static String[] choices = new String[0];
+
+    static {
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            fieldDescriptors[i] = new RangeDescriptor("Setting " + i, 0, 0, 0, "");
+        }
+        // the options of the structure diagram formatter (CodeFormatter)
+        String[] diagram = {"wrap", "compact", "keep indentation", "allow spaces", "break at columns", "trailing space"};
+        for (int i = 0; i < diagram.length; i++) {
+            fieldDescriptors[i] = new LabelDescriptor("Diagram: " + diagram[i]);
+        }
+        fieldDescriptors[PAGE_WIDTH] = new RangeDescriptor("Page width", 3, 0, 0, "");
+        fieldDescriptors[PAGE_HEIGHT] = new RangeDescriptor("Page height", 3, 0, 0, "");
+        fieldDescriptors[54] = new LabelDescriptor("Language prefix");
+        fieldDescriptors[55] = new LabelDescriptor("Java: var");
+        fieldDescriptors[56] = new LabelDescriptor("Java: yield");
+        fieldDescriptors[57] = new LabelDescriptor("Java: lambdas (->)");
+        fieldDescriptors[62] = new LabelDescriptor("JavaScript: modern rules");
+        fieldDescriptors[84] = new RangeDescriptor("Scroll amount", 1, 1, 20, "3");
+        fieldDescriptors[87] = new FieldDescriptor("Setting 87", 1, 0, "");
+        fieldDescriptors[88] = new FieldDescriptor("Print font", 4, 2, "Monospaced");
+        fieldDescriptors[89] = new RangeDescriptor("Path (error reports)", 0, 0, 0, "");
+        fieldDescriptors[93] = new FieldDescriptor("Class path", 9, 0, "");
+        // the directories of a project (Project.getDir)
+        for (int i = 94; i <= 101; i++) {
+            fieldDescriptors[i] = new RangeDescriptor("Directory " + i, 0, 0, 0, "");
+        }
+        fieldDescriptors[Project.DIR_SOURCES] = new RangeDescriptor("Source directory", 0, 0, 0, "");
+        fieldDescriptors[Project.DIR_CLASSES] = new RangeDescriptor("Class directory", 0, 0, 0, "");
+        fieldDescriptors[Project.DIR_TESTS] = new RangeDescriptor("Test directory", 0, 0, 0, "");
+        for (int j = 0; j < FormModel.GRID_COLUMNS; j++) {
+            gridDescriptors[j] = new FieldDescriptor("Column " + j, 1, 0, "");
+        }
+        // the value a new project's type sets (BaseItem2.settingsValue)
+        gridDescriptors[41] = new FieldDescriptor("Project type setting", 1, 0, "");
+    }
+
+    /** Reads the font families into choices. */
+    static void updateChoices() {
+        choices = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+    }
 
     boolean[] fieldSelected = new boolean[FIELD_COUNT];
     /** Index of the language (FilterRegistry) these settings apply to. */
@@ -15,8 +72,6 @@ class FormModel {
     int getFilter() {
         return this.filter;
     }
-
-    private static final FormModel INSTANCE = new FormModel();
 
     /** How far these settings override others: 0 for the built-in ones up to 3 for the user's own. */
     int level;
@@ -112,4 +167,71 @@ class FormModel {
             listener.onSettingsRefresh();
         }
     }
+
+    /** The grid's ticks: by language row, then by column. */
+    boolean[][] gridSelected = new boolean[rowCount][GRID_COLUMNS];
+    /** The settings whose values a form shows beside these as the ones in force below (the program's, for a project's); or null. */
+    FormModel contentSource;
+    /** What a form of settings that take these as their contentSource shows: these settings' own values. */
+    final String[] fieldContents = fieldValues;
+    final String[][] gridContents = gridValues;
+    /** The button that shows the form of these settings, down while the form is open; or null. */
+    javax.swing.AbstractButton linkedButton;
+    /** With neither diagrams nor styles to print, the print form names its tab for diagrams rather than for text. */
+    boolean preferCsd = true;
+
+    {
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            fieldValues[i] = fieldDescriptors[i].content;
+        }
+    }
+
+    /** The value of a number field; its default where it has none. */
+    int getIntSetting(int field) {
+        String value = fieldValues[field];
+        if (value == null || value.isBlank()) {
+            value = fieldDescriptors[field].content;
+        }
+        return Integer.parseInt(value.trim());
+    }
+
+    /** Whether these are the program's shared settings (not a project's). */
+    boolean isShared() {
+        return this == INSTANCE;
+    }
+
+    /** Whether the language of these settings has structure diagrams to print (lines that may break at a column). */
+    boolean isCsdSupported() {
+        return FilterRegistry.allowsColumnBreak(filter);
+    }
+
+    /** Whether the text of the language of these settings is printed in its styles. */
+    boolean isAlternateSupported() {
+        return FilterRegistry.get(filter).highlightsSyntax;
+    }
+
+    /**
+     * The page printing uses: the given one, on paper of the width and height of fields PAGE_WIDTH and
+     * PAGE_HEIGHT (inches) where both are set, keeping the page's margins at the left and the top.
+     */
+    java.awt.print.PageFormat toPage(java.awt.print.PageFormat page) {
+        String width = getString(PAGE_WIDTH);
+        String height = getString(PAGE_HEIGHT);
+        if (width == null || width.isBlank() || height == null || height.isBlank()) {
+            return page;
+        }
+        java.awt.print.Paper paper = page.getPaper();
+        double w = Double.parseDouble(width.trim()) * 72;
+        double h = Double.parseDouble(height.trim()) * 72;
+        double x = paper.getImageableX();
+        double y = paper.getImageableY();
+        paper.setSize(w, h);
+        paper.setImageableArea(x, y, w - 2 * x, h - 2 * y);
+        java.awt.print.PageFormat result = (java.awt.print.PageFormat) page.clone();
+        result.setPaper(paper);
+        return result;
+    }
+
+    /** The program's shared settings; made last, so that the static tables above are set first. */
+    private static final FormModel INSTANCE = new FormModel();
 }

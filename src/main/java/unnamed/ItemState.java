@@ -35,6 +35,12 @@ public class ItemState<T> extends DefaultMutableTreeNode implements Listener<T> 
         return (T) getUserObject();
     }
 
+    /** Shows the node with no children: they could not be read. */
+    @Override
+    public void notifyFailed() {
+        setChildren(new ArrayList<T>());
+    }
+
     /** Whether the tree is to show the node expanded as soon as it gets it. */
     public boolean isExpandedAtStart() {
         return expanded;

@@ -4,4 +4,7 @@ package unnamed;
 public interface Listener<T> {
     /** The item the node shows. */
     T getItem();
+
+    /** The node's children could not be read. */
+    void notifyFailed();
 }

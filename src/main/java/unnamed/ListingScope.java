@@ -34,7 +34,7 @@ class ListingScope extends BaseNode {
 	}
 
 	@Override
-	public String getDisplayName(JdiDebugContext context, JdiType type) {
+	public String getDisplayName(JdiDebugContext context, JdiType2 type) {
 		return toString();
 	}
 

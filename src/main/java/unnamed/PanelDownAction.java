@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PanelDownAction extends AbstractAction {
-   final OsInfo this$0;
+   final ThemePreviewEditorImpl this$0;
 
-   PanelDownAction(OsInfo this$0) {
+   PanelDownAction(ThemePreviewEditorImpl this$0) {
       this.this$0 = this$0;
    }
 

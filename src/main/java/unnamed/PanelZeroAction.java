@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PanelZeroAction extends AbstractAction {
-   final OsInfo this$0;
+   final ThemePreviewEditorImpl this$0;
 
-   PanelZeroAction(OsInfo this$0) {
+   PanelZeroAction(ThemePreviewEditorImpl this$0) {
       this.this$0 = this$0;
    }
 

@@ -23,6 +23,8 @@ class PrintDialog extends FormDialog {
 	private boolean suppressFontUpdate;
 	final FormModel owner;
 	private static final String[] STRINGS;
+	/** The names of the font styles the samples show: plain, bold, italic, bold italic. */
+	private static final String[] fontStyleNames = {"Plain", "Bold", "Italic", "Bold Italic"};
 	
 	PrintDialog(FormModel owner, JFrame parent) {
 		super(owner, parent);
@@ -73,7 +75,7 @@ class PrintDialog extends FormDialog {
 			final int anchor = (i == 88) ? 1024 : 0;
 			layout.addLabel(FormModel.fieldDescriptors[i].label, 0x4000 | anchor);
 			this.addCharsetField(i);
-			layout.add(this.cells[i].getComponent(), 0x418A | anchor);
+			layout.add(this.cells[i].getField(), 0x418A | anchor);
 			layout.add(this.cells[i], 0x81 | anchor);
 		}
 		final ContentPanel fontPanel = new ContentPanel();
@@ -91,7 +93,7 @@ class PrintDialog extends FormDialog {
 				return;
 			}
 		};
-		((ItemSelectable) this.cells[88].getComponent()).addItemListener(listener);
+		((ItemSelectable) this.cells[88].getField()).addItemListener(listener);
 		layout.finishLayout();
 		panel.add(layout, 1923);
 		panel.add(new JPanel(false), 1439);
@@ -138,7 +140,7 @@ class PrintDialog extends FormDialog {
 	
 	@Override
 	public void beforeSave() {
-		this.owner.setDialogStatus(2);
+		this.owner.setLevel(2);
 	}
 	
 	public void showCsdTab() {
@@ -153,7 +155,7 @@ class PrintDialog extends FormDialog {
 		if (this.suppressFontUpdate || this.cells[88] == null) {
 			return;
 		}
-		final String typeface = (String) ((Editable) this.cells[88].getComponent()).getValue();
+		final String typeface = (String) ((FieldComponent) this.cells[88].getField()).getFieldValue();
 		for (int i = 0; i < 4; ++i) {
 			this.fontSamples[i].setFont(new Font(typeface, (((i & 0x1) != 0x0) ? 1 : 0) | (((i & 0x2) != 0x0) ? 2 : 0), this.fontSamples[i].getFont().getSize()));
 			this.fontSamples[i].repaint();

@@ -589,6 +589,7 @@ public class Project {
                 }
             }
             model.project = this;
+            model.contentSource = FormModel.getInstance();
             settingsModel = model;
         }
         return settingsModel;

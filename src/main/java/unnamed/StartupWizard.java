@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
@@ -120,7 +121,7 @@ public class StartupWizard
 		editor.setGraphicsConfiguration(parent.getGraphicsConfiguration());
 		char[] chars = texts[15].toCharArray();
 		editor.format(chars, new char[chars.length], chars.length, null, false, false);
-		panel.add(editor, 547);
+		panel.add(new JScrollPane(editor), 547);
 		panel.add(new MessageLabel(texts[2]), 8803);
 		final CharsetComboBox<LookAndFeelEntry> box =
 			new CharsetComboBox<>(true, texts[6]);

@@ -47,7 +47,7 @@ final class TextPrinter {
 
     static void showPageSetup() {
         PrinterJob job = newJob();
-        pageFormat = job.pageDialog(pageFormat != null ? pageFormat : job.defaultPage());
+        pageFormat = job.pageDialog(pageFormat != null ? pageFormat : FormModel.getInstance().toPage(job.defaultPage()));
     }
 
     /** Prints the text of a text panel in the way asked for. */
@@ -74,7 +74,7 @@ final class TextPrinter {
             }
             job.setPrintService(services[0]);
         }
-        job.setPrintable(area.getPrintable(), pageFormat != null ? pageFormat : job.defaultPage());
+        job.setPrintable(area.getPrintable(), pageFormat != null ? pageFormat : FormModel.getInstance().toPage(job.defaultPage()));
         boolean chosen = type == PrintType.PRINT_JAVA ? job.printDialog(new HashPrintRequestAttributeSet())
                 : job.printDialog();
         if (chosen) {
@@ -106,7 +106,7 @@ final class TextPrinter {
         try (OutputStream out = Files.newOutputStream(file.toPath())) {
             PrinterJob job = PrinterJob.getPrinterJob();
             job.setPrintService(factories[0].getPrintService(out));
-            job.setPrintable(area.getPrintable(), pageFormat != null ? pageFormat : job.defaultPage());
+            job.setPrintable(area.getPrintable(), pageFormat != null ? pageFormat : FormModel.getInstance().toPage(job.defaultPage()));
             job.print();
         }
     }

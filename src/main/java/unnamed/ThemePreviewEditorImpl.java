@@ -3,7 +3,10 @@ package unnamed;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
@@ -17,6 +20,8 @@ class ThemePreviewEditorImpl extends JTextArea {
     final EditorCallbacks callbacks;
     private String text = "";
     private GraphicsConfiguration screen;
+    /** When the last move up was asked for; a Mac sends some keys twice. */
+    static long lastUpTime;
 
     /**
      * @param editable whether the sample can be changed (never when the callbacks say read-only)
@@ -30,7 +35,18 @@ class ThemePreviewEditorImpl extends JTextArea {
         setLineWrap(wrapLines);
         setWrapStyleWord(true);
         getAccessibleContext().setAccessibleName(name);
+        InputMap inputs = getInputMap(WHEN_FOCUSED);
+        ActionMap actions = getActionMap();
+        StepControl.bind(inputs, actions, KeyEvent.VK_UP, "stepUp", new ThrottledUpPanelAction(this));
+        StepControl.bind(inputs, actions, KeyEvent.VK_DOWN, "stepDown", new PanelDownAction(this));
+        StepControl.bind(inputs, actions, KeyEvent.VK_HOME, "stepZero", new PanelZeroAction(this));
         refresh();
+    }
+
+    /** Moves the view of the preview a line up, a line down or back to its start (Ctrl+Up, Ctrl+Down, Ctrl+Home). */
+    void step(EditorEvent event) {
+        StepControl.scroll(this, event);
+        callbacks.onChange(event);
     }
 
     /** The screen the preview shows on; it takes at most a quarter of its width. */

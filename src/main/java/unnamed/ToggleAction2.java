@@ -14,7 +14,7 @@ class ToggleAction2 extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      this.this$0.commandHandler.perform(stringKey, false, SubtitleEditor.getLatestText());
+      this.this$0.commandHandler.dispatchCommand(stringKey, false, SubtitleEditor.getLatestText());
    }
 
    static {

@@ -4,10 +4,10 @@ import solsavo.viewer.jgrdi.Type;
 
 class TypeStructureView extends BaseNode {
 
-    private JdiType nameResolver;
+    private JdiType2 nameResolver;
     final ScopeOwner scopeOwner;
 
-    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category, JdiType nameResolver) {
+    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category, JdiType2 nameResolver) {
         super(scope, parent);
         scopeOwner = scope;
         this.category = category;
@@ -67,7 +67,7 @@ class TypeStructureView extends BaseNode {
     }
 
     @Override
-    public String getDisplayName(JdiDebugContext context, JdiType node) {
+    public String getDisplayName(JdiDebugContext context, JdiType2 node) {
         return fallbackName;
     }
 
