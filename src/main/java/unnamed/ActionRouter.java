@@ -91,7 +91,10 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** Each part adds the menu items that reach its jobs here. */
     private void buildMenus() {
         addMenuItem(toolsMenu, "Line Chart of a Text File...", e -> LineChart.show(this));
+        addMenuItem(fileMenu, "New Document Window", e -> new ValueDialog(getSession(), null, null, null, null, null, null, null, null).setTopmost(true));
+        addMenuItem(fileMenu, "Open Document...", e -> ValueDialog.openChosen(this));
         addMenuItem(windowMenu, "Task Bar", e -> TitleBarMenu.toggle(this));
+        addMenuItem(debugMenu, "Debugger", e -> showPanel(debugPanel()));
         addMenuItem(fileMenu, "Exit", e -> dispose());
         addMenuItem(projectMenu, "Open Project...", e -> RunCommands.openProject(this));
         addMenuItem(projectMenu, "Close Project", e -> closeProject(currentProject, true, false));
@@ -156,6 +159,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             setTitle(project != null ? "SolsaVo - " + project.getProjectFile().getName() : "SolsaVo");
         }
         statusLine.setText(project != null ? project.getProjectFile().getPath() : " ");
+        editorMenus.projectChanged(currentProject);
     }
 
     /** The directory of the current project, or "" if none is open. */
@@ -550,6 +554,17 @@ public class ActionRouter extends JFrame implements ConsoleListener {
 
     /** The part of the debugger window the main window shows, or null. */
     private Component contentComponent;
+    /** The debugger window, made when it is first needed. */
+    private DebugPanel debugPanel;
+
+    /** The debugger window; made on first use, since its hidden texts are read then. */
+    DebugPanel debugPanel() {
+        if (debugPanel == null) {
+            debugPanel = new DebugPanel();
+            contentComponent = debugPanel.getContentComponent();
+        }
+        return debugPanel;
+    }
     /** Waits for the debug session that the main window starts next, or null. */
     private ChoiceCallback pendingRun;
 
@@ -611,6 +626,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             pendingRun = null;
             callback.apply(session);
         }
+        debugPanel().setSession(session);
     }
 
     /** The debug session of the debugger window, or null. */
@@ -628,6 +644,23 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The number of each task bar that takes dropped files. */
     final java.util.Map<TitleBarMenu, Integer> dropTargetIndices = new java.util.HashMap<>();
     private final java.util.Map<Integer, JMenuItem> toolWindowItems = new java.util.HashMap<>();
+    private final EditorMenus editorMenus = new EditorMenus();
+    private final WindowRegistry windowRegistry = new WindowRegistry();
+
+    /** What the main window lends to the document windows. */
+    EditorMenus getMenus() {
+        return editorMenus;
+    }
+
+    /** The open document windows. */
+    WindowRegistry getWindowRegistry() {
+        return windowRegistry;
+    }
+
+    /** Lists a document window under its status text. */
+    void attachEditor(String statusText, SubtitleEditor editor, BaseFrame window) {
+        windowRegistry.put(statusText, editor, window);
+    }
 
     /** Enables or disables the buttons and items under root whose action command is the command. */
     static void setActionState(String command, java.awt.Container root, boolean enabled) {
@@ -706,7 +739,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
     }
 
-    /** Opens the files dropped on a task bar; a drop on no known task bar is refused. */
+    /** Opens the files dropped on a task bar, documents in document windows; a drop on no known task bar is refused. */
     void handleDrop(java.awt.dnd.DropTargetDropEvent event, Integer index) {
         if (index == null) {
             event.rejectDrop();
@@ -716,7 +749,11 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         try {
             Object data = event.getTransferable().getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
             for (Object file : (List<?>) data) {
-                openFile((File) file, this, true, false, true, false, false);
+                if (FileExtensions.getInstance().accept((File) file)) {
+                    ValueDialog.openDocument(getSession(), (File) file, false, this, null, null, null);
+                } else {
+                    openFile((File) file, this, true, false, true, false, false);
+                }
             }
             event.dropComplete(true);
         } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException e) {

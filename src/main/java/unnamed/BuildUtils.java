@@ -40,6 +40,18 @@ public final class BuildUtils {
         return JAVA_BIN.getParentFile();
     }
 
+    /**
+     * Opens a file in a window of the program and returns its record, placed at the line (counted from 1;
+     * below 1 the start), or null when it could not be opened.
+     */
+    static FileRecord openFile(String path, int kind, int flags, Component parent, long time, int line) {
+        File file = new File(path);
+        if (!ActionRouter.getInstance().openFile(file, parent, true, false, true, false, false)) {
+            return null;
+        }
+        return new LocationRecord(file, Math.max(1, line));
+    }
+
     public static void attach(EditorComponent area) {
         outputArea = area;
     }

@@ -1034,7 +1034,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       String projectName = baseNoExt + Project.getExtension();
       for (File sibling : siblings) {
          if (sibling.getName().equals(projectName)) {
-            if (!ActionRouter.getInstance().confirmProjectOpen(sibling, parent, true, true, true, true, false)) {
+            if (!ActionRouter.getInstance().openFile(sibling, parent, true, true, true, true, false)) {
                return;
             }
 

@@ -8,4 +8,7 @@ interface FileRecord {
 
     /** Shows the file at its place; with keepFocus the keyboard focus stays where it is. */
     void setSelected(boolean keepFocus);
+
+    /** Runs the program of the file, under the debugger when debug is set. */
+    void launch(boolean debug);
 }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.EnumSet;
+import java.util.List;
 
 /** A place in a file that a line of output names, such as a compiler error or a stack trace line. */
 final class LocationRecord implements FileRecord {
@@ -36,5 +38,13 @@ final class LocationRecord implements FileRecord {
     @Override
     public void setSelected(boolean keepFocus) {
         EditorComponent.showLocation(file, line, keepFocus);
+    }
+
+    /** Runs the file's program in the project that holds it, or on its own. */
+    @Override
+    public void launch(boolean debug) {
+        List<Project> projects = Project.findContaining(file);
+        ToolLauncher.launch(projects.isEmpty() ? null : projects.get(0), this, file, ActionRouter.getInstance(), null,
+                debug ? EnumSet.of(RunFlag.DEBUG) : EnumSet.noneOf(RunFlag.class), null, 0);
     }
 }
