@@ -47,7 +47,7 @@ import solsavo.viewer.jgrdi.DebugContext;
  */
 public class DebugSession extends AbstractEventQueue implements ProjectContext {
     /** Milliseconds one evaluation may take. */
-    private static final long EVALUATION_TIME_LIMIT = 10000;
+    static final long EVALUATION_TIME_LIMIT = 10000;
 
     private final VirtualMachine vm;
     private final String mainClass;
@@ -255,6 +255,11 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
         return ExpressionEvaluator.evaluate(variables, text, new ComponentHolder(thread, 0), vm, this, null, null, null,
                 true, true, EnumSet.of(ClassLoadOption.FORCE_CLASS_LOADING), getContextName(thread), null,
                 getEvaluationSettings(), "evaluation", "", null);
+    }
+
+    /** The variables declared by evaluations in this session, by name; values made by the debugger join them. */
+    Map<String, VariableInfo> getVariables() {
+        return variables;
     }
 
     /** The program's threads, each with its group, state and monitors. */

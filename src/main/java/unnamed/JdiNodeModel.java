@@ -208,6 +208,7 @@ class JdiNodeModel implements NodeModel {
         node.setPrimitive(value instanceof PrimitiveValue);
         node.addOption(RefKind.VALUE_VIEW);
         node.addOption(RefKind.VALUE_STRING);
+        node.addOption(RefKind.CREATE_ARRAY);
         if (expression != null) {
             node.addOption(RefKind.NAMED);
         }

@@ -42,6 +42,7 @@ public final class TextFileWindow extends JFrame {
         this.file = file;
         area.setEditable(!readOnly);
         area.setLineWrap(wrapLines);
+        new TokenColouring(area, FilterRegistry.highlighterFor(file.getPath()));
         area.getDocument().addUndoableEditListener(e -> setDirty(true));
         area.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
                 .put(KeyStroke.getKeyStroke(KeyEvent.VK_S, AwtEventHooks.MENU_SHORTCUT_MASK), "save");

@@ -349,6 +349,12 @@ public final class ValueViewMenus {
 			new ValueDialog(it.scheduler, it.item, null, null, null, null, null, null, null).setTopmost(true);
 			return;
 		}
+		if (action.equals(labels[38]) && it.scheduler instanceof DebugSession) {
+			DebugSession session = (DebugSession) it.scheduler;
+			String typeName = it.item.getTypeName();
+			new ValueIndexDialog(it.component, new JdiArrayMaker(session, session.getVariables(), session::getStoppedThread), typeName, typeName, null, ActionRouter.getInstance().debugPanel());
+			return;
+		}
 		if (action.equals(labels[41])) {
 			String className = ViewerPanel.getExpression(it.path);
 			new ValueDialog(it.scheduler, it.item, null, null, className, null, it.scope, null, null).setTopmost(true);
