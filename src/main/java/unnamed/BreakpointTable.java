@@ -1,23 +1,12 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /** The breakpoints set in the debugger window, each with a check box that turns it on and off. */
-class BreakpointTable extends JTable {
+class BreakpointTable extends SessionTable<Object[]> {
     private static final long serialVersionUID = 1L;
-
-    private final List<Object[]> rows = new ArrayList<>();
-    private transient ProjectContext session;
-    private final transient ProcessChangeListener listener = event -> {
-        List<Object[]> breakpoints = event.getSession() == session && session.isRunning()
-                ? session.getBreakpoints() : List.of();
-        SwingUtilities.invokeLater(() -> show(breakpoints));
-    };
 
     BreakpointTable() {
         setModel(new AbstractTableModel() {
@@ -61,20 +50,8 @@ class BreakpointTable extends JTable {
         });
     }
 
-    private void show(List<Object[]> breakpoints) {
-        rows.clear();
-        rows.addAll(breakpoints);
-        ((AbstractTableModel) getModel()).fireTableDataChanged();
-    }
-
-    void setSession(ProjectContext newSession) {
-        if (session != null) {
-            session.removeProcessListener(listener);
-        }
-        session = newSession;
-        show(List.of());
-        if (session != null) {
-            session.addProcessListener(listener);
-        }
+    @Override
+    List<Object[]> readRows() {
+        return session.getBreakpoints();
     }
 }

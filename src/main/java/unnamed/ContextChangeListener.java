@@ -1,35 +1,11 @@
 package unnamed;
 
 /** Hears which stack frame of a debug session is chosen, after each change of its state. */
-public interface ContextChangeListener extends StateListener {
+public interface ContextChangeListener extends EveryStateListener {
     void contextChanged(SelectionEvent event);
 
-    private void update(Event event) {
+    @Override
+    default void anyStateChanged(Event event) {
         contextChanged(((ProjectContext) event.getSession()).getControls().getSelection(event.getContext()));
-    }
-
-    @Override
-    default void stateChanged(Event event) {
-        update(event);
-    }
-
-    @Override
-    default void stateCleared(Event event) {
-        update(event);
-    }
-
-    @Override
-    default void stateUpdated(Event event) {
-        update(event);
-    }
-
-    @Override
-    default void stateEntered(Event event) {
-        update(event);
-    }
-
-    @Override
-    default void stateExited(Event event) {
-        update(event);
     }
 }

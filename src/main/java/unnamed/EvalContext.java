@@ -209,16 +209,7 @@ final class EvalContext {
             return value;
         }
         if (!(type instanceof BooleanType) && value instanceof Literal2) {
-            Literal2 number = (Literal2) value;
-            switch (type.name()) {
-            case "byte": return number.asByte();
-            case "char": return number.asChar();
-            case "short": return number.asShort();
-            case "int": return number.asInt();
-            case "long": return number.asLong();
-            case "float": return number.asFloat();
-            default: return number.asDouble();
-            }
+            return ((Literal2) value).asType(type.name());
         }
         throw new EvalException(this, "a " + value.getType().name() + " cannot be stored in a " + type.name());
     }

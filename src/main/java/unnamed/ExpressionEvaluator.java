@@ -489,16 +489,7 @@ public final class ExpressionEvaluator {
             if (type.equals("boolean") || !(operand instanceof Literal2)) {
                 throw error("only a constant can be cast here", start);
             }
-            Literal2 number = (Literal2) operand;
-            switch (type) {
-            case "byte": return number.asByte();
-            case "char": return number.asChar();
-            case "short": return number.asShort();
-            case "int": return number.asInt();
-            case "long": return number.asLong();
-            case "float": return number.asFloat();
-            default: return number.asDouble();
-            }
+            return ((Literal2) operand).asType(type);
         }
         CachedEvaluator operand = primary();
         while (at(".")) {

@@ -14,11 +14,9 @@ import com.sun.jdi.ClassType;
 import com.sun.jdi.LocalVariable;
 import com.sun.jdi.Method;
 import com.sun.jdi.ObjectReference;
-import com.sun.jdi.PrimitiveValue;
 import com.sun.jdi.StackFrame;
 import com.sun.jdi.ThreadReference;
 import com.sun.jdi.Value;
-import com.sun.jdi.VirtualMachine;
 
 /**
  * Calls constructors and methods in the debugged program for the invoke dialog. The arguments are
@@ -75,7 +73,8 @@ final class JdiInvoker implements ArgProvider {
             try {
                 List<String> types = method.argumentTypeNames();
                 for (int i = 0; i < arguments.length; i++) {
-                    values.add(convert(session.evaluate(arguments[i]).getValue(), types.get(i)));
+                    values.add(JdiNodeModel.convert(thread.virtualMachine(), session.evaluate(arguments[i]).getValue(),
+                            types.get(i)));
                 }
             } catch (ResolveException | RuntimeException e) {
                 done.handle(ExceptionMessages.messageOf(e));
@@ -112,33 +111,6 @@ final class JdiInvoker implements ArgProvider {
             done.handle(ExceptionMessages.messageOf(e));
         } finally {
             controls.setBreakpointsEnabled(true);
-        }
-    }
-
-    /** The primitive as one of the named primitive type (an int 1 for a long argument); any other value as it is. */
-    private Value convert(Value value, String typeName) {
-        if (!(value instanceof PrimitiveValue)) {
-            return value;
-        }
-        PrimitiveValue p = (PrimitiveValue) value;
-        VirtualMachine vm = session.getVirtualMachine();
-        switch (typeName) {
-        case "byte":
-            return vm.mirrorOf(p.byteValue());
-        case "char":
-            return vm.mirrorOf(p.charValue());
-        case "short":
-            return vm.mirrorOf(p.shortValue());
-        case "int":
-            return vm.mirrorOf(p.intValue());
-        case "long":
-            return vm.mirrorOf(p.longValue());
-        case "float":
-            return vm.mirrorOf(p.floatValue());
-        case "double":
-            return vm.mirrorOf(p.doubleValue());
-        default:
-            return value;
         }
     }
 

@@ -282,7 +282,7 @@ class JdiNodeModel implements NodeModel {
      */
     String setValue(Value newValue) {
         try {
-            Value converted = convert(newValue, declaredTypeName());
+            Value converted = convert(thread.virtualMachine(), newValue, declaredTypeName());
             if (place instanceof LocalVariable) {
                 thread.frame(frameIndex).setValue((LocalVariable) place, converted);
             } else if (place instanceof Integer) {
@@ -301,13 +301,12 @@ class JdiNodeModel implements NodeModel {
         }
     }
 
-    /** The primitive value as one of the named primitive type; any other value as it is. */
-    private Value convert(Value value, String typeName) {
+    /** The primitive value as one of the named primitive type (an int 1 for a long); any other value as it is. */
+    static Value convert(VirtualMachine vm, Value value, String typeName) {
         if (!(value instanceof PrimitiveValue)) {
             return value;
         }
         PrimitiveValue p = (PrimitiveValue) value;
-        VirtualMachine vm = thread.virtualMachine();
         switch (typeName) {
         case "boolean":
             return vm.mirrorOf(p.booleanValue());

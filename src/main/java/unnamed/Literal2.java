@@ -21,4 +21,17 @@ abstract class Literal2 extends Literal {
     public abstract LongLiteral asLong();
 
     public abstract ShortLiteral asShort();
+
+    /** The value converted to the named numeric (or char) type, double for any other name. */
+    Literal2 asType(String typeName) {
+        switch (typeName) {
+        case "byte": return asByte();
+        case "char": return asChar();
+        case "short": return asShort();
+        case "int": return asInt();
+        case "long": return asLong();
+        case "float": return asFloat();
+        default: return asDouble();
+        }
+    }
 }

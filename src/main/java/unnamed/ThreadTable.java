@@ -3,28 +3,12 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /** The threads of the program of the debug session: name, group and state. */
-class ThreadTable extends JTable {
+class ThreadTable extends SessionTable<String[]> {
     private static final long serialVersionUID = 1L;
     private static final String[] COLUMNS = {"Thread", "Group", "State"};
-
-    private final List<String[]> rows = new ArrayList<>();
-    private transient ProjectContext session;
-    /** Reads the threads again whenever the program stops, runs on or ends. */
-    private final transient ProcessChangeListener listener = event -> {
-        List<String[]> threads = new ArrayList<>();
-        if (event.getSession() == session && session.isRunning()) {
-            for (ThreadFrameItem item : session.getThreadItems()) {
-                ItemParent group = item.getParent();
-                threads.add(new String[] {item.getLabel(), group == null ? "" : group.getLabel(), item.toString()});
-            }
-        }
-        SwingUtilities.invokeLater(() -> show(threads));
-    };
 
     ThreadTable() {
         setModel(new AbstractTableModel() {
@@ -52,20 +36,13 @@ class ThreadTable extends JTable {
         });
     }
 
-    private void show(List<String[]> threads) {
-        rows.clear();
-        rows.addAll(threads);
-        ((AbstractTableModel) getModel()).fireTableDataChanged();
-    }
-
-    void setSession(ProjectContext newSession) {
-        if (session != null) {
-            session.removeProcessListener(listener);
+    @Override
+    List<String[]> readRows() {
+        List<String[]> threads = new ArrayList<>();
+        for (ThreadFrameItem item : session.getThreadItems()) {
+            ItemParent group = item.getParent();
+            threads.add(new String[] {item.getLabel(), group == null ? "" : group.getLabel(), item.toString()});
         }
-        session = newSession;
-        show(List.of());
-        if (session != null) {
-            session.addProcessListener(listener);
-        }
+        return threads;
     }
 }

@@ -6,8 +6,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.geom.QuadCurve2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,15 +15,11 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import org.w3c.dom.Element;
-
 import solsavo.Colors;
 import solsavo.viewer.PaintUtil;
 import solsavo.viewer.Util;
 import solsavo.viewer.ViewerCreateData;
 import solsavo.viewer.ViewerException;
-import solsavo.viewer.ViewerInfo;
-import solsavo.viewer.ViewerInitData;
 import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.ViewerValueData;
 import solsavo.viewer.jgrdi.DebugContext;
@@ -40,7 +34,7 @@ import unnamed.ThemeManager;
  * that stay from their old to their new places when animation is on, and shows the clicked node's value in
  * the subviewer.
  */
-abstract class AnimatingLinkedView extends PresentationView<PresentationView.Settings> {
+abstract class AnimatingLinkedView extends PanelPresentationView {
     /** What is drawn: the nodes of one update with their layout, and where they were before. */
     static final class PaintState {
         final List<NodeData<?>> nodes;
@@ -62,7 +56,6 @@ abstract class AnimatingLinkedView extends PresentationView<PresentationView.Set
 
     PaintState paintState;
     private volatile PaintState pendingState;
-    private ViewerInitData vidata;
     private AnimatedLinkedPanel panel;
     private volatile long selectedId = Long.MIN_VALUE;
     private boolean selectionShown;
@@ -99,9 +92,6 @@ abstract class AnimatingLinkedView extends PresentationView<PresentationView.Set
 
     public abstract String getNodeType() throws ViewerException;
 
-    /** Adds what the view tells about itself; shown as the drawing's tooltip. */
-    public abstract void getInfo(ViewerInfo info);
-
     /** Whether another node may be read after count of them; false once the size limit is reached. */
     boolean room(int count) {
         if (count < sizeLimit) {
@@ -112,40 +102,13 @@ abstract class AnimatingLinkedView extends PresentationView<PresentationView.Set
     }
 
     @Override
-    protected Settings createGlobalSettings() {
-        Settings settings = new Settings();
-        settings.showVertical = isVertical();
-        return settings;
-    }
-
-    @Override
-    protected Settings getSettingsCopy(Settings source) {
-        return source.getCopy();
-    }
-
-    @Override
-    public void build(ViewerInitData initData, Element element) {
-        this.vidata = initData;
-        super.build(initData, element);
-    }
-
-    @Override
-    public JPanel createGui() {
+    JPanel createPanel() {
         panel = new AnimatedLinkedPanel(this);
-        panel.setOpaque(false);
-        ViewerInfo info = new ViewerInfo();
-        getInfo(info);
-        panel.setToolTipText(info.getText());
-        panel.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                select(e.getX(), e.getY());
-            }
-        });
         return panel;
     }
 
-    private void select(int x, int y) {
+    @Override
+    void select(int x, int y) {
         PaintState state = paintState;
         if (state == null) {
             return;

@@ -6,15 +6,11 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
-
-import org.w3c.dom.Element;
 
 import solsavo.Colors;
 import solsavo.viewer.IndexItem;
@@ -22,8 +18,6 @@ import solsavo.viewer.PaintUtil;
 import solsavo.viewer.Util;
 import solsavo.viewer.ViewerCreateData;
 import solsavo.viewer.ViewerException;
-import solsavo.viewer.ViewerInfo;
-import solsavo.viewer.ViewerInitData;
 import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.ViewerValueData;
 import solsavo.viewer.jgrdi.DebugContext;
@@ -35,7 +29,7 @@ import unnamed.ThemeManager;
  * Draws an array-like value as a row (or column) of cells with their indexes, greys the elements not in use,
  * points at the elements that index expressions give, and shows the clicked element in the subviewer.
  */
-abstract class SimplePresentationArrayView extends PresentationView<PresentationView.Settings> {
+abstract class SimplePresentationArrayView extends PanelPresentationView {
     /** The elements read by one update. */
     static final class ArrayState {
         final String[] texts;
@@ -84,7 +78,6 @@ abstract class SimplePresentationArrayView extends PresentationView<Presentation
     static final int DEFAULT_SIZE_LIMIT = 200;
 
     private final boolean vertical;
-    private ViewerInitData vidata;
     private PresentationArrayPanel panel;
     private volatile ArrayState pendingState;
     private ArrayState state;
@@ -126,9 +119,6 @@ abstract class SimplePresentationArrayView extends PresentationView<Presentation
     /** The names of the element fields to show in the cells, or null for none. */
     public abstract List<String> getDisplayFields();
 
-    /** Adds what the view tells about itself; shown as the drawing's tooltip. */
-    public abstract void getInfo(ViewerInfo info);
-
     public String getElementText(Value container, Value containerType, int index, DebugContext debug)
             throws ViewerException {
         return AnimatingLinkedView.valueText(getValue(container, index, debug), debug);
@@ -140,40 +130,13 @@ abstract class SimplePresentationArrayView extends PresentationView<Presentation
     }
 
     @Override
-    protected Settings createGlobalSettings() {
-        Settings settings = new Settings();
-        settings.showVertical = isVertical();
-        return settings;
-    }
-
-    @Override
-    protected Settings getSettingsCopy(Settings source) {
-        return source.getCopy();
-    }
-
-    @Override
-    public void build(ViewerInitData initData, Element element) {
-        this.vidata = initData;
-        super.build(initData, element);
-    }
-
-    @Override
-    public JPanel createGui() {
+    JPanel createPanel() {
         panel = new PresentationArrayPanel(this, true);
-        panel.setOpaque(false);
-        ViewerInfo info = new ViewerInfo();
-        getInfo(info);
-        panel.setToolTipText(info.getText());
-        panel.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                select(e.getX(), e.getY());
-            }
-        });
         return panel;
     }
 
-    private void select(int x, int y) {
+    @Override
+    void select(int x, int y) {
         ArrayState current = state;
         if (current == null || current.cells == null) {
             return;
