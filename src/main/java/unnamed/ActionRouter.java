@@ -95,6 +95,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(fileMenu, "Open Document...", e -> ValueDialog.openChosen(this));
         addMenuItem(windowMenu, "Task Bar", e -> TitleBarMenu.toggle(this));
         addMenuItem(debugMenu, "Debugger", e -> showPanel(debugPanel()));
+        addMenuItem(debugMenu, "Bytecode of the Stopped Method", e -> showStoppedMethodCode());
         addMenuItem(fileMenu, "Exit", e -> dispose());
         addMenuItem(projectMenu, "Open Project...", e -> RunCommands.openProject(this));
         addMenuItem(projectMenu, "Close Project", e -> closeProject(currentProject, true, false));
@@ -615,6 +616,25 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             return;
         }
         ToolLauncher.launch(currentProject, null, null, this, null, java.util.EnumSet.of(RunFlag.DEBUG), null, 0);
+    }
+
+    /** Lists the bytecode of the method that the debugged program stopped in. */
+    private void showStoppedMethodCode() {
+        if (!(debugSession instanceof DebugSession session) || session.getStoppedThread() == null) {
+            OptionDialog.showError(this, "The debugged program is not stopped.");
+            return;
+        }
+        session.postTask(context -> {
+            try {
+                com.sun.jdi.Method method = session.getStoppedThread().frame(0).location().method();
+                String text = BytecodeDisassembler.disassemble(method);
+                SwingUtilities.invokeLater(() -> TextViewDialog.showTextDialog(this,
+                        method.declaringType().name() + "." + method.name(), text));
+            } catch (com.sun.jdi.IncompatibleThreadStateException e) {
+                SwingUtilities.invokeLater(() -> OptionDialog.showError(this, ExceptionMessages.messageOf(e)));
+            }
+            return true;
+        });
     }
 
     /** A program started under the debugger: the session goes to whoever waits for it. */

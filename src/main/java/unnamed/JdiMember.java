@@ -18,6 +18,8 @@ final class JdiMember implements MemberInfo {
     private final List<Named> arguments = new ArrayList<>();
     private final List<Named> typeParameters = new ArrayList<>();
     private boolean overridden;
+    /** How the member's class relates to the class it is listed for. */
+    private AccessKind relation;
 
     private JdiMember(Method method, int distance) {
         this.method = method;
@@ -57,6 +59,7 @@ final class JdiMember implements MemberInfo {
                 }
                 JdiMember member = new JdiMember(method, distance);
                 member.overridden = !method.isStatic() && keys.contains(member.getKey());
+                member.relation = ArrayLengthHelper.accessKind(c, type);
                 keys.add(member.getKey());
                 members.add(member);
             }
@@ -96,6 +99,10 @@ final class JdiMember implements MemberInfo {
 
     Method getMethod() {
         return method;
+    }
+
+    AccessKind getRelation() {
+        return relation;
     }
 
     @Override

@@ -5,7 +5,10 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-/** Shows a member of the invoke dialog's list; one that the filter would hide is greyed. */
+/**
+ * Shows a member of the invoke dialog's list, coloured by how its class relates to the listed class; one that
+ * the filter would hide is greyed.
+ */
 class MemberCellRenderer extends DefaultListCellRenderer {
     private static final long serialVersionUID = 1L;
 
@@ -22,6 +25,9 @@ class MemberCellRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, member.getTypeName(), index, isSelected, cellHasFocus);
         setToolTipText(member.getOwner());
         setEnabled(!dialog.isFilteredOut(member));
+        if (!isSelected && member instanceof JdiMember) {
+            setBackground(RelationColors.colorFor(((JdiMember) member).getRelation()));
+        }
         return this;
     }
 }

@@ -218,4 +218,21 @@ class DebugJdiTest {
         EvalContext context = context(new HashMap<>());
         assertThrows(EvalException.class, () -> context.unbox(new ArrayResult(null, null)));
     }
+
+    @Test
+    void invokeListColoursMembersByTheirClassRelation() {
+        ClassType sub = type("unnamed.DebugTarget$Sub");
+        java.awt.Color own = null;
+        java.awt.Color inherited = null;
+        for (JdiMember member : JdiMember.membersOf(sub, MemberKind.METHOD)) {
+            if (member.getMethod().name().equals("run")) {
+                own = RelationColors.colorFor(member.getRelation());
+            } else if (member.getMethod().name().equals("hashCode")) {
+                inherited = RelationColors.colorFor(member.getRelation());
+            }
+        }
+        assertEquals(RelationColors.colorFor(AccessKind.CLASS), own);
+        assertEquals(RelationColors.colorFor(AccessKind.SUPER), inherited);
+        assertNotEquals(own, inherited);
+    }
 }
