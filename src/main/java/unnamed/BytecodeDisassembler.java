@@ -378,7 +378,7 @@ public class BytecodeDisassembler {
                     break;
                 }
                 case OPERAND_SHORT: {
-                    int val = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
+                    int val = (code[position++] << 8) + (code[position++] & 0xFF);
                     appendText(sb, "" + val);
                     break;
                 }

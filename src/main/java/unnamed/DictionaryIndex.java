@@ -40,7 +40,7 @@ public class DictionaryIndex
 						if(word.startsWith(strings[13]))
 						{
 							tableIndex++;
-							if(tableIndex>tableCount)
+							if(tableIndex>=tableCount)
 								throw new InternalError(strings[3]);
 							map=new HashMap<>();
 							tables.add(map);
