@@ -39,10 +39,10 @@ class PreviewCanvas extends JComponent {
     int pages = panel.horizontalPages * panel.verticalPages;
     if (panel.pageCountCombo.getItemCount() == 1) {
       if (pages >= 2) {
-        panel.pageCountCombo.addItem("2 pages");
+        panel.pageCountCombo.addItem(PrintPreviewPanel.strings[8]);
       }
       if (pages > 2) {
-        panel.pageCountCombo.addItem("All " + pages + " pages");
+        panel.pageCountCombo.addItem(PrintPreviewPanel.strings[35]);
       }
     }
   }

@@ -278,7 +278,7 @@ public abstract class PrintPreviewPanel extends JPanel {
   int pageOffset;
   int sizeMode = MODE_SCREEN;
 
-  private static final String[] strings;
+  static final String[] strings;
 
   // Builds the string table from two encoded segments.
   static {
