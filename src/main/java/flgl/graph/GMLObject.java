@@ -8,7 +8,9 @@ import java.util.List;
 
 /**
  * One key-value pair of a GML (Graph Modelling Language) file. The value is an integer
- * (type 0), a real (type 1), a string (type 2) or a list of further pairs (type 3).
+ * (type 0), a real (type 1), a string (type 2) or a list of further pairs (type 3). A list
+ * may also hold bare numbers, such as a node's label styles: pairs whose key is the number and
+ * that have no value of their own.
  * <p><tt>read</tt> parses a whole file into a list object holding its top-level pairs;
  * <tt>write</tt> writes the pairs held by a list object.</p>
  */
@@ -103,6 +105,17 @@ public class GMLObject {
     addObjectToEnd(child);
   }
 
+  /** The bare numbers this list holds, in order. */
+  public List<Object> getValues() {
+    List<Object> values = new ArrayList<>();
+    for (GMLObject child : children) {
+      if (child.type != LIST && child.value == null) {
+        values.add(child.type == INTEGER ? (Object) Integer.valueOf(child.key) : Double.valueOf(child.key));
+      }
+    }
+    return values;
+  }
+
   public void addObjectToEnd(GMLObject object) {
     children.add(object);
   }
@@ -126,11 +139,12 @@ public class GMLObject {
 
   private void writeChildren(Writer out, String indent) throws IOException {
     for (GMLObject child : children) {
-      if (child.type != LIST && child.value == null) {
-        continue;
-      }
       out.write(indent);
       out.write(child.key);
+      if (child.type != LIST && child.value == null) {
+        out.write('\n');
+        continue;
+      }
       out.write(' ');
       if (child.type == LIST) {
         out.write("[\n");
@@ -176,7 +190,9 @@ public class GMLObject {
         }
         String key = token();
         skipSpace();
-        if (c == '[') {
+        if ("+-.0123456789".indexOf(key.charAt(0)) >= 0) {
+          list.addObjectToEnd(new GMLObject(key, number(key, key) instanceof Integer ? INTEGER : DOUBLE));
+        } else if (c == '[') {
           c = in.read();
           GMLObject child = new GMLObject(key, LIST);
           readList(child, true);
@@ -193,16 +209,20 @@ public class GMLObject {
           list.setValueAtEnd(key, STRING,
               text.toString().replace("&quot;", "\"").replace("&amp;", "&"));
         } else {
-          String number = token();
-          try {
-            list.setValueAtEnd(key, INTEGER, Integer.valueOf(number));
-          } catch (NumberFormatException notInteger) {
-            try {
-              list.setValueAtEnd(key, DOUBLE, Double.valueOf(number));
-            } catch (NumberFormatException notReal) {
-              throw new IOException("GML: bad value '" + number + "' for key " + key);
-            }
-          }
+          Object number = number(token(), key);
+          list.setValueAtEnd(key, number instanceof Integer ? INTEGER : DOUBLE, number);
+        }
+      }
+    }
+
+    private static Object number(String text, String key) throws IOException {
+      try {
+        return Integer.valueOf(text);
+      } catch (NumberFormatException notInteger) {
+        try {
+          return Double.valueOf(text);
+        } catch (NumberFormatException notReal) {
+          throw new IOException("GML: bad value '" + text + "' for key " + key);
         }
       }
     }

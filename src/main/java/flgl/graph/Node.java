@@ -216,7 +216,7 @@ public class Node {
     List prop = new ArrayList();
     GMLObject fontProperty = _node.getGMLSubObject(s[4], 3, false);
     while (fontProperty != null) {
-      Object o = fontProperty.getValue();
+      for (Object o : fontProperty.getValues())
       if (o instanceof Integer)
         prop.add((Integer) o);
       fontProperty = _node.getNextGMLSubObject();

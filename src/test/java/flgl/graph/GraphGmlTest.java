@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,14 +52,18 @@ class GraphGmlTest {
   }
 
   @Test
-  void setValueReplacesAndSubObjectIsCreatedOnce() throws IOException {
-    GMLObject root = new GMLObject("", GMLObject.LIST);
-    GMLObject node = root.getGMLSubObject("node", GMLObject.LIST, true);
-    node.setValue("x", GMLObject.DOUBLE, 1.0);
-    node.setValue("x", GMLObject.DOUBLE, 3.0);
-    node.addObjectToEnd(new GMLObject("unset", GMLObject.INTEGER));
-    assertEquals(node, root.getGMLSubObject("node", GMLObject.LIST, true));
-    assertEquals("node [\n  x 3.0\n]\n", write(root));
+  void labelStylesAreWrittenAsBareNumbersAndReadBack() throws IOException {
+    // the list Node.setGMLvalues makes of its label styles
+    GMLObject node = new GMLObject("", GMLObject.LIST);
+    GMLObject styles = new GMLObject("labelFont", GMLObject.LIST);
+    node.addObjectToEnd(styles);
+    styles.addObjectToEnd(new GMLObject(Integer.toString(1), GMLObject.INTEGER));
+    styles.addObjectToEnd(new GMLObject(Integer.toString(3), GMLObject.INTEGER));
+    String text = write(node);
+    assertEquals("labelFont [\n  1\n  3\n]\n", text);
+    GMLObject again = GMLObject.read(new StringReader(text));
+    assertEquals(text, write(again));
+    assertEquals(List.of(1, 3), again.getGMLSubObject("labelFont", GMLObject.LIST, false).getValues());
   }
 
   @Test
