@@ -44,7 +44,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * A window that shows a graph read from a GML file: nodes are selected by clicking (shift adds),
- * moved by dragging, copied and pasted through the clipboard, saved as GML and printed after a
+ * copied and pasted through the clipboard, saved as GML and printed after a
  * preview. Printing tiles the graph at one point a unit over as many pages as it needs.
  */
 public class GraphEditor extends JPanel implements Printable, PrintPreviewPanel.Data {
@@ -240,12 +240,8 @@ public class GraphEditor extends JPanel implements Printable, PrintPreviewPanel.
     return landscape;
   }
 
-  /** Draws the layout; clicks select nodes, drags move the selected ones. */
+  /** Draws the layout; clicks select nodes. */
   private final class GraphView extends JComponent {
-    private int lastX;
-    private int lastY;
-    private boolean dragging;
-
     GraphView() {
       setBackground(Color.WHITE);
       setOpaque(true);
@@ -259,36 +255,10 @@ public class GraphEditor extends JPanel implements Printable, PrintPreviewPanel.
           if (node != null) {
             layout.setNodeSelected(node, !e.isShiftDown() || !layout.isSelected(node));
           }
-          lastX = e.getX();
-          lastY = e.getY();
           repaint();
-        }
-
-        @Override
-        public void mouseDragged(MouseEvent e) {
-          double scale = layout.getScale(null);
-          for (Node node : layout.getSelectedNodes()) {
-            if (node.areAllowed(Node.MOVE)) {
-              node.move((e.getX() - lastX) / scale, (e.getY() - lastY) / scale);
-            }
-          }
-          lastX = e.getX();
-          lastY = e.getY();
-          dragging = true;
-          repaint();
-        }
-
-        @Override
-        public void mouseReleased(MouseEvent e) {
-          if (dragging) {
-            dragging = false;
-            revalidate();
-            repaint();
-          }
         }
       };
       addMouseListener(mouse);
-      addMouseMotionListener(mouse);
     }
 
     @Override
@@ -305,8 +275,7 @@ public class GraphEditor extends JPanel implements Printable, PrintPreviewPanel.
     protected void paintComponent(Graphics g) {
       g.setColor(getBackground());
       g.fillRect(0, 0, getWidth(), getHeight());
-      // while nodes are dragged only their outlines are drawn
-      layout.draw((Graphics2D) g, layout.getViewMatrix(), dragging ? DrawingMode.OUTLINE : DrawingMode.NORMAL);
+      layout.draw((Graphics2D) g, layout.getViewMatrix(), DrawingMode.NORMAL);
     }
   }
 }

@@ -4,13 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The type declarations of one Java source, as a parser found them: classes and enums, interfaces, the names it
- * met, and whether the source has a main method or test markers (which make it a run candidate).
+ * The type declarations of one Java source, as a parser found them: classes and enums, interfaces, and whether the
+ * source has a main method or test markers (which make it a run candidate).
  */
 public class ClassRegistry {
     private final List<ClassDeclaration> types = new ArrayList<>();
     private final List<ClassDeclaration> interfaces = new ArrayList<>();
-    private final List<String> names = new ArrayList<>();
     private boolean annotationMatched;
     private boolean staticMethodMatched;
     private boolean matched;
@@ -23,8 +22,8 @@ public class ClassRegistry {
         this.interfaces.add(declaration);
     }
 
+    /** A name the parser met; nothing in the tree asks for these, so they are not kept. */
     void addName(String name) {
-        this.names.add(name);
     }
 
     /** Classes and enums, in source order. */
@@ -35,10 +34,6 @@ public class ClassRegistry {
     /** Interfaces, in source order. */
     public List<ClassDeclaration> getSecondaryDeclarations() {
         return this.interfaces;
-    }
-
-    public List<String> getNames() {
-        return this.names;
     }
 
     public boolean isAnnotationMatched() {

@@ -47,9 +47,4 @@ public class KeywordEntry {
     public boolean isReservedFlag() {
         return this.reservedFlag;
     }
-
-    @Override
-    public String toString() {
-        return new String(this.text);
-    }
 }

@@ -1,12 +1,5 @@
 package unnamed;
 
-/** A formal parameter of a method or constructor: its type and its name. */
+/** A formal parameter of a method or constructor, as a parser's listener receives it; nothing in the tree makes one. */
 class ParameterEntry {
-    final ArrayTypeName type;
-    final Token name;
-
-    ParameterEntry(ArrayTypeName type, Token name) {
-        this.type = type;
-        this.name = name;
-    }
 }
