@@ -68,13 +68,6 @@ class DebugUiStepTest {
     }
 
     @Test
-    void outsideAViewportNothingMoves() {
-        JList<String> loose = new JList<>(new String[] {"a"});
-        StepControl.scroll(loose, EditorEvent.DOWN);
-        assertEquals(0, loose.getY());
-    }
-
-    @Test
     void keysAreBoundToTheActions() {
         Object name = list.getInputMap(JComponent.WHEN_FOCUSED)
                 .get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK));

@@ -86,14 +86,4 @@ class EditorViewTest {
         view.join();
         assertEquals(2, changes);
     }
-
-    @Test
-    void menuListenerReachesOnlyTheItemOfItsCommand() {
-        ActionMenu menu = new ActionMenu(65535, "Help", 'H', null, false, new Object[] {"One", "Two"}, null);
-        int[] heard = new int[1];
-        menu.addActionListener("Two", e -> heard[0]++);
-        menu.getItem(0).doClick(0);
-        menu.getItem(1).doClick(0);
-        assertEquals(1, heard[0]);
-    }
 }

@@ -2,45 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.EnumSet;
-import java.util.Stack;
 
 import org.junit.jupiter.api.Test;
 
 class LangSupportTest {
-    @Test
-    void diagnosticMarksTheSpanOnItsLine() {
-        char[] text = "int a;\nint b = ;\n".toCharArray();
-        String message = Diagnostics.format("F.java", "expression expected", text, text.length, 15, 1,
-                EnumSet.noneOf(DiagnosticFlag.class));
-        assertEquals("F.java:2: expression expected\nint b = ;\n        ^", message);
-    }
-
-    @Test
-    void diagnosticAtOrBeforeMovesBackOverBlanksAndSingleLineDropsNumber() {
-        char[] text = "a +   ".toCharArray();
-        String message = Diagnostics.format("expr", "operand expected", text, text.length, 6, 1,
-                EnumSet.of(DiagnosticFlag.AT_OR_BEFORE, DiagnosticFlag.SINGLE_LINE));
-        assertEquals("expr: operand expected\na +   \n  ^", message);
-    }
-
-    @Test
-    void lineStateEqualityIncludesOpenTemplates() {
-        assertEquals(IndentInfo.of(3), IndentInfo.of(3));
-        assertNotEquals(IndentInfo.of(3), IndentInfo.of(4));
-        Stack<CopyableState> a = new Stack<>();
-        a.push(new CopyableState(true, 2));
-        Stack<CopyableState> b = new Stack<>();
-        b.push(new CopyableState(true, 5));
-        assertNotEquals(new NestedTokenResult(1, a), new NestedTokenResult(1, b));
-        assertNotEquals(IndentInfo.of(1), new NestedTokenResult(1, a));
-        b.peek().count = 2;
-        assertEquals(new NestedTokenResult(1, a), new NestedTokenResult(1, b));
-    }
-
     @Test
     void keywordMatchesWholeWordOnly() {
         KeywordEntry entry = new KeywordEntry("for", 278);

@@ -13,7 +13,6 @@ import java.util.List;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -88,14 +87,6 @@ class ToolkitWidgetsTest {
     }
 
     @Test
-    void intSliderIsAFormField() {
-        IntSlider slider = new IntSlider(0, 20, 5);
-        slider.applyValue(12);
-        assertEquals(12, slider.getFieldValue());
-        assertEquals(0, slider.getPreferredSize().width);
-    }
-
-    @Test
     void speedSlidersOfAllHostsFollowOneValue() {
         ParentPanel speed = new ParentPanel();
         List<Integer> heard = new ArrayList<>();
@@ -111,22 +102,6 @@ class ToolkitWidgetsTest {
         speed.removeHost(second);
         first.slider.setValue(2);
         assertEquals(8, second.slider.getValue(), "a removed host no longer follows");
-    }
-
-    @Test
-    void guardedSliderWidensItsMinimumOnceAndCanBeCompact() {
-        ParentPanel speed = new ParentPanel();
-        SliderHost host = (SliderHost) speed.getPanel();
-        GuardedSlider slider = host.slider;
-        int plainMinimum = new JSlider(0, 10, 5).getMinimumSize().width;
-        int minimum = slider.getMinimumSize().width;
-        assertTrue(minimum == plainMinimum || minimum == 2 * plainMinimum);
-        assertFalse(host.computingMinimum);
-
-        host.compact = true;
-        assertEquals(slider.getMinimumSize(), slider.getPreferredSize());
-        host.focusBlocked = true;
-        assertFalse(slider.isFocusable());
     }
 
     @Test

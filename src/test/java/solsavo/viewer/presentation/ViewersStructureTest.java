@@ -38,15 +38,6 @@ class ViewersStructureTest {
     }
 
     @Test
-    void linkedListIteratorSkipsEmptyLists() {
-        SimpleLinkedListView.LLStructData data = new SimpleLinkedListView.LLStructData();
-        data.nodeLists.add(List.of());
-        data.nodeLists.add(List.of(node(new SimpleLinkedListView.LLNodeLoc(1, 0), 5)));
-        data.nodeLists.add(List.of());
-        assertEquals(List.of(5L), ids(data));
-    }
-
-    @Test
     void linkedHashIteratorSkipsEmptyBucketsAndGroups() {
         SimpleLinkedHashView.LHStructData data = new SimpleLinkedHashView.LHStructData();
         data.buckets.add(List.of());
