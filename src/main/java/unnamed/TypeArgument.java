@@ -21,4 +21,10 @@ public class TypeArgument {
     public String getSignature() {
         return signature;
     }
+
+    /** As ClassSignature.toString lists a type parameter. */
+    @Override
+    public String toString() {
+        return signature.isEmpty() ? name : name + ' ' + signature;
+    }
 }
