@@ -55,13 +55,16 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
         setJMenuBar(bar);
         buildMenus();
+        getContentPane().add(toolBar, BorderLayout.NORTH);
+        toolBar.setVisible(false);
         toolsMenu.addChangeListener(e -> {
-            if (!toolsMenu.isSelected()) {
-                return;
-            }
-            if (toolsLoaded) {
+            if (toolsMenu.isSelected()) {
                 applyToolConditions();
-            } else {
+            }
+        });
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowOpened(java.awt.event.WindowEvent e) {
                 loadTools();
             }
         });
@@ -130,6 +133,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(debugMenu, "Debug Project", e -> debugProject());
         addMenuItem(fileMenu, "Print Settings...", e -> new PrintDialog(FormModel.getInstance(), this).setVisible(true));
         addMenuItem(projectMenu, "Project Print Settings...", e -> showProjectPrintSettings());
+        addMenuItem(runMenu, "Compile with Tool", e -> runToolShortcut(ToolMenuBuilder::getCompileAction, ToolMenuBuilder::compile));
+        addMenuItem(runMenu, "Run with Tool", e -> runToolShortcut(ToolMenuBuilder::getRunAction, ToolMenuBuilder::run));
+        addMenuItem(runMenu, "Debug with Tool", e -> runToolShortcut(ToolMenuBuilder::getDebugAction, ToolMenuBuilder::debug));
     }
 
     /** Closes the main window when the parent process asks for it. */
@@ -260,7 +266,8 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The menus of the loaded plug-in tools. */
     private final List<ToolMenuBuilder> toolMenus = new ArrayList<>();
     private final java.util.Map<javax.swing.JFrame, JMenuItem> toolFrameItems = new java.util.HashMap<>();
-    private boolean toolsLoaded;
+    /** The tool-bar buttons of the loaded tools: those for files, then those for the project. */
+    private final javax.swing.JToolBar toolBar = new javax.swing.JToolBar();
 
     /**
      * Loads the plug-in tools of the tool directory (dropping those loaded before) and puts the menu of
@@ -273,7 +280,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             toolsMenu.remove(builder.getMenu());
         }
         toolMenus.clear();
-        toolsLoaded = true;
+        toolBar.removeAll();
         ToolLoader loader = new ToolLoader(lines -> OptionDialog.showErrorWithTitle(this, null, "Plug-in Tools",
                 String.join("\n", lines)), ClassSource.fromDirectory(toolDirectory()));
         ActionContextProvider2 contexts = new ActionContextProvider(this);
@@ -286,8 +293,26 @@ public class ActionRouter extends JFrame implements ConsoleListener {
                 OptionDialog.showErrorWithTitle(this, null, "Plug-in Tools", tool.getMenuName() + ": " + ex.getMessage());
             }
         }
+        toolMenus.forEach(builder -> builder.getToolbarItems().forEach(toolBar::add));
+        toolBar.addSeparator();
+        toolMenus.forEach(builder -> builder.getProjectToolbarItems().forEach(toolBar::add));
+        toolBar.setVisible(!toolMenus.isEmpty());
+        toolBar.revalidate();
         SolsaVoFrame.setVisibilityHandler(this::trackToolFrame);
         applyToolConditions();
+    }
+
+    /** Runs the compile, run or debug action of the first loaded tool whose action of that kind is shown now. */
+    private void runToolShortcut(java.util.function.Function<ToolMenuBuilder, solsavo.tool.ToolAction> action,
+            java.util.function.Consumer<ToolMenuBuilder> shortcut) {
+        applyToolConditions();
+        for (ToolMenuBuilder builder : toolMenus) {
+            if (action.apply(builder) != null && action.apply(builder).showMenuItem()) {
+                shortcut.accept(builder);
+                return;
+            }
+        }
+        OptionDialog.showInformation(this, "No plug-in tool does that for the current file.");
     }
 
     /** Lets each tool show the items that fit the current project and file. */

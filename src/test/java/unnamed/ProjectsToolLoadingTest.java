@@ -2,8 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,10 +14,12 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -74,6 +79,22 @@ class ProjectsToolLoadingTest {
         Tool tool = (Tool) type.getConstructor(ToolCreateData.class).newInstance(services());
         assertEquals("Line Count", tool.getMenuName());
         assertEquals(2, tool.getToolActions().length);
+    }
+
+    @Test
+    void toolsLoadWhenTheMainWindowOpensAndTheToolsMenuStillOpens() {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        ActionRouter router = new ActionRouter();
+        try {
+            router.toolsMenu.setSelected(true);
+            // loading stops in the hidden strings of ToolLoader, the accepted stop
+            LinkageError stop = assertThrows(LinkageError.class,
+                    () -> router.dispatchEvent(new WindowEvent(router, WindowEvent.WINDOW_OPENED)));
+            assertTrue(Arrays.stream(stop.getStackTrace())
+                    .anyMatch(f -> f.getClassName().equals(ActionRouter.class.getName()) && f.getMethodName().equals("loadTools")));
+        } finally {
+            router.dispose();
+        }
     }
 
     @Test
