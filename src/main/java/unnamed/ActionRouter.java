@@ -198,9 +198,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         projectChanged(currentProject);
     }
 
-    /** Reads a project's file again (see Project.refresh) and shows the change. */
+    /** Reads a project's file again (see Project.refresh), keeping the changes not yet saved, and shows the change. */
     void refreshProject(Project project, boolean force, boolean quiet) {
-        project.refresh(force, quiet, false, false);
+        project.refresh(force, quiet, true, false);
         projectChanged(project);
     }
 
@@ -640,7 +640,8 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             OptionDialog.showError(this, "No project is open.");
             return;
         }
-        ToolLauncher.launch(currentProject, null, null, this, null, java.util.EnumSet.of(RunFlag.DEBUG), null, 0);
+        ToolLauncher.launch(currentProject, null, null, this, null, java.util.EnumSet.of(RunFlag.DEBUG),
+                RunCommands.runArguments(currentProject), 0);
     }
 
     /** Lists the bytecode of the method that the debugged program stopped in. */

@@ -112,7 +112,6 @@ public class FileDeleter {
         int emptyFoldersCount = 0;
         int notWriteableCount = 0;
         int notFolderAndNotFileCount = 0;
-        int inUseFilesCount = 0;
         String zeroFile = null;
         if (selection.shouldRemoveFromProjects()) {
             final Map<Project, List<File>> inProjects = new HashMap<Project, List<File>>();
@@ -194,7 +193,7 @@ public class FileDeleter {
                             ++notEmptyFoldersCount;
                         }
                     } else {
-                        ++inUseFilesCount;
+                        ++emptyFoldersCount;
                     }
                 }
             }
@@ -204,7 +203,7 @@ public class FileDeleter {
                 projectProps.setOpen(false);
             }
         }
-        final int totalDeleted = drivesCount + notEmptyFoldersCount + emptyFoldersCount + notWriteableCount + notFolderAndNotFileCount + inUseFilesCount;
+        final int totalDeleted = drivesCount + notEmptyFoldersCount + emptyFoldersCount + notWriteableCount + notFolderAndNotFileCount;
         if (totalDeleted > 0) {
             final StringBuilder messageBuilder = new StringBuilder();
             if (totalDeleted > 1) {
@@ -236,11 +235,6 @@ public class FileDeleter {
                 messageBuilder.append("\n" + emptyFoldersCount + STRINGS[22]);
             } else if (emptyFoldersCount == 1) {
                 messageBuilder.append((totalDeleted > 1 ? STRINGS[4] : STRINGS[41]) + STRINGS[36]);
-            }
-            if (inUseFilesCount > 1) {
-                messageBuilder.append("\n" + inUseFilesCount + " files may be in use by another program,");
-            } else if (inUseFilesCount == 1) {
-                messageBuilder.append(totalDeleted > 1 ? "\n1 file may be in use by another program," : "it may be in use by another program.");
             }
             if (totalDeleted > 1) {
                 messageBuilder.setCharAt(messageBuilder.length() - 1, '.');

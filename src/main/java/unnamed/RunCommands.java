@@ -37,8 +37,21 @@ final class RunCommands {
         chooser.setFileFilter(new FileNameExtensionFilter("Java sources", "java"));
         if (chooser.showOpenDialog(router) == JFileChooser.APPROVE_OPTION) {
             ToolLauncher.launch(project, null, chooser.getSelectedFile(), router, null, EnumSet.noneOf(RunFlag.class),
-                    null, 0);
+                    runArguments(project), 0);
         }
+    }
+
+    /** The program arguments of the project's run configuration (the piece RunConfigDialog.loadSettings reads), or null. */
+    static String runArguments(Project project) {
+        String settings = project != null ? project.getProperty(RUN_CONFIG) : null;
+        if (settings != null) {
+            for (String piece : TabEscapes.splitRangeRaw(settings, 0, settings.length())) {
+                if (piece.length() >= 2 && piece.charAt(0) == 'b') {
+                    return TabEscapes.unescape(piece, 1, piece.length());
+                }
+            }
+        }
+        return null;
     }
 
     static void openProject(ActionRouter router) {

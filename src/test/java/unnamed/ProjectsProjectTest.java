@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -67,6 +69,17 @@ class ProjectsProjectTest {
         assertEquals(List.of(withFolder, withFile), containing);
         withFile.removeFiles(List.of(source));
         assertEquals(List.of(withFolder), Project.findContaining(source));
+    }
+
+    @Test
+    void deleteFilesTakesTheFilesOutOfTheirProject() {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        Project project = createAndOpen("d");
+        File source = dir.resolve("A.java").toFile();
+        project.addFiles(List.of(source, dir.resolve("B.java").toFile()));
+        assertNull(project.save());
+        new ProjectEventListener(new ActionRouter(), new boolean[1]).removeFromProject(project, List.of(source));
+        assertEquals(List.of(dir.resolve("B.java").toFile()), new ArrayList<>(project.getFilesByKind(Project.KIND_SOURCES)));
     }
 
     @Test
