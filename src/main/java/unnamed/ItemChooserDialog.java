@@ -141,6 +141,9 @@ public class ItemChooserDialog extends SolsaVoDialog {
     File file = dialog.getProjectFile();
     if (file != null) {
       Project item = Project.forFile(file);
+      if (item == null) {
+        item = Project.load(file);
+      }
       if (item != null) {
         itemList.setSelectedValue(item, true);
         chosen = item;

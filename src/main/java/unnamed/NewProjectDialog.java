@@ -371,9 +371,11 @@ public class NewProjectDialog extends SolsaVoDialog {
             setVisible(false);
             FileEvents.fileCreated(result.projectFile);
             final ActionRouter router = ActionRouter.getInstance();
-            router.openFile(result.projectFile, router, true, false, true, true, true);
+            if (openAfterCheck.isSelected()) {
+                router.openFile(result.projectFile, router, true, false, true, true, true);
+            }
             final Project project;
-            if ((project = Project.forFile(result.projectFile)) == null) {
+            if ((project = openAfterCheck.isSelected() ? Project.forFile(result.projectFile) : Project.load(result.projectFile)) == null) {
                 return;
             }
             else {
@@ -425,13 +427,15 @@ public class NewProjectDialog extends SolsaVoDialog {
         cardLayout.show(cardPanel, pageTitles[step]);
         backButton.setEnabled(step != 0);
         if (step == pageTitles.length - 1) {
-            nextButton.setText(NewProjectDialog.STRINGS[34]);
+            nextButton.setText(finishCommand);
+            nextButton.setActionCommand(NewProjectDialog.STRINGS[34]);
             final ProjectResult result;
             locationField.setText((result = buildResult()).directory.getAbsolutePath());
             fullPathField.setText(result.projectFile.getAbsolutePath());
         }
         else {
             nextButton.setText(NewProjectDialog.STRINGS[26]);
+            nextButton.setActionCommand(NewProjectDialog.STRINGS[26]);
         }
     }
 

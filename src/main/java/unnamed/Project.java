@@ -397,6 +397,12 @@ public class Project {
         return name.endsWith(EXTENSION) ? name.substring(0, name.length() - EXTENSION.length()) : name;
     }
 
+    /** The text lists of projects show: the name, and the folder of the project file. */
+    @Override
+    public String toString() {
+        return getName() + " (" + getProjectDir() + ")";
+    }
+
     /** Whether a list of the project names the file or a folder holding it. */
     public boolean containsFile(File file) {
         File absolute = file.getAbsoluteFile();

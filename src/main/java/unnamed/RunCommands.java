@@ -61,7 +61,10 @@ final class RunCommands {
         if (chooser.showOpenDialog(router) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        Project project = Project.load(chooser.getSelectedFile());
+        Project project = Project.forFile(chooser.getSelectedFile());
+        if (project == null) {
+            project = Project.load(chooser.getSelectedFile());
+        }
         if (project == null) {
             OptionDialog.showError(router, chooser.getSelectedFile() + " cannot be read as a project.");
             return;
