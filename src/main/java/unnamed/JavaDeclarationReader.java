@@ -12,7 +12,7 @@ import java.util.List;
 class JavaDeclarationReader {
     private static final int IDENTIFIER = 308;
     private static final int KW_CLASS = 266, KW_INTERFACE = 285, KW_ENUM = 273, KW_PACKAGE = 289, KW_IMPORT = 282;
-    private static final int KW_EXTENDS = 274, KW_VOID = 305;
+    private static final int KW_EXTENDS = 274, KW_VOID = 305, KW_PRIVATE = 290, KW_PUBLIC = 292;
     private static final int COMMENT = 343, ERROR = 341, ELLIPSIS = 337, SHIFT_RIGHT = 318, SHIFT_RIGHT3 = 319;
     private static final int[] MODIFIERS = {258, 269, 275, 287, 290, 291, 292, 295, 296, 299, 303, 306};
     private static final int[] PRIMITIVES = {260, 262, 265, 271, 277, 284, 286, 294, KW_VOID};
@@ -146,11 +146,11 @@ class JavaDeclarationReader {
                 this.at++;
             }
         }
-        members(report, level);
+        members(report, level, keyword.type == KW_INTERFACE);
     }
 
-    /** Members of a type body up to and past its closing brace. */
-    private void members(boolean report, int level) {
+    /** Members of a type body up to and past its closing brace; those of an interface are public unless private. */
+    private void members(boolean report, int level, boolean inInterface) {
         while (peek() != '}' && peek() != 0) {
             List<Token> modifiers = modifiers();
             int id = peek();
@@ -164,6 +164,12 @@ class JavaDeclarationReader {
             } else if (id == ';') {
                 this.at++;
             } else {
+                if (inInterface && modifiers.stream().noneMatch(m -> m.type == KW_PRIVATE || m.type == KW_PUBLIC)) {
+                    EvalContext2 span = new EvalContext2();
+                    span.start = span.end = this.tokens.get(this.at).getStart();
+                    modifiers.add(new Token(span));
+                    modifiers.get(modifiers.size() - 1).type = KW_PUBLIC;
+                }
                 member(modifiers, report);
             }
         }

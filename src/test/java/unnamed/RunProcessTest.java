@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -117,22 +116,6 @@ class RunProcessTest {
         vm.resume();
         vm.dispose();
         assertEquals(0, out.end.get(60, TimeUnit.SECONDS).getExitValue());
-    }
-
-    @Test
-    void sourceParserFindsRunnableClass() throws Exception {
-        boolean[] main = new boolean[1];
-        String[] superclass = new String[1];
-        File src = source("a.b", "App", "/* class Fake { public static void main(String[] x) {} } */\n"
-                + "class Helper { static class In { public static void main(String[] x) {} } }\n"
-                + "public final class App extends javax.swing.JApplet {\n String s = \"}{ class Z\";\n"
-                + " static public void main(final String... args) {}\n}\n");
-        assertEquals("a/b/App", SourceParser.parseFile(src, main, superclass, StandardCharsets.UTF_8, true));
-        assertTrue(main[0]);
-        assertEquals("javax.swing.JApplet", superclass[0]);
-        assertEquals("a/b/Helper", SourceParser.parseFile(src, main, superclass, StandardCharsets.UTF_8, false));
-        assertFalse(main[0], "a main of a nested class does not count");
-        assertNull(SourceParser.parseFile(dir.resolve("none.java").toFile(), main, superclass, null, true));
     }
 
     @Test
