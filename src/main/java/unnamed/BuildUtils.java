@@ -245,12 +245,15 @@ public final class BuildUtils {
         }
     }
 
-    /** The charset of the sources below the root: the "charset" property of the open project on that root, or the system's. */
+    /**
+     * The charset of the sources below a root, or of a source file: the "charset" property of the open project
+     * whose source root holds it, or the system's.
+     */
     public static Charset charsetOf(File root) {
         for (Project project : Project.getOpenProjects()) {
             String name = project.getProperty("charset");
             if (root != null && name != null && Charset.isSupported(name)
-                    && project.getSourceRoot().getAbsoluteFile().equals(root.getAbsoluteFile())) {
+                    && root.getAbsoluteFile().toPath().startsWith(project.getSourceRoot().getAbsoluteFile().toPath())) {
                 return Charset.forName(name);
             }
         }

@@ -50,5 +50,6 @@ public final class Main {
                 new Thread(reader, "stdin-commands").start();
             }
         });
+        UpdateChecker.checkAtStart();
     }
 }

@@ -4,6 +4,9 @@ import java.awt.Insets;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -32,6 +35,29 @@ public final class UpdateChecker {
    private static long retryTime = 0L;
    private static boolean firstRun = true;
    private static final String[] strings;
+
+   /**
+    * At the program's start: reads the state of the checks kept in the config folder, checks for
+    * announcements if a check is due, and keeps the state for the next start.
+    */
+   public static void checkAtStart() {
+      File state = AppDirectories.getConfigDir() == null ? null : new File(AppDirectories.getConfigDir(), "announcements");
+      try {
+         if (state != null && state.isFile()) {
+            loadState(Files.readString(state.toPath()));
+         }
+      } catch (IOException e) {
+         ErrorLogger.log(state + ": " + ExceptionMessages.messageOf(e));
+      }
+      checkIfDue();
+      try {
+         if (state != null) {
+            Files.writeString(state.toPath(), describeState());
+         }
+      } catch (IOException e) {
+         ErrorLogger.log(state + ": " + ExceptionMessages.messageOf(e));
+      }
+   }
 
    public static void checkIfDue() {
       boolean isFirst = firstRun;

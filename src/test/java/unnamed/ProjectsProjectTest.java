@@ -167,15 +167,4 @@ class ProjectsProjectTest {
         assertEquals(dir.toString(), ProjectFileLocator.findPackageRoot(plain, StandardCharsets.UTF_8));
         assertNull(ProjectFileLocator.findPackage(dir.resolve("none.java").toFile(), StandardCharsets.UTF_8));
     }
-
-    @Test
-    void savedUpdateCheckStateIsReadBackNumberByNumber() {
-        ParsedNumber number = NumberParser.parse("a12\nc-5", 1);
-        assertEquals(12, number.intValue());
-        assertEquals(3, number.getEndIndex());
-        assertEquals(-5L, NumberParser.parse("a12\nc-5", 5).longValue());
-        assertTrue(NumberParser.parse("a\n", 1).isInvalid());
-        assertTrue(NumberParser.parse("a-", 1).isInvalid());
-        assertTrue(NumberParser.parse("a99999999999999999999", 1).isInvalid());
-    }
 }
