@@ -15,7 +15,8 @@ import javax.swing.filechooser.FileFilter;
  * Exports text files, as set in {@link ExportOptionsDialog}: the files of the input folder (with its
  * sub-folders when the first box is ticked, hidden files when the second is) that the file filter
  * takes and whose names match the filter list, written one after the other into the output file in
- * the chosen charset, after the text of the extra file; the log file lists the files written.
+ * the chosen charset, after the text of the extra file; the log file lists the files written. The level,
+ * size and page numbers must pass the dialog's checks first; no code of the tree says what they control.
  */
 final class ExportFiles {
     private static ExportOptionsDialog options;
@@ -36,7 +37,7 @@ final class ExportFiles {
     private static void export() {
         File input = options.getInputFile();
         File output = options.getOutputFile();
-        if (input == null) {
+        if (input == null || options.getLevel() < 0 || options.getSize() < 0 || options.getPageNumbers() == null) {
             return;
         }
         if (output == null) {

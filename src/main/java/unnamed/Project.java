@@ -397,10 +397,10 @@ public class Project {
         return name.endsWith(EXTENSION) ? name.substring(0, name.length() - EXTENSION.length()) : name;
     }
 
-    /** The text lists of projects show: the name, and the folder of the project file. */
+    /** The text lists of projects show: the name, as ItemWrapper shows a project. */
     @Override
     public String toString() {
-        return getName() + " (" + getProjectDir() + ")";
+        return getName();
     }
 
     /** Whether a list of the project names the file or a folder holding it. */

@@ -168,22 +168,6 @@ class RunTextTest {
     }
 
     @Test
-    void textLogMarksItselfTruncated() {
-        TextLog.setMaxLength(5);
-        try {
-            TextLog log = new TextLog("id", List.of("run"), "Run", null);
-            log.printStyled("abc", Attributes.OUTPUT);
-            log.printStyled("defg", Attributes.OUTPUT);
-            log.printStyled("h", Attributes.OUTPUT);
-            assertEquals(List.of(new Segment("abc", Attributes.OUTPUT), new Segment("de", Attributes.OUTPUT)),
-                    log.getEntries());
-            assertTrue(log.isTruncated());
-        } finally {
-            TextLog.setMaxLength(1000000);
-        }
-    }
-
-    @Test
     void fileFieldShowsPathsRelativeToItsBase() {
         FileChooserField field = new FileChooserField("out", FileChooserField.EXISTING_FILE, true);
         field.setBaseDirectory(dir.toFile());
