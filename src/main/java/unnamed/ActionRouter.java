@@ -296,7 +296,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         toolMenus.forEach(builder -> builder.getToolbarItems().forEach(toolBar::add));
         toolBar.addSeparator();
         toolMenus.forEach(builder -> builder.getProjectToolbarItems().forEach(toolBar::add));
-        toolBar.setVisible(!toolMenus.isEmpty());
+        toolBar.setVisible(toolBar.getComponentCount() > 1);
         toolBar.revalidate();
         SolsaVoFrame.setVisibilityHandler(this::trackToolFrame);
         applyToolConditions();
