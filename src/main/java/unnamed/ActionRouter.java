@@ -544,7 +544,14 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         if (frame == null) {
             frame = new JFrame(panel.getName() != null ? panel.getName() : getTitle());
             frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-            frame.getContentPane().add(panel);
+            if (panel == debugPanel) {
+                javax.swing.JSplitPane split = new javax.swing.JSplitPane(javax.swing.JSplitPane.VERTICAL_SPLIT, true,
+                        panel, contentComponent);
+                split.setResizeWeight(0.75);
+                frame.getContentPane().add(split);
+            } else {
+                frame.getContentPane().add(panel);
+            }
             frame.setSize(700, 600);
             frame.setLocationRelativeTo(this);
             panelFrames.put(panel, frame);
@@ -553,7 +560,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         frame.toFront();
     }
 
-    /** The part of the debugger window the main window shows, or null. */
+    /** The lower half of the debugger window (its tool bar, breakpoints and class-pattern box), or null. */
     private Component contentComponent;
     /** The debugger window, made when it is first needed. */
     private DebugPanel debugPanel;
