@@ -105,7 +105,7 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
         throw new IOException("no JDI connector can attach with transport " + transportName);
     }
 
-    /** The main window's command: asks for the address of a VM and attaches the debugger to it. */
+    /** The main window's command: asks for the address of a VM, attaches the debugger and hands the session on. */
     static void attachAsked(Component parent) {
         DialogResult answer = OptionDialog.askInput(parent, "Address of the VM (host:port) to attach the debugger to",
                 "Attach Debugger", "localhost:5005", EnumSet.noneOf(DialogOption2.class), null);
@@ -114,6 +114,7 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
         }
         try {
             DebugSession session = attach(null, answer.inputText.trim());
+            ActionRouter.getInstance().sessionStarted(session);
             OptionDialog.showInformation(parent, "The debugger is attached to " + session.vm.name() + " "
                     + session.vm.version() + ".");
         } catch (IOException | RuntimeException e) {
