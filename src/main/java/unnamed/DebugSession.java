@@ -438,13 +438,14 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
             root.setExpression("(" + expression + ")");
         }
         root.setViewMode(choice.isAsText());
+        root.setTypeName(declaredType.getName(context));
         return root;
     }
 
-    /** The root keeps the value it was made for; only the choice changes. */
+    /** The root shows the value its expression has now, the way the choice says. */
     @Override
     public void updateRoot(DebugContext context, Item root, solsavo.viewer.jgrdi.Value value,
             solsavo.viewer.jgrdi.Type declaredType, ViewChoice choice) {
-        root.setViewMode(choice.isAsText());
+        ((ValueNode) root).update((ValueNode) createRoot(context, value, declaredType, choice, root.getLabel(), false));
     }
 }

@@ -8,7 +8,7 @@ import java.util.EnumSet;
  */
 public class ValueNode implements Item
 {
-	private final NodeModel model;
+	private NodeModel model;
 	
 	private DisplayMarker marker = DisplayMarker.MARKER;
 	
@@ -230,6 +230,21 @@ public class ValueNode implements Item
 	public NodeModel getModel() 
 	{
 		return model;
+	}
+
+	/** Takes the model, texts and options of the other node and keeps its own expression (a root's new value). */
+	void update(ValueNode other)
+	{
+		model = other.model;
+		text = other.text;
+		label = other.label;
+		typeName = other.typeName;
+		description = other.description;
+		primitive = other.primitive;
+		options.clear();
+		options.addAll(other.options);
+		flags.clear();
+		flags.addAll(other.flags);
 	}
 
 	@Override
