@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A line of output of the debugged program (its error stream when error is set). */
+/** A line the debug session tells its message listeners (an error when error is set). */
 public class Message {
     private final String text;
     private final boolean error;

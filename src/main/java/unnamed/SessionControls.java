@@ -613,12 +613,9 @@ public class SessionControls implements StateListener, MessageListener {
         }
     }
 
-    /** Writes a line to the program output, and keeps it for the output dialog. */
+    /** Tells the message listeners a line: the output dialog keeps it, the program output shows it. */
     void print(String line) {
-        synchronized (output) {
-            output.append(line).append('\n');
-        }
-        BuildUtils.output().print(line + "\n");
+        session.fireMessage(new Message(line, false));
     }
 
     /** The program stopped: the step is over, the breakpoints are on again, and an automatic mode goes on. */
