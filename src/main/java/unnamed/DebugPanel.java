@@ -41,6 +41,8 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    private final ThreadTable threadTable;
    private final SourceTable sourceTable;
    private final ListCardPanel sourceTree;
+   /** Opens the source file of each stop of the session. */
+   private final transient ChooserCallback sourceOpener;
    private final transient StateListener stateListener = new StateListenerImpl(this);
    private final transient ContextChangeListener contextListener = event -> {
       final Scheduler session = event.getSession();
@@ -203,6 +205,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       JTabbedPane tabPane = new JTabbedPane();
       this.stackTable = new ViewerPanel(false, true, true, strings[0]);
       this.stackTable.setMenuFactory(ValueViewMenus::createPopupMenu);
+      this.sourceOpener = new ChooserCallback(this.stackTable);
       JScrollPane viewerScroll = new JScrollPane(this.stackTable);
       viewerScroll.setPreferredSize(new Dimension(0, 0));
       viewerScroll.setMinimumSize(new Dimension(0, 0));
@@ -867,6 +870,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.removeStateListener(this.stateListener);
          this.debugSession.removeContextListener(this.contextListener);
          this.debugSession.removeProcessListener(this.processListener);
+         this.debugSession.removeProcessListener(this.sourceOpener);
       }
 
       this.debugSession = session;
@@ -901,6 +905,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.addStateListener(this.stateListener);
          this.debugSession.addContextListener(this.contextListener);
          this.debugSession.addProcessListener(this.processListener);
+         this.debugSession.addProcessListener(this.sourceOpener);
          this.debugSession.setStepSize(this.stepSizeOn ? 1 : 0);
          this.debugSession.setSpool(this.spoolOn);
          this.debugSession.setStepBreak(this.stepBreakOn);

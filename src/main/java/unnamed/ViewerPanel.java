@@ -124,10 +124,10 @@ public class ViewerPanel extends JTree {
         }
     }
 
-    /** Shows a source file (the one where the program stopped) in a text window; nothing for null. */
+    /** Shows a source file (the one where the program stopped) in its text window; nothing for null. */
     public void openFile(java.io.File file) {
         if (file != null) {
-            BuildUtils.open(file.getPath(), null, this);
+            SwingUtilities.invokeLater(() -> ActionRouter.getInstance().openFile(file, this, true, false, false, false, false));
         }
     }
 
