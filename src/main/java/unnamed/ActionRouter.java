@@ -66,7 +66,12 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             }
         });
         new StepBindings(getRootPane());
-        BuildUtils.setDebugger((vm, process, className, options) -> sessionStarted(DebugSession.takeOver(vm, className)));
+        BuildUtils.setDebugger((vm, process, className, options) -> {
+            sessionStarted(DebugSession.takeOver(vm, className));
+            if (options.contains(RunOption.CANVAS_OPEN)) {
+                new ValueDialog(getSession(), null, null, null, null, null, null, null, null).setTopmost(true);
+            }
+        });
         setSize(900, 650);
     }
 

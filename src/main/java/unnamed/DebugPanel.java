@@ -758,6 +758,18 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          break;
       }
 
+      if (branch < 0 && key.equals(strings[48])) {
+         // Run in Canvas: the current project runs under the debugger with the canvas open
+         ToolLauncher.launch(ActionRouter.getInstance().getActiveProject(), null, null, this, null,
+               EnumSet.of(RunFlag.DEBUG, RunFlag.CANVAS, RunFlag.CANVAS_OPEN), null, BuildUtils.isAlternateMode() ? 32 : 0);
+         return;
+      } else if (branch < 0) {
+         // the window's own actions: View applies the pattern box, Info shows the output, Canvas opens a canvas,
+         // and the menu item without an icon shows this window
+         branch = key.equals(strings[1]) ? 7 : key.equals(strings[115]) ? 13 : key.equals(strings[7]) ? 14
+               : key.equals(strings[106]) ? 15 : -1;
+      }
+
       String[] table;
       ProjectSelection info;
       switch (branch) {

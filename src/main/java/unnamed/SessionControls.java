@@ -110,7 +110,7 @@ public class SessionControls implements StateListener, MessageListener {
         }
         IconId operation = COMMANDS.get(command);
         if (operation == null) {
-            OptionDialog.showError(parent, "The debugger has no command \"" + command + "\".");
+            // a command the window carries out alone (DebugPanel.dispatchCommand)
             return;
         }
         switch (operation) {
@@ -133,6 +133,13 @@ public class SessionControls implements StateListener, MessageListener {
             step(StepRequest.STEP_OUT, true);
             break;
         case RUN_TO_CURSOR:
+            File file = TextFileWindow.getActiveFile();
+            if (file != null) {
+                javax.swing.JTextArea area = TextFileWindow.find(file).getTextArea();
+                moveTo(file, area.getDocument().getDefaultRootElement().getElementIndex(area.getCaretPosition()) + 1);
+            }
+            session.resume();
+            break;
         case RESUME:
         case PLAY:
             session.resume();
@@ -151,7 +158,7 @@ public class SessionControls implements StateListener, MessageListener {
             openInvokeDialog(MemberKind.CONSTRUCTOR, parent);
             break;
         default:
-            OptionDialog.showError(parent, "The debugger cannot carry out \"" + command + "\" here.");
+            // CANVAS, INFO and RUN_IN_CANVAS: the window carried them out (DebugPanel.dispatchCommand)
             break;
         }
     }
