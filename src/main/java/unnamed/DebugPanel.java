@@ -563,10 +563,18 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       BuildUtils.open(name, encoding, parent);
    }
 
+   /**
+    * The text of a recent-entry dialog, routed by the dialog's key (dispatchCommand branches 10-12): an expression
+    * to evaluate, a watch expression for the watch table, or a breakpoint pattern.
+    */
    @Override
    public void onSelected(String key, String text, Component dialog, int requestCode) {
       if (this.debugSession == null) {
          OptionDialog.showError(dialog, "No program is being debugged.");
+      } else if (key.equals(strings[136])) {
+         this.sourceTable.addItem(text);
+      } else if (key.equals(strings[62])) {
+         this.debugSession.applyPattern(text, dialog);
       } else {
          this.debugSession.execute(key, text, dialog, 0, this.parentPanel.getValue(), requestCode, null);
       }
