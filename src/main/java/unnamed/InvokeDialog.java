@@ -574,8 +574,9 @@ public class InvokeDialog {
 			callArgs[i] = text;
 		}
 
-		boolean debug = (debugCheck != null && debugCheck.isSelected());
-		boolean passThru = passThroughCheck.isSelected();
+		boolean debug = (optionalCheck != null && optionalCheck.isSelected());
+		boolean passThru = memberKind != MemberKind.CONSTRUCTOR
+			&& debugCheck.isSelected();
 
 		// ask the user before invoking a debuggable member
 		if (selected.isDebuggable() && argProvider.canInvoke()
