@@ -352,7 +352,8 @@ public final class ValueViewMenus {
 		if (action.equals(labels[38]) && it.scheduler instanceof DebugSession) {
 			DebugSession session = (DebugSession) it.scheduler;
 			String typeName = it.item.getTypeName();
-			new ValueIndexDialog(it.component, new JdiArrayMaker(session, session.getVariables(), session::getStoppedThread), typeName, typeName, null, ActionRouter.getInstance().debugPanel());
+			// an element box labelled by the node; it offers the variables of the node's type
+			new ValueIndexDialog(it.component, new JdiArrayMaker(session, session.getVariables(), session::getStoppedThread), typeName, typeName, java.util.List.<Displayable>of(it.item::getLabel), ActionRouter.getInstance().debugPanel());
 			return;
 		}
 		if (action.equals(labels[41])) {
