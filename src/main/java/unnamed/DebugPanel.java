@@ -41,6 +41,8 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    private final ThreadTable threadTable;
    private final SourceTable sourceTable;
    private final ListCardPanel sourceTree;
+   /** Opens the source file of each stop of the session. */
+   private final transient ChooserCallback sourceOpener;
    private final transient StateListener stateListener = new StateListenerImpl(this);
    private final transient ContextChangeListener contextListener = event -> {
       final Scheduler session = event.getSession();
@@ -203,6 +205,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       JTabbedPane tabPane = new JTabbedPane();
       this.stackTable = new ViewerPanel(false, true, true, strings[0]);
       this.stackTable.setMenuFactory(ValueViewMenus::createPopupMenu);
+      this.sourceOpener = new ChooserCallback(this.stackTable);
       JScrollPane viewerScroll = new JScrollPane(this.stackTable);
       viewerScroll.setPreferredSize(new Dimension(0, 0));
       viewerScroll.setMinimumSize(new Dimension(0, 0));
@@ -560,10 +563,18 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       BuildUtils.open(name, encoding, parent);
    }
 
+   /**
+    * The text of a recent-entry dialog, routed by the dialog's key (dispatchCommand branches 10-12): an expression
+    * to evaluate, a watch expression for the watch table, or a breakpoint pattern.
+    */
    @Override
    public void onSelected(String key, String text, Component dialog, int requestCode) {
       if (this.debugSession == null) {
          OptionDialog.showError(dialog, "No program is being debugged.");
+      } else if (key.equals(strings[136])) {
+         this.sourceTable.addItem(text);
+      } else if (key.equals(strings[62])) {
+         this.debugSession.applyPattern(text, dialog);
       } else {
          this.debugSession.execute(key, text, dialog, 0, this.parentPanel.getValue(), requestCode, null);
       }
@@ -755,6 +766,18 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          break;
       }
 
+      if (branch < 0 && key.equals(strings[48])) {
+         // Run in Canvas: the current project runs under the debugger with the canvas open
+         ToolLauncher.launch(ActionRouter.getInstance().getActiveProject(), null, null, this, null,
+               EnumSet.of(RunFlag.DEBUG, RunFlag.CANVAS, RunFlag.CANVAS_OPEN), null, BuildUtils.isAlternateMode() ? 32 : 0);
+         return;
+      } else if (branch < 0) {
+         // the window's own actions: View applies the pattern box, Info shows the output, Canvas opens a canvas,
+         // and the menu item without an icon shows this window
+         branch = key.equals(strings[1]) ? 7 : key.equals(strings[115]) ? 13 : key.equals(strings[7]) ? 14
+               : key.equals(strings[106]) ? 15 : -1;
+      }
+
       String[] table;
       ProjectSelection info;
       switch (branch) {
@@ -867,6 +890,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.removeStateListener(this.stateListener);
          this.debugSession.removeContextListener(this.contextListener);
          this.debugSession.removeProcessListener(this.processListener);
+         this.debugSession.removeProcessListener(this.sourceOpener);
       }
 
       this.debugSession = session;
@@ -901,6 +925,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.addStateListener(this.stateListener);
          this.debugSession.addContextListener(this.contextListener);
          this.debugSession.addProcessListener(this.processListener);
+         this.debugSession.addProcessListener(this.sourceOpener);
          this.debugSession.setStepSize(this.stepSizeOn ? 1 : 0);
          this.debugSession.setSpool(this.spoolOn);
          this.debugSession.setStepBreak(this.stepBreakOn);

@@ -105,7 +105,7 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
         throw new IOException("no JDI connector can attach with transport " + transportName);
     }
 
-    /** The main window's command: asks for the address of a VM and attaches the debugger to it. */
+    /** The main window's command: asks for the address of a VM, attaches the debugger and hands the session on. */
     static void attachAsked(Component parent) {
         DialogResult answer = OptionDialog.askInput(parent, "Address of the VM (host:port) to attach the debugger to",
                 "Attach Debugger", "localhost:5005", EnumSet.noneOf(DialogOption2.class), null);
@@ -114,6 +114,7 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
         }
         try {
             DebugSession session = attach(null, answer.inputText.trim());
+            ActionRouter.getInstance().sessionStarted(session);
             OptionDialog.showInformation(parent, "The debugger is attached to " + session.vm.name() + " "
                     + session.vm.version() + ".");
         } catch (IOException | RuntimeException e) {
@@ -437,13 +438,14 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
             root.setExpression("(" + expression + ")");
         }
         root.setViewMode(choice.isAsText());
+        root.setTypeName(declaredType.getName(context));
         return root;
     }
 
-    /** The root keeps the value it was made for; only the choice changes. */
+    /** The root shows the value its expression has now, the way the choice says. */
     @Override
     public void updateRoot(DebugContext context, Item root, solsavo.viewer.jgrdi.Value value,
             solsavo.viewer.jgrdi.Type declaredType, ViewChoice choice) {
-        root.setViewMode(choice.isAsText());
+        ((ValueNode) root).update((ValueNode) createRoot(context, value, declaredType, choice, root.getLabel(), false));
     }
 }
