@@ -7,10 +7,14 @@ import com.sun.jdi.ByteValue;
 import com.sun.jdi.CharValue;
 import com.sun.jdi.ClassNotLoadedException;
 import com.sun.jdi.ClassObjectReference;
+import com.sun.jdi.ClassType;
 import com.sun.jdi.DoubleValue;
 import com.sun.jdi.Field;
 import com.sun.jdi.FloatValue;
+import com.sun.jdi.IncompatibleThreadStateException;
 import com.sun.jdi.IntegerValue;
+import com.sun.jdi.InvalidTypeException;
+import com.sun.jdi.InvocationException;
 import com.sun.jdi.LocalVariable;
 import com.sun.jdi.LongValue;
 import com.sun.jdi.Method;
@@ -174,6 +178,24 @@ final class EvalContext {
             return new StringLiteral(this, (StringReference) value);
         }
         return new ArrayResult(value.type(), (ObjectReference) value);
+    }
+
+    /** The value's text as string concatenation gives it: an object's own toString(), run in the frame's thread. */
+    String textOf(Expression value) throws EvalException {
+        if (!(value instanceof ArrayResult) || ((ArrayResult) value).value == null) {
+            return value.text();
+        }
+        Method toString = ((ClassType) lookupType("java.lang.Object")).concreteMethodByName("toString",
+                "()Ljava/lang/String;");
+        try {
+            Value text = ((ArrayResult) value).value.invokeMethod(frameSource.getThread(), toString, List.of(),
+                    ObjectReference.INVOKE_SINGLE_THREADED);
+            return text == null ? "null" : ((StringReference) text).value();
+        } catch (InvocationException e) {
+            throw new EvalException(this, "toString() threw " + e.exception().referenceType().name());
+        } catch (InvalidTypeException | ClassNotLoadedException | IncompatibleThreadStateException e) {
+            throw new EvalException(this, ExceptionMessages.messageOf(e));
+        }
     }
 
     /** The primitive value inside a boxed object; other values as they are. */

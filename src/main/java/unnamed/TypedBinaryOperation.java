@@ -67,7 +67,7 @@ class TypedBinaryOperation extends BinaryOperation {
         Expression a = left.evaluate();
         Expression b = right.evaluate();
         if (operator.equals("+") && (a instanceof StringLiteral || b instanceof StringLiteral)) {
-            return new StringLiteral(context, context.vm.mirrorOf(a.text() + b.text()));
+            return new StringLiteral(context, context.vm.mirrorOf(context.textOf(a) + context.textOf(b)));
         }
         boolean equality = operator.equals("==") || operator.equals("!=");
         if (equality && !(a.getType() instanceof PrimitiveType) && !(b.getType() instanceof PrimitiveType)) {
