@@ -281,7 +281,7 @@ public class JdiDebugContext2
                             currentContext,
                             getThread().virtualMachine(),
                             session,
-                            null,
+                            thisObject == null ? null : (ObjectReference) thisObject.getNativeValue(),
                             contextClass,
                             jdiNameValues,
                             false,

@@ -167,7 +167,8 @@ abstract class SimplePresentationArrayView extends PanelPresentationView {
         Value container = valueData.getValue();
         Value containerType;
         try {
-            containerType = debug.evaluate("getClass()", null, null, container, null, false).getValue();
+            containerType = container.invokeMethod(debug,
+                    container.getMethod(debug, "getClass", "java.lang.Class", new String[0]), new Value[0]);
         } catch (ViewerException e) {
             containerType = debug.createNullValue();
         }
