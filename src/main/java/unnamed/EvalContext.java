@@ -261,7 +261,7 @@ final class EvalContext {
                 return local;
             }
         }
-        ObjectReference self = thisObject != null || frame == null ? thisObject : frame.thisObject();
+        ObjectReference self = self();
         if (self != null) {
             Field field = self.referenceType().fieldByName(name);
             if (field != null) {
@@ -277,6 +277,12 @@ final class EvalContext {
                     new FailingSetter(name), null, locator);
         }
         return new FailingResolver(this, name);
+    }
+
+    /** The object this stands for: the one handed in, else the frame's; null in a static method. */
+    ObjectReference self() {
+        StackFrame frame = frameSource == null ? null : frameSource.getStackFrame();
+        return thisObject != null || frame == null ? thisObject : frame.thisObject();
     }
 
     private Resolver frameVariable(StackFrame frame, String name) {

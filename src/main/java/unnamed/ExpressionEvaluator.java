@@ -23,9 +23,9 @@ import java.util.Set;
 
 /**
  * Evaluates Java text in a suspended VM. The text is read with {@link JavaLexer} and made into the evaluator's
- * nodes: literals, names, {@code !}, a sign or cast on a constant, the binary operators, {@code &&} and
- * {@code ||}, {@code .length}, assignment to a name; and as statements blocks, {@code while}, {@code do},
- * {@code for} and {@code switch} statements, labels and local variable declarations. At the top level the text is
+ * nodes: literals, names, {@code this}, {@code !}, a sign or cast on a constant, the binary operators, {@code &&}
+ * and {@code ||}, {@code .length}, assignment to a name; and as statements blocks, {@code while}, {@code do},
+ * {@code for}, {@code switch} and {@code assert} statements and local variable declarations. At the top level the text is
  * a sequence of statements and expressions; the value of the last expression is the result.
  */
 public final class ExpressionEvaluator {
@@ -154,7 +154,7 @@ public final class ExpressionEvaluator {
         List<Object> items = new ArrayList<>();
         do {
             if (statements && startsStatement()) {
-                items.add(statement(new ArrayList<>()));
+                items.add(statement());
             } else {
                 items.add(expression());
                 if (!statements || peek().kind == 0) {
@@ -173,9 +173,8 @@ public final class ExpressionEvaluator {
     }
 
     private boolean startsStatement() {
-        Lexeme t = peek();
-        return at("{") || at(";") || at("while") || at("do") || at("for") || at("switch") || at("final")
-                || t.kind == IDENTIFIER && peek(1).text.equals(":") || startsDeclaration();
+        return at("{") || at(";") || at("while") || at("do") || at("for") || at("switch") || at("assert")
+                || at("final") || startsDeclaration();
     }
 
     /** A type (a primitive keyword or a qualified name, then [] pairs) followed by a name. */
@@ -197,14 +196,8 @@ public final class ExpressionEvaluator {
 
     // ---- statements
 
-    private BlockEvaluator statement(List<String> labels) throws ResolveException {
+    private BlockEvaluator statement() throws ResolveException {
         Lexeme start = peek();
-        if (start.kind == IDENTIFIER && peek(1).text.equals(":")) {
-            next();
-            next();
-            labels.add(start.text);
-            return statement(labels);
-        }
         if (at("{")) {
             next();
             declared.push(new HashMap<>());
@@ -213,38 +206,49 @@ public final class ExpressionEvaluator {
                 if (peek().kind == 0) {
                     throw error("'}' expected", peek());
                 }
-                body.add(statement(new ArrayList<>()));
+                body.add(statement());
             }
             next();
             declared.pop();
-            return new FirstMatchExpression(context, labels, body, true, locator(start));
+            return new FirstMatchExpression(context, null, body, true, locator(start));
         }
         if (at(";")) {
             next();
-            return new FirstMatchExpression(context, labels, new ArrayList<>(), false, locator(start));
+            return new FirstMatchExpression(context, null, new ArrayList<>(), false, locator(start));
         }
         if (at("while")) {
             next();
             CachedEvaluator condition = condition();
-            BlockEvaluator body = statement(new ArrayList<>());
-            return new LoopEvaluator(context, labels, condition, body, true, null, null, true, locator(start));
+            BlockEvaluator body = statement();
+            return new LoopEvaluator(context, null, condition, body, true, null, null, true, locator(start));
         }
         if (at("do")) {
             next();
-            BlockEvaluator body = statement(new ArrayList<>());
+            BlockEvaluator body = statement();
             expect("while");
             CachedEvaluator condition = condition();
             expect(";");
-            return new LoopEvaluator(context, labels, condition, body, false, null, null, true, locator(start));
+            return new LoopEvaluator(context, null, condition, body, false, null, null, true, locator(start));
         }
         if (at("for")) {
-            return forStatement(labels, start);
+            return forStatement(start);
         }
         if (at("switch")) {
-            return switchStatement(labels, start);
+            return switchStatement(start);
+        }
+        if (at("assert")) {
+            next();
+            CachedEvaluator condition = expression();
+            CachedEvaluator message = null;
+            if (at(":")) {
+                next();
+                message = expression();
+            }
+            expect(";");
+            return new NullCheckEvaluator(context, condition, message, locator(start));
         }
         if (at("final") || startsDeclaration()) {
-            BlockEvaluator declaration = declaration(labels);
+            BlockEvaluator declaration = declaration();
             expect(";");
             return declaration;
         }
@@ -258,11 +262,11 @@ public final class ExpressionEvaluator {
         return condition;
     }
 
-    private BlockEvaluator forStatement(List<String> labels, Lexeme start) throws ResolveException {
+    private BlockEvaluator forStatement(Lexeme start) throws ResolveException {
         next();
         expect("(");
         declared.push(new HashMap<>());
-        BlockEvaluator init = at(";") ? null : declaration(new ArrayList<>());
+        BlockEvaluator init = at(";") ? null : declaration();
         expect(";");
         CachedEvaluator condition = at(";") ? null : expression();
         expect(";");
@@ -276,12 +280,12 @@ public final class ExpressionEvaluator {
             }
         }
         expect(")");
-        BlockEvaluator body = statement(new ArrayList<>());
+        BlockEvaluator body = statement();
         declared.pop();
-        return new LoopEvaluator(context, labels, condition, body, true, init, updates, true, locator(start));
+        return new LoopEvaluator(context, null, condition, body, true, init, updates, true, locator(start));
     }
 
-    private BlockEvaluator switchStatement(List<String> labels, Lexeme start) throws ResolveException {
+    private BlockEvaluator switchStatement(Lexeme start) throws ResolveException {
         next();
         CachedEvaluator selector = condition();
         Type type = selector.getType();
@@ -309,7 +313,7 @@ public final class ExpressionEvaluator {
                 }
                 expect(":");
             } else {
-                alternatives.add(statement(new ArrayList<>()));
+                alternatives.add(statement());
             }
         }
         next();
@@ -318,7 +322,7 @@ public final class ExpressionEvaluator {
                 locator(start));
         List<BlockEvaluator> block = new ArrayList<>();
         block.add(body);
-        return new FirstMatchExpression(context, labels, block, true, locator(start));
+        return new FirstMatchExpression(context, null, block, true, locator(start));
     }
 
     private void caseLabel(Type type, int index, Map<Expression, Integer> byValue, Map<String, Integer> byName)
@@ -349,7 +353,7 @@ public final class ExpressionEvaluator {
                 : kind.equals("short") ? number.asShort() : number.asInt(), index);
     }
 
-    private BlockEvaluator declaration(List<String> labels) throws ResolveException {
+    private BlockEvaluator declaration() throws ResolveException {
         Lexeme start = peek();
         boolean constant = at("final");
         if (constant) {
@@ -390,7 +394,7 @@ public final class ExpressionEvaluator {
             }
             next();
         }
-        return new VariableBinder(context, context.variables, labels, constant, specs, locator(start));
+        return new VariableBinder(context, context.variables, null, constant, specs, locator(start));
     }
 
     // ---- expressions
@@ -514,10 +518,10 @@ public final class ExpressionEvaluator {
         case CHARACTER:
             return new CharLiteral(context, unescape(t.span.start + 1, t.span.end - 1).charAt(0));
         case STRING:
-            boolean textBlock = t.text.startsWith("\"\"\"");
-            String value = textBlock ? textBlock(unescape(t.span.start + 3, t.span.end - 3))
-                    : unescape(t.span.start + 1, t.span.end - 1);
-            return new StringLiteral(context, context.vm.mirrorOf(value));
+            if (t.text.startsWith("\"\"\"")) {
+                throw error("text blocks are not evaluated", t);
+            }
+            return new StringLiteral(context, context.vm.mirrorOf(unescape(t.span.start + 1, t.span.end - 1)));
         case IDENTIFIER:
             return name(t);
         default:
@@ -530,6 +534,9 @@ public final class ExpressionEvaluator {
             return new BooleanLiteral(context, false);
         case "null":
             return new ArrayResult(null, null);
+        case "this":
+            ObjectReference self = context.self();
+            return self == null ? new ThrowingExpression(context, locator(t)) : new ArrayResult(self.type(), self);
         case "(":
             CachedEvaluator inner = expression();
             expect(")");
@@ -604,7 +611,6 @@ public final class ExpressionEvaluator {
             case 'f': sb.append('\f'); break;
             case 'r': sb.append('\r'); break;
             case 's': sb.append(' '); break;
-            case '\n': break;
             default:
                 if (e >= '0' && e <= '7') {
                     int value = e - '0';
@@ -619,12 +625,6 @@ public final class ExpressionEvaluator {
             }
         }
         return sb.toString();
-    }
-
-    /** Content of a text block: without the line after the opening quotes and the common indentation. */
-    private static String textBlock(String content) {
-        String body = content.substring(content.indexOf('\n') + 1);
-        return body.stripIndent();
     }
 
     // ---- tokens

@@ -1,37 +1,38 @@
 package unnamed;
 
-public final class NullCheckEvaluator extends Evaluator2 {
-    private final Evaluator target;
-    private final Evaluator alternative;
-    final DebugContext2 context;
+public final class NullCheckEvaluator extends BlockEvaluator {
+    private final CachedEvaluator target;
+    private final CachedEvaluator alternative;
+    final EvalContext context;
     private static final String[] messages;
 
-    NullCheckEvaluator(DebugContext2 context, Evaluator target, Evaluator alternative) {
+    NullCheckEvaluator(EvalContext context, CachedEvaluator target, CachedEvaluator alternative, Locator<?> locator) {
+        super(context, null, locator);
         this.context = context;
         this.target = target;
         this.alternative = alternative;
     }
 
     @Override
-    public EvalResult evaluate() throws EvaluationException {
-        BooleanValue condition;
+    public EvalResult execute() throws EvalException, EvalAbortException {
+        BooleanLiteral condition;
         try {
-            condition = (BooleanValue) this.context.resolveValue(this.target.getValue() );
+            condition = (BooleanLiteral) this.context.unbox(this.target.evaluate() );
             if (condition.value) {
                 return null;
             } else if (this.alternative == null) {
-                throw new EvaluationException(this.context, messages[0]);
+                throw new EvalException(this.context, messages[0]);
             } else {
-                DebugContext2 owner = this.context;
+                EvalContext owner = this.context;
                 String prefix = messages[1];
-                String detail = alternative.getValue().formatValue();
-                throw new EvaluationException(owner, prefix + detail);
+                String detail = owner.textOf(alternative.evaluate());
+                throw new EvalException(owner, prefix + detail);
             }
-        } catch (EvaluationException exception) {
+        } catch (EvalException exception) {
         	throw wrapException(exception);
         }
     }
-    private static EvaluationException wrapException(EvaluationException param) {
+    private static EvalException wrapException(EvalException param) {
         return param;
     }
     private static char[] seedChars(String text) {

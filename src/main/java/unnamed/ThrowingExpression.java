@@ -1,23 +1,23 @@
 package unnamed;
 
-public class ThrowingExpression extends Evaluator {
+public class ThrowingExpression extends CachedEvaluator {
 
-    final DebugContext2 context;
+    final EvalContext context;
 
     private static final String message = decodeString(101, toXorChars(""));
 
-    protected ThrowingExpression(DebugContext2 context, EvalContext2 evalContext) {
-        super(evalContext);
+    protected ThrowingExpression(EvalContext context, Locator<?> locator) {
+        super(locator);
         this.context = context;
     }
 
     @Override
-    public EvalResult2 evaluate() throws EvaluationException {
-        throw new EvaluationException(this.context, message);
+    public Expression compute() throws EvalException {
+        throw new EvalException(this.context, message);
     }
 
     @Override
-    public boolean isConstant() {
+    public boolean computeFlag() {
         return true;
     }
 
