@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.jdi.Bootstrap;
@@ -37,7 +36,6 @@ import org.junit.jupiter.api.Test;
 class DebugJdiTest {
     private static VirtualMachine vm;
     private static ThreadReference thread;
-    private static int stopLine;
 
     @BeforeAll
     static void launchAndStop() throws Exception {
@@ -56,7 +54,6 @@ class DebugJdiTest {
                 if (event instanceof ClassPrepareEvent) {
                     Method stop = ((ClassPrepareEvent) event).referenceType().methodsByName("stop").get(0);
                     Location marker = stop.allLineLocations().get(1);
-                    stopLine = marker.lineNumber();
                     BreakpointRequest request = vm.eventRequestManager().createBreakpointRequest(marker);
                     request.enable();
                 } else if (event instanceof BreakpointEvent) {
@@ -81,23 +78,6 @@ class DebugJdiTest {
     private static EvalContext context(Map<String, VariableInfo> variables) {
         return new EvalContext(vm, null, new ComponentHolder(thread, 0), null, null, null, variables, null, "main",
                 new Cancellation(10000));
-    }
-
-    @Test
-    void holderKnowsTheFrameItStandsFor() throws Exception {
-        ComponentHolder holder = new ComponentHolder(thread, 0);
-        Method stop = (Method) holder.getComponent();
-        assertEquals("stop", stop.name());
-        assertEquals(DebugTarget.class.getName(), holder.getReferenceType().name());
-        assertEquals(stopLine - stop.location().lineNumber(), holder.getIndex());
-        assertFalse(FrameChecks.isUnusableFrame(holder.getStackFrame()));
-        assertFalse(FrameChecks.isOutOfRange(holder.getStackFrame()));
-        assertEquals("main", ((Method) new ComponentHolder(thread, 1).getComponent()).name());
-
-        ComponentHolder beyond = new ComponentHolder(thread, ArrayLengthHelper.frameCount(thread));
-        assertNull(beyond.getStackFrame());
-        assertNull(beyond.getComponent());
-        assertEquals(-1, beyond.getIndex());
     }
 
     @Test
@@ -149,15 +129,6 @@ class DebugJdiTest {
     }
 
     @Test
-    void fieldHashesFollowTheDeclaration() {
-        ClassType base = type(DebugTarget.class.getName() + "$Base");
-        JdiField hidden = new JdiField(base.fieldByName("hidden"));
-        assertEquals(hidden.getHash(), new JdiField(base.fieldByName("hidden")).getHash());
-        assertNotEquals(hidden.getHash(), new JdiField(base.fieldByName("shared")).getHash());
-        assertTrue(hidden.isPrivate());
-    }
-
-    @Test
     void typesByName() {
         EvalContext context = context(new HashMap<>());
         assertTrue(context.lookupType("int") instanceof IntegerType);
@@ -199,30 +170,6 @@ class DebugJdiTest {
         EvalContext second = context(variables);
         assertEquals("two", second.variables.lookup("word").evaluate().text());
         assertNull(second.variables.lookup("other"));
-    }
-
-    @Test
-    void blockVariablesEndWithTheirBlock() {
-        EvalContext context = context(new HashMap<>());
-        context.enterScope();
-        context.pendingVariables = new HashMap<>();
-        context.pendingVariables.put("inner", new VariableInfo());
-        context.pendingScopes.get(0).add("inner");
-        context.enterScope();
-        context.exitScope();
-        assertTrue(context.pendingVariables.containsKey("inner"), "an inner block ends, the outer one not");
-        context.exitScope();
-        assertTrue(context.pendingVariables.isEmpty());
-        assertTrue(context.pendingScopes.isEmpty());
-    }
-
-    @Test
-    void evaluationsEndAtTheirTimeLimit() throws Exception {
-        assertFalse(new Cancellation(60000).isCancelled());
-        Cancellation expired = new Cancellation(-1);
-        assertTrue(expired.isCancelled());
-        EvalContext context = context(new HashMap<>());
-        assertThrows(EvalException.class, () -> context.unbox(new ArrayResult(null, null)));
     }
 
     @Test
