@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import solsavo.viewer.jgrdi.Type;
 
 /**
@@ -22,10 +20,9 @@ class BaseNode {
         this.parent = parent;
     }
 
-    /** Fills the node with its members through its scope owner; false if that failed. */
+    /** Fills the node with all its members through its scope owner; false if that failed. */
     public boolean acceptVisitor(JdiDebugContext context, Listener<Item> listener, boolean replay, boolean onlyLast) {
-        List<String> names = context.getAllEntries();
-        return this.scope.visitMembers(context, this, listener, names, names, replay, null, onlyLast,
+        return this.scope.visitMembers(context, this, listener, null, null, replay, null, onlyLast,
                 this.cachedBinding == null, this.cachedBinding != null, this.cachedBinding, ModifierKind.CLASS);
     }
 

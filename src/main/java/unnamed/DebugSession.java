@@ -4,6 +4,7 @@ import com.sun.jdi.ArrayType;
 import com.sun.jdi.Bootstrap;
 import com.sun.jdi.ClassObjectReference;
 import com.sun.jdi.ClassType;
+import com.sun.jdi.Field;
 import com.sun.jdi.IncompatibleThreadStateException;
 import com.sun.jdi.Method;
 import com.sun.jdi.ObjectReference;
@@ -39,13 +40,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import solsavo.viewer.ViewerException;
 import solsavo.viewer.jgrdi.DebugContext;
 
 /**
  * A program launched under the debugger (JDI): it stops at the start of its main method, can be suspended and
  * resumed, and while it stands still its threads, stack frames and variables can be read and Java text evaluated.
  */
-public class DebugSession extends AbstractEventQueue implements ProjectContext {
+public class DebugSession extends AbstractEventQueue implements ProjectContext, ScopeOwner {
     /** Milliseconds one evaluation may take. */
     static final long EVALUATION_TIME_LIMIT = 10000;
 
@@ -438,6 +440,55 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext {
         }
         root.setViewMode(choice.isAsText());
         return root;
+    }
+
+    /**
+     * The node update that {@link NodeUpdateTask} runs: the children of the node's item are read into the copy of
+     * the node (see {@link JdiNodeModel#fill}), then the notifier hands the copy to the tree. Unless childrenOnly, the
+     * item is described again too. The JDI side reads each node afresh, so reset changes nothing.
+     */
+    void updateNode(DebugContext context, Listener<Item> node, Listener<Item> nodeCopy, UpdateNotifier notifier,
+            boolean childrenOnly, boolean reset) {
+        Item item = node.getItem();
+        if (!(item instanceof ValueNode) || !(((ValueNode) item).getModel() instanceof JdiNodeModel)
+                || !((JdiNodeModel) ((ValueNode) item).getModel()).fill(this, (ValueNode) item, nodeCopy, childrenOnly)) {
+            nodeCopy.notifyFailed();
+        }
+        notifier.nodeUpdated(node, nodeCopy);
+    }
+
+    /**
+     * Fills a node of a value tree with fields of the node's type: the static ones and/or those of the receiver,
+     * those named in fields (null: all) whose names start with filter (null: any). The tree shows no methods (the
+     * invoke dialog calls them) and every field, as a debugger does; the JDI side keeps no log to replay.
+     */
+    @Override
+    public boolean visitMembers(JdiDebugContext context, BaseNode node, Listener<Item> listener, List<String> fields,
+            List<String> methods, boolean replay, String filter, boolean onlyLast, boolean statics,
+            boolean instances, RawValue receiver, ModifierKind access) {
+        solsavo.viewer.jgrdi.Type type = node.getType();
+        boolean ofReceiver = instances && receiver instanceof ValueWrapper;
+        if (type == null) {
+            return false;
+        }
+        List<Item> children = new ArrayList<>();
+        try {
+            for (solsavo.viewer.jgrdi.Field field : type.getFields((statics ? 2 : 0) | (ofReceiver ? 1 : 0))) {
+                String name = field.getName();
+                if ((fields == null || fields.contains(name)) && (filter == null || name.startsWith(filter))) {
+                    solsavo.viewer.jgrdi.Value value = field.isStatic() ? type.getFieldValue(context, field)
+                            : ((ValueWrapper) receiver).getFieldValue(context, field);
+                    children.add(JdiNodeModel.fieldNode(((JdiDebugContext2) context).getThread(),
+                            (Field) field.getNativeField(), field.isStatic() ? null
+                                    : (ObjectReference) ((ValueWrapper) receiver).getNativeValue(),
+                            (Value) value.getNativeValue()));
+                }
+            }
+        } catch (ViewerException e) {
+            return false;
+        }
+        listener.setChildren(children);
+        return true;
     }
 
     /** The root keeps the value it was made for; only the choice changes. */

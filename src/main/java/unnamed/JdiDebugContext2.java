@@ -27,7 +27,6 @@ import java.util.Map;
 import solsavo.viewer.ViewerException;
 import solsavo.viewer.jgrdi.BadArgumentException;
 import solsavo.viewer.jgrdi.BadFormatException;
-import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.LocalVariable;
 import solsavo.viewer.jgrdi.LocalsNotAvailableException;
 import solsavo.viewer.jgrdi.NameToValue;
@@ -46,7 +45,7 @@ import solsavo.viewer.jgrdi.WrongStateException;
  * Debugging context. Keeps track of variable scopes and current stack frame.
  */
 public class JdiDebugContext2
-        implements DebugContext {
+        implements JdiDebugContext {
 
     /**
      * The reference type, ThreadReference, and stack frame that we treat as the "default"
@@ -506,6 +505,44 @@ public class JdiDebugContext2
 
     public int arrayLength(Value array) {
         return ArrayLengthHelper.length((ArrayReference) array);
+    }
+
+    /** A JDI context holds nothing beyond the program's own objects. */
+    @Override
+    public void close() {
+    }
+
+    /** The frame's this object, or null in a static method. */
+    @Override
+    public RawValue getBinding() {
+        StackFrame frame = currentContext.getStackFrame();
+        ObjectReference self = frame == null ? null : frame.thisObject();
+        return self == null ? null : new ValueWrapper(self);
+    }
+
+    /** Names of the static fields that the frame's class declares. */
+    @Override
+    public List<String> getEntries() {
+        return staticFieldNames(false);
+    }
+
+    /** Names of the static fields of the frame's class, inherited ones too. */
+    @Override
+    public List<String> getAllEntries() {
+        return staticFieldNames(true);
+    }
+
+    private List<String> staticFieldNames(boolean inherited) {
+        List<String> names = new ArrayList<>();
+        ReferenceType type = currentContext.getReferenceType();
+        if (type != null) {
+            for (com.sun.jdi.Field field : inherited ? type.allFields() : type.fields()) {
+                if (field.isStatic()) {
+                    names.add(field.name());
+                }
+            }
+        }
+        return names;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.sun.jdi.IncompatibleThreadStateException;
 import com.sun.jdi.InvalidStackFrameException;
 import com.sun.jdi.InvalidTypeException;
 import com.sun.jdi.LocalVariable;
+import com.sun.jdi.Method;
 import com.sun.jdi.ObjectCollectedException;
 import com.sun.jdi.ObjectReference;
 import com.sun.jdi.PrimitiveValue;
@@ -24,17 +25,17 @@ import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.request.EventRequestManager;
 import com.sun.jdi.request.WatchpointRequest;
 
-import solsavo.viewer.jgrdi.DebugContext;
-
 /**
  * The program's side of a node of the variables tree, read through JDI: the locals of a stack
- * frame, or a value at its place (a local variable, a field, an array element). An object has
- * its fields as children, an array a page of its elements from the chosen index.
+ * frame, or a value at its place (a local variable, a field, an array element). A frame shows
+ * its variables, the node of its class or this ({@link ClassCreationRef}) and a listing of the
+ * class's static fields ({@link ListingScope}); an array a page of its elements from the chosen
+ * index; an object its fields, filled by a class node bound to it through the session.
  */
 class JdiNodeModel implements NodeModel {
     /** How many elements of an array one node shows. */
     static final int PAGE = 100;
-    /** The place of the frame's {@code this}. */
+    /** The expression of the frame's {@code this}. */
     private static final String THIS = "this";
 
     private final ThreadReference thread;
@@ -44,20 +45,24 @@ class JdiNodeModel implements NodeModel {
     /** The object of a field, the array of an element; null for locals and static fields. */
     private final ObjectReference owner;
     private final Value value;
+    /** The first-commit node that fills and describes this one (a class or listing node), or null. */
+    private final BaseNode filler;
     private int index;
     private boolean asText;
 
     /** The locals of a stack frame of a stopped thread. */
     JdiNodeModel(ThreadReference thread, int frameIndex) {
-        this(thread, frameIndex, null, null, null);
+        this(thread, frameIndex, null, null, null, null);
     }
 
-    private JdiNodeModel(ThreadReference thread, int frameIndex, Object place, ObjectReference owner, Value value) {
+    private JdiNodeModel(ThreadReference thread, int frameIndex, Object place, ObjectReference owner, Value value,
+            BaseNode filler) {
         this.thread = thread;
         this.frameIndex = frameIndex;
         this.place = place;
         this.owner = owner;
         this.value = value;
+        this.filler = filler;
     }
 
     /** The root node of the variables of a frame. */
@@ -71,12 +76,17 @@ class JdiNodeModel implements NodeModel {
 
     /** The node of an evaluated expression's value. */
     static ValueNode expressionNode(ThreadReference thread, int frameIndex, String expression, Value value) {
-        return node(new JdiNodeModel(thread, frameIndex, expression, null, value), expression, expression);
+        return node(new JdiNodeModel(thread, frameIndex, expression, null, value, null), expression, expression);
+    }
+
+    /** The node of a field's value (the owner is null for a static field). */
+    static ValueNode fieldNode(ThreadReference thread, Field field, ObjectReference owner, Value value) {
+        return node(new JdiNodeModel(thread, 0, field, owner, value, null), field.name(), field.name());
     }
 
     /** A node that only tells something (why a value could not be read). */
     static ValueNode messageNode(ThreadReference thread, String message) {
-        ValueNode node = new ValueNode(new JdiNodeModel(thread, 0, message, null, null));
+        ValueNode node = new ValueNode(new JdiNodeModel(thread, 0, message, null, null, null));
         node.setLabel(message);
         node.setText(message);
         return node;
@@ -142,57 +152,88 @@ class JdiNodeModel implements NodeModel {
         return value.toString();
     }
 
-    @Override
-    public List<ValueNode> getChildren(DebugContext context) {
+    /**
+     * Reads the children into the copy of the tree node: through the filler, or the fields of an object through a
+     * class node bound to it; a frame's nodes and an array's elements here. Unless childrenOnly, the node's item is
+     * described again by its filler (a listing names itself as it is filled).
+     *
+     * @return whether the copy was filled
+     */
+    boolean fill(DebugSession session, ValueNode item, Listener<Item> copy, boolean childrenOnly) {
+        JdiDebugContext context = new JdiDebugContext2(new ComponentHolder(thread, frameIndex), session);
+        BaseNode node = filler;
+        if (node == null && !asText && value instanceof ObjectReference && !(value instanceof ArrayReference)
+                && !(value instanceof StringReference)) {
+            node = new ClassCreationRef(session, null, new JdiType2(value.type()));
+            node.cachedBinding = new ValueWrapper(value);
+        }
+        if (node != null) {
+            boolean filled = !asText && node.acceptVisitor(context, copy, false, false);
+            if (!childrenOnly && filler != null) {
+                describe(item, filler, context);
+            }
+            return filled;
+        }
         List<ValueNode> children = new ArrayList<>();
         try {
             if (place == null) {
-                addLocals(children);
-            } else if (asText || !(value instanceof ObjectReference) || value instanceof StringReference) {
-                return children;
-            } else if (value instanceof ArrayReference) {
+                addLocals(children, session, context);
+            } else if (value instanceof ArrayReference && !asText) {
                 ArrayReference array = (ArrayReference) value;
                 int end = Math.min(array.length(), index + PAGE);
                 List<Value> elements = array.getValues(index, end - index);
                 for (int i = index; i < end; i++) {
-                    children.add(node(new JdiNodeModel(thread, frameIndex, i, array, elements.get(i - index)),
+                    children.add(node(new JdiNodeModel(thread, frameIndex, i, array, elements.get(i - index), null),
                             "[" + i + "]", "[" + i + "]"));
-                }
-            } else {
-                ObjectReference object = (ObjectReference) value;
-                for (Field field : object.referenceType().allFields()) {
-                    boolean isStatic = field.isStatic();
-                    Value fieldValue = isStatic ? field.declaringType().getValue(field) : object.getValue(field);
-                    children.add(node(new JdiNodeModel(thread, frameIndex, field, isStatic ? null : object, fieldValue),
-                            field.name(), field.name()));
                 }
             }
         } catch (IncompatibleThreadStateException | InvalidStackFrameException | ObjectCollectedException e) {
             // The program ran on: there is nothing to read until it stops again.
-            children.clear();
+            return false;
         }
-        return children;
+        copy.setChildren(children);
+        return true;
     }
 
-    private void addLocals(List<ValueNode> children) throws IncompatibleThreadStateException {
+    private void addLocals(List<ValueNode> children, DebugSession session, JdiDebugContext context)
+            throws IncompatibleThreadStateException {
         StackFrame frame = thread.frame(frameIndex);
-        ObjectReference self = frame.thisObject();
-        if (self != null) {
-            children.add(node(new JdiNodeModel(thread, frameIndex, THIS, null, self), THIS, THIS));
-        }
+        ClassCreationRef type = new ClassCreationRef(session, null, new JdiType2(frame.location().declaringType()));
+        type.bindTo(context);
+        children.add(fillerNode(type, context, frame.thisObject()));
         try {
             for (LocalVariable variable : frame.visibleVariables()) {
-                children.add(node(new JdiNodeModel(thread, frameIndex, variable, null, frame.getValue(variable)),
+                children.add(node(new JdiNodeModel(thread, frameIndex, variable, null, frame.getValue(variable), null),
                         variable.name(), variable.name()));
             }
         } catch (AbsentInformationException e) {
-            // Compiled without local variable names: the arguments are all there is.
+            // Compiled without local variable names: the arguments are all there is, under the names evaluation knows.
+            Method method = frame.location().method();
             List<Value> arguments = frame.getArgumentValues();
             for (int i = 0; i < arguments.size(); i++) {
-                String name = "arg" + i;
-                children.add(node(new JdiNodeModel(thread, frameIndex, name, null, arguments.get(i)), name, null));
+                String name = new ArgumentLocalVariable(i, null, method, thread.virtualMachine()).name();
+                children.add(node(new JdiNodeModel(thread, frameIndex, name, null, arguments.get(i), null), name, name));
             }
         }
+        children.add(fillerNode(new ListingScope(session, type, false), context, null));
+    }
+
+    /** A tree node that its filler fills and describes; it shows the value (this) the filler is bound to, or none. */
+    private ValueNode fillerNode(BaseNode filler, JdiDebugContext context, Value bound) {
+        ValueNode node = new ValueNode(new JdiNodeModel(thread, frameIndex, filler.getClass(), null, bound, filler));
+        describe(node, filler, context);
+        return node;
+    }
+
+    /** Shows the node as its filler describes itself: its label, text and type, and the menu items it offers. */
+    private static void describe(ValueNode node, BaseNode filler, JdiDebugContext context) {
+        Descriptor d = filler.describeCreation(context, false, false, false, AccessKind.CLASS);
+        node.setLabel(filler.getLabel());
+        node.setText(d.text);
+        node.setTypeName(filler.getTypeName(context));
+        node.setDescription(d.categoryName);
+        node.setExpression(filler.isBound() ? THIS : filler.getQualifiedName());
+        d.kinds.forEach(node::addOption);
     }
 
     /** A tree node for the model, with the label and the expression (null: none) it is reached by. */

@@ -7,4 +7,7 @@ public interface Listener<T> {
 
     /** The node's children could not be read. */
     void notifyFailed();
+
+    /** Replaces the node's children by nodes for the items. */
+    void setChildren(java.util.List<? extends T> items);
 }

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
-import solsavo.viewer.jgrdi.DebugContext;
-
 /**
  * The debug session's side of a node of the variables tree: the value the node stands for.
  * Equal models stand for the same value.
@@ -22,7 +18,4 @@ public interface NodeModel {
 
     /** The value as text, or null when it has none. */
     String getValueText();
-
-    /** The nodes of the value's members (or elements), read in the stopped program. */
-    List<? extends Item> getChildren(DebugContext context);
 }

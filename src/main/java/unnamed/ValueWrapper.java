@@ -35,7 +35,7 @@ import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.jgrdi.ValueIsNotAnArrayException;
 import solsavo.viewer.jgrdi.ValueIsNotAnObjectException;
 
-public class ValueWrapper implements Value {
+public class ValueWrapper implements Value, RawValue {
 
   private static final List<com.sun.jdi.Value> valuePool;
 
@@ -295,6 +295,12 @@ public class ValueWrapper implements Value {
     if (cachedValueString != null) return cachedValueString;
     cachedValueString = jdiValue == null ? strings[0] : valueText(jdiValue);
     return cachedValueString;
+  }
+
+  /** The value as the object tree holds it: its text. */
+  @Override
+  public String getValue() {
+    return getValueString();
   }
 
   @Override

@@ -187,38 +187,34 @@ public class ViewerPanel extends JTree {
         }));
     }
 
-    /** Reads the children of the node's item in the session, then shows them expanded. */
+    /**
+     * Has the session read the children of the node's item into a copy of the node (the first reading describes
+     * the item again too), then shows them expanded.
+     */
     private void load(TreePath path) {
         @SuppressWarnings("unchecked")
         ItemState<Item> node = (ItemState<Item>) path.getLastPathComponent();
         Item item = node.getItem();
-        Scheduler session = scheduler;
-        if (session == null || !(item instanceof ValueNode)) {
+        if (!(scheduler instanceof DebugSession) || item == null) {
             return;
         }
-        NodeModel model = ((ValueNode) item).getModel();
-        session.postTask(context -> {
-            if (context == null) {
-                return true;
-            }
-            List<? extends Item> children = model.getChildren(context);
-            SwingUtilities.invokeLater(() -> {
-                if (getModel().getRoot() != path.getPathComponent(0)) {
-                    return;
-                }
-                List<TreePath> expanded = expandedBelow(path);
-                node.setChildren(children);
-                ((ItemModel<?>) getModel()).nodeStructureChanged(node);
-                expandPath(path);
-                for (TreePath again : expanded) {
-                    TreePath match = find(path, again);
-                    if (match != null) {
-                        expandPath(match);
+        ItemState<Item> copy = new ItemState<>(item, null, true, false);
+        scheduler.postTask(new NodeUpdateTask((DebugSession) scheduler, node, copy, (updated, filled) ->
+                SwingUtilities.invokeLater(() -> {
+                    if (getModel().getRoot() != path.getPathComponent(0)) {
+                        return;
                     }
-                }
-            });
-            return true;
-        });
+                    List<TreePath> expanded = expandedBelow(path);
+                    node.setChildren(copy.getChildItems());
+                    ((ItemModel<?>) getModel()).nodeStructureChanged(node);
+                    expandPath(path);
+                    for (TreePath again : expanded) {
+                        TreePath match = find(path, again);
+                        if (match != null) {
+                            expandPath(match);
+                        }
+                    }
+                }), node.isLoaded(), false));
     }
 
     /** The expanded paths under the path, as paths of items. */
