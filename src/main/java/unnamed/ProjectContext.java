@@ -105,7 +105,7 @@ public interface ProjectContext extends Scheduler {
         getControls().moveTo(sourceFile, line);
     }
 
-    /** Sets breakpoints from a pattern ({@code Class.method} or {@code Class:line}); errors are shown. */
+    /** Sets breakpoints from a pattern ({@code class;returnType method(parameterTypes);line}); errors are shown. */
     default void applyPattern(String pattern, java.awt.Component parent) {
         String error = getControls().addBreakpoints(pattern);
         if (error != null) {

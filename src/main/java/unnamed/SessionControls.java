@@ -3,8 +3,11 @@ package unnamed;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
@@ -29,6 +32,8 @@ import com.sun.jdi.request.StepRequest;
 import com.sun.jdi.request.WatchpointRequest;
 
 import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.Scope;
+import solsavo.viewer.jgrdi.ScopeTest;
 
 /**
  * What the debugger window controls in a debug session: the steps and the automatic modes, the
@@ -373,39 +378,40 @@ public class SessionControls implements StateListener, MessageListener {
     }
 
     /**
-     * Sets breakpoints from a pattern: {@code Class.method} stops where each method of that name
-     * begins, {@code Class:line} at the line. The class must be loaded.
+     * Sets breakpoints from a pattern: the parts of a scope of Java, the debugged programs' language, separated by
+     * ';' in the order its scope source names them (the class; the method, as "returnType name(parameterTypes)";
+     * the line in the method counted from 1, or nothing). Each loaded method the scope includes stops at that line,
+     * or where it begins.
      *
      * @return null, or why no breakpoint was set
      */
     String addBreakpoints(String pattern) {
-        String text = pattern.trim();
-        int colon = text.lastIndexOf(':');
-        int dot = text.lastIndexOf('.');
-        String className = colon > 0 ? text.substring(0, colon) : dot > 0 ? text.substring(0, dot) : text;
-        VirtualMachine vm = session.getVirtualMachine();
-        List<ReferenceType> types = vm.classesByName(className);
-        if (types.isEmpty()) {
-            return "The class " + className + " is not loaded.";
+        List<String> parts = new ArrayList<>(Arrays.asList(pattern.trim().split("\\s*;\\s*", 3)));
+        while (parts.size() < 3) {
+            parts.add("");
         }
-        List<Location> locations = new ArrayList<>();
+        Scope scope;
         try {
-            for (ReferenceType type : types) {
-                if (colon > 0) {
-                    locations.addAll(type.locationsOfLine(Integer.parseInt(text.substring(colon + 1).trim())));
-                } else if (dot > 0) {
-                    for (Method method : type.methodsByName(text.substring(dot + 1))) {
-                        if (method.location() != null) {
-                            locations.add(method.location());
-                        }
+            scope = FilterRegistry.get(0).getFolder().createFromList(parts);
+        } catch (ScopeConfigException e) {
+            return ExceptionMessages.messageOf(e);
+        }
+        Set<String> types = new HashSet<>();
+        scope.getTypesAndMethods(types, new HashSet<>());
+        VirtualMachine vm = session.getVirtualMachine();
+        List<Location> locations = new ArrayList<>();
+        for (String typeName : types) {
+            for (ReferenceType type : vm.classesByName(typeName)) {
+                for (Method method : type.methods()) {
+                    Location location = firstIncluded(scope, method);
+                    if (location != null) {
+                        locations.add(location);
                     }
                 }
             }
-        } catch (AbsentInformationException | NumberFormatException e) {
-            return "No line " + text.substring(colon + 1) + " in " + className + ": " + ExceptionMessages.messageOf(e);
         }
         if (locations.isEmpty()) {
-            return "Nothing in " + className + " matches " + text + ".";
+            return "No loaded method matches " + pattern + ".";
         }
         for (Location location : locations) {
             BreakpointRequest request = vm.eventRequestManager().createBreakpointRequest(location);
@@ -417,6 +423,21 @@ public class SessionControls implements StateListener, MessageListener {
         }
         session.refresh();
         return null;
+    }
+
+    /** The first line of the method (its start, without lines) whose scope the given scope includes, or null. */
+    private static Location firstIncluded(Scope scope, Method method) {
+        Location start = method.location();
+        try {
+            for (Location line : method.allLineLocations()) {
+                if (scope.includes(new MemberScope(method, line.lineNumber() - start.lineNumber()), ScopeTest.LINE)) {
+                    return line;
+                }
+            }
+        } catch (AbsentInformationException e) {
+            // Without lines only the start can be chosen.
+        }
+        return start != null && scope.includes(new MemberScope(method, -1), ScopeTest.LINE) ? start : null;
     }
 
     /** The breakpoints set by the user, each as "class:line" (or "class.method()" without lines), and whether it is on. */
