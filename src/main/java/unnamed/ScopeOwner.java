@@ -5,7 +5,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** What owns the members shown under an entry of a source-level back end. */
+/** What owns the members shown under a node of the object tree: for JDI, the debug session. */
 public interface ScopeOwner {
     /**
      * Fills a node of the object tree with members: the named fields and methods, static ones and/or those of
