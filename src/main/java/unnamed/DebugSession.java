@@ -450,8 +450,9 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext, 
     void updateNode(DebugContext context, Listener<Item> node, Listener<Item> nodeCopy, UpdateNotifier notifier,
             boolean childrenOnly, boolean reset) {
         Item item = node.getItem();
-        if (!(item instanceof ValueNode) || !(((ValueNode) item).getModel() instanceof JdiNodeModel)
-                || !((JdiNodeModel) ((ValueNode) item).getModel()).fill(this, (ValueNode) item, nodeCopy, childrenOnly)) {
+        NodeModel model = item instanceof ValueNode ? ((ValueNode) item).getModel() : null;
+        if (!(model instanceof JdiNodeModel) || !((JdiNodeModel) model).fill(this, (ValueNode) item, nodeCopy,
+                childrenOnly)) {
             nodeCopy.notifyFailed();
         }
         notifier.nodeUpdated(node, nodeCopy);

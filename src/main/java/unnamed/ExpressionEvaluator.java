@@ -25,8 +25,8 @@ import java.util.Set;
  * Evaluates Java text in a suspended VM. The text is read with {@link JavaLexer} and made into the evaluator's
  * nodes: literals, names, {@code this}, {@code !}, a sign or cast on a constant, the binary operators, {@code &&}
  * and {@code ||}, {@code .length}, assignment to a name; and as statements blocks, {@code while}, {@code do},
- * {@code for}, {@code switch} and {@code assert} statements and local variable declarations. At the top level the text is
- * a sequence of statements and expressions; the value of the last expression is the result.
+ * {@code for}, {@code switch} and {@code assert} statements and local variable declarations. At the top level
+ * the text is a sequence of statements and expressions; the value of the last expression is the result.
  */
 public final class ExpressionEvaluator {
     private static final int IDENTIFIER = 308;

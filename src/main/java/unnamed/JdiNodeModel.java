@@ -207,12 +207,13 @@ class JdiNodeModel implements NodeModel {
                         variable.name(), variable.name()));
             }
         } catch (AbsentInformationException e) {
-            // Compiled without local variable names: the arguments are all there is, under the names evaluation knows.
+            // Compiled without local variable names: the arguments are all there is, named as evaluation names them.
             Method method = frame.location().method();
             List<Value> arguments = frame.getArgumentValues();
             for (int i = 0; i < arguments.size(); i++) {
                 String name = new ArgumentLocalVariable(i, null, method, thread.virtualMachine()).name();
-                children.add(node(new JdiNodeModel(thread, frameIndex, name, null, arguments.get(i), null), name, name));
+                children.add(node(new JdiNodeModel(thread, frameIndex, name, null, arguments.get(i), null), name,
+                        name));
             }
         }
         children.add(fillerNode(new ListingScope(session, type, false), context, null));
