@@ -6,9 +6,14 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Finds the class a Java source file declares, and whether it can be run. */
 final class SourceParser {
+    /** The class a declaration's head extends, as written. */
+    private static final Pattern EXTENDS = Pattern.compile("\\bextends\\s+([\\w$]+(?:\\s*\\.\\s*[\\w$]+)*)");
+
     private SourceParser() {
     }
 
@@ -25,7 +30,7 @@ final class SourceParser {
      * names. The declarations are read by {@link #parse}; the main method is the one its visitor finds.
      *
      * @param hasMainOut receives whether the file's top-level types have a main method
-     * @param superclassOut receives null: the declarations the visitor keeps do not name a superclass
+     * @param superclassOut receives the name the class's declaration extends, or null
      * @param charset the charset of the file, or null for the system's
      * @param preferPublic take the public type when the file declares several, else the first
      * @return the class name, or null if the file cannot be read or declares no type
@@ -60,6 +65,8 @@ final class SourceParser {
             return null;
         }
         hasMainOut[0] = registry.isStaticMethodMatched();
+        Matcher extension = EXTENDS.matcher(new String(text, found.getStart(), found.getEnd() - found.getStart()));
+        superclassOut[0] = extension.find() ? extension.group(1).replaceAll("\\s", "") : null;
         String pkg = ProjectFileLocator.findPackage(file, read);
         return pkg == null || pkg.isEmpty() ? found.getName() : pkg.replace('.', '/') + '/' + found.getName();
     }
