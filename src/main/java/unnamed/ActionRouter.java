@@ -487,6 +487,12 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         return dir != null && dir.canWrite() ? null : String.valueOf(dir);
     }
 
+    /** The path of the file the main window's commands act on, the text window active last; or null. */
+    String getActivePath() {
+        File active = TextFileWindow.getActiveFile();
+        return active == null ? null : active.getPath();
+    }
+
     String getCurrentLookAndFeelClassName() {
         return UIManager.getLookAndFeel().getClass().getName();
     }
@@ -640,6 +646,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** A program started under the debugger: the session goes to whoever waits for it. */
     void sessionStarted(ProjectContext session) {
         debugSession = session;
+        if (hasDocuments()) {
+            ValueDialog.updateAll(session);
+        }
         session.getControls().setProject(currentProject);
         if (pendingRun != null) {
             ChoiceCallback callback = pendingRun;
@@ -657,6 +666,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The debugger window has no session any more. */
     static void clearSession() {
         debugSession = null;
+        if (instance != null && instance.hasDocuments()) {
+            ValueDialog.updateAll(null);
+        }
     }
 
     // ---- tool windows and the task bar (editor part)
@@ -782,11 +794,34 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
     }
 
-    /** The tool windows close with the main window. */
+    /** Reads the parent process's commands in driven mode, else null; it stops with the main window. */
+    StdinCommandReader commandReader;
+
+    /**
+     * Exit: while a document window is open, asks first whether the changed documents are saved (the user may
+     * cancel the exit); then the tool and panel windows close and the parent process's channel stops.
+     */
     @Override
     public void dispose() {
+        if (hasDocuments() && SubtitleEditor.hasOpenEditors() && !SubtitleEditor.allCanClose()) {
+            SaveChoice choice = OptionDialog.askSaveChoice(this, "Some documents have unsaved changes. Save them before exit?", "Save");
+            if (choice == SaveChoice.CANCEL || choice == SaveChoice.SAVE && !SubtitleEditor.confirmAllSaved(true, this)) {
+                return;
+            }
+        }
         BaseFrame.closeAll();
+        for (JFrame frame : panelFrames.values()) {
+            frame.dispose();
+        }
+        if (commandReader != null) {
+            commandReader.stop();
+        }
         super.dispose();
+    }
+
+    /** Whether a document window is open; checked first, since the document classes are loaded with the first one. */
+    private boolean hasDocuments() {
+        return windowRegistry.getWindowList().length > 0;
     }
 
     JMenuItem addMenuItem(JMenu menu, String label, ActionListener listener) {

@@ -14,7 +14,7 @@ class DialogContext2 implements DialogHost {
 
 	@Override
 	public String getTitle() {
-		return valueDialog.title2;
+		return valueDialog.title;
 	}
 
 	@Override

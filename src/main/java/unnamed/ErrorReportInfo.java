@@ -16,12 +16,13 @@ class ErrorReportInfo implements ReportInfoProvider {
 
     @Override
     public String getDetails() {
-        String ext = ActionRouter.getInstance().isActive() ? s(7) : s(14);
+        ActionRouter router = ActionRouter.getInstance();
+        String ext = router != null && router.isActive() ? s(7) : s(14);
         String pd = ProjectDirs.getProjectDir().getAbsolutePath();
         String sd = AppDirectories.getRootDir().getAbsolutePath();
         File bt = BuildUtils.getAppDirectory();
         String type = PlatformDetector.getPlatform().name();
-        String name = ActionRouter.getInstance().getTitle();
+        String name = router != null ? router.getTitle() : "";
         String path = FormModel.getInstance().getString(89);
         return ext + s(4) + pd + s(9) + sd + s(2) + bt + s(13) + type + "\n" + name + s(11) + path
         ;

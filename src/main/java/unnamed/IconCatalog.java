@@ -41,16 +41,21 @@ public final class IconCatalog {
         return icon;
     }
 
+    /** The program's directory: that of the development layout where the classes run from it, else the class root. */
+    static File findProjectDir() {
+        File file = ClassLocator.findClassRoot(IconCatalog.class);
+        File root = file.getParentFile().getParentFile();
+        File base = new File(root, strings[7]);
+        File dir = new File(base, strings[3]);
+        if (dir.exists() && dir.isDirectory())
+            file = dir;
+        return file;
+    }
+
     public static void main(final String[] args) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                File file = ClassLocator.findClassRoot(IconCatalog.class);
-                File root = file.getParentFile().getParentFile();
-                File base = new File(root, strings[7]);
-                File dir = new File(base, strings[3]);
-                if (dir.exists() && dir.isDirectory())
-                    file = dir;
-                ProjectDirs.initProjectDirs(file);
+                ProjectDirs.initProjectDirs(findProjectDir());
                 BaseFrame frame = new BaseFrame(null, ColorScheme.G, null);
                 frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 frame.setSize(800, 800);

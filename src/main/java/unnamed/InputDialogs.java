@@ -21,7 +21,7 @@ public final class InputDialogs
 	{
 		SolsaVoDialog dialog = SolsaVoDialog.createDialog(parent, false);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		dialog.setTitle((query == null ? texts[12] : texts[2]) + query);
+		dialog.setTitle(query == null ? texts[12] : texts[2] + query);
 		Container container = dialog.getContentPane();
 		final CardLayout layout = new CardLayout();
 		container.setLayout(layout);

@@ -16,7 +16,7 @@ import solsavo.tool.SolsaVoDialog;
 public final class IntegerInputDialog extends SolsaVoDialog {
 
    private JTextField inputField;
-   private int result;
+   private int result = -1;
 
    private static final String[] LABELS;
 
@@ -74,7 +74,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
     * Shows the dialog centered on owner and returns user input.
     *
     * @param owner parent window
-    * @return integer value or –1 if canceled
+    * @return the value entered, or –1 unless OK was accepted
     */
    public static int showIntegerDialog(Component owner) {
       Window window = AwtEventHooks.getWindow(owner);
@@ -104,6 +104,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
          }
          if(result < 1) {
             OptionDialog.showError(this,LABELS[5]);
+            result = -1;
             return;
          }
          dispose();

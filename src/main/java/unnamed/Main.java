@@ -28,7 +28,7 @@ public final class Main {
             ErrorLogger.log(error);
             return;
         }
-        ProjectDirs.initProjectDirs(ClassLocator.findClassRoot(Main.class));
+        ProjectDirs.initProjectDirs(IconCatalog.findProjectDir());
         if (AppDirectories.getLibDir().isDirectory()) {
             ErrorLogger.log(NativeLoader.load(AppDirectories.getLibDir()));
         }
@@ -47,6 +47,7 @@ public final class Main {
             if (driven) {
                 StdinCommandReader reader = new StdinCommandReader(router);
                 reader.setEnabled(true);
+                router.commandReader = reader;
                 new Thread(reader, "stdin-commands").start();
             }
         });

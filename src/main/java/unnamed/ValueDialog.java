@@ -227,7 +227,7 @@ public class ValueDialog extends SubtitleEditor
                     File root = project == null ? null : project.getDir(102);
                     File dir = project == null ? null : project.getProjectFile().getParentFile();
                     String name = project == null ? null : project.getName();
-                    ((ValueDialog) editor).fallbackFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getCurrentPath());
+                    ((ValueDialog) editor).fallbackFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getActivePath());
                 }
                 if (!((ValueDialog) editor).host.isUpToDate())
                     editor.updateTitle();
@@ -570,7 +570,7 @@ public class ValueDialog extends SubtitleEditor
     @Override
     protected boolean checkFileWritable(Component parent, File file)
     {
-        return OutsideFileConfirm.confirmOutsideFile(openDialog, file);
+        return OutsideFileConfirm.confirmOutsideFile(parent, file);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class ValueDialog extends SubtitleEditor
             File root = project == null ? null : project.getDir(102);
             File dir = project == null ? null : project.getProjectFile().getParentFile();
             String name = project == null ? null : project.getName();
-            resolvedFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getCurrentPath());
+            resolvedFiles = FileUtils.buildSources(root, dir, name, ActionRouter.getInstance().getActivePath());
         } else
             resolvedFiles = fallbackFiles;
         if (resolvedFiles != null && !resolvedFiles.isEmpty())

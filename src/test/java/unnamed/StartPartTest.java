@@ -41,8 +41,11 @@ class StartPartTest {
                 .getLayoutComponent(java.awt.BorderLayout.SOUTH);
         assertEquals("compiled", status.getText());
         assertTrue(router[0].isVisible());
+        javax.swing.JPanel panel = new javax.swing.JPanel();
+        SwingUtilities.invokeAndWait(() -> router[0].showPanel(panel));
         listener.close();
         assertFalse(router[0].isDisplayable());
+        assertFalse(SwingUtilities.getWindowAncestor(panel).isDisplayable(), "the panel windows end with the program");
         assertTrue(ActionRouter.getInstance() == router[0]);
     }
 
