@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -44,6 +45,9 @@ public final class Main {
                 router.setBounds(ArgParser.getBounds());
             }
             router.setVisible(true);
+            if (ArgParser.getInputPath() != null) {
+                router.openFile(new File(ArgParser.getInputPath()), router, true, false, true, true, false);
+            }
             if (driven) {
                 StdinCommandReader reader = new StdinCommandReader(router);
                 reader.setEnabled(true);
