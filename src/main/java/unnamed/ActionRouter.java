@@ -96,6 +96,10 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(windowMenu, "Task Bar", e -> TitleBarMenu.toggle(this));
         addMenuItem(debugMenu, "Debugger", e -> showPanel(debugPanel()));
         addMenuItem(debugMenu, "Bytecode of the Stopped Method", e -> showStoppedMethodCode());
+        addMenuItem(debugMenu, "Debugger Command on the Latest Document", e -> {
+            commandHandler = debugPanel();
+            new ToggleAction2(this).actionPerformed(e);
+        });
         addMenuItem(fileMenu, "Exit", e -> dispose());
         addMenuItem(projectMenu, "Open Project...", e -> RunCommands.openProject(this));
         addMenuItem(projectMenu, "Close Project", e -> closeProject(currentProject, true, false));
@@ -563,6 +567,8 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     private Component contentComponent;
     /** The debugger window, made when it is first needed. */
     private DebugPanel debugPanel;
+    /** The debugger window as the handler of the main window's debugger command (ToggleAction2). */
+    DebugPanelListener commandHandler;
 
     /** The debugger window; made on first use, since its hidden texts are read then. */
     DebugPanel debugPanel() {
