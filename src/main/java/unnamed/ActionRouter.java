@@ -48,7 +48,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         instance = this;
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(statusLine, BorderLayout.SOUTH);
+        javax.swing.JPanel south = new javax.swing.JPanel(new BorderLayout());
+        south.add(statusLine, BorderLayout.CENTER);
+        getContentPane().add(south, BorderLayout.SOUTH);
         JMenuBar bar = new JMenuBar();
         for (JMenu menu : new JMenu[] {fileMenu, projectMenu, runMenu, debugMenu, toolsMenu, windowMenu, helpMenu}) {
             bar.add(menu);
@@ -693,6 +695,16 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The open document windows. */
     WindowRegistry getWindowRegistry() {
         return windowRegistry;
+    }
+
+    /** Shows the status bar of the focused document window at the right of the status line, in place of an older one. */
+    void setDocumentStatus(javax.swing.JComponent bar) {
+        java.awt.Container south = statusLine.getParent();
+        if (south.getComponentCount() > 1) {
+            south.remove(1);
+        }
+        south.add(bar, BorderLayout.EAST);
+        south.revalidate();
     }
 
     /** Lists a document window under its status text. */

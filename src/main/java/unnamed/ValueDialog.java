@@ -252,6 +252,7 @@ public class ValueDialog extends SubtitleEditor
         contentPanel.add(centerStatusLabel, 1048);
         contentPanel.add(rightStatusLabel, 1304);
         contentPanel.finishLayout();
+        ActionRouter.getInstance().setDocumentStatus(contentPanel);
     }
 
     public static File fileOf(BaseFrame index)

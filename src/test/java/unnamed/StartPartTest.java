@@ -37,8 +37,8 @@ class StartPartTest {
         listener.show();
         listener.showMessage("compiled", -1, 'T');
         SwingUtilities.invokeAndWait(() -> { });
-        JLabel status = (JLabel) ((java.awt.BorderLayout) router[0].getContentPane().getLayout())
-                .getLayoutComponent(java.awt.BorderLayout.SOUTH);
+        JLabel status = (JLabel) ((java.awt.Container) ((java.awt.BorderLayout) router[0].getContentPane().getLayout())
+                .getLayoutComponent(java.awt.BorderLayout.SOUTH)).getComponent(0);
         assertEquals("compiled", status.getText());
         assertTrue(router[0].isVisible());
         javax.swing.JPanel panel = new javax.swing.JPanel();
