@@ -101,6 +101,8 @@ public class ActionMenu extends JMenu {
                 popup.add(item);
             } else if (entry instanceof Action) {
                 popup.add(new JMenuItem((Action) entry));
+            } else if (entry instanceof MenuHeader) {
+                popup.add(((MenuHeader) entry).asItem(listener));
             } else if (entry instanceof JMenu) {
                 popup.add((JMenu) entry);
             } else if (entry instanceof AbstractButton) {

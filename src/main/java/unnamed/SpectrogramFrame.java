@@ -635,6 +635,11 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         menus.add(new MenuHeader(s[41]));
         menus.add(new MenuHeader(s[36]));
         menus.add(new MenuHeader(s[45]));
+        for (JMenu menu : menus) {
+            if (menu instanceof MenuHeader) {
+                menu.addActionListener(this);
+            }
+        }
         return menus;
     }
 

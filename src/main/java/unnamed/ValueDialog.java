@@ -448,6 +448,9 @@ public class ValueDialog extends SubtitleEditor
         toolsMenu.addActionListener(s[45], actionHandler);
         rebuildPluginMenu(ActionRouter.getInstance().getWindowRegistry().getWindowList());
         ActionRouter.getInstance().getWindowRegistry().addListener(menuListener);
+        for (JMenu menu : result)
+            if (menu instanceof MenuHeader)
+                menu.addActionListener(actionHandler);
         return result;
     }
 

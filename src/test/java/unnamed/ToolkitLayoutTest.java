@@ -107,6 +107,15 @@ class ToolkitLayoutTest {
     }
 
     @Test
+    void menuHeaderAmongTheItemsOfAMenuSendsItsTextAsCommand() {
+        List<String> commands = new ArrayList<>();
+        ActionMenu menu = new ActionMenu(65535, "File", 'F', null, false, new Object[] {new MenuHeader("Dock", 'd'), null},
+                e -> commands.add(e.getActionCommand()));
+        ((javax.swing.JMenuItem) menu.getMenuComponent(0)).doClick();
+        assertEquals(List.of("Dock"), commands);
+    }
+
+    @Test
     void toolBarEnablesAllButtonsAtOnce() {
         ContentPanel panel = new ContentPanel();
         ButtonBar tools = panel.addButtonBar("Add|Edit|Remove", 1, e -> { }, 16913);
