@@ -96,6 +96,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(fileMenu, "New Document Window", e -> new ValueDialog(getSession(), null, null, null, null, null, null, null, null).setTopmost(true));
         addMenuItem(fileMenu, "Open Document...", e -> ValueDialog.openChosen(this));
         addMenuItem(windowMenu, "Task Bar", e -> TitleBarMenu.toggle(this));
+        javax.swing.JCheckBoxMenuItem toolBars = new javax.swing.JCheckBoxMenuItem("Tool Bars of Tool Windows", BaseFrame.isToolbarVisible());
+        toolBars.addActionListener(e -> BaseFrame.setToolbarVisible(toolBars.isSelected()));
+        windowMenu.add(toolBars);
         addMenuItem(debugMenu, "Debugger", e -> showPanel(debugPanel()));
         addMenuItem(debugMenu, "Bytecode of the Stopped Method", e -> showStoppedMethodCode());
         addMenuItem(debugMenu, "Debugger Command on the Latest Document", e -> {
@@ -774,11 +777,16 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
     }
 
+    /** Takes a tool window off the Window menu once it is closed; one that is only no longer active stays listed. */
     void unregister(BaseFrame frame, int key) {
-        JMenuItem item = toolWindowItems.remove(key);
-        if (item != null) {
-            windowMenu.remove(item);
-        }
+        SwingUtilities.invokeLater(() -> {
+            if (!frame.isDisplayable()) {
+                JMenuItem item = toolWindowItems.remove(key);
+                if (item != null) {
+                    windowMenu.remove(item);
+                }
+            }
+        });
     }
 
     /** Gives a listed tool window its new title. */

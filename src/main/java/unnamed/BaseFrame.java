@@ -202,12 +202,6 @@ public class BaseFrame extends JFrame {
         }
     }
 
-    /** Lays out and paints the content again. */
-    void reloadData() {
-        body.revalidate();
-        body.repaint();
-    }
-
     /** Gives the content the room it asks for, in its own window or in the dock. */
     void relayout() {
         if (dockHost != null) {
@@ -382,6 +376,14 @@ public class BaseFrame extends JFrame {
     /** Whether the tool windows show their tool bars. */
     static boolean isToolbarVisible() {
         return preferences.getBoolean("toolbar", true);
+    }
+
+    /** The main window's choice whether the tool windows show their tool bars, now and when they are opened. */
+    static void setToolbarVisible(boolean visible) {
+        preferences.putBoolean("toolbar", visible);
+        for (BaseFrame frame : toolWindows) {
+            frame.updateButtonPanel();
+        }
     }
 
     /** A filler that pushes the tool bar items after it to the right end. */

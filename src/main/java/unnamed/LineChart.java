@@ -1,24 +1,15 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFileChooser;
-import javax.swing.JTextArea;
-import javax.swing.JViewport;
-import javax.swing.event.ChangeListener;
-import javax.swing.text.BadLocationException;
 
 /**
- * The chart of the lines of a text file: one row per line with its indentation and its length. The chart is
- * linked to the file's text window: it follows the lines the window shows, and rows chosen in the chart are
- * marked in the text.
+ * The chart of the lines of a text file: one row per line with its indentation and its length. The file's text
+ * window is the chart's data source (see TextFileWindow).
  */
 final class LineChart {
     private LineChart() {
@@ -41,12 +32,9 @@ final class LineChart {
         if (window == null) {
             return;
         }
-        JTextArea area = window.getTextArea();
-        TextSource source = new TextSource(area);
         List<Channel> channels = Arrays.asList(new Channel("Indent", 1.0), new Channel("Length", 1.0));
-        SpectrogramFrame frame = new SpectrogramFrame(ofLines(area.getText()), false, "Line", file.getName(),
-                channels, source, file.getPath(), null);
-        source.follow(frame);
+        window.setChart(new SpectrogramFrame(window.chartData(), false, "Line", file.getName(), channels, window,
+                file.getPath(), null));
     }
 
     /** One row per line of the text: the width of its indentation (a tab counts 4) and its length. */
@@ -71,88 +59,5 @@ final class LineChart {
             endColumn[i] = Math.max(0, line.length() - 1);
         }
         return new SpectrogramData(values, start, startColumn, start.clone(), endColumn, number, number.clone());
-    }
-
-    /** A text area as the text of a chart. */
-    static final class TextSource implements ChartSource {
-        private final JTextArea area;
-
-        TextSource(JTextArea area) {
-            this.area = area;
-        }
-
-        /** Lets the chart follow the lines the text window shows, until the chart's window closes. */
-        void follow(SpectrogramFrame frame) {
-            if (!(area.getParent() instanceof JViewport)) {
-                return;
-            }
-            JViewport viewport = (JViewport) area.getParent();
-            ChangeListener listener = e -> frame.refreshRange(getStartIndex(), getEndIndex());
-            viewport.addChangeListener(listener);
-            frame.addWindowListener(new WindowAdapter() {
-                @Override
-                public void windowClosed(WindowEvent e) {
-                    viewport.removeChangeListener(listener);
-                }
-            });
-        }
-
-        private int offsetOf(int line, int column) {
-            try {
-                int clamped = Math.max(0, Math.min(line, area.getLineCount() - 1));
-                int start = area.getLineStartOffset(clamped);
-                return Math.min(start + column, area.getLineEndOffset(clamped));
-            } catch (BadLocationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private int lineAt(Point point) {
-            try {
-                return area.getLineOfOffset(area.viewToModel2D(point));
-            } catch (BadLocationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public void select(int line, boolean keepFocus) {
-            try {
-                Rectangle place = area.modelToView2D(offsetOf(line, 0)).getBounds();
-                area.scrollRectToVisible(place);
-            } catch (BadLocationException e) {
-                throw new IllegalStateException(e);
-            }
-            if (!keepFocus) {
-                area.requestFocusInWindow();
-            }
-        }
-
-        @Override
-        public int getStartIndex() {
-            Rectangle view = area.getVisibleRect();
-            return lineAt(new Point(view.x, view.y));
-        }
-
-        @Override
-        public int getEndIndex() {
-            Rectangle view = area.getVisibleRect();
-            return lineAt(new Point(view.x, view.y + Math.max(0, view.height - 1)));
-        }
-
-        @Override
-        public void refresh() {
-            int caret = area.getCaretPosition();
-            area.select(caret, caret);
-        }
-
-        @Override
-        public void selectTimeRange(int startLine, int startColumn, int endLine, int endColumn, boolean keepFocus) {
-            area.select(offsetOf(startLine, startColumn), offsetOf(endLine, endColumn + 1));
-            area.getCaret().setSelectionVisible(true);
-            if (!keepFocus) {
-                area.requestFocusInWindow();
-            }
-        }
     }
 }

@@ -136,7 +136,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     List<? extends Channel> channels;
     boolean[] channelEnabled;
     int enabledCount = 1;
-    ChartSource dataSource;
+    TextFileWindow dataSource;
     private boolean locked;
     private ActionMenuItem clearItem;
     int selectionStart = -1;
@@ -180,7 +180,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     boolean normalized;
     private CharsetFileChooser saveDialog;
 
-    public SpectrogramFrame(SpectrogramData data, boolean vertical, String title, String subtitle, List<? extends Channel> channels, ChartSource dataSource, String filePath, boolean[] channelFlags) {
+    public SpectrogramFrame(SpectrogramData data, boolean vertical, String title, String subtitle, List<? extends Channel> channels, TextFileWindow dataSource, String filePath, boolean[] channelFlags) {
         super(null, null, vertical ? 1 : 0, ColorScheme.CPG, 1, -1);
         this.data = data;
         this.title = title;
@@ -503,6 +503,13 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         canvas.repaint();
         if (wasLocked) {
             this.updateTitle(null);
+        }
+    }
+
+    /** Reads the chart's rows again from its data source. */
+    void reloadData() {
+        if (dataSource != null) {
+            this.setData(dataSource.chartData(), null);
         }
     }
 

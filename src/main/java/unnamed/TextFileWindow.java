@@ -21,10 +21,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
+import javax.swing.text.BadLocationException;
 
 /**
  * A window that shows a text file for editing (the menu shortcut with S saves it). The open
  * files of the program are kept by file, so that others can find, reload, save and close them.
+ * It is the data source of its line chart: the chart follows the lines it shows and its selection,
+ * marks the text of chosen rows, and is locked while the text has unsaved changes.
  */
 public final class TextFileWindow extends JFrame {
     private static final long serialVersionUID = 1L;
@@ -36,6 +39,8 @@ public final class TextFileWindow extends JFrame {
     private final Charset charset = Charset.defaultCharset();
     private final JTextArea area = new JTextArea();
     private boolean dirty;
+    /** The line chart of the window (Tools › Line Chart of a Text File), or null. */
+    private SpectrogramFrame chart;
 
     private TextFileWindow(File file, boolean readOnly, boolean wrapLines) {
         super(file.getName());
@@ -54,7 +59,18 @@ public final class TextFileWindow extends JFrame {
                 save(TextFileWindow.this);
             }
         });
-        add(new JScrollPane(area), BorderLayout.CENTER);
+        JScrollPane scroll = new JScrollPane(area);
+        scroll.getViewport().addChangeListener(e -> {
+            if (chart != null) {
+                chart.refreshRange(getStartIndex(), getEndIndex());
+            }
+        });
+        area.addCaretListener(e -> {
+            if (chart != null) {
+                selectInChart(Math.min(e.getDot(), e.getMark()), Math.max(e.getDot(), e.getMark()));
+            }
+        });
+        add(scroll, BorderLayout.CENTER);
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -144,9 +160,87 @@ public final class TextFileWindow extends JFrame {
         return dirty;
     }
 
-    /** The text area of the window, for tools that follow or mark its text (the line chart). */
-    JTextArea getTextArea() {
-        return area;
+    /** Makes the chart that of the window, until the chart's window closes. */
+    void setChart(SpectrogramFrame frame) {
+        chart = frame;
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                if (chart == frame) {
+                    chart = null;
+                }
+            }
+        });
+    }
+
+    /** The chart's rows: one for each line, with its indentation and its length (see LineChart.ofLines). */
+    SpectrogramData chartData() {
+        return LineChart.ofLines(area.getText());
+    }
+
+    /** Scrolls the text to the line; with keepFocus the keyboard focus stays where it is. */
+    void select(int line, boolean keepFocus) {
+        try {
+            area.scrollRectToVisible(area.modelToView2D(offsetOf(line, 0)).getBounds());
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!keepFocus) {
+            area.requestFocusInWindow();
+        }
+    }
+
+    /** The first line the window shows. */
+    int getStartIndex() {
+        java.awt.Rectangle view = area.getVisibleRect();
+        return lineAt(new java.awt.Point(view.x, view.y));
+    }
+
+    /** The last line the window shows. */
+    int getEndIndex() {
+        java.awt.Rectangle view = area.getVisibleRect();
+        return lineAt(new java.awt.Point(view.x, view.y + Math.max(0, view.height - 1)));
+    }
+
+    /** Selects the text from (startLine, startColumn) to (endLine, endColumn), both ends included. */
+    void selectTimeRange(int startLine, int startColumn, int endLine, int endColumn, boolean keepFocus) {
+        area.select(offsetOf(startLine, startColumn), offsetOf(endLine, endColumn + 1));
+        area.getCaret().setSelectionVisible(true);
+        if (!keepFocus) {
+            area.requestFocusInWindow();
+        }
+    }
+
+    /** Marks the rows of the selected text (from start to end) in the chart, or takes the mark away. */
+    private void selectInChart(int start, int end) {
+        if (start == end) {
+            chart.selectRange(-1, 0, 0, 0);
+            return;
+        }
+        try {
+            int first = area.getLineOfOffset(start);
+            int last = area.getLineOfOffset(end - 1);
+            chart.selectRange(first, start - area.getLineStartOffset(first), last, end - 1 - area.getLineStartOffset(last));
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int offsetOf(int line, int column) {
+        try {
+            int clamped = Math.max(0, Math.min(line, area.getLineCount() - 1));
+            return Math.min(area.getLineStartOffset(clamped) + column, area.getLineEndOffset(clamped));
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int lineAt(java.awt.Point point) {
+        try {
+            return area.getLineOfOffset(area.viewToModel2D(point));
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Reads the file again after another program changed it; a window with unsaved changes keeps them. */
@@ -166,6 +260,9 @@ public final class TextFileWindow extends JFrame {
         openFiles.remove(file);
         if (lastActive == this) {
             lastActive = null;
+        }
+        if (chart != null) {
+            chart.detach();
         }
         dispose();
     }
@@ -194,8 +291,14 @@ public final class TextFileWindow extends JFrame {
         return true;
     }
 
+    /** The chart is locked while the text has unsaved changes and takes the rows of the text once it is read or saved. */
     private void setDirty(boolean dirty) {
         this.dirty = dirty;
         setTitle(dirty ? "*" + file.getName() : file.getName());
+        if (chart != null && dirty) {
+            chart.setLocked(true);
+        } else if (chart != null) {
+            chart.setData(chartData(), null);
+        }
     }
 }

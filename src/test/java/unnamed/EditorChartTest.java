@@ -2,12 +2,17 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import javax.swing.JTextArea;
+import java.util.Arrays;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The data of the line chart and the marks it makes in the linked text. */
+/** The data of the line chart and the main window's parts of the chart and the other tool windows. */
 class EditorChartTest {
 
     @Test
@@ -23,14 +28,42 @@ class EditorChartTest {
     }
 
     @Test
-    void chosenRowsAreMarkedInTheText() {
-        JTextArea area = new JTextArea("a\n\tb\n  cc");
-        LineChart.TextSource source = new LineChart.TextSource(area);
-        source.selectTimeRange(1, 1, 2, 2, true);
-        assertEquals("b\n  c", area.getSelectedText());
-        source.selectTimeRange(2, 3, 9, 40, true);
-        assertEquals("c", area.getSelectedText());
-        source.refresh();
-        assertEquals(null, area.getSelectedText());
+    void chartStaysInTheWindowMenuUntilItCloses() throws Exception {
+        ActionRouter[] router = new ActionRouter[1];
+        BaseFrame[] chart = new BaseFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            router[0] = new ActionRouter();
+            chart[0] = new BaseFrame(null, null, 0, null, 1, -1);
+            chart[0].pack();
+        });
+        int key = chart[0].getWindowKey();
+        int items = router[0].windowMenu.getItemCount();
+        router[0].register("Chart", chart[0], key);
+        router[0].unregister(chart[0], key);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(items + 1, router[0].windowMenu.getItemCount(), "listed while only inactive");
+        chart[0].dispose();
+        router[0].unregister(chart[0], key);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(items, router[0].windowMenu.getItemCount());
+        router[0].dispose();
+    }
+
+    @Test
+    void toolBarChoiceOfTheMainWindowIsWhatToolWindowsRead() throws Exception {
+        ActionRouter[] router = new ActionRouter[1];
+        SwingUtilities.invokeAndWait(() -> router[0] = new ActionRouter());
+        JMenuItem choice = Arrays.stream(router[0].windowMenu.getMenuComponents()).map(c -> (JMenuItem) c)
+                .filter(i -> i.getText().startsWith("Tool Bars")).findFirst().orElseThrow();
+        boolean before = BaseFrame.isToolbarVisible();
+        choice.doClick();
+        try {
+            assertEquals(!before, BaseFrame.isToolbarVisible());
+        } finally {
+            choice.doClick();
+            router[0].dispose();
+        }
+        assertTrue(BaseFrame.isToolbarVisible() == before);
+        assertFalse(router[0].isDisplayable());
     }
 }
