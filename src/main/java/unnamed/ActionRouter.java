@@ -101,6 +101,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         windowMenu.add(toolBars);
         addMenuItem(debugMenu, "Debugger", e -> showPanel(debugPanel()));
         addMenuItem(debugMenu, "Bytecode of the Stopped Method", e -> showStoppedMethodCode());
+        addMenuItem(debugMenu, "Debugger Options...", e -> debugPanel().showOptionsDialog());
         addMenuItem(debugMenu, "Debugger Command on the Latest Document", e -> {
             commandHandler = debugPanel();
             new ToggleAction2(this).actionPerformed(e);
@@ -169,7 +170,6 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             setTitle(project != null ? "SolsaVo - " + project.getProjectFile().getName() : "SolsaVo");
         }
         statusLine.setText(project != null ? project.getProjectFile().getPath() : " ");
-        editorMenus.projectChanged(currentProject);
     }
 
     /** The directory of the current project, or "" if none is open. */
@@ -186,6 +186,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     void closeProject(Project project, boolean save, boolean confirm) {
         if (project == null || confirm && !OptionDialog.confirmYesNo(this,
                 "Close " + project.getProjectFile().getName() + "?", "Close Project")) {
+            return;
+        }
+        if (debugPanel != null && !debugPanel.confirmClose(this, project)) {
             return;
         }
         String error = save ? project.save() : null;
@@ -579,6 +582,7 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     DebugPanel debugPanel() {
         if (debugPanel == null) {
             debugPanel = new DebugPanel();
+            debugPanel.bindKeys(getRootPane());
             contentComponent = debugPanel.getContentComponent();
         }
         return debugPanel;
@@ -687,12 +691,11 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The number of each task bar that takes dropped files. */
     final java.util.Map<TitleBarMenu, Integer> dropTargetIndices = new java.util.HashMap<>();
     private final java.util.Map<Integer, JMenuItem> toolWindowItems = new java.util.HashMap<>();
-    private final EditorMenus editorMenus = new EditorMenus();
     private final WindowRegistry windowRegistry = new WindowRegistry();
 
-    /** What the main window lends to the document windows. */
-    EditorMenus getMenus() {
-        return editorMenus;
+    /** The debugger window, whose menus, actions and panel the document windows take. */
+    DebugPanel getMenus() {
+        return debugPanel();
     }
 
     /** The open document windows. */

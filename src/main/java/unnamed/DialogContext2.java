@@ -41,6 +41,12 @@ class DialogContext2 implements DialogHost {
 		return valueDialog.alternateFile;
 	}
 
+	/** The document's text, which the debugger's commands of the window take as their target. */
+	@Override
+	public String getTag() {
+		return valueDialog.subtitleText;
+	}
+
 	/** While a dialog of the document window shows, the window takes no input. */
 	@Override
 	public void setDialogShown(boolean shown) {

@@ -4,8 +4,11 @@ import java.io.File;
 
 import javax.swing.JComponent;
 
-/** The window that owns a dialog: what the dialog shows of it, and whom it tells when it opens or closes. */
-interface DialogHost {
+/**
+ * The window that owns a dialog: what the dialog shows of it, and whom it tells when it opens or closes; as a
+ * {@link Command} it is the place the debugger's commands of the window are for.
+ */
+interface DialogHost extends Command {
     String getTitle();
 
     /** The file shown in the window. */

@@ -3,15 +3,13 @@ package unnamed;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.prefs.Preferences;
 
-/** The documents saved or opened last, newest first, kept between runs; listeners hear of each change. */
+/** The documents saved or opened last, newest first, kept between runs. */
 final class RecentFiles {
     static final int MAX = 10;
     private static final Preferences preferences = Preferences.userNodeForPackage(RecentFiles.class)
             .node("recentDocuments");
-    private static final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
     private RecentFiles() {
     }
@@ -29,9 +27,6 @@ final class RecentFiles {
                 preferences.remove(String.valueOf(i));
             }
         }
-        for (Runnable listener : listeners) {
-            listener.run();
-        }
     }
 
     static List<File> getFiles() {
@@ -43,9 +38,5 @@ final class RecentFiles {
             }
         }
         return files;
-    }
-
-    static void addListener(Runnable listener) {
-        listeners.add(listener);
     }
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
-/** Gives a text when it is needed. */
-interface StringSupplier {
+/** Gives a text when it is needed; as a {@link Command} the text is what the window is known by. */
+interface StringSupplier extends Command {
     String getString();
+
+    @Override
+    default String getTag() {
+        return getString();
+    }
 }

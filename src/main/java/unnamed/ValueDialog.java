@@ -78,7 +78,7 @@ public class ValueDialog extends SubtitleEditor
         }
     };
     String customName;
-    private final DialogHost fileListener = new DialogContext2(this);
+    private final Command fileListener = new DialogContext2(this);
 
     public ValueDialog(Scheduler context, int kind, int flags, String path, String text, int option, int width, int height)
     {
@@ -289,13 +289,13 @@ public class ValueDialog extends SubtitleEditor
     {
         disposeDialogs();
         if (leftActions != null)
-            ActionRouter.getInstance().getMenus().removeItems(leftActions);
+            ActionRouter.getInstance().getMenus().removeActions(leftActions);
         if (rightActions != null)
-            ActionRouter.getInstance().getMenus().removeItems(rightActions);
+            ActionRouter.getInstance().getMenus().removeActions(rightActions);
         if (navigationPanel != null)
-            ActionRouter.getInstance().getMenus().removePanel(navigationPanel);
+            ActionRouter.getInstance().getMenus().removeParentComponent(navigationPanel);
         if (historyMenu != null)
-            ActionRouter.getInstance().getMenus().removeMenu(historyMenu);
+            ActionRouter.getInstance().getMenus().addMenu(historyMenu);
         if (bookmarksMenu != null)
             ActionRouter.getInstance().getMenus().removeMenu(bookmarksMenu);
         contentView.release();
@@ -307,7 +307,7 @@ public class ValueDialog extends SubtitleEditor
             editorsByFile.remove(fileKey);
         host.disposeEditor();
         if (!viewOnly)
-            ActionRouter.getInstance().getMenus().clearTracking();
+            ActionRouter.getInstance().getMenus().endSessionIfIdle();
         ActionRouter.getInstance().getWindowRegistry().removeListener(menuListener);
         CacheRegistry.unregister(STATUS_BAR_CLEARER);
     }
@@ -350,18 +350,18 @@ public class ValueDialog extends SubtitleEditor
         browseButton = new ToolbarButton(s[25], s[1], IconCatalog.getIcon(IconId.BROWSE));
         extraControl.addButtons(createFileButtons(), actionHandler);
         extraControl.addGroup(new AbstractButton[]{browseButton}, actionHandler);
-        leftActions = ActionRouter.getInstance().getMenus().createActions(fileListener);
+        leftActions = ActionRouter.getInstance().getMenus().createPopupActions(fileListener);
         extraControl.addSeparator();
         for (Action action : leftActions)
         {
             extraControl.add(action);
         }
         extraControl.addSeparator();
-        navigationPanel = ActionRouter.getInstance().getMenus().createPanel();
+        navigationPanel = ActionRouter.getInstance().getMenus().getParentPanel();
         extraControl.add(navigationPanel);
         toolbarSeparator = new JToolBar.Separator();
         extraControl.add(toolbarSeparator);
-        rightActions = ActionRouter.getInstance().getMenus().createItemList(true, new StringSupplier()
+        rightActions = ActionRouter.getInstance().getMenus().buildActions(true, new StringSupplier()
         {
             public String getString()
             {
@@ -426,9 +426,9 @@ public class ValueDialog extends SubtitleEditor
         ActionMenu menuB = this.createSecondaryMenu();
         this.createCheckMenuItems();
         result.add(new ActionMenu(65535, s[50], 'V', null, false, new Object[]{new CheckMenuItem(s[48], true), option, autoReloadItem, menuA, menuB, new MenuSeparator(1), new MenuHeader(s[62]), new MenuHeader(s[16]), new MenuHeader(s[57]), new MenuHeader(s[51]), new MenuHeader(s[27]), new MenuHeader(s[17]), alwaysOnTopMenuItem}, actionHandler));
-        historyMenu = ActionRouter.getInstance().getMenus().createMenu(fileListener);
+        historyMenu = ActionRouter.getInstance().getMenus().createPopupMenu(fileListener);
         result.add(historyMenu);
-        bookmarksMenu = ActionRouter.getInstance().getMenus().createMenuFor(new StringSupplier()
+        bookmarksMenu = ActionRouter.getInstance().getMenus().createDebugMenu(new StringSupplier()
         {
             public String getString()
             {
