@@ -48,7 +48,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         instance = this;
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(statusLine, BorderLayout.SOUTH);
+        javax.swing.JPanel south = new javax.swing.JPanel(new BorderLayout());
+        south.add(statusLine, BorderLayout.CENTER);
+        getContentPane().add(south, BorderLayout.SOUTH);
         JMenuBar bar = new JMenuBar();
         for (JMenu menu : new JMenu[] {fileMenu, projectMenu, runMenu, debugMenu, toolsMenu, windowMenu, helpMenu}) {
             bar.add(menu);
@@ -102,8 +104,16 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         addMenuItem(fileMenu, "New Document Window", e -> new ValueDialog(getSession(), null, null, null, null, null, null, null, null).setTopmost(true));
         addMenuItem(fileMenu, "Open Document...", e -> ValueDialog.openChosen(this));
         addMenuItem(windowMenu, "Task Bar", e -> TitleBarMenu.toggle(this));
+        javax.swing.JCheckBoxMenuItem toolBars = new javax.swing.JCheckBoxMenuItem("Tool Bars of Tool Windows", BaseFrame.isToolbarVisible());
+        toolBars.addActionListener(e -> BaseFrame.setToolbarVisible(toolBars.isSelected()));
+        windowMenu.add(toolBars);
         addMenuItem(debugMenu, "Debugger", e -> showPanel(debugPanel()));
         addMenuItem(debugMenu, "Bytecode of the Stopped Method", e -> showStoppedMethodCode());
+        addMenuItem(debugMenu, "Debugger Options...", e -> debugPanel().showOptionsDialog());
+        addMenuItem(debugMenu, "Debugger Command on the Latest Document", e -> {
+            commandHandler = debugPanel();
+            new ToggleAction2(this).actionPerformed(e);
+        });
         addMenuItem(fileMenu, "Exit", e -> dispose());
         addMenuItem(projectMenu, "Open Project...", e -> RunCommands.openProject(this));
         addMenuItem(projectMenu, "Close Project", e -> closeProject(currentProject, true, false));
@@ -171,7 +181,6 @@ public class ActionRouter extends JFrame implements ConsoleListener {
             setTitle(project != null ? "SolsaVo - " + project.getProjectFile().getName() : "SolsaVo");
         }
         statusLine.setText(project != null ? project.getProjectFile().getPath() : " ");
-        editorMenus.projectChanged(currentProject);
     }
 
     /** The directory of the current project, or "" if none is open. */
@@ -188,6 +197,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     void closeProject(Project project, boolean save, boolean confirm) {
         if (project == null || confirm && !OptionDialog.confirmYesNo(this,
                 "Close " + project.getProjectFile().getName() + "?", "Close Project")) {
+            return;
+        }
+        if (debugPanel != null && !debugPanel.confirmClose(this, project)) {
             return;
         }
         String error = save ? project.save() : null;
@@ -517,6 +529,12 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         return dir != null && dir.canWrite() ? null : String.valueOf(dir);
     }
 
+    /** The path of the file the main window's commands act on, the text window active last; or null. */
+    String getActivePath() {
+        File active = TextFileWindow.getActiveFile();
+        return active == null ? null : active.getPath();
+    }
+
     String getCurrentLookAndFeelClassName() {
         return UIManager.getLookAndFeel().getClass().getName();
     }
@@ -594,11 +612,14 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     private Component contentComponent;
     /** The debugger window, made when it is first needed. */
     private DebugPanel debugPanel;
+    /** The debugger window as the handler of the main window's debugger command (ToggleAction2). */
+    DebugPanelListener commandHandler;
 
     /** The debugger window; made on first use, since its hidden texts are read then. */
     DebugPanel debugPanel() {
         if (debugPanel == null) {
             debugPanel = new DebugPanel();
+            debugPanel.bindKeys(getRootPane());
             contentComponent = debugPanel.getContentComponent();
         }
         return debugPanel;
@@ -678,6 +699,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** A program started under the debugger: the session goes to whoever waits for it. */
     void sessionStarted(ProjectContext session) {
         debugSession = session;
+        if (hasDocuments()) {
+            ValueDialog.updateAll(session);
+        }
         session.getControls().setProject(currentProject);
         if (pendingRun != null) {
             ChoiceCallback callback = pendingRun;
@@ -695,6 +719,9 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The debugger window has no session any more. */
     static void clearSession() {
         debugSession = null;
+        if (instance != null && instance.hasDocuments()) {
+            ValueDialog.updateAll(null);
+        }
     }
 
     // ---- tool windows and the task bar (editor part)
@@ -702,17 +729,26 @@ public class ActionRouter extends JFrame implements ConsoleListener {
     /** The number of each task bar that takes dropped files. */
     final java.util.Map<TitleBarMenu, Integer> dropTargetIndices = new java.util.HashMap<>();
     private final java.util.Map<Integer, JMenuItem> toolWindowItems = new java.util.HashMap<>();
-    private final EditorMenus editorMenus = new EditorMenus();
     private final WindowRegistry windowRegistry = new WindowRegistry();
 
-    /** What the main window lends to the document windows. */
-    EditorMenus getMenus() {
-        return editorMenus;
+    /** The debugger window, whose menus, actions and panel the document windows take. */
+    DebugPanel getMenus() {
+        return debugPanel();
     }
 
     /** The open document windows. */
     WindowRegistry getWindowRegistry() {
         return windowRegistry;
+    }
+
+    /** Shows the status bar of the focused document window at the right of the status line, in place of an older one. */
+    void setDocumentStatus(javax.swing.JComponent bar) {
+        java.awt.Container south = statusLine.getParent();
+        if (south.getComponentCount() > 1) {
+            south.remove(1);
+        }
+        south.add(bar, BorderLayout.EAST);
+        south.revalidate();
     }
 
     /** Lists a document window under its status text. */
@@ -782,11 +818,16 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
     }
 
+    /** Takes a tool window off the Window menu once it is closed; one that is only no longer active stays listed. */
     void unregister(BaseFrame frame, int key) {
-        JMenuItem item = toolWindowItems.remove(key);
-        if (item != null) {
-            windowMenu.remove(item);
-        }
+        SwingUtilities.invokeLater(() -> {
+            if (!frame.isDisplayable()) {
+                JMenuItem item = toolWindowItems.remove(key);
+                if (item != null) {
+                    windowMenu.remove(item);
+                }
+            }
+        });
     }
 
     /** Gives a listed tool window its new title. */
@@ -820,11 +861,34 @@ public class ActionRouter extends JFrame implements ConsoleListener {
         }
     }
 
-    /** The tool windows close with the main window. */
+    /** Reads the parent process's commands in driven mode, else null; it stops with the main window. */
+    StdinCommandReader commandReader;
+
+    /**
+     * Exit: while a document window is open, asks first whether the changed documents are saved (the user may
+     * cancel the exit); then the tool and panel windows close and the parent process's channel stops.
+     */
     @Override
     public void dispose() {
+        if (hasDocuments() && SubtitleEditor.hasOpenEditors() && !SubtitleEditor.allCanClose()) {
+            SaveChoice choice = OptionDialog.askSaveChoice(this, "Some documents have unsaved changes. Save them before exit?", "Save");
+            if (choice == SaveChoice.CANCEL || choice == SaveChoice.SAVE && !SubtitleEditor.confirmAllSaved(true, this)) {
+                return;
+            }
+        }
         BaseFrame.closeAll();
+        for (JFrame frame : panelFrames.values()) {
+            frame.dispose();
+        }
+        if (commandReader != null) {
+            commandReader.stop();
+        }
         super.dispose();
+    }
+
+    /** Whether a document window is open; checked first, since the document classes are loaded with the first one. */
+    private boolean hasDocuments() {
+        return windowRegistry.getWindowList().length > 0;
     }
 
     JMenuItem addMenuItem(JMenu menu, String label, ActionListener listener) {

@@ -14,7 +14,7 @@ class DialogContext2 implements DialogHost {
 
 	@Override
 	public String getTitle() {
-		return valueDialog.title2;
+		return valueDialog.title;
 	}
 
 	@Override
@@ -39,6 +39,12 @@ class DialogContext2 implements DialogHost {
 	@Override
 	public File getBackupFile() {
 		return valueDialog.alternateFile;
+	}
+
+	/** The document's text, which the debugger's commands of the window take as their target. */
+	@Override
+	public String getTag() {
+		return valueDialog.subtitleText;
 	}
 
 	/** While a dialog of the document window shows, the window takes no input. */

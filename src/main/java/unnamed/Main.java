@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -28,7 +29,7 @@ public final class Main {
             ErrorLogger.log(error);
             return;
         }
-        ProjectDirs.initProjectDirs(ClassLocator.findClassRoot(Main.class));
+        ProjectDirs.initProjectDirs(IconCatalog.findProjectDir());
         if (AppDirectories.getLibDir().isDirectory()) {
             ErrorLogger.log(NativeLoader.load(AppDirectories.getLibDir()));
         }
@@ -44,9 +45,13 @@ public final class Main {
                 router.setBounds(ArgParser.getBounds());
             }
             router.setVisible(true);
+            if (ArgParser.getInputPath() != null) {
+                router.openFile(new File(ArgParser.getInputPath()), router, true, false, true, true, false);
+            }
             if (driven) {
                 StdinCommandReader reader = new StdinCommandReader(router);
                 reader.setEnabled(true);
+                router.commandReader = reader;
                 new Thread(reader, "stdin-commands").start();
             }
         });

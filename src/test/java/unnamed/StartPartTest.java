@@ -37,12 +37,15 @@ class StartPartTest {
         listener.show();
         listener.showMessage("compiled", -1, 'T');
         SwingUtilities.invokeAndWait(() -> { });
-        JLabel status = (JLabel) ((java.awt.BorderLayout) router[0].getContentPane().getLayout())
-                .getLayoutComponent(java.awt.BorderLayout.SOUTH);
+        JLabel status = (JLabel) ((java.awt.Container) ((java.awt.BorderLayout) router[0].getContentPane().getLayout())
+                .getLayoutComponent(java.awt.BorderLayout.SOUTH)).getComponent(0);
         assertEquals("compiled", status.getText());
         assertTrue(router[0].isVisible());
+        javax.swing.JPanel panel = new javax.swing.JPanel();
+        SwingUtilities.invokeAndWait(() -> router[0].showPanel(panel));
         listener.close();
         assertFalse(router[0].isDisplayable());
+        assertFalse(SwingUtilities.getWindowAncestor(panel).isDisplayable(), "the panel windows end with the program");
         assertTrue(ActionRouter.getInstance() == router[0]);
     }
 
