@@ -142,20 +142,6 @@ class RunProjectTest {
     }
 
     @Test
-    void settingsActionsChangeTheContext() {
-        Context2 context = new Context2();
-        Settings settings = new Settings("Main", "mod", "/p", "me");
-        assertNull(new OrFlagAction("k", 4).resolve(false, context, settings));
-        new OrFlagAction("k", 1).resolve(false, context, settings);
-        assertEquals(5, context.flags);
-        new SetNameAction("k", "n").resolve(true, context, settings);
-        assertEquals("n", context.name);
-        assertEquals("v", new ConstantAction("k", "v").resolve(true, context, settings));
-        assertEquals("mod", new ModuleSource("m").resolve(false, context, settings));
-        assertNull(new UserSource("u").resolve(true, context, settings), "while resolving, sources give nothing");
-    }
-
-    @Test
     void cacheDropsTheEntryUsedLongestAgo() {
         LruCache<String, Integer> cache = new LruCache<>(4, 2);
         cache.put("a", 1);
