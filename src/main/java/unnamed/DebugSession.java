@@ -440,7 +440,9 @@ public class DebugSession extends AbstractEventQueue implements ProjectContext, 
             root.setExpression("(" + expression + ")");
         }
         root.setViewMode(choice.isAsText());
-        root.setTypeName(declaredType.getName(context));
+        if (declaredType != null) {
+            root.setTypeName(declaredType.getName(context));
+        }
         return root;
     }
 
