@@ -2,35 +2,29 @@ package unnamed;
 
 import java.util.EnumSet;
 
-/** A class, interface or enum declared in a Java source, with the span of its declaration (the kind is not kept). */
+/** A class, interface or enum declared in a Java source, with the name its head extends (the kind and span are not kept). */
 public class ClassDeclaration {
     private final String name;
-    private final int start;
-    private final int end;
     private final EnumSet<ClassModifier> modifiers;
+    private final String superName;
 
-    ClassDeclaration(TypeKind kind, String name, int start, int end, EnumSet<ClassModifier> modifiers) {
+    ClassDeclaration(TypeKind kind, String name, int start, int end, EnumSet<ClassModifier> modifiers,
+            String superName) {
         this.name = name;
-        this.start = start;
-        this.end = end;
         this.modifiers = modifiers;
+        this.superName = superName;
     }
 
     public String getName() {
         return this.name;
     }
 
-    /** Where the declaration starts: its keyword. */
-    public int getStart() {
-        return this.start;
-    }
-
-    /** Where the declaration's head ends: its body. */
-    public int getEnd() {
-        return this.end;
-    }
-
     public EnumSet<ClassModifier> getModifiers() {
         return this.modifiers;
+    }
+
+    /** The type the declaration extends, as written in the source, or null. */
+    public String getSuperName() {
+        return this.superName;
     }
 }

@@ -767,9 +767,9 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       }
 
       if (branch < 0 && key.equals(strings[48])) {
-         // Run in Canvas: the current project runs under the debugger with the canvas open
-         ToolLauncher.launch(ActionRouter.getInstance().getActiveProject(), null, null, this, null,
-               EnumSet.of(RunFlag.DEBUG, RunFlag.CANVAS, RunFlag.CANVAS_OPEN), null, BuildUtils.isAlternateMode() ? 32 : 0);
+         // Run in Canvas: the active document's program runs under the debugger with the canvas open
+         File active = TextFileWindow.getActiveFile();
+         openInTool(active, this, ActionRouter.getInstance().getActiveProject(), active);
          return;
       } else if (branch < 0) {
          // the window's own actions: View applies the pattern box, Info shows the output, Canvas opens a canvas,

@@ -7,14 +7,10 @@ import com.sun.jdi.ByteValue;
 import com.sun.jdi.CharValue;
 import com.sun.jdi.ClassNotLoadedException;
 import com.sun.jdi.ClassObjectReference;
-import com.sun.jdi.ClassType;
 import com.sun.jdi.DoubleValue;
 import com.sun.jdi.Field;
 import com.sun.jdi.FloatValue;
-import com.sun.jdi.IncompatibleThreadStateException;
 import com.sun.jdi.IntegerValue;
-import com.sun.jdi.InvalidTypeException;
-import com.sun.jdi.InvocationException;
 import com.sun.jdi.LocalVariable;
 import com.sun.jdi.LongValue;
 import com.sun.jdi.Method;
@@ -35,6 +31,8 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import solsavo.viewer.ViewerException;
 
 /**
  * What one evaluation runs in: the debugged VM and stack frame, the names the text may use, the variables the
@@ -185,15 +183,9 @@ final class EvalContext {
         if (!(value instanceof ArrayResult) || ((ArrayResult) value).value == null) {
             return value.text();
         }
-        Method toString = ((ClassType) lookupType("java.lang.Object")).concreteMethodByName("toString",
-                "()Ljava/lang/String;");
         try {
-            Value text = ((ArrayResult) value).value.invokeMethod(frameSource.getThread(), toString, List.of(),
-                    ObjectReference.INVOKE_SINGLE_THREADED);
-            return text == null ? "null" : ((StringReference) text).value();
-        } catch (InvocationException e) {
-            throw new EvalException(this, "toString() threw " + e.exception().referenceType().name());
-        } catch (InvalidTypeException | ClassNotLoadedException | IncompatibleThreadStateException e) {
+            return new ValueWrapper(((ArrayResult) value).value).toString(new JdiDebugContext2(frameSource, session));
+        } catch (ViewerException e) {
             throw new EvalException(this, ExceptionMessages.messageOf(e));
         }
     }

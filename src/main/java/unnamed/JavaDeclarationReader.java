@@ -114,8 +114,13 @@ class JavaDeclarationReader {
         Token name = this.tokens.get(this.at++);
         Token superType = null;
         while (peek() != '{' && peek() != 0) {
-            if (peek() == KW_EXTENDS && superType == null) {
-                superType = this.tokens.get(this.at + 1 < this.tokens.size() ? this.at + 1 : this.at);
+            if (peek() == KW_EXTENDS && superType == null && peek(1) == IDENTIFIER) {
+                EvalContext2 span = new EvalContext2();
+                span.start = this.tokens.get(++this.at).getStart();
+                qualifiedName();
+                span.end = this.tokens.get(this.at - 1).getEnd();
+                superType = new Token(span);
+                continue;
             }
             if (peek() == '<') {
                 skipTypeArguments();

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import com.sun.jdi.AbsentInformationException;
 import com.sun.jdi.ArrayReference;
 import com.sun.jdi.ClassNotLoadedException;
 import com.sun.jdi.ClassType;
@@ -24,6 +23,9 @@ import com.sun.jdi.Value;
 import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.request.EventRequestManager;
 import com.sun.jdi.request.WatchpointRequest;
+
+import solsavo.viewer.jgrdi.LocalsNotAvailableException;
+import solsavo.viewer.jgrdi.ValueIsNotAnArrayException;
 
 /**
  * The program's side of a node of the variables tree, read through JDI: the locals of a stack
@@ -181,13 +183,15 @@ class JdiNodeModel implements NodeModel {
             } else if (value instanceof ArrayReference && !asText) {
                 ArrayReference array = (ArrayReference) value;
                 int end = Math.min(array.length(), index + PAGE);
-                List<Value> elements = array.getValues(index, end - index);
+                List<solsavo.viewer.jgrdi.Value> elements = new ValueWrapper(array).getArrayElements(context, index, end);
                 for (int i = index; i < end; i++) {
-                    children.add(node(new JdiNodeModel(thread, frameIndex, i, array, elements.get(i - index), null),
+                    Value element = ((ValueWrapper) elements.get(i - index)).getJdiValue();
+                    children.add(node(new JdiNodeModel(thread, frameIndex, i, array, element, null),
                             "[" + i + "]", "[" + i + "]"));
                 }
             }
-        } catch (IncompatibleThreadStateException | InvalidStackFrameException | ObjectCollectedException e) {
+        } catch (IncompatibleThreadStateException | InvalidStackFrameException | ObjectCollectedException
+                | ValueIsNotAnArrayException e) {
             // The program ran on: there is nothing to read until it stops again.
             return false;
         }
@@ -198,15 +202,19 @@ class JdiNodeModel implements NodeModel {
     private void addLocals(List<ValueNode> children, DebugSession session, JdiDebugContext context)
             throws IncompatibleThreadStateException {
         StackFrame frame = thread.frame(frameIndex);
-        ClassCreationRef type = new ClassCreationRef(session, null, new JdiType2(frame.location().declaringType()));
+        ObjectReference self = frame.thisObject();
+        ClassCreationRef type = new ClassCreationRef(session, null,
+                new JdiType2(self != null ? self.referenceType() : frame.location().declaringType()));
         type.bindTo(context);
-        children.add(fillerNode(type, context, frame.thisObject()));
+        children.add(fillerNode(type, context, self));
         try {
-            for (LocalVariable variable : frame.visibleVariables()) {
-                children.add(node(new JdiNodeModel(thread, frameIndex, variable, null, frame.getValue(variable), null),
-                        variable.name(), variable.name()));
+            for (solsavo.viewer.jgrdi.LocalVariable local : context.getLocalVariables()) {
+                LocalVariable variable = (LocalVariable) local.getNativeLocalVariable();
+                ValueWrapper read = (ValueWrapper) context.getValue(local);
+                children.add(node(new JdiNodeModel(thread, frameIndex, variable, null,
+                        read == null ? null : read.getJdiValue(), null), variable.name(), variable.name()));
             }
-        } catch (AbsentInformationException e) {
+        } catch (LocalsNotAvailableException e) {
             // Compiled without local variable names: the arguments are all there is, named as evaluation names them.
             Method method = frame.location().method();
             List<Value> arguments = frame.getArgumentValues();

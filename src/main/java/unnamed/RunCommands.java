@@ -46,7 +46,7 @@ final class RunCommands {
         String settings = project != null ? project.getProperty(RUN_CONFIG) : null;
         if (settings != null) {
             for (String piece : TabEscapes.splitRangeRaw(settings, 0, settings.length())) {
-                if (piece.length() >= 2 && piece.charAt(0) == 'b') {
+                if (!piece.isEmpty() && piece.charAt(0) == 'b') {
                     return TabEscapes.unescape(piece, 1, piece.length());
                 }
             }

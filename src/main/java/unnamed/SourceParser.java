@@ -6,14 +6,9 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Finds the class a Java source file declares, and whether it can be run. */
 final class SourceParser {
-    /** The class a declaration's head extends, as written. */
-    private static final Pattern EXTENDS = Pattern.compile("\\bextends\\s+([\\w$]+(?:\\s*\\.\\s*[\\w$]+)*)");
-
     private SourceParser() {
     }
 
@@ -65,8 +60,7 @@ final class SourceParser {
             return null;
         }
         hasMainOut[0] = registry.isStaticMethodMatched();
-        Matcher extension = EXTENDS.matcher(new String(text, found.getStart(), found.getEnd() - found.getStart()));
-        superclassOut[0] = extension.find() ? extension.group(1).replaceAll("\\s", "") : null;
+        superclassOut[0] = found.getSuperName();
         String pkg = ProjectFileLocator.findPackage(file, read);
         return pkg == null || pkg.isEmpty() ? found.getName() : pkg.replace('.', '/') + '/' + found.getName();
     }

@@ -303,6 +303,7 @@ public final class TextFileWindow extends JFrame {
         if (chart != null && dirty) {
             chart.setLocked(true);
         } else if (chart != null) {
+            chart.setLocked(false);
             chart.setData(chartData(), null);
         }
     }

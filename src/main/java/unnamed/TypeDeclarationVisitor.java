@@ -76,7 +76,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
                 className,
                 classRef.getStart(),
                 interfaceRef.getStart(),
-                modifiers
+                modifiers,
+                superClassRef == null ? null : superClassRef.getText(this.data)
         );
         this.registry.addInterface(decl);
     }
@@ -272,7 +273,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
                 className,
                 mainClassRef.getStart(),
                 interfaceRef.getStart(),
-                modifiers
+                modifiers,
+                superNameRef == null ? null : superNameRef.getText(this.data)
         );
         this.registry.addType(decl);
     }
@@ -307,7 +309,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
                 className,
                 classRef.getStart(),
                 constantsRef.getStart(),
-                modifiers
+                modifiers,
+                null
         );
         this.registry.addType(decl);
     }

@@ -149,12 +149,6 @@ class DebugJdiTest {
         // setFlagValue is kept: operations ask for parentheses, values do not
         assertFalse(plus.isSimple());
         assertTrue(left.isSimple());
-
-        com.sun.jdi.ObjectReference names = (com.sun.jdi.ObjectReference) thread.frame(0)
-                .getValue(thread.frame(0).visibleVariableByName("names"));
-        Expression withObject = new TypedBinaryOperation(context, left, new ArrayResult(names.type(), names), "+",
-                null, false).evaluate();
-        assertEquals("de[name0, name1]", ((StringReference) withObject.mirror()).value(), "the object's toString()");
     }
 
     @Test

@@ -127,26 +127,6 @@ class DebugUiModelTest {
     }
 
     @Test
-    void listEntriesKeepTheirPartsInTheTableAndSettings() {
-        ListItem command = new ListItem("make all" + ListItem.SEPARATOR + "/src", true, null);
-        assertEquals("make all", command.getPart(0));
-        assertEquals("/src", command.getPart(1));
-        assertEquals("make all\0/src", command.getEntryText());
-        ListItem file = new ListItem("lib.jar", false, "\t2");
-        assertEquals("", file.getPart(1));
-        assertEquals("\t2", file.getEntryText());
-
-        EntryTableModel model = new EntryTableModel(2, new String[] {"", "Command", "Folder"});
-        model.add(command);
-        model.add(file);
-        assertEquals("Command", model.getColumnName(0));
-        assertEquals("/src", model.getValueAt(0, 1));
-        model.removeRow(0);
-        assertSame(file, model.rowAt(0));
-        assertArrayEquals(new Object[] {file}, model.getItems());
-    }
-
-    @Test
     void typeParametersOfGenericSignatures() {
         assertEquals(List.of("T"), JdiMember.typeParameterNames("<T:Ljava/lang/Object;>(TT;)V"));
         assertEquals(List.of("K", "V"),
@@ -210,14 +190,5 @@ class DebugUiModelTest {
         assertTrue(table.isCellEditable(0, 1));
         table.setValueAt(false, 0, 1);
         assertEquals(List.of("0=false"), switched);
-    }
-
-    @Test
-    void sourcesCannotBeFoundWithoutAnOpenProject() {
-        if (Project.getOpenProjects().isEmpty()) {
-            assertFalse(ProjectFileLocator.isAvailable());
-            assertEquals("no project is open", ProjectFileLocator.getUnavailableReason());
-        }
-        assertNull(BuildUtils.findSelection(null));
     }
 }

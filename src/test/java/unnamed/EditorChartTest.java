@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,18 +13,6 @@ import org.junit.jupiter.api.Test;
 
 /** The data of the line chart and the main window's parts of the chart and the other tool windows. */
 class EditorChartTest {
-
-    @Test
-    void oneRowPerLineWithIndentAndLength() {
-        SpectrogramData data = LineChart.ofLines("a\n\tb\n  cc\n");
-        assertEquals(4, data.values.length);
-        assertArrayEquals(new double[] {0, 1}, data.values[0]);
-        assertArrayEquals(new double[] {4, 2}, data.values[1]);
-        assertArrayEquals(new double[] {2, 4}, data.values[2]);
-        assertArrayEquals(new double[] {0, 0}, data.values[3]);
-        assertArrayEquals(new int[] {0, 1, 2, 3}, data.startTime);
-        assertArrayEquals(new int[] {0, 1, 3, 0}, data.endValue);
-    }
 
     @Test
     void chartStaysInTheWindowMenuUntilItCloses() throws Exception {

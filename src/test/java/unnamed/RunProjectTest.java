@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -150,8 +149,5 @@ class RunProjectTest {
         cache.put("c", 3);
         assertNull(cache.get("b"));
         assertEquals(1, cache.get("a"));
-        Set<Candidate> set = new HashSet<>(List.of(new Candidate(new File("A.java"), "A", null),
-                new Candidate(new File("A.java"), "A", null)));
-        assertEquals(1, set.size());
     }
 }

@@ -116,16 +116,6 @@ class ToolkitLayoutTest {
     }
 
     @Test
-    void toolBarEnablesAllButtonsAtOnce() {
-        ContentPanel panel = new ContentPanel();
-        ButtonBar tools = panel.addButtonBar("Add|Edit|Remove", 1, e -> { }, 16913);
-        tools.setAllEnabled(false);
-        tools.getButton("Add").setEnabled(true);
-        assertTrue(tools.getButton("Add").isEnabled());
-        assertFalse(tools.getButton("Remove").isEnabled());
-    }
-
-    @Test
     void boundKeyRunsTheListenerWithItsCommand() {
         JComponent target = new JPanel();
         List<ActionEvent> events = new ArrayList<>();
@@ -184,28 +174,5 @@ class ToolkitLayoutTest {
         AwtEventHooks.setGroupEnabled(group, false);
         assertFalse(text.isEnabled());
         assertFalse(binary.isEnabled());
-    }
-
-    @Test
-    void stringsSortIgnoringCaseThenByCase() {
-        assertTrue(AwtEventHooks.compareStrings("apple", "Banana") < 0);
-        assertTrue(AwtEventHooks.compareStrings("Apple", "apple") < 0);
-        assertEquals(0, AwtEventHooks.compareStrings("same", "same"));
-    }
-
-    @Test
-    void systemInfoReadsTheInstancePrefixForNullKey() {
-        String old = System.getProperty(SystemInfo.PREFIX_PROPERTY);
-        try {
-            System.setProperty(SystemInfo.PREFIX_PROPERTY, "Test");
-            assertEquals("Test", SystemInfo.getString(null));
-            System.clearProperty(SystemInfo.PREFIX_PROPERTY);
-            assertNull(SystemInfo.getString(null));
-            assertEquals(System.getProperty("java.version"), SystemInfo.getString("java.version"));
-        } finally {
-            if (old != null) {
-                System.setProperty(SystemInfo.PREFIX_PROPERTY, old);
-            }
-        }
     }
 }

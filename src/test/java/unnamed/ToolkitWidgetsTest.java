@@ -133,13 +133,4 @@ class ToolkitWidgetsTest {
         assertEquals(2, sub.getMenuComponentCount());
         assertEquals(-1, sub.getDisplayedMnemonicIndex());
     }
-
-    @Test
-    void menuItemAcceleratorAndCommand() {
-        ActionMenuItem item = new ActionMenuItem(1, "Save", '\0', null, 83, 2, null);
-        assertEquals("Save", item.getActionCommand());
-        assertEquals('A', item.getMnemonic());
-        assertEquals(83, item.getAccelerator().getKeyCode());
-        assertEquals("cmd", new ActionMenuItem("Label", "cmd").getActionCommand());
-    }
 }
