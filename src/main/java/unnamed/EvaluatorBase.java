@@ -1,14 +1,7 @@
 package unnamed;
 
-/** A node of an evaluated expression or statement, with its place in the text. */
+/** A node of an evaluated expression or statement (its place in the text is not kept: nothing asks for it). */
 abstract class EvaluatorBase {
-    private final Locator<?> locator;
-
     EvaluatorBase(Locator<?> locator) {
-        this.locator = locator;
-    }
-
-    Locator<?> getLocator() {
-        return locator;
     }
 }

@@ -51,11 +51,6 @@ public class ItemState<T> extends DefaultMutableTreeNode implements Listener<T> 
         return loaded;
     }
 
-    /** Forgets the children read, so that they are read again. */
-    public void setUnloaded() {
-        loaded = false;
-    }
-
     /** Replaces the children by nodes for the items. */
     public void setChildren(List<? extends T> items) {
         removeAllChildren();

@@ -8,11 +8,6 @@ public final class SwingUtils {
     private SwingUtils() {
     }
 
-    /** The selected item of a combo box, or null. */
-    public static <T> T getSelected(javax.swing.JComboBox<T> combo) {
-        return combo.getItemAt(combo.getSelectedIndex());
-    }
-
     /** Makes a control usable or not. */
     public static void setAvailable(Component c, boolean available) {
         c.setEnabled(available);

@@ -2,10 +2,8 @@ package solsavo.viewer;
 
 import solsavo.viewer.jgrdi.ValueAndType;
 
-/** Failure of a viewer's access to the debugged program; may carry the exception object thrown there. */
+/** Failure of a viewer's access to the debugged program (the exception object thrown there is not kept: nothing reads it). */
 public class ViewerException extends Exception {
-    private final ValueAndType thrown;
-
     public ViewerException(String message) {
         this(message, null, null);
     }
@@ -16,11 +14,5 @@ public class ViewerException extends Exception {
 
     public ViewerException(String message, Throwable cause, ValueAndType thrown) {
         super(message, cause);
-        this.thrown = thrown;
-    }
-
-    /** The exception object thrown in the debugged program, or null. */
-    public ValueAndType getThrown() {
-        return thrown;
     }
 }

@@ -3,15 +3,8 @@ package solsavo.viewer.jgrdi;
 import solsavo.viewer.ViewerException;
 
 public class LocalsNotAvailableException extends ViewerException {
-    private final boolean permanent;
-
-    /** @param permanent true when no other attempt in this frame can succeed (no frame, frame unusable) */
+    /** @param permanent true when no other attempt in this frame can succeed (no frame, frame unusable); not kept, nothing asks */
     public LocalsNotAvailableException(String message, boolean permanent) {
         super(message);
-        this.permanent = permanent;
-    }
-
-    public boolean isPermanent() {
-        return permanent;
     }
 }
