@@ -490,7 +490,11 @@ abstract class AnimatingLinkedView extends PanelPresentationView {
             double my = (fy + ty) / 2 + dx / len * lineHeight * 3;
             g.draw(new QuadCurve2D.Double(fx, fy, mx, my, tx, ty));
             end = edgePoint(to, mx, my, tx, ty);
-            PaintUtil.drawArrow(g, (int) mx, (int) my, (int) end[0], (int) end[1], head);
+            double ax = end[0] - mx;
+            double ay = end[1] - my;
+            double alen = Math.max(1, Math.hypot(ax, ay));
+            PaintUtil.drawArrow(g, (int) (end[0] - ax / alen * head), (int) (end[1] - ay / alen * head),
+                    (int) end[0], (int) end[1], head);
         }
         if (!label.isEmpty() && !showSimple()) {
             g.drawString(label, (int) ((fx + end[0]) / 2) + 2, (int) ((fy + end[1]) / 2) - 2);
