@@ -282,6 +282,7 @@ public class BaseFrame extends JFrame {
             focusedFrame = null;
         }
         TitleBarMenu.windowShown(taskInfo(), false);
+        disposeWindow();
     }
 
     void disposeWindow() {

@@ -37,6 +37,19 @@ class EditorChartTest {
     }
 
     @Test
+    void floatingToolWindowClosedByTheUserGoesAway() throws Exception {
+        BaseFrame[] window = new BaseFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            window[0] = new BaseFrame(null, null, 0, null, 1, -1);
+            window[0].initState();
+            window[0].finishInit();
+            window[0].handleClose(false);
+        });
+        assertFalse(window[0].isVisible());
+        assertFalse(window[0].isDisplayable());
+    }
+
+    @Test
     void toolBarChoiceOfTheMainWindowIsWhatToolWindowsRead() throws Exception {
         ActionRouter[] router = new ActionRouter[1];
         SwingUtilities.invokeAndWait(() -> router[0] = new ActionRouter());
