@@ -94,7 +94,7 @@ class CanvasPanel extends JPanel {
                 if (f.vertical) {
                     g.drawString(label, MARGIN, pos + cellSize);
                 } else {
-                    g.drawString(label, MARGIN, metrics.getAscent());
+                    g.drawString(label, pos, metrics.getAscent());
                 }
             }
         }
