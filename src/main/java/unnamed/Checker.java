@@ -188,6 +188,13 @@ class Checker {
                 }
             } else {
                 owner.add(type());
+                skipBlanks();
+                if (word("extends")) {
+                    do {
+                        owner.add(type());
+                        skipBlanks();
+                    } while (accept('&'));
+                }
             }
             skipBlanks();
         } while (accept(','));

@@ -23,6 +23,7 @@ class EditorCheckerTest {
     void acceptsGenericVarargsSignatureWithThrows() throws CheckException {
         checkSignature("public static <T> java.util.List<? extends T> find(int count, final String... names)"
                 + " throws java.io.IOException, RuntimeException");
+        checkSignature("<T extends Comparable<T> & java.io.Serializable> T max(T a, T b)");
     }
 
     @Test
