@@ -848,6 +848,7 @@ public class EditorComponent extends JPanel implements TextModel {
         try {
             text.setText(Files.readString(file.toPath(), charset));
         } catch (IOException e) {
+            this.file = null;
             text.setText(e.getMessage());
         }
         text.setCaretPosition(0);
@@ -876,7 +877,7 @@ public class EditorComponent extends JPanel implements TextModel {
         }
         try (OutputStream out = Files.newOutputStream(file.toPath())) {
             write(out, charset);
-        } catch (IOException e) {
+        } catch (IOException | java.io.UncheckedIOException e) {
             OptionDialog.showError(this, file + ": " + e);
         }
     }

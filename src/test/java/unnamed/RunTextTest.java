@@ -4,19 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +53,25 @@ class RunTextTest {
         area.appendChars("\nfour\nfive".toCharArray(), 10, 2);
         assertEquals(2, area.lineCount());
         assertEquals("four", area.getLine(0));
+    }
+
+    @Test
+    void fileThatCannotBeReadIsNotOverwrittenBySave() throws Exception {
+        byte[] bytes = {(byte) 0xC3, 0x28};
+        Path file = Files.write(dir.resolve("bad.txt"), bytes);
+        EditorComponent area = area();
+        area.open(file.toFile(), "UTF-8", null, dir.toFile());
+        SwingUtilities.invokeLater(area::save);
+        Window chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(50);
+            chooser = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+                    .findFirst().orElse(null);
+        }
+        assertNotNull(chooser, "save asks for a file");
+        SwingUtilities.invokeAndWait(chooser::dispose);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertArrayEquals(bytes, Files.readAllBytes(file));
     }
 
     @Test
