@@ -78,7 +78,12 @@ public class PatternBox extends JComboBox<String> {
         if (text.isEmpty()) {
             return;
         }
-        removeItem(text);
+        for (int i = 0; i < getItemCount() - fixedItems.length; i++) {
+            if (text.equals(getItemAt(i))) {
+                removeItemAt(i);
+                break;
+            }
+        }
         insertItemAt(text, 0);
         while (getItemCount() - fixedItems.length > maxItems) {
             removeItemAt(getItemCount() - fixedItems.length - 1);

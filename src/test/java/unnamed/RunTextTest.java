@@ -190,6 +190,12 @@ class RunTextTest {
         assertEquals("b", box.getItemAt(1));
         box.clear();
         assertEquals("", box.getCurrentText());
+
+        PatternBox withFixed = new PatternBox(5, 8, true, new String[] {"*"}, "find");
+        withFixed.getEditor().setItem("*");
+        withFixed.storeHistory();
+        assertArrayEquals(new String[] {"*"}, withFixed.getItems());
+        assertEquals("*", withFixed.getItemAt(1), "the fixed item stays");
     }
 
     @Test
