@@ -48,6 +48,8 @@ public class SessionControls implements StateListener, MessageListener {
     private final StringBuilder output = new StringBuilder();
     private final List<DialogHandle> dialogs = new ArrayList<>();
     private final List<BreakpointRequest> breakpoints = new ArrayList<>();
+    /** The user's breakpoints a step turned off until it ends. */
+    private final List<BreakpointRequest> heldOff = new ArrayList<>();
     /** Runs when the program stops next, or null. */
     private Runnable atNextStop;
     /** The one-time breakpoint the next run stops at, or null. */
@@ -241,7 +243,7 @@ public class SessionControls implements StateListener, MessageListener {
         step.setSuspendPolicy(EventRequest.SUSPEND_ALL);
         step.enable();
         if (!stepBreak) {
-            setBreakpointsEnabled(false);
+            holdBreakpoints(true);
         }
         session.resume();
     }
@@ -470,6 +472,23 @@ public class SessionControls implements StateListener, MessageListener {
         }
     }
 
+    /** Turns off the user's breakpoints that are on (hold), or turns those on again. */
+    private void holdBreakpoints(boolean hold) {
+        synchronized (breakpoints) {
+            if (hold) {
+                for (BreakpointRequest request : breakpoints) {
+                    if (request.isEnabled()) {
+                        heldOff.add(request);
+                        request.disable();
+                    }
+                }
+            } else {
+                heldOff.forEach(BreakpointRequest::enable);
+                heldOff.clear();
+            }
+        }
+    }
+
     /** Turns the user's breakpoints on or off. */
     void setBreakpointsEnabled(boolean enabled) {
         synchronized (breakpoints) {
@@ -655,7 +674,7 @@ public class SessionControls implements StateListener, MessageListener {
             requests.deleteEventRequest(target);
             target = null;
         }
-        setBreakpointsEnabled(true);
+        holdBreakpoints(false);
         frameIndex = 0;
         if (atNextStop != null) {
             Runnable work = atNextStop;
