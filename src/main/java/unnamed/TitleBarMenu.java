@@ -12,7 +12,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeListener;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -67,6 +69,7 @@ class TitleBarMenu extends JPanel {
     };
 
     private static TitleBarMenu installed;
+    private static final Set<InternalFrame> shownFrames = new LinkedHashSet<>();
 
     static {
         restoreItem.addActionListener(e -> SystemMenu.apply(e, WindowState.NORMAL));
@@ -121,6 +124,11 @@ class TitleBarMenu extends JPanel {
 
     /** Tells the task bar of the main window, if it is shown, that a window was shown or hidden. */
     static void windowShown(InternalFrame frame, boolean shown) {
+        if (shown) {
+            shownFrames.add(frame);
+        } else {
+            shownFrames.remove(frame);
+        }
         if (installed != null) {
             installed.setFrameShown(frame, shown);
         }
@@ -158,6 +166,9 @@ class TitleBarMenu extends JPanel {
             router.dropTargetIndices.put(installed, router.dropTargetIndices.size());
             new DropTarget(installed, new FileDropListener(router, installed));
             focus.addPropertyChangeListener("activeWindow", installed.activeWindowListener);
+            for (InternalFrame frame : shownFrames) {
+                installed.setFrameShown(frame, true);
+            }
         }
         router.getContentPane().revalidate();
         router.repaint();
