@@ -91,7 +91,9 @@ final class JdiInvoker implements ArgProvider {
     private void call(Method method, Object target, List<Value> values, ThreadReference thread, boolean debug,
             boolean passThrough, String resultName, StringHandler done) {
         int options = passThrough ? 0 : ObjectReference.INVOKE_SINGLE_THREADED;
-        controls.setBreakpointsEnabled(debug);
+        if (!debug) {
+            controls.holdBreakpoints(true);
+        }
         try {
             String line;
             if (method.isConstructor()) {
@@ -110,7 +112,7 @@ final class JdiInvoker implements ArgProvider {
         } catch (Exception e) {
             done.handle(ExceptionMessages.messageOf(e));
         } finally {
-            controls.setBreakpointsEnabled(true);
+            controls.holdBreakpoints(false);
         }
     }
 

@@ -473,7 +473,7 @@ public class SessionControls implements StateListener, MessageListener {
     }
 
     /** Turns off the user's breakpoints that are on (hold), or turns those on again. */
-    private void holdBreakpoints(boolean hold) {
+    void holdBreakpoints(boolean hold) {
         synchronized (breakpoints) {
             if (hold) {
                 for (BreakpointRequest request : breakpoints) {
@@ -485,15 +485,6 @@ public class SessionControls implements StateListener, MessageListener {
             } else {
                 heldOff.forEach(BreakpointRequest::enable);
                 heldOff.clear();
-            }
-        }
-    }
-
-    /** Turns the user's breakpoints on or off. */
-    void setBreakpointsEnabled(boolean enabled) {
-        synchronized (breakpoints) {
-            for (BreakpointRequest request : breakpoints) {
-                request.setEnabled(enabled);
             }
         }
     }
@@ -617,13 +608,13 @@ public class SessionControls implements StateListener, MessageListener {
                         args.setValue(i, vm.mirrorOf(arguments[i]));
                     }
                     if (passThrough) {
-                        setBreakpointsEnabled(false);
+                        holdBreakpoints(true);
                     }
                     ((ClassType) type).invokeMethod(thread, main, List.of(args), 0);
                 } catch (Exception e) {
                     errors.handle(className + ".main: " + ExceptionMessages.messageOf(e));
                 } finally {
-                    setBreakpointsEnabled(true);
+                    holdBreakpoints(false);
                 }
             }, "Debugger call " + className);
             caller.setDaemon(true);
