@@ -146,10 +146,10 @@ public class FileUtils extends FileExtensions {
 
         ret.add(new NamedFileFilter(buildDir, className));
 
-        File devTemp = source.getParentFile();
-        if (FileUtil.isSameFile(devTemp, devDirectory)) {
-            String tempName = stripExtension(source);
-            ret.add(new NamedFileFilter(devTemp, tempName));
+        File sourceDirectory = source.getParentFile();
+        if (FileUtil.isSameFile(sourceDirectory, devDirectory)) {
+            String sourceName = stripExtension(source);
+            ret.add(new NamedFileFilter(sourceDirectory, sourceName));
         }
         return ret;
     }
