@@ -9,11 +9,11 @@ class FirstMatchExpression extends BlockEvaluator {
     final EvalContext context;
     private static final String abortMessage = decodeString(4, toKeyChars(""));
 
-    FirstMatchExpression(EvalContext evalContext, Collection collection, List list, boolean z, Locator locator) {
+    FirstMatchExpression(EvalContext evalContext, Collection collection, List expressions, boolean scoped, Locator locator) {
         super(evalContext, collection, locator);
         this.context = evalContext;
-        this.expressions = list;
-        this.scoped = z;
+        this.expressions = expressions;
+        this.scoped = scoped;
     }
 
     @Override
