@@ -35,12 +35,12 @@ public class FontScaler {
             }
             if (!(value instanceof Font)) continue;
             UIManager.put(key, null);
-            Font font2 = UIManager.getFont(key);
-            if (font2 == null) continue;
-            float origSize = font2.getSize2D();
+            Font font = UIManager.getFont(key);
+            if (font == null) continue;
+            float origSize = font.getSize2D();
             if (mac && lookAndFeelNames[5].equals(key)) continue;
             float scaledSize = origSize * newScale * dpiScale;
-            UIManager.put(key, new FontUIResource(font2.deriveFont(scaledSize)));
+            UIManager.put(key, new FontUIResource(font.deriveFont(scaledSize)));
             if (!force || !lookAndFeelNames[3].equals(key)) continue;
             macFontSize = scaledSize;
         }
