@@ -22,21 +22,21 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 	(strings[6]),
 	(strings[8]),};
 
-	public FieldPanel cells[] = new FieldPanel[106];
+	public FieldPanel cells[] = new FieldPanel[FormModel.FIELD_COUNT];
 	public FieldPanel gridCells[][];
 	public boolean updating = false;
 	public boolean closing = false;
 	final FormModel model;
 
-	FormDialog(FormModel fm, JFrame p) {
-		super(p, false);
-		model = fm;
+	FormDialog(FormModel formModel, JFrame owner) {
+		super(owner, false);
+		model = formModel;
 		gridCells = new FieldPanel[FormModel.rowCount][];
 		for (int i = 0; i < FormModel.rowCount; i++) {
-			gridCells[i] = new FieldPanel[63];
+			gridCells[i] = new FieldPanel[FormModel.GRID_COLUMNS];
 		}
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new ClosingListener(this, fm));
+		addWindowListener(new ClosingListener(this, formModel));
 	}
 
 	@Override
@@ -216,13 +216,13 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 			|| FormModel.fieldDescriptors[which].type == 13
 			|| FormModel.fieldDescriptors[which].type == 14) {
 			EditableComboBox box = new EditableComboBox(FormModel.fieldDescriptors[which].label);
-			Charset c;
+			Charset defaultCharset;
 			if (FormModel.fieldDescriptors[which].type == 13) {
-				c = CharsetRegistry.getSystemCharset();
+				defaultCharset = CharsetRegistry.getSystemCharset();
 			} else if (FormModel.fieldDescriptors[which].type == 14) {
-				c = StandardCharsets.UTF_8;
+				defaultCharset = StandardCharsets.UTF_8;
 			} else {
-				c = Charset.defaultCharset();
+				defaultCharset = Charset.defaultCharset();
 			}
 			for (CharsetEntry entry : CharsetRegistry.getEntries()) {
 				Charset cs = entry.getCharset();
@@ -232,7 +232,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 					String dispName = cs.displayName();
 					if (!dispName.startsWith(strings[13])) {
 						String csName = cs.name();
-						boolean selected = cs.equals(c);
+						boolean selected = cs.equals(defaultCharset);
 						String itemName;
 						if (csName.equals(dispName)) {
 							itemName = dispName;
@@ -291,7 +291,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 
 	public boolean isModified() {
 		for (int i = 0; i < FormModel.rowCount; i++) {
-			for (int j = 0; j < 63; j++) {
+			for (int j = 0; j < FormModel.GRID_COLUMNS; j++) {
 				if (gridCells[i][j] != null) {
 					if (!gridCells[i][j].getValue().equals(model.gridValues[i][j])) {
 						return true;
@@ -302,7 +302,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 				}
 			}
 		}
-		for (int i = 0; i < 106; i++) {
+		for (int i = 0; i < FormModel.FIELD_COUNT; i++) {
 			if (cells[i] != null) {
 				if (!cells[i].getValue().equals(model.fieldValues[i])) {
 					return true;
@@ -323,30 +323,30 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 	public void loadValues(int ln) {
 		updating = true;
 		for (int i = Math.max(ln, 0); i < FormModel.rowCount; i++) {
-			for (int j = 0; j < 63; j++) {
+			for (int j = 0; j < FormModel.GRID_COLUMNS; j++) {
 				if (gridCells[i][j] != null) {
 					gridCells[i][j].setSelected(model.gridSelected[i][j]);
 					gridCells[i][j].setValue(model.gridValues[i][j]);
-					Object extra_content = FormModel.gridDescriptors[j].content;
+					Object content = FormModel.gridDescriptors[j].content;
 					if (model.contentSource != null) {
-						extra_content = model.contentSource.gridContents[i][j];
+						content = model.contentSource.gridContents[i][j];
 					}
-					gridCells[i][j].setContent(extra_content);
+					gridCells[i][j].setContent(content);
 				}
 			}
 			if (ln >= 0) {
 				break;
 			}
 		}
-		for (int i = 0; i < 106; i++) {
+		for (int i = 0; i < FormModel.FIELD_COUNT; i++) {
 			if (cells[i] != null) {
 				cells[i].setValue(model.fieldValues[i]);
 				cells[i].setSelected(model.fieldSelected[i]);
-				Object extra_content = FormModel.fieldDescriptors[i].content;
+				Object content = FormModel.fieldDescriptors[i].content;
 				if (model.contentSource != null) {
-					extra_content = model.contentSource.fieldContents[i];
+					content = model.contentSource.fieldContents[i];
 				}
-				cells[i].setContent(extra_content);
+				cells[i].setContent(content);
 			}
 		}
 		updating = false;
@@ -354,14 +354,14 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 
 	public void saveValues() {
 		for (int i = 0; i < FormModel.rowCount; i++) {
-			for (int j = 0; j < 63; j++) {
+			for (int j = 0; j < FormModel.GRID_COLUMNS; j++) {
 				if (gridCells[i][j] != null) {
 					model.gridValues[i][j] = gridCells[i][j].getValue();
 					model.gridSelected[i][j] = gridCells[i][j].isSelected();
 				}
 			}
 		}
-		for (int i = 0; i < 106; i++) {
+		for (int i = 0; i < FormModel.FIELD_COUNT; i++) {
 			if (cells[i] != null) {
 				model.fieldValues[i] = cells[i].getValue();
 				model.fieldSelected[i] = cells[i].isSelected();
@@ -386,8 +386,8 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 	public abstract void beforeSave();
 
 	@Override
-	public void setVisible(boolean v) {
-		if (v) {
+	public void setVisible(boolean visible) {
+		if (visible) {
 			if (!isVisible()) {
 				pack();
 				SwingUtilities.invokeLater(() -> {
@@ -396,8 +396,8 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 			}
 			setLocationRelativeTo(getOwner());
 		}
-		super.setVisible(v);
-		if (v) {
+		super.setVisible(visible);
+		if (visible) {
 			reload(true);
 			onShown();
 		} else if (model.linkedButton != null) {
@@ -406,7 +406,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 	}
 
 	public void refreshValues() {
-		for (int i = 0; i < 106; i++) {
+		for (int i = 0; i < FormModel.FIELD_COUNT; i++) {
 			if (cells[i] != null) {
 				Object content = FormModel.fieldDescriptors[i].content;
 				if (model.contentSource != null) {
@@ -416,7 +416,7 @@ abstract class FormDialog extends SolsaVoDialog implements ActionListener {
 			}
 		}
 		for (int i = 0; i < FormModel.rowCount; i++) {
-			for (int j = 0; j < 63; j++) {
+			for (int j = 0; j < FormModel.GRID_COLUMNS; j++) {
 				if (gridCells[i][j] != null) {
 					Object content = FormModel.gridDescriptors[j].content;
 					if (model.contentSource != null) {
