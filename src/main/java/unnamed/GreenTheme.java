@@ -17,10 +17,10 @@ class GreenTheme extends LanguageSupport {
 
 	@Override
 	public TokenSource getParser() {
-		if (cachedSettings == null) {
-			cachedSettings = new SourceTokenizer();
+		if (cachedParser == null) {
+			cachedParser = new SourceTokenizer();
 		}
-		return cachedSettings;
+		return cachedParser;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class GreenTheme extends LanguageSupport {
 		return false;
 	}
 
-	private static TokenSource cachedSettings;
+	private static TokenSource cachedParser;
 	private static final String[] labels;
 	// Decodes the class's string table.
 	static {
