@@ -60,16 +60,16 @@ public class GridSettings {
     }
   }
 
-  public GridSettings(Element xmlElement, int minimumAllowedValue) throws XmlParseException {
-    int maximumAllowedValue = minimumAllowedValue - 1;
+  public GridSettings(Element xmlElement, int maximumSpacing) throws XmlParseException {
+    int maximumOffset = maximumSpacing - 1;
 
     String[] keys = strings;
     int possibleOffsetX = XmlUtils.getIntegerOrZero(xmlElement, keys[7]).intValue();
-    offsetX = Math.min(Math.max(-maximumAllowedValue, possibleOffsetX), maximumAllowedValue);
-    spacingX = Math.min(Math.max(2, XmlUtils.getIntegerOrZero(xmlElement, keys[4]).intValue()), minimumAllowedValue);
+    offsetX = Math.min(Math.max(-maximumOffset, possibleOffsetX), maximumOffset);
+    spacingX = Math.min(Math.max(2, XmlUtils.getIntegerOrZero(xmlElement, keys[4]).intValue()), maximumSpacing);
     int possibleOffsetY = XmlUtils.getIntegerOrZero(xmlElement, keys[5]).intValue();
-    offsetY = Math.min(Math.max(-maximumAllowedValue, possibleOffsetY), maximumAllowedValue);
-    spacingY = Math.min(Math.max(2, XmlUtils.getIntegerOrZero(xmlElement, keys[1]).intValue()), minimumAllowedValue);
+    offsetY = Math.min(Math.max(-maximumOffset, possibleOffsetY), maximumOffset);
+    spacingY = Math.min(Math.max(2, XmlUtils.getIntegerOrZero(xmlElement, keys[1]).intValue()), maximumSpacing);
   }
 
   public GridSettings(int offsetX, int spacingX, int offsetY, int spacingY) {
