@@ -6,9 +6,9 @@ import javax.swing.JSlider;
 
 @SuppressWarnings("serial")
 class GuardedSlider extends JSlider {
-    GuardedSlider(SliderHost panel, int i, int j, int k, ParentPanel parentPanel)
+    GuardedSlider(SliderHost panel, int min, int max, int value, ParentPanel parentPanel)
 	{
-		super(i, j, k);
+		super(min, max, value);
 		sliderHost = panel;
         parent = parentPanel;
 	}
