@@ -17,7 +17,7 @@ import java.util.Locale;
 
 public class HttpFetcher
 {
-	public static String request(final String urlType, final String host, final String urlPath,
+	public static String request(final String scheme, final String host, final String urlPath,
 			final int timeout, byte[] postData, final int postLength, final int maxChars)
 	{
 		OutputStream postStream = null;
@@ -26,7 +26,7 @@ public class HttpFetcher
 		try
 		{
 			// Open the connection
-			conn = new URI(urlType, host, urlPath, null).toURL().openConnection();
+			conn = new URI(scheme, host, urlPath, null).toURL().openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout * 2);
 			conn.setDoInput(true); // Default is true
@@ -80,8 +80,7 @@ public class HttpFetcher
 				FileUtil.closeQuietly(inputStream);
 			if (conn instanceof HttpURLConnection)
 			{
-				HttpURLConnection httpConn = (HttpURLConnection)conn;
-				httpConn.disconnect();
+				((HttpURLConnection)conn).disconnect();
 			}
 		}
 	}
