@@ -136,32 +136,32 @@ public abstract class IconAction
     super.putValue(key, value);
 
     if (key.equals(KEYS[11])) {
-      Boolean boolean1 = (Boolean) value;
-      updateIcons(boolean1.booleanValue());
+      Boolean on = (Boolean) value;
+      updateIcons(on.booleanValue());
     }
   }
 
-  private void updateIcons(boolean flag) {
+  private void updateIcons(boolean on) {
 
-    Icon icon1 = (Icon) getValue(IconAction.SMALL_ICON_KEY);
-    Icon icon2 = (Icon) getValue(IconAction.ACCELERATOR_KEY);
+    Icon offIcon = (Icon) getValue(IconAction.SMALL_ICON_KEY);
+    Icon onIcon = (Icon) getValue(IconAction.ACCELERATOR_KEY);
 
-    if (icon1 != null && icon2 != null) {
-      putValue(KEYS[27], flag ? icon2 : icon1);
+    if (offIcon != null && onIcon != null) {
+      putValue(KEYS[27], on ? onIcon : offIcon);
     }
 
-    Icon icon3 = (Icon) getValue(IconAction.SELECTED_ICON_KEY);
-    Icon icon4 = (Icon) getValue(IconAction.LARGE_ICON_KEY);
+    Icon offManualIcon = (Icon) getValue(IconAction.SELECTED_ICON_KEY);
+    Icon onManualIcon = (Icon) getValue(IconAction.LARGE_ICON_KEY);
 
-    if (icon3 != null && icon4 != null) {
-      putValue(KEYS[17], flag ? icon4 : icon3);
+    if (offManualIcon != null && onManualIcon != null) {
+      putValue(KEYS[17], on ? onManualIcon : offManualIcon);
     }
 
-    String name1 = (String) getValue(IconAction.DESCRIPTION_KEY);
-    String name2 = (String) getValue(IconAction.SHORT_NAME_KEY);
+    String offName = (String) getValue(IconAction.DESCRIPTION_KEY);
+    String onName = (String) getValue(IconAction.SHORT_NAME_KEY);
 
-    if (icon1 != null && icon2 != null) {
-      putValue(KEYS[5], flag ? name2 : name1);
+    if (offIcon != null && onIcon != null) {
+      putValue(KEYS[5], on ? onName : offName);
     }
   }
 
