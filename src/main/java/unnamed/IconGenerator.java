@@ -183,11 +183,11 @@ public class IconGenerator
             {
                 urls[0] = jar.toURI().toURL();
             }
-            catch (MalformedURLException _ex)
+            catch (MalformedURLException ex)
             {
                 OptionDialog.showWarning(component, strings[0]);
             }
-            catch (IllegalArgumentException _ex)
+            catch (IllegalArgumentException ex)
             {
                 OptionDialog.showWarning(component, strings[25]);
             }
