@@ -73,7 +73,7 @@ public final class InputDialogs
 			timer.start();
 			context.submit(item, selection, error ->
 			{
-				SwingUtilities.invokeLater((Runnable)() ->
+				SwingUtilities.invokeLater(() ->
 				{
 					finished[0] = true;
 					timer.cancel();
