@@ -48,9 +48,9 @@ class InputRow {
      * non-empty field is passed to the panel's listener, and a new row is added after the last
      * one.
      */
-    private void commit(boolean wasDiscarded) {
+    private void commit(boolean force) {
         String value = inputField.getText();
-        if (!wasDiscarded && value.equals(lastText)) {
+        if (!force && value.equals(lastText)) {
             return;
         }
         if (owner.listener != null) {
