@@ -6,9 +6,9 @@ import javax.swing.JSlider;
 
 @SuppressWarnings("serial")
 class IntSlider extends JSlider implements FieldComponent {
-	IntSlider(int i, int j, int k)
+	IntSlider(int min, int max, int value)
 	{
-		super(i, j, k);
+		super(min, max, value);
 	}
 
 	@Override
@@ -26,9 +26,9 @@ class IntSlider extends JSlider implements FieldComponent {
 	}
 
 	@Override
-	public void setEditable(boolean flag)
+	public void setEditable(boolean editable)
 	{
-		setEnabled(flag);
+		setEnabled(editable);
 	}
 
 	@Override
