@@ -46,14 +46,14 @@ public class ItemChooserDialog extends SolsaVoDialog {
     setModal(true);
     setTitle(strings[10]);
 
-    ContentPanel cp = new ContentPanel();
-    getContentPane().add(cp);
+    ContentPanel panel = new ContentPanel();
+    getContentPane().add(panel);
 
     String absPath = this.baseFile.getAbsolutePath();
-    cp.add(new HeaderLabel(strings[13] + absPath + strings[14]), 523);
+    panel.add(new HeaderLabel(strings[13] + absPath + strings[14]), 523);
 
-    cp.addButtonBar(strings[3], null, 523, buttonListener);
-    cp.addLabel(strings[8], 523);
+    panel.addButtonBar(strings[3], null, 523, buttonListener);
+    panel.addLabel(strings[8], 523);
 
     // Build project list.
 
@@ -71,12 +71,12 @@ public class ItemChooserDialog extends SolsaVoDialog {
       okButton.setEnabled(itemList.getSelectedIndex() >= 0 && !Project.getOpenProjects().isEmpty());
     });
 
-    cp.add(new JScrollPane(itemList), 31);
+    panel.add(new JScrollPane(itemList), 31);
 
     optionBox = new JCheckBox(strings[1], true);
-    cp.add(optionBox, 9);
+    panel.add(optionBox, 9);
 
-    okButton = cp.addButtonBar(strings[2], null, 523, buttonListener).getButton(strings[0]);
+    okButton = panel.addButtonBar(strings[2], null, 523, buttonListener).getButton(strings[0]);
     okButton.setEnabled(false);
   }
 
@@ -93,9 +93,9 @@ public class ItemChooserDialog extends SolsaVoDialog {
     if (actionCommand.equals(strings[5])) {
       dispose();
     } else if (actionCommand.equals(strings[6])) {
-      Project val = itemList.getSelectedValue();
-      if (val != null) {
-        chosen = val;
+      Project selected = itemList.getSelectedValue();
+      if (selected != null) {
+        chosen = selected;
         checkedFlag = optionBox.isSelected();
         dispose();
       }
@@ -124,9 +124,9 @@ public class ItemChooserDialog extends SolsaVoDialog {
     }
 
     String name = baseFile.getName();
-    int ix = name.lastIndexOf('.');
-    if (ix > 0) {
-      name = name.substring(0, ix);
+    int dot = name.lastIndexOf('.');
+    if (dot > 0) {
+      name = name.substring(0, dot);
     }
 
     final NewProjectDialog dialog = new NewProjectDialog(this, dir, false, newSubdir, false, name);
@@ -165,8 +165,8 @@ public class ItemChooserDialog extends SolsaVoDialog {
         }
 
         f = FileUtil.normalizeFile(f);
-        ActionRouter ca = ActionRouter.getInstance();
-        if (ca.openFile(f, fc.getDialog(), true, true, true, true, false)) {
+        ActionRouter router = ActionRouter.getInstance();
+        if (router.openFile(f, fc.getDialog(), true, true, true, true, false)) {
           fc.setDialogVisible(false);
           reloadItems();
 
