@@ -37,10 +37,10 @@ class ItemListDialog extends SolsaVoDialog implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        String descriptor = event.getActionCommand();
-        if (descriptor.equals(messages[1])) {
+        String command = event.getActionCommand();
+        if (command.equals(messages[1])) {
             for (int row : table.getSelectedRows()) {
-                EntryRow entry = (EntryRow) model.rowAt(row);
+                EntryRow entry = model.rowAt(row);
                 entry = new EntryRow(entry);
                 if (!keywordFormDialog.model.contains(entry)) {
                     keywordFormDialog.model.add(entry);
@@ -48,7 +48,7 @@ class ItemListDialog extends SolsaVoDialog implements ActionListener {
             }
             return;
         }
-        if (descriptor.equals(messages[2])) {
+        if (command.equals(messages[2])) {
             setVisible(false);
         }
     }
