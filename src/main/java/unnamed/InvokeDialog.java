@@ -293,10 +293,10 @@ public class InvokeDialog {
 		if (hiddenOverride && !isDeclared && inheritedByKey != null) {
 			for (MemberInfo mi : new HashSet<>(listed)) {
 				if (mi.isVisibleIn(targetVal)) continue;
-				MemberInfo inh = inheritedByKey.get(mi.getKey());
-				if (inh != null && inh.isVisibleIn(targetVal)) {
+				MemberInfo inherited = inheritedByKey.get(mi.getKey());
+				if (inherited != null && inherited.isVisibleIn(targetVal)) {
 					listed.remove(mi);
-					listed.add(inh);
+					listed.add(inherited);
 				}
 			}
 		}
@@ -349,7 +349,7 @@ public class InvokeDialog {
 		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		dialog.setTitle(((memberKind == MemberKind.CONSTRUCTOR) ? strings[9] : strings[26]) + memberName);
 
-		Container cp = dialog.getContentPane();
+		Container contentPane = dialog.getContentPane();
 		ContentPanel mainPanel = new ContentPanel();
 
 		// header row with pin toggle
@@ -501,7 +501,7 @@ public class InvokeDialog {
 		detailPanel = new ContentPanel();
 		mainPanel.add(detailPanel, 387);
 
-		cp.add(mainPanel);
+		contentPane.add(mainPanel);
 
 		String runKey = (memberKind == MemberKind.CONSTRUCTOR)
 			? strings[15] : strings[10];
@@ -647,17 +647,17 @@ public class InvokeDialog {
 			return;
 		}
 
-		int prevH = detailPanel.getHeight();
+		int oldHeight = detailPanel.getHeight();
 		detailPanel.removeAll();
 
-		boolean hasLinks = false;
+		boolean hasTypeParams = false;
 
 		if (selected != null) {
 			detailPanel.addLabel(
 				selected.getTypeName() + strings[25] + selected.getOwner(), 1027);
 
 			int paramCount = selected.getParamCount();
-			hasLinks = (paramCount > 0);
+			hasTypeParams = (paramCount > 0);
 			if (paramCount > 0) {
 				detailPanel.addLabel(strings[18], 515);
 				paramFields = new EditableComboBox[paramCount];
@@ -675,13 +675,13 @@ public class InvokeDialog {
 			if (memberKind != MemberKind.CONSTRUCTOR) {
 				detailPanel.addLabel(
 					strings[32] + selected.getReturnType(),
-					3 | (hasLinks ? 0 : 512));
+					3 | (hasTypeParams ? 0 : 512));
 			}
 
 			int argCount = selected.getArgCount();
 			if (argCount > 0) {
 				detailPanel.addLabel(strings[58],
-					3 | (hasLinks ? 0 : 512));
+					3 | (hasTypeParams ? 0 : 512));
 			}
 			argFields = new EditableComboBox2[argCount];
 			for (int idx = 0; idx < argCount; idx++) {
@@ -719,9 +719,9 @@ public class InvokeDialog {
 		updateButtons();
 
 		updating = true;
-		int newH = detailPanel.getPreferredSize().height;
-		if (prevH != newH) {
-			dialog.setSize(dialog.getWidth(), dialog.getHeight() + newH - prevH);
+		int newHeight = detailPanel.getPreferredSize().height;
+		if (oldHeight != newHeight) {
+			dialog.setSize(dialog.getWidth(), dialog.getHeight() + newHeight - oldHeight);
 			dialog.validate();
 		} else {
 			detailPanel.validate();
@@ -730,8 +730,8 @@ public class InvokeDialog {
 	}
 
 	private void updateButtons() {
-		Object sel = memberList.getSelectedValue();
-		runButton.setEnabled(!running && sel != null);
+		Object selected = memberList.getSelectedValue();
+		runButton.setEnabled(!running && selected != null);
 		docButton.setEnabled(docUri != null);
 	}
 
@@ -739,16 +739,16 @@ public class InvokeDialog {
 		if (scopeBox == null) {
 			return;
 		}
-		ScopeOption si = AwtEventHooks.getSelectedItem(scopeBox);
+		ScopeOption selectedScope = AwtEventHooks.getSelectedItem(scopeBox);
 
-		if (si.scope == ScopeKind.SHOW_ALL) {
+		if (selectedScope.scope == ScopeKind.SHOW_ALL) {
 			hideOverriddenCheck.setEnabled(false);
 			hideFilteredCheck.setEnabled(false);
 			if (hideStaticCheck != null) {
 				hideStaticCheck.setEnabled(false);
 			}
 		} else {
-			hideOverriddenCheck.setEnabled(!si.isSelf);
+			hideOverriddenCheck.setEnabled(!selectedScope.isSelf);
 			hideFilteredCheck.setEnabled(true);
 			if (hideStaticCheck != null) {
 				hideStaticCheck.setEnabled(true);
@@ -757,10 +757,9 @@ public class InvokeDialog {
 	}
 
 	private void loadArgumentChoices(MemberInfo chosen) {
-		int n = chosen.getArgCount();
-		for (int i = 0; i < n; i++) {
-			int pos = i;
-			List<String> options = argProvider.listChoices(chosen, pos);
+		int argCount = chosen.getArgCount();
+		for (int i = 0; i < argCount; i++) {
+			List<String> options = argProvider.listChoices(chosen, i);
 			String existing = argFields[i].getText();
 			argFields[i].removeAllItems();
 			for (String opt : options) {
@@ -768,12 +767,11 @@ public class InvokeDialog {
 			}
 			argFields[i].setSelectedItem(existing);
 		}
-		int tpCount = chosen.getParamCount();
-		if (tpCount > 0) {
+		int paramCount = chosen.getParamCount();
+		if (paramCount > 0) {
 			String owner = chosen.getOwner();
-			for (int i = 0; i < tpCount; i++) {
-				int ti = i;
-				List<String> options = argProvider.listParamChoices(owner, ti);
+			for (int i = 0; i < paramCount; i++) {
+				List<String> options = argProvider.listParamChoices(owner, i);
 				String existing = paramFields[i].getText();
 				paramFields[i].removeAllItems();
 				for (String opt : options) {
