@@ -49,12 +49,12 @@ class JavaLanguage extends LanguageSupport {
     }
 
     @Override
-    protected String encodeSegment(FormModel id, char[] content, int offset, String name) {
+    protected String encodeSegment(FormModel settings, char[] content, int offset, String name) {
         return null;
     }
 
     @Override
-    protected String encodeSegmentWithCharset(FormModel id, char[] whContent, int whOffset, Charset whCharset, String name) {
+    protected String encodeSegmentWithCharset(FormModel settings, char[] content, int offset, Charset charset, String name) {
         return null;
     }
 
@@ -86,7 +86,7 @@ class JavaLanguage extends LanguageSupport {
         String defaultType = null;
 
         for (int i = 0; i < registry.getPrimaryDeclarations().size(); i++) {
-            ClassDeclaration decl = (ClassDeclaration) registry.getPrimaryDeclarations().get(i);
+            ClassDeclaration decl = registry.getPrimaryDeclarations().get(i);
             if (decl.getModifiers().contains(ClassModifier.PUBLIC)) {
                 publicType = decl.getName();
                 break;
@@ -98,7 +98,7 @@ class JavaLanguage extends LanguageSupport {
 
         if (publicType == null) {
             for (int i = 0; i < registry.getSecondaryDeclarations().size(); i++) {
-                ClassDeclaration decl = (ClassDeclaration) registry.getSecondaryDeclarations().get(i);
+                ClassDeclaration decl = registry.getSecondaryDeclarations().get(i);
                 if (decl.getModifiers().contains(ClassModifier.PUBLIC)) {
                     publicType = decl.getName();
                     break;
