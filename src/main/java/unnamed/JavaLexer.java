@@ -734,7 +734,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
                     }
 
                     this.tokenLength = i;
-                    if (i >= 2 && i <= 12) {
+                    if (i >= MIN_KEYWORD_LENGTH && i <= MAX_KEYWORD_LENGTH) {
                         int hashIndex = this.tokenBuffer[0] * 31 + i * 7 + (this.tokenBuffer[1] << 2) & 127;
                         if (KEYWORDS[hashIndex] != null && KEYWORDS[hashIndex].matches(this.tokenBuffer, i)) {
                             tok = KEYWORDS[hashIndex].getTokenType();
@@ -1343,8 +1343,8 @@ public class JavaLexer implements Tokenizer, TokenSource {
         this.reset((FormModel) options, source, length, sourceName, CheckMode.CSD);
     }
 
-    public void setUseAltText(boolean flag) {
-        this.useAltText = flag;
+    public void setUseAltText(boolean useAltText) {
+        this.useAltText = useAltText;
     }
 
     @Override
@@ -1353,13 +1353,13 @@ public class JavaLexer implements Tokenizer, TokenSource {
     }
 
     @Override
-    public void reportErrorAt(String message, int start, int end, boolean flag) {
+    public void reportErrorAt(String message, int start, int end, boolean atOrBefore) {
         if (this.result == null) {
             EnumSet<DiagnosticFlag> flags = EnumSet.noneOf(DiagnosticFlag.class);
             if (this.singleLine) {
                 flags.add(DiagnosticFlag.SINGLE_LINE);
             }
-            if (flag) {
+            if (atOrBefore) {
                 flags.add(DiagnosticFlag.AT_OR_BEFORE);
             }
             this.result = Diagnostics.format(this.sourceName, message,
@@ -1369,13 +1369,13 @@ public class JavaLexer implements Tokenizer, TokenSource {
         this.status = ALT_STATE;
     }
 
-    public void reportErrorAlt(String defaultMsg, String alternateMsg, int start, int end, boolean flag) {
+    public void reportErrorAlt(String defaultMsg, String alternateMsg, int start, int end, boolean atOrBefore) {
         if (this.result == null) {
             EnumSet<DiagnosticFlag> flags = EnumSet.noneOf(DiagnosticFlag.class);
             if (this.singleLine) {
                 flags.add(DiagnosticFlag.SINGLE_LINE);
             }
-            if (flag) {
+            if (atOrBefore) {
                 flags.add(DiagnosticFlag.AT_OR_BEFORE);
             }
             String msg = this.useAltText ? alternateMsg : defaultMsg;
@@ -1391,14 +1391,14 @@ public class JavaLexer implements Tokenizer, TokenSource {
         this.reportErrorSpanEx(message, token, true, false);
     }
 
-    public void reportErrorSpanEx(String message, EvalContext2 token, boolean flag, boolean force) {
+    public void reportErrorSpanEx(String message, EvalContext2 token, boolean atOrBefore, boolean force) {
         if (this.result == null || force) {
             if (token != null) {
                 EnumSet<DiagnosticFlag> flags = EnumSet.noneOf(DiagnosticFlag.class);
                 if (this.singleLine) {
                     flags.add(DiagnosticFlag.SINGLE_LINE);
                 }
-                if (flag) {
+                if (atOrBefore) {
                     flags.add(DiagnosticFlag.AT_OR_BEFORE);
                 }
                 this.result = Diagnostics.format(this.sourceName, message,
@@ -1422,8 +1422,8 @@ public class JavaLexer implements Tokenizer, TokenSource {
         this.allowArrow = true;
     }
 
-    public void setSingleLine(boolean flag) {
-        this.singleLine = flag;
+    public void setSingleLine(boolean singleLine) {
+        this.singleLine = singleLine;
     }
 
     private void advance() {
