@@ -395,7 +395,7 @@ public class JsLexer implements Tokenizer, TokenSource {
   @Override
   public IndentInfo markTokens(
       FormModel options, char[] source, char[] flags, int start, int end,
-      IndentInfo ptFirstIndent, IndentInfo ptLastIndent, ErrorCallback errors) {
+      IndentInfo prevState, IndentInfo nextState, ErrorCallback errors) {
 
     this.sourceMode = true;
     this.useModernRules = options == null || options.isOptionEnabled(62);
@@ -408,8 +408,8 @@ public class JsLexer implements Tokenizer, TokenSource {
       this.charKinds = altCharKinds;
     }
 
-    this.parseFlags = ptFirstIndent.getState();
-    this.otherFlags = ptLastIndent.getState();
+    this.parseFlags = prevState.getState();
+    this.otherFlags = nextState.getState();
     int startState = this.parseFlags;
 
     this.source = source;
@@ -553,11 +553,11 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public void reset(FormModel options, char[] data, int length,
-      String url, CheckMode checkMode) {
+  public void reset(FormModel options, char[] source, int length,
+      String sourceName, CheckMode checkMode) {
     this.resultText = null;
     this.status = 0;
-    this.sourceFileName = url;
+    this.sourceFileName = sourceName;
     this.sourceMode = false;
     this.sourceLength = length;
     this.readPos = 0;
@@ -572,7 +572,7 @@ public class JsLexer implements Tokenizer, TokenSource {
       this.charKinds = altCharKinds;
     }
 
-    this.source = data;
+    this.source = source;
     this.singleLineMode = false;
 
     this.indentStack = new Stack<Integer>();
@@ -605,13 +605,13 @@ public class JsLexer implements Tokenizer, TokenSource {
     }
 
     int tokenType = -1;
-    int oldScanBufLen = 0;
+    int scanStart = 0;
     int startPos = this.tokenStart;
     boolean atLineStart = this.tokenStart == 0 || this.source[this.tokenStart - 1] == '\n';
     int indent = 0;
 
     while (tokenType == -1) {
-      oldScanBufLen = this.tokenStart;
+      scanStart = this.tokenStart;
       advance();
 
       if (!this.sourceMode || this.parseFlags == 0 || this.currentChar == END_OF_INPUT) {
@@ -913,13 +913,13 @@ public class JsLexer implements Tokenizer, TokenSource {
             }
 
             // Remember the unterminated string so the next line continues it.
-            int oldDiagBuf = this.parseFlags;
+            int previousFlags = this.parseFlags;
             this.parseFlags = -2147483647
                 + (quote == 0x27 ? 4 : 0)
                 + (isBytes ? 2 : 0)
                 + (isTripleQuote ? 0 : 8);
 
-            if (((this.otherFlags | oldDiagBuf) & 0x40000000) != 0) {
+            if (((this.otherFlags | previousFlags) & 0x40000000) != 0) {
               this.parseFlags |= 0x40000000;
             }
 
@@ -953,7 +953,7 @@ public class JsLexer implements Tokenizer, TokenSource {
           case 0x3d:
           case 0x5e:
           case 0x7c:
-            int oldScanBufInfo = this.currentChar;
+            int operatorChar = this.currentChar;
             int nextChar = this.nextChar;
 
             if (nextChar == 0x3d) {
@@ -985,11 +985,11 @@ public class JsLexer implements Tokenizer, TokenSource {
                 }
               }
               advance();
-            } else if (this.useModernRules && oldScanBufInfo == 0x2d && nextChar == 0x3e) {
+            } else if (this.useModernRules && operatorChar == 0x2d && nextChar == 0x3e) {
               tokenType = this.sourceMode ? 325 : 303;
               advance();
             } else {
-              tokenType = this.sourceMode ? 325 : oldScanBufInfo;
+              tokenType = this.sourceMode ? 325 : operatorChar;
             }
             break;
 
@@ -1143,9 +1143,9 @@ public class JsLexer implements Tokenizer, TokenSource {
       if (indent > stackTop) {
         this.indentStack.push(indent);
         info.start = startPos;
-        info.end = oldScanBufLen - 1;
+        info.end = scanStart - 1;
 
-        this.pendingStart = oldScanBufLen;
+        this.pendingStart = scanStart;
         this.pendingEnd = this.tokenStart - 1;
         this.pendingCount = 1;
         this.pendingToken = tokenType;
@@ -1167,12 +1167,12 @@ public class JsLexer implements Tokenizer, TokenSource {
 
         if (indent != this.indentStack.peek()) {
           reportErrorAt(
-              stringTable[30], oldScanBufLen,
+              stringTable[30], scanStart,
               this.tokenStart - 1, true);
           return 322;
         }
 
-        this.pendingStart = oldScanBufLen;
+        this.pendingStart = scanStart;
         this.pendingEnd = this.tokenStart - 1;
         this.pendingCount = num;
         this.pendingToken = tokenType;
@@ -1180,7 +1180,7 @@ public class JsLexer implements Tokenizer, TokenSource {
       }
     }
 
-    info.start = oldScanBufLen;
+    info.start = scanStart;
     info.end = this.tokenStart - 1;
 
     if (!this.sourceMode && tokenType == 307) {
@@ -1208,12 +1208,12 @@ public class JsLexer implements Tokenizer, TokenSource {
   }
 
   @Override
-  public void resetFrom(Object options, char[] src, int endOffset, String fieldName) {
-    reset((FormModel) options, src, endOffset, fieldName, CheckMode.CSD);
+  public void resetFrom(Object options, char[] source, int length, String sourceName) {
+    reset((FormModel) options, source, length, sourceName, CheckMode.CSD);
   }
 
-  public void setUseAlternateText(boolean f) {
-    this.useAlternateText = f;
+  public void setUseAlternateText(boolean useAlternateText) {
+    this.useAlternateText = useAlternateText;
   }
 
   @Override
@@ -1224,35 +1224,35 @@ public class JsLexer implements Tokenizer, TokenSource {
   @Override
   public void reportErrorAt(String text, int position,
       int endPosition, boolean includeEnd) {
-    EnumSet f = EnumSet.noneOf(DiagnosticFlag.class);
+    EnumSet flags = EnumSet.noneOf(DiagnosticFlag.class);
 
     if (this.singleLineMode) {
-      f.add(DiagnosticFlag.SINGLE_LINE);
+      flags.add(DiagnosticFlag.SINGLE_LINE);
     }
 
     if (includeEnd) {
-      f.add(DiagnosticFlag.AT_OR_BEFORE);
+      flags.add(DiagnosticFlag.AT_OR_BEFORE);
     }
 
-    this.resultText = Diagnostics.format(this.sourceFileName, text, this.source, this.sourceLength, position, endPosition - position + 1, f);
+    this.resultText = Diagnostics.format(this.sourceFileName, text, this.source, this.sourceLength, position, endPosition - position + 1, flags);
     this.status = 2;
   }
 
-  public void formatRangeAlternate(String text1, String text2, int position,
+  public void formatRangeAlternate(String defaultText, String alternateText, int position,
       int endPosition, boolean containsEndPosition) {
-    EnumSet f = EnumSet.noneOf(DiagnosticFlag.class);
+    EnumSet flags = EnumSet.noneOf(DiagnosticFlag.class);
 
     if (this.singleLineMode) {
-      f.add(DiagnosticFlag.SINGLE_LINE);
+      flags.add(DiagnosticFlag.SINGLE_LINE);
     }
 
     if (containsEndPosition) {
-      f.add(DiagnosticFlag.AT_OR_BEFORE);
+      flags.add(DiagnosticFlag.AT_OR_BEFORE);
     }
 
-    String text = this.useAlternateText ? text2 : text1;
+    String text = this.useAlternateText ? alternateText : defaultText;
 
-    this.resultText = Diagnostics.format(this.sourceFileName, text, this.source, this.sourceLength, position, endPosition - position + 1, f);
+    this.resultText = Diagnostics.format(this.sourceFileName, text, this.source, this.sourceLength, position, endPosition - position + 1, flags);
     this.status = 2;
   }
 
@@ -1267,18 +1267,18 @@ public class JsLexer implements Tokenizer, TokenSource {
     // to ignore that.
     if (this.resultText == null || ignorePreviousResult) {
       if (range != null) {
-        EnumSet f = EnumSet.noneOf(DiagnosticFlag.class);
+        EnumSet flags = EnumSet.noneOf(DiagnosticFlag.class);
 
         if (this.singleLineMode) {
-          f.add(DiagnosticFlag.SINGLE_LINE);
+          flags.add(DiagnosticFlag.SINGLE_LINE);
         }
 
         if (includeEnd) {
-          f.add(DiagnosticFlag.AT_OR_BEFORE);
+          flags.add(DiagnosticFlag.AT_OR_BEFORE);
         }
 
         this.resultText = Diagnostics.format(
-          this.sourceFileName, text, this.source, this.sourceLength, range.start, range.end - range.start + 1, f);
+          this.sourceFileName, text, this.source, this.sourceLength, range.start, range.end - range.start + 1, flags);
       } else {
         this.resultText = text;
       }
@@ -1290,8 +1290,8 @@ public class JsLexer implements Tokenizer, TokenSource {
     }
   }
 
-  public void setSingleLineMode(boolean b) {
-    this.singleLineMode = b;
+  public void setSingleLineMode(boolean singleLineMode) {
+    this.singleLineMode = singleLineMode;
   }
 
   private void advance() {
