@@ -103,8 +103,8 @@ public class JavaUtils {
   public static boolean makeAccessible(AccessibleObject methodFieldOrConstructor) {
     if (setAccessibleMethod != null) {
       try {
-        Object bool = ClassLoading.invoke(setAccessibleMethod, methodFieldOrConstructor, null);
-        if (bool instanceof Boolean && (Boolean) bool) return true;
+        Object accessible = ClassLoading.invoke(setAccessibleMethod, methodFieldOrConstructor, null);
+        if (accessible instanceof Boolean && (Boolean) accessible) return true;
       } catch (Throwable t) {
         // FALLTHROUGH
       }
