@@ -355,21 +355,21 @@ public class JdiDebugContext2
             throw new LocalsNotAvailableException(strings[3], true);
         }
 
-        StackFrame sFrame = currentContext.getStackFrame();
-        if (sFrame == null) {
+        StackFrame frame = currentContext.getStackFrame();
+        if (frame == null) {
             throw new LocalsNotAvailableException(strings[23], true);
         }
 
-        if (FrameChecks.isUnusableFrame(sFrame)) {
+        if (FrameChecks.isUnusableFrame(frame)) {
             throw new LocalsNotAvailableException(strings[23], true);
         }
 
-        if (FrameChecks.isOutOfRange(sFrame)) {
+        if (FrameChecks.isOutOfRange(frame)) {
             throw new LocalsNotAvailableException(strings[9], true);
         }
         List<com.sun.jdi.LocalVariable> localJDIVars;
         try {
-            localJDIVars = sFrame.visibleVariables();
+            localJDIVars = frame.visibleVariables();
         } catch (AbsentInformationException ex) {
             throw new LocalsNotAvailableException(strings[34], false);
         } catch (RuntimeException ex) {
@@ -377,8 +377,7 @@ public class JdiDebugContext2
         }
         LocalVariable[] localVariables = new LocalVariable[localJDIVars.size()];
         for (int i = 0; i < localJDIVars.size(); i++) {
-            com.sun.jdi.LocalVariable localJDIVar = localJDIVars.get(i);
-            localVariables[i] = new LocalVariableWrapper(localJDIVar);
+            localVariables[i] = new LocalVariableWrapper(localJDIVars.get(i));
         }
         return localVariables;
     }
@@ -438,18 +437,18 @@ public class JdiDebugContext2
             return null;
         }
 
-        StackFrame sFrame = currentContext.getStackFrame();
-        if (sFrame == null) {
+        StackFrame frame = currentContext.getStackFrame();
+        if (frame == null) {
             return null;
         }
-        Value val;
+        Value value;
         try {
-            val = sFrame.getValue((com.sun.jdi.LocalVariable) local.getNativeLocalVariable());
+            value = frame.getValue((com.sun.jdi.LocalVariable) local.getNativeLocalVariable());
         } catch (Throwable e) {
             return null;
         }
 
-        return new ValueWrapper(val);
+        return new ValueWrapper(value);
     }
 
     public Value invokeMethod(ClassType classType, ObjectReference objectRef, Method method,
