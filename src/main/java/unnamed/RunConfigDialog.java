@@ -145,8 +145,8 @@ public class RunConfigDialog extends SolsaVoDialog {
    /** Encodes the current settings as one string. */
    public String getArguments() {
       final String[] pieces = new String[4];
-      pieces[0] = "" + TabEscapes.escape((CharSequence)outputChooser.getFieldText());
-      pieces[1] = "" + TabEscapes.escape((CharSequence)argumentsField.getText());
+      pieces[0] = "" + TabEscapes.escape(outputChooser.getFieldText());
+      pieces[1] = "" + TabEscapes.escape(argumentsField.getText());
       pieces[2] = "" + (includeOutputBox.isSelected() ? "" : "");
       pieces[3] = "" + (verboseBox.isSelected() ? "" : "");
       return TabEscapes.joinRawArray(pieces);
