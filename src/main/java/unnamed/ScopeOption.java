@@ -52,7 +52,6 @@ class ScopeOption implements Comparable<ScopeOption> {
 			return strings[1];
 		if (scope == ScopeKind.SHOW_VISIBLE)
 			return strings[2];
-		final String name = this.name;
 		return strings[3] + name;
 	}
 
