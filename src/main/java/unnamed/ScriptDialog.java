@@ -59,7 +59,7 @@ public class ScriptDialog extends ContentPanel {
 	};
 
 	@SuppressWarnings("serial")
-	public ScriptDialog(Frame parent, String s, CommandListener l)
+	public ScriptDialog(Frame parent, String path, CommandListener listener)
 	{
         if (parent == null)
             titleLabel = (JLabel) add(new StatusLabel(strings[6]), 1|2|512|32768);
@@ -125,8 +125,8 @@ public class ScriptDialog extends ContentPanel {
             WindowUtil.attach(this);
         }
         finishLayout();
-        updateTitle(s);
-        setListener(l);
+        updateTitle(path);
+        setListener(listener);
 	}
 
 	public void updateState()
