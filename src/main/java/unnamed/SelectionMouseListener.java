@@ -9,10 +9,10 @@ class SelectionMouseListener implements MouseMotionListener
 	final CanvasPanel panel;
 	private final static String channelPrefix = decodeString(73, toXorChars(""));
 	
-	SelectionMouseListener(CanvasPanel panel, SpectrogramFrame bf)
+	SelectionMouseListener(CanvasPanel panel, SpectrogramFrame frame)
 	{
 		this.panel = panel;
-		this.frame = bf;
+		this.frame = frame;
 	}
 
 	@Override
@@ -70,11 +70,11 @@ class SelectionMouseListener implements MouseMotionListener
  		}
  		else
  		{
- 			int s1;
- 			int s2;
+ 			int oldStart;
+ 			int oldEnd;
  			
- 			s1 = panel.frame.selectionStart;
- 			s2 = panel.frame.selectionEnd;
+ 			oldStart = panel.frame.selectionStart;
+ 			oldEnd = panel.frame.selectionEnd;
  			
  			if (cindex < panel.frame.pendingStart)
  			{
@@ -87,7 +87,7 @@ class SelectionMouseListener implements MouseMotionListener
   				panel.frame.selectionStart = panel.frame.pendingStart;
  			}
  			
- 			if (s1 == panel.frame.selectionStart && s2 == panel.frame.selectionEnd)
+ 			if (oldStart == panel.frame.selectionStart && oldEnd == panel.frame.selectionEnd)
  				return;
  		}
  		
