@@ -118,15 +118,15 @@ public class SourceLocationScope implements Scope {
 	}
 
 	@Override
-	public void getTypesAndMethods(Set<? super String> typesToInstrument_noLongerNull,
-			Set<? super MethodData> methodsToModify_noLongerNull) {
+	public void getTypesAndMethods(Set<? super String> typesToInstrument,
+			Set<? super MethodData> methodsToModify) {
 		String typeName = this.typeName == null ? strings[22] : this.typeName;
 		String ownerName = this.ownerName == null ? strings[13] : this.ownerName;
 		if(this.typeName != null) {
-			typesToInstrument_noLongerNull.add(typeName);
+			typesToInstrument.add(typeName);
 		}
 		if(this.methodName != null) {
-			methodsToModify_noLongerNull.add(new MethodData(typeName, ownerName, methodName));
+			methodsToModify.add(new MethodData(typeName, ownerName, methodName));
 		}
 	}
 
@@ -158,12 +158,8 @@ public class SourceLocationScope implements Scope {
 
 	@Override
 	public String toString() {
-		final String typeName = this.typeName;
-		final String ownerName = this.ownerName;
-		final String methodName = this.methodName;
-		final int scope = ordinal;
 		String[] names = strings;
-		return names[2] + typeName + names[11] + ownerName + names[7] + methodName + names[9] + scope;
+		return names[2] + typeName + names[11] + ownerName + names[7] + methodName + names[9] + ordinal;
 	}
 
 	@Override
