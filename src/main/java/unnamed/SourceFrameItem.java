@@ -22,17 +22,17 @@ public final class SourceFrameItem implements FrameItem {
     public SourceFrameItem(Location loc, String className, int index, ScopeOwner methodContext) {
         this.className = className;
         this.index = index;
-        final SourceInfo si = loc.getSourceInfo();
-        if (si == null) {
+        final SourceInfo info = loc.getSourceInfo();
+        if (info == null) {
             return;
         }
-        sourcePath = si.getAttribute(strings[7]);
+        sourcePath = info.getAttribute(strings[7]);
         if (sourcePath != null) {
             sourcePath = ScopeOwner.normalize(sourcePath);
             displayName = sourcePath;
         }
 
-        String sourceFile = si.getAttribute(strings[10]);
+        String sourceFile = info.getAttribute(strings[10]);
         if (sourceFile != null) {
             sourceFile = new File(sourceFile).getName();
             if (displayName == null) {
@@ -43,7 +43,7 @@ public final class SourceFrameItem implements FrameItem {
         if (displayName == null) {
             displayName = strings[4];
         }
-        String lineDesc = si.getAttribute(strings[6]);
+        String lineDesc = info.getAttribute(strings[6]);
         if (lineDesc != null) {
             displayName = displayName+"";
             displayName = displayName+lineDesc;
@@ -53,19 +53,19 @@ public final class SourceFrameItem implements FrameItem {
 
             }
         }
-        qualifier = si.getAttribute(strings[2]);
+        qualifier = info.getAttribute(strings[2]);
         if (qualifier != null) {
             displayName = displayName+"";
             displayName = displayName+qualifier;
         }
-        methodName = si.getAttribute(strings[3]);
+        methodName = info.getAttribute(strings[3]);
 
         StringBuilder sb = new StringBuilder();
         if (methodName != null) {
             sb.append(methodName);
             sb.append(strings[9]);
         } else {
-            String methodSig = si.getAttribute(strings[8]);
+            String methodSig = info.getAttribute(strings[8]);
             if (methodSig == null) {
                 methodSig = strings[5];
             }
