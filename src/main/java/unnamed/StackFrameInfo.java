@@ -22,15 +22,15 @@ public final class StackFrameInfo implements FrameItem {
      * Text returned by {@link #toString()}: built from the method and its location,
      * or the error message if that failed.
      */
-    private final String declaringClass;
+    private final String description;
     
-    /** {@code true} if failed to get the {@link #declaringClass} string. */
+    /** {@code true} if failed to get the {@link #description} string. */
     private final boolean failed;
     
     /** Creates a failed instance (with an error message instead of the declaring class string). */
     public StackFrameInfo(String error) {
         failed = true;
-        declaringClass = errorMessage = error;
+        description = errorMessage = error;
         
         frameIndex = 0;
         declaringTypeName = null;
@@ -43,62 +43,61 @@ public final class StackFrameInfo implements FrameItem {
     }
     
     /** Creates a new instance for the given stack frame and of the given index. */
-    public StackFrameInfo(StackFrame sf, int frameIndex) {
+    public StackFrameInfo(StackFrame frame, int frameIndex) {
         this.frameIndex = frameIndex;
-        String decType = null;
-        int lineNum = -1;
-        String srcName = null;
-        Location loc = null;
-        ThreadReference thr = null;
-        String mainMsg;
-        boolean isFail;
+        String typeName = null;
+        int line = -1;
+        String fileName = null;
+        Location location = null;
+        ThreadReference thread = null;
+        String text;
+        boolean readFailed;
         try {
-            thr = sf.thread();
-            loc = sf.location();
-            final Method meth = loc.method();
-            decType = meth.location().declaringType().name();
-            boolean nativeMeth = meth.isNative();
-            if (!nativeMeth) {
-                lineNum = loc.lineNumber();
-                if (lineNum != -1) {
+            thread = frame.thread();
+            location = frame.location();
+            final Method method = location.method();
+            typeName = method.location().declaringType().name();
+            boolean isNative = method.isNative();
+            if (!isNative) {
+                line = location.lineNumber();
+                if (line != -1) {
                     try {
-                        srcName = loc.sourceName();
+                        fileName = location.sourceName();
                     } catch (AbsentInformationException ex) {
                         // No source name.
                     }
                 }
             }
-            String methName = meth.name();
-            StringBuilder mainMsgBuilder = new StringBuilder(decType + ""
-                    + methName + strings[5]);
-            if (nativeMeth) {
-                mainMsgBuilder.append(strings[4]);
+            String methodName = method.name();
+            StringBuilder textBuilder = new StringBuilder(typeName + ""
+                    + methodName + strings[5]);
+            if (isNative) {
+                textBuilder.append(strings[4]);
             } else {
-                mainMsgBuilder.append(srcName == null ? strings[3] : srcName);
-                mainMsgBuilder.append(strings[0]);
-                mainMsgBuilder.append(lineNum);
+                textBuilder.append(fileName == null ? strings[3] : fileName);
+                textBuilder.append(strings[0]);
+                textBuilder.append(line);
             }
-            mainMsgBuilder.append("");
-            long codeIndex = loc.codeIndex();
+            textBuilder.append("");
+            long codeIndex = location.codeIndex();
             if (codeIndex >= 0) {
-                mainMsgBuilder.append(strings[1]);
-                mainMsgBuilder.append(codeIndex);
+                textBuilder.append(strings[1]);
+                textBuilder.append(codeIndex);
             }
-            mainMsg = mainMsgBuilder.toString();
-            isFail = false;
+            text = textBuilder.toString();
+            readFailed = false;
         } catch (RuntimeException ex) {
-            String errMsg = ExceptionMessages.messageOf(ex);
-            mainMsg = strings[2] + errMsg + "";
-            isFail = true;
+            text = strings[2] + ExceptionMessages.messageOf(ex) + "";
+            readFailed = true;
         }
-        this.thread = thr;
-        this.location = loc;
-        declaringClass = mainMsg;
-        failed = isFail;
-        errorMessage = isFail ? mainMsg : null;
-        this.declaringTypeName = decType;
-        this.sourceName = srcName;
-        this.lineNumber = lineNum;
+        this.thread = thread;
+        this.location = location;
+        description = text;
+        failed = readFailed;
+        errorMessage = readFailed ? text : null;
+        this.declaringTypeName = typeName;
+        this.sourceName = fileName;
+        this.lineNumber = line;
     }
     
     @Override
@@ -143,14 +142,14 @@ public final class StackFrameInfo implements FrameItem {
         return Objects.hash(location, thread);
     }
     
-    /** @return {@code true} if failed to get the {@link #declaringClass} string. */
+    /** @return {@code true} if failed to get the {@link #description} string. */
     public boolean isFailed() {
         return failed;
     }
     
     @Override
     public String toString() {
-        return declaringClass;
+        return description;
     }
     
     /**
