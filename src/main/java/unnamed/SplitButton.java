@@ -32,15 +32,15 @@ class SplitButton extends JButton
    final TitleBarMenu        owner;
    
    
-   SplitButton( TitleBarMenu owner, InternalFrame tag, TitleBarMenu parent )
+   SplitButton( TitleBarMenu owner, InternalFrame frame, TitleBarMenu parent )
    {
-      super( tag.getTitle() );
+      super( frame.getTitle() );
       this.owner     = owner;
 
       this.parent    = parent;
       setModel( new SplitButtonModel( this, owner ) );
       
-      data  = tag;
+      data  = frame;
       setMargin( new Insets( 2, 2, 2, 2 ) );
       setDefaultCapable( false );
       updateIcon( true, false );
