@@ -202,7 +202,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         statusLabel = new JLabel(" ");
         infoLabel = new JLabel(" ");
         buttonPanel = new JPanel(false);
-        buttonPanel.setLayout(new FlowLayout(3, 0, 0));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         dockToggle = ButtonBarFactory.createDockToggle(statusLabel);
         dockToggle.addActionListener(this);
         dockToggle.setSelected(floatWindow == null);
@@ -235,7 +235,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                 canvas.repaint();
             }
         });
-        scrollBar = new JScrollBar(0);
+        scrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
         scrollBar.addAdjustmentListener(event -> {
             if (scrollPos == event.getValue()) {
                 return;
@@ -483,12 +483,12 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         }
     }
 
-    public void setData(SpectrogramData d, boolean[] channelFlags) {
+    public void setData(SpectrogramData newData, boolean[] channelFlags) {
         boolean wasLocked = locked;
         if (locked) {
             locked = false;
         }
-        data = d;
+        data = newData;
         this.setValues(data.values, false);
         computeIndexTables();
         if (channelFlags != null) {
@@ -577,8 +577,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     }
 
     private String getChartTitle() {
-        String sb = fileName;
-        return SpectrogramFrame.sv[34] + sb + "";
+        return SpectrogramFrame.sv[34] + fileName + "";
     }
 
     private void updateSelection() {
@@ -601,7 +600,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     private void layoutComponents() {
         toolPanel.setVisible(false);
         toolPanel.removeAll();
-        scrollBar.setOrientation(vertical ? 1 : 0);
+        scrollBar.setOrientation(vertical ? JScrollBar.VERTICAL : JScrollBar.HORIZONTAL);
         if (vertical) {
             toolPanel.add(titleLabel, 34049);
             toolPanel.add(zoomSlider, 1035);
@@ -696,7 +695,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                         return;
                     }
                     BusyCursor.begin();
-                    if (this.saveFile(file, saveDialog.resolveCharset((Charset)null), saveDialog.isBomChecked(), saveDialog.getDialog())) {
+                    if (this.saveFile(file, saveDialog.resolveCharset(null), saveDialog.isBomChecked(), saveDialog.getDialog())) {
                         saveDialog.setDialogVisible(false);
                     }
                     BusyCursor.end();
@@ -712,10 +711,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                 saveDialog.setSelectedFile(file);
             }
         }
-        CharsetFileChooser textSaveChooser = saveDialog;
-        String string = fileName;
-        String string2 = SpectrogramFrame.sv[62] + string + SpectrogramFrame.sv[4];
-        textSaveChooser.setDialogTitle(string2);
+        saveDialog.setDialogTitle(SpectrogramFrame.sv[62] + fileName + SpectrogramFrame.sv[4]);
         saveDialog.setDialogVisible(true);
     }
 
@@ -780,8 +776,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         }
         String title = prefix + fileName + suffix;
         if (this.filePath != null) {
-            String string = this.filePath;
-            title += SpectrogramFrame.sv[31] + string;
+            title += SpectrogramFrame.sv[31] + this.filePath;
         }
         this.setFrameTitle(title);
         ActionRouter.getInstance().update(this.getChartTitle(), this, this.getWindowKey());
