@@ -43,8 +43,8 @@ public class StartupWizard
 		dialog.setDoublePack(true);
 		dialog.setTitle(texts[3] + appName);
 		final CardLayout layout = new CardLayout();
-		ContentPanel panelPanel = new ContentPanel();
-		dialog.setContentPane(panelPanel);
+		ContentPanel contentPanel = new ContentPanel();
+		dialog.setContentPane(contentPanel);
 		final JPanel panel = new JPanel();
 		panel.setLayout(layout);
 		final StatsOptions options = new StatsOptions();
@@ -70,8 +70,8 @@ public class StartupWizard
 			}
 		}
 		layout.first(panel);
-		panelPanel.add(panel, 103);
-		ButtonBar bar = panelPanel.addButtonBar(StartupWizard.pages.size() == 1 ?
+		contentPanel.add(panel, 103);
+		ButtonBar bar = contentPanel.addButtonBar(StartupWizard.pages.size() == 1 ?
 			texts[4] : texts[1], null, 515,
 			(ActionListener)e ->
 			{
