@@ -432,8 +432,7 @@ public abstract class SubtitleEditor {
 			file = null;
 			fileKey = null;
 			// 未命名文件：使用自增计数器生成唯一标题
-			int n = untitledCounter;
-			newTitle = strings[9] + n + "";
+			newTitle = strings[9] + untitledCounter + "";
 			untitledCounter++;
 		} else {
 			// 有实际文件：标题 = 文件绝对路径，键 = 规范化路径
@@ -679,26 +678,26 @@ public abstract class SubtitleEditor {
 			Document xmlDoc = (Document) doc;
 			Element rootEl = XmlUtils.getRootElement(xmlDoc, strings[49]);
 			Dimension minSize = getMinimumSize2();
-			Dimension sizeData = null;
+			Dimension splitSize = null;
 			Element dataElement = XmlUtils.findChildElement(rootEl, strings[76], false);
 			if (dataElement != null) {
-				int sugW = XmlUtils.getIntegerOrZero(dataElement, "");
-				int sugH = XmlUtils.getIntegerOrZero(dataElement, "");
-				int clampedW = Math.max(sugW, minSize.width);
-				int clampedH = Math.max(sugH, minSize.height);
-				sizeData = new Dimension(clampedW, clampedH);
+				int splitWidth = XmlUtils.getIntegerOrZero(dataElement, "");
+				int splitHeight = XmlUtils.getIntegerOrZero(dataElement, "");
+				int clampedW = Math.max(splitWidth, minSize.width);
+				int clampedH = Math.max(splitHeight, minSize.height);
+				splitSize = new Dimension(clampedW, clampedH);
 			}
 			Dimension windowSize = null;
 			Element boundsElement = XmlUtils.findChildElement(rootEl,
 					strings[65], false);
 			if (boundsElement != null) {
-				int wVal = XmlUtils.getIntegerOrZero(boundsElement, "");
-				int hVal = XmlUtils.getIntegerOrZero(boundsElement, "");
+				int width = XmlUtils.getIntegerOrZero(boundsElement, "");
+				int height = XmlUtils.getIntegerOrZero(boundsElement, "");
 				Dimension screenSize = getOwnerFrame()
 						.getGraphicsConfiguration().getBounds().getSize();
-				int clampedW = Math.min(wVal, screenSize.width);
+				int clampedW = Math.min(width, screenSize.width);
 				clampedW = Math.max(clampedW, minSize.width);
-				int clampedH = Math.min(hVal, screenSize.height);
+				int clampedH = Math.min(height, screenSize.height);
 				clampedH = Math.max(clampedH, minSize.height);
 				windowSize = new Dimension(clampedW, clampedH);
 			}
@@ -713,7 +712,7 @@ public abstract class SubtitleEditor {
 				clampedH = Math.min(clampedH, screenSize.height);
 				windowPos.height = Math.max(clampedH, minSize.height);
 			}
-			applyWindowLayout(windowSize, sizeData, windowPos);
+			applyWindowLayout(windowSize, splitSize, windowPos);
 			// 读取随文件保存的文本
 			subtitleText = XmlUtils.getStringOrDefault(rootEl,
 					strings[69], false, null);
