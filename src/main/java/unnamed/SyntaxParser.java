@@ -31,7 +31,7 @@ public class SyntaxParser {
     private final ParseListener listener;
 
     public SyntaxParser(FormModel options, char[] source, int offset,
-                 String cs, CheckMode checkMode, ParseListener listener) {
+                 String name, CheckMode checkMode, ParseListener listener) {
         this.listener = listener;
         this.source = source;
         EvalContext2 ctx = new EvalContext2();
@@ -39,7 +39,7 @@ public class SyntaxParser {
         ctx.end = offset;
         eofToken = new Token(ctx);
         errorReporter = new AltTokenMaker();
-        errorReporter.reset(options, this.source, offset, cs, checkMode);
+        errorReporter.reset(options, this.source, offset, name, checkMode);
     }
 
     public void parse() throws CheckException {
@@ -372,10 +372,10 @@ public class SyntaxParser {
         parsePrologue();
         matchToken(TOKEN_BASE);
         if (peekToken(0).type == TOKEN_KEYWORD_D) {
-            Token endX = nextToken();
+            Token endToken = nextToken();
             if (listener != null) {
                 listener.onBlock(startToken.getStart(),
-                        endX.getEnd(),root);
+                        endToken.getEnd(),root);
             }
             return;
         }
@@ -403,10 +403,10 @@ public class SyntaxParser {
         expectToken(TOKEN_KEYWORD_E);
         expectToken(TOKEN_IDENTIFIER);
         matchToken(TOKEN_BASE);
-        Token endX = expectToken('>');
+        Token endToken = expectToken('>');
         if (listener != null) {
             listener.onBlock(startToken.getStart(),
-                    endX.getEnd(), root);
+                    endToken.getEnd(), root);
         }
     }
 
@@ -608,8 +608,8 @@ public class SyntaxParser {
         expectToken(TOKEN_BASE);
         expectToken(TOKEN_IDENTIFIER);
         expectToken(TOKEN_BASE);
-        Token nextToken = expectToken(TOKEN_IDENTIFIER);
-        String text = nextToken.getText(source);
+        Token token = expectToken(TOKEN_IDENTIFIER);
+        String text = token.getText(source);
         if (text.equals(messages[40])) {
             expectToken(TOKEN_BASE);
             expectToken(TOKEN_ARROW);
@@ -623,7 +623,7 @@ public class SyntaxParser {
                 }
             }
         } else {
-            errorReporter.reportError(messages[12], nextToken.getStart(), nextToken.getEnd());
+            errorReporter.reportError(messages[12], token.getStart(), token.getEnd());
             throw new CheckException(errorReporter.getResult());
         }
         matchToken(TOKEN_BASE);
