@@ -12,9 +12,7 @@ public final class SyntheticItem implements ItemParent {
     public SyntheticItem(String name) {
         this.name = name;
         this.id = IdSource.next();
-        final String localName = this.name;
-        final long localId = this.id;
-        this.text = localName + separator + localId +
+        this.text = this.name + separator + this.id +
                 "";
         this.key = name;
     }
