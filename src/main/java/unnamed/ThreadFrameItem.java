@@ -93,9 +93,9 @@ public final class ThreadFrameItem implements TreeItem {
         return text;
     }
 
-    public boolean update(ThreadGroupItem parent, ThreadSuspend tSuspend, SuspendReason suspendReason,
+    public boolean update(ThreadGroupItem parent, ThreadSuspend suspension, SuspendReason suspendReason,
                           boolean suspendedByGroup, boolean suspendedByVm) {
-        this.running = tSuspend == null || tSuspend.getSuspendCount() <= 0;
+        this.running = suspension == null || suspension.getSuspendCount() <= 0;
         this.owner = parent;
         threadName = ArrayLengthHelper.getThreadName(thread);
         StringBuilder sb = new StringBuilder(threadName);
