@@ -12,19 +12,19 @@ class ToggleGroupPanel extends ContentPanel implements FieldComponent {
 	protected JToggleButton[] buttons;
 	protected boolean exclusive;
 
-	ToggleGroupPanel(String[] darr, boolean flag)
+	ToggleGroupPanel(String[] labels, boolean flag)
 	{
 		exclusive = flag;
-		buttons = new JToggleButton[darr.length];
+		buttons = new JToggleButton[labels.length];
 		ButtonGroup group = null;
 		if (flag)
 			group = new ButtonGroup();
-		for (int i = 0; i < darr.length; i ++) {
+		for (int i = 0; i < labels.length; i ++) {
 			if (group != null) {
-				buttons[i] = new JRadioButton(darr[i]);
+				buttons[i] = new JRadioButton(labels[i]);
 				group.add(buttons[i]);
 			} else {
-				buttons[i] = new JCheckBox(darr[i]);
+				buttons[i] = new JCheckBox(labels[i]);
 			}
 			buttons[i].setMargin(new Insets(0, 0, 0, 0));
 			add(buttons[i], 2|8|128|256|1024);
@@ -35,14 +35,14 @@ class ToggleGroupPanel extends ContentPanel implements FieldComponent {
 	@Override
 	public Object getFieldValue()
 	{
-		int i = 0;
+		int bits = 0;
 		int mask = 1;
 		for (int k = buttons.length-1; k >= 0; k --) {
 			if (buttons[k].isSelected())
-				i += mask;
+				bits += mask;
 			mask <<= 1;
 		}
-		return i;
+		return bits;
 	}
 
 	@Override
@@ -54,12 +54,12 @@ class ToggleGroupPanel extends ContentPanel implements FieldComponent {
 	}
 
 	@Override
-	public void applyValue(Object obj)
+	public void applyValue(Object value)
 	{
-		int i = (Integer)obj;
+		int bits = (Integer)value;
 		int mask = 1;
 		for (int k = buttons.length-1; k >= 0; k --) {
-			buttons[k].setSelected((i & mask) != 0);
+			buttons[k].setSelected((bits & mask) != 0);
 			mask <<= 1;
 		}
 	}
