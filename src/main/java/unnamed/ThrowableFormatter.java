@@ -15,9 +15,9 @@ public class ThrowableFormatter {
         if (length < 8000) {
             return stackTrace;
         }
-        int maxTrackSize = 3800;
-        String firstPart = stackTrace.substring(0, maxTrackSize);
-        String lastPart = stackTrace.substring(length - maxTrackSize, length);
+        int partLength = 3800;
+        String firstPart = stackTrace.substring(0, partLength);
+        String lastPart = stackTrace.substring(length - partLength, length);
         return firstPart + truncationMarker + lastPart;
     }
 
