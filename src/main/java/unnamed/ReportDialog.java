@@ -82,7 +82,7 @@ public class ReportDialog
                         BaseFrame.save(BaseFrame.parse(message));
                         inputPanel.clear();
                     }
-                    catch (NumberFormatException _ex)
+                    catch (NumberFormatException ignored)
                     {
                         OptionDialog.showError(dialog, strings[20]);
                         return;
