@@ -116,7 +116,7 @@ public class SearchChooser
     try {
       result = Integer.parseInt(text);
     }
-    catch (NumberFormatException localNumberFormatException) {}
+    catch (NumberFormatException ignored) {}
     return result;
   }
   
