@@ -72,7 +72,7 @@ public class SearchChooser
    */
   public SearchChooser(Component parent) {
     super(DialogType.SEARCH, parent, null, null, null, EnumSet.noneOf(DialogOption.class), EnumSet.of(ChooserOption.HELP_BUTTON), null);
-    setFileSelectionMode(2);
+    setFileSelectionMode(FILES_AND_DIRECTORIES);
     ContentPanel panel = getContentPanel();
     panel.addLabel(labels3[11], 34329);
     this.patternBox = new PatternBox(true, labels3[12]);
