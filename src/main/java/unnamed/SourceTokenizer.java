@@ -1086,7 +1086,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    }
 
    private static boolean isIdentifierStart(int codePoint) {
-      return Character.isLetter(codePoint) || codePoint == 95 || Character.getType(codePoint) == 10;
+      return Character.isLetter(codePoint) || codePoint == 95 || Character.getType(codePoint) == Character.LETTER_NUMBER;
    }
 
    private static boolean isIdentifierPart(int codePoint) {
@@ -1096,7 +1096,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
          return true;
       } else {
          int type = Character.getType(codePoint);
-         return type == 10 || type == 9;
+         return type == Character.LETTER_NUMBER || type == Character.DECIMAL_DIGIT_NUMBER;
       }
    }
 
