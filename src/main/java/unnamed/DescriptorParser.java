@@ -54,21 +54,21 @@ static {
     methodPattern = Pattern.compile(strings[28]);
 }
     
-    public static String methodSignature(String returnType, String name, Collection<? super String> foundTypes) {
-        String trimmedRet = returnType.trim();
+    public static String methodSignature(String signature, String name, Collection<? super String> foundTypes) {
+        String trimmed = signature.trim();
         int currPos = 0;
-        int maxPos = trimmedRet.length();
-        if (currPos < maxPos && trimmedRet.charAt(currPos) == '(') {
+        int maxPos = trimmed.length();
+        if (currPos < maxPos && trimmed.charAt(currPos) == '(') {
             ++currPos;
             StringBuilder descriptorBuilder = new StringBuilder();
             descriptorBuilder.append('(');
             int paramCount = 0;
             int[] posHolder = new int[1];
-            while (currPos < maxPos && trimmedRet.charAt(currPos) != ')') {
+            while (currPos < maxPos && trimmed.charAt(currPos) != ')') {
                 if (paramCount > 0) {
                     descriptorBuilder.append(',');
                 }
-                String currType = readTypeAt(trimmedRet, currPos, posHolder);
+                String currType = readTypeAt(trimmed, currPos, posHolder);
                 if (foundTypes != null) {
                     foundTypes.add(currType);
                 }
@@ -78,13 +78,13 @@ static {
             }
             ++currPos;
             descriptorBuilder.append(')');
-            String currType = readTypeAt(trimmedRet, currPos, null);
+            String currType = readTypeAt(trimmed, currPos, null);
             if (foundTypes != null) {
                 foundTypes.add(currType);
             }
             return currType + ' ' + name + descriptorBuilder;
         }
-        String currType = readTypeAt(trimmedRet, currPos, null);
+        String currType = readTypeAt(trimmed, currPos, null);
         if (foundTypes != null) {
             foundTypes.add(currType);
         }
@@ -201,8 +201,7 @@ static {
             if (ptName.isEmpty()) {
                 continue;
             }
-            String currDesc = toTypeDescriptor(ptName);
-            paramDescBuilder.append(currDesc);
+            paramDescBuilder.append(toTypeDescriptor(ptName));
         }
         paramDescBuilder.append(')');
         paramDescBuilder.append(toTypeDescriptor(typePart));
@@ -211,7 +210,7 @@ static {
     }
     
     public static String readTypeAt(String descriptor, int pos, int[] outPos) {
-        StringBuilder detailsBuilder = new StringBuilder();
+        StringBuilder nameBuilder = new StringBuilder();
         int dim = 0;
         int currPos = pos;
         int maxPos = descriptor.length();
@@ -223,21 +222,21 @@ static {
             int iNext = descriptor.indexOf(';', ++currPos);
             if (iNext >= 0) {
                 String className = descriptor.substring(currPos, iNext).replace('/', '.');
-                detailsBuilder.append(className);
+                nameBuilder.append(className);
                 currPos = iNext + 1;
             }
         } else {
             char charAtPos = descriptor.charAt(currPos++);
             String typeName = descriptorCharToName(charAtPos);
             if (typeName != null) {
-                detailsBuilder.append(typeName);
+                nameBuilder.append(typeName);
             }
         }
-        detailsBuilder.append(strings[23].repeat(dim));
+        nameBuilder.append(strings[23].repeat(dim));
         if (outPos != null) {
             outPos[0] = currPos;
         }
-        return detailsBuilder.toString();
+        return nameBuilder.toString();
     }
     
     public static String toTypeDescriptor(String typeFullName) throws CheckedFailure {
@@ -256,18 +255,18 @@ static {
             }
         }
         String type = fullType.substring(0, iEnd);
-        String typeName = keywordToDescriptor(type);
-        if (typeName == null) {
+        String descriptor = keywordToDescriptor(type);
+        if (descriptor == null) {
             String typeError = extractClassName(type, false);
             if (typeError != null) {
                 throw new CheckedFailure("" + type + strings[12] + typeError);
             }
-            typeName = "" + type.replace('.', '/') + "";
+            descriptor = "" + type.replace('.', '/') + "";
         }
         if (dim == 0) {
-            return typeName;
+            return descriptor;
         }
-        return "".repeat(dim) + typeName;
+        return "".repeat(dim) + descriptor;
     }
     
     private static char[] unmaskChars(String input) {
