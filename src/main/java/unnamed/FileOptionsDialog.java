@@ -59,16 +59,16 @@ public class FileOptionsDialog
     }
 
     /**
-     * @param contextMqssage message shown in the dialog
+     * @param message message shown in the dialog
      * @param options the options to show
      * @param parent the parent component
      * @return an object with selected options, null if the user canceled.
      */
-    public static FileSelection showFileOptions(String contextMqssage, EnumSet<FileDialogOption> options, Component parent) {
+    public static FileSelection showFileOptions(String message, EnumSet<FileDialogOption> options, Component parent) {
         final boolean multiple = options.contains(FileDialogOption.MULTIPLE);
         
         ContentPanel panel = new ContentPanel();
-        panel.add(new MessageLabel(contextMqssage), 33283);
+        panel.add(new MessageLabel(message), 33283);
         JCheckBox open = null;
         if (options.contains(FileDialogOption.OPEN)) {
             panel.addLabel(multiple ? strings[12] : strings[4], 33793);
@@ -98,8 +98,8 @@ public class FileOptionsDialog
         d.getContentPane().add(panel);
         final boolean[] confirmed = new boolean[1];
         panel.addButtonBar(strings[2], strings[10], 515,
-                p -> {
-                    if (p.getActionCommand().equals(strings[6]))
+                e -> {
+                    if (e.getActionCommand().equals(strings[6]))
                         confirmed[0] = true;
                     d.setVisible(false);
                 });
