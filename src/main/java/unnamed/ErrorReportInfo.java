@@ -18,32 +18,32 @@ class ErrorReportInfo implements ReportInfoProvider {
     public String getDetails() {
         ActionRouter router = ActionRouter.getInstance();
         String ext = router != null && router.isActive() ? s(7) : s(14);
-        String pd = ProjectDirs.getProjectDir().getAbsolutePath();
-        String sd = AppDirectories.getRootDir().getAbsolutePath();
-        File bt = BuildUtils.getAppDirectory();
+        String projectDir = ProjectDirs.getProjectDir().getAbsolutePath();
+        String rootDir = AppDirectories.getRootDir().getAbsolutePath();
+        File appDir = BuildUtils.getAppDirectory();
         String type = PlatformDetector.getPlatform().name();
         String name = router != null ? router.getTitle() : "";
         String path = FormModel.getInstance().getString(89);
-        return ext + s(4) + pd + s(9) + sd + s(2) + bt + s(13) + type + "\n" + name + s(11) + path
+        return ext + s(4) + projectDir + s(9) + rootDir + s(2) + appDir + s(13) + type + "\n" + name + s(11) + path
         ;
     }
 
     @Override
     public String getVersion() {
-        ReleaseInfo launcher = FactoryHolder.buildFactory();
-        return launcher == null ? null : launcher.getVersion() + s(3);
+        ReleaseInfo releaseInfo = FactoryHolder.buildFactory();
+        return releaseInfo == null ? null : releaseInfo.getVersion() + s(3);
     }
 
     @Override
     public String getBuild() {
-        ReleaseInfo launcher = FactoryHolder.buildFactory();
-        return launcher == null ? null : launcher.getBuild();
+        ReleaseInfo releaseInfo = FactoryHolder.buildFactory();
+        return releaseInfo == null ? null : releaseInfo.getBuild();
     }
 
     @Override
     public String getRelease() {
-        ReleaseInfo launcher = FactoryHolder.buildFactory();
-        String release = launcher == null ? null : launcher.getRelease();
+        ReleaseInfo releaseInfo = FactoryHolder.buildFactory();
+        String release = releaseInfo == null ? null : releaseInfo.getRelease();
         if (release == null) {
             release = s(10);
         }
