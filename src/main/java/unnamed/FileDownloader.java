@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Color;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -173,8 +172,7 @@ public class FileDownloader {
 			inputStream = connection.getInputStream();
 		}
 		catch(IOException e) {
-			errorString = (strings[13]) + fullName + (strings[41]) + ExceptionMessages.messageOf(e);
-			return errorString;
+			return (strings[13]) + fullName + (strings[41]) + ExceptionMessages.messageOf(e);
 		}
 		
 		//Determine the base name of the file, without any path information.
@@ -189,8 +187,7 @@ public class FileDownloader {
 	   if(saveAs == false) {
 		   try {			   
 				if(PlatformDetector.isMac()) {// A new sub-directory is used on this platform.
-						errorString = strings[45];
-						tempDir = FileUtil.createUniqueDirectory(errorString);
+						tempDir = FileUtil.createUniqueDirectory(strings[45]);
 						if(tempDir == null) {
 							FileUtil.closeQuietly(inputStream);
 							return strings[7];
@@ -203,9 +200,7 @@ public class FileDownloader {
 			}
 		   catch(IOException | InvalidPathException e) {
 			   FileUtil.closeQuietly(inputStream);
-			   errorString = ExceptionMessages.messageOf(e);
-			   errorString = (strings[10]) + errorString;
-			   return errorString;
+			   return (strings[10]) + ExceptionMessages.messageOf(e);
 		   }
 	   }
 	   else {
@@ -277,7 +272,7 @@ public class FileDownloader {
 		   ContentPanel dialogPanel = new ContentPanel();
 		   dialogPanel.addLabel((strings[37]), 33281);
 		   dialogPanel.add(progressBar, 3);
-		   dialogPanel.addButtonBar((strings[46]), null, 515, (ActionListener) (event) -> downloadCancelled = true);
+		   dialogPanel.addButtonBar((strings[46]), null, 515, (event) -> downloadCancelled = true);
 		  
 		   dialogPanel.finishLayout();
 		   dialog.setContentPane(dialogPanel);		   
@@ -298,10 +293,8 @@ public class FileDownloader {
 		     }
 		     catch(FileNotFoundException e) {
 		      FileUtil.closeQuietly(inputStream);
-		      final FileNotFoundException finalE = e;
-		      String text = strings[29];
-		      String finalTitle = text;
-		      FileDownloader.downloadError = FileUtil.describeIoFailure(finalE, finalSink, finalTitle);
+		      String title = strings[29];
+		      FileDownloader.downloadError = FileUtil.describeIoFailure(e, finalSink, title);
 		      SwingUtilities.invokeLater(() -> dialog.setVisible(false));
 		      return;
 		     }
@@ -317,8 +310,7 @@ public class FileDownloader {
 		        bytesReadThisIteration = finalInput.read(buffer, 0, bufferSize);
 		       }
 		       catch(IOException e) {
-		        final IOException finalE = e;
-		        FileDownloader.downloadError = FileUtil.describeUriWriteFailure(finalE, finalSource);
+		        FileDownloader.downloadError = FileUtil.describeUriWriteFailure(e, finalSource);
 		        break;
 		       }
 
@@ -331,20 +323,18 @@ public class FileDownloader {
 		         outputStream.write(buffer, 0, bytesReadThisIteration);
 		        }
 		        catch(IOException e) {
-		         final IOException finalE = e;
-		         String text = strings[9];
-		         String finalTitle = text;
-		         FileDownloader.downloadError = FileUtil.describeReadFailure(finalE, finalSink, finalTitle);
+		         String title = strings[9];
+		         FileDownloader.downloadError = FileUtil.describeReadFailure(e, finalSink, title);
 		         break;
 		        }
 		        totalBytesRead += bytesReadThisIteration;
 
 		        incrementalBytes = totalBytesRead;
 
-		        final int fBytes = incrementalBytes;
+		        final int bytesSoFar = incrementalBytes;
 		        SwingUtilities.invokeLater(new Runnable() {
 		         public void run() {
-		          progressBar.setValue(fBytes);
+		          progressBar.setValue(bytesSoFar);
 		         }
 		        });
 		       }
@@ -406,16 +396,14 @@ public class FileDownloader {
 		    File batchDir = ProjectDirs.getWorkDir();
 		    String name = strings[22];
 		    File originalBatch = new File(batchDir, name);
-		    File answer = null;
+		    File batchCopy = null;
 		    String error;
 		    try {
-		     answer = File.createTempFile(strings[62], strings[34]);
-		     error = FileCopier.copyFile(originalBatch, answer, true);
+		     batchCopy = File.createTempFile(strings[62], strings[34]);
+		     error = FileCopier.copyFile(originalBatch, batchCopy, true);
 		    }
 		    catch(IOException ioe) {
-		      String temp;
-		      temp = ExceptionMessages.messageOf(ioe);
-		      error = (strings[18]) + temp;
+		      error = (strings[18]) + ExceptionMessages.messageOf(ioe);
 		    }
 		    if(error == null) {
 		      //Start the copied script if it was copied successfully.
@@ -425,9 +413,8 @@ public class FileDownloader {
 
 		      try {
 		       String[] execArray = new String[4];
-		       execArray[0] = answer.getAbsolutePath();
-		       String temp = sinkFile.getAbsolutePath();
-		       execArray[1] = ProcessLauncher.encodeArgument(temp, true);
+		       execArray[0] = batchCopy.getAbsolutePath();
+		       execArray[1] = ProcessLauncher.encodeArgument(sinkFile.getAbsolutePath(), true);
 		       String dir;
 		       dir = ProjectDirs.getProjectDir().getAbsolutePath();
 		       	   dir = (strings[8]) + dir + "";
@@ -437,13 +424,12 @@ public class FileDownloader {
 		       	   runtime.exec(execArray);
 		      }
 		      catch(IOException x) {
-		       		boolean fileDeleted = answer.delete();
+		       		boolean fileDeleted = batchCopy.delete();
 		       		if(!fileDeleted) {
-		        		answer.deleteOnExit();
+		        		batchCopy.deleteOnExit();
 		       		}
 
-		       		error = ExceptionMessages.messageOf(x);
-		       		error = (strings[35]) + error;		       
+		       		error = (strings[35]) + ExceptionMessages.messageOf(x);		       
 	    	  }
 		    }
 		    
@@ -467,10 +453,8 @@ public class FileDownloader {
 		       }
 		      }
 
-		      error = sinkFile.getAbsolutePath();
-		      error = (strings[12]) + error + (strings[41]) +
+		      return (strings[12]) + sinkFile.getAbsolutePath() + (strings[41]) +
 		                    ExceptionMessages.messageOf(x) + suffix;
-		      return error;
 		     }
 		    }
 		   }
@@ -491,8 +475,8 @@ public class FileDownloader {
 		                    (strings[44]) + finalSink.getName() + 
 		                    (strings[39]) + tempFile.getName() + 
 		                    (strings[55]) + archiveDir.getName() + (strings[1]);
-		     char[] file = command.toCharArray();
-		     boolean saved = FileUtil.saveWithPrompt(tempFile, Charset.defaultCharset(), false, file, file.length, false, false, null);
+		     char[] chars = command.toCharArray();
+		     boolean saved = FileUtil.saveWithPrompt(tempFile, Charset.defaultCharset(), false, chars, chars.length, false, false, null);
 		     if(!saved) {
 		      return ((strings[21]) + tempFile.getAbsolutePath() + 
 		                    (strings[24]));
