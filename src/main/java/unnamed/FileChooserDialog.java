@@ -72,17 +72,17 @@ class FileChooserDialog {
         }
     }
 
-    private void selectItem(String item, List<? extends Candidate> list2) {
+    private void selectItem(String item, List<? extends Candidate> candidates) {
         if (list == null) {
             return;
         }
         model.clear();
-        model.setSize(list2.size());
+        model.setSize(candidates.size());
         int index = -1;
-        for (int i = 0; i < list2.size(); i++) {
-            Candidate o = list2.get(i);
-            model.set(i, o);
-            if (index < 0 && o.className.equals(item)) {
+        for (int i = 0; i < candidates.size(); i++) {
+            Candidate candidate = candidates.get(i);
+            model.set(i, candidate);
+            if (index < 0 && candidate.className.equals(item)) {
                 index = i;
             }
         }
