@@ -56,9 +56,9 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
             Arrays.sort(objects, (Object o1, Object o2) -> {
                 MenuEntry entry1 = (MenuEntry) o1;
                 MenuEntry entry2 = (MenuEntry) o2;
-                int compare1 = FileNameUtils.compareNames(entry1.name, entry2.name);
-                if (compare1 != 0) {
-                    return compare1;
+                int byName = FileNameUtils.compareNames(entry1.name, entry2.name);
+                if (byName != 0) {
+                    return byName;
                 }
                 return entry1.path.compareTo(entry2.path);
             });
