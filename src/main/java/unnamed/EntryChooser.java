@@ -64,12 +64,12 @@ public class EntryChooser {
         hasFlaggedEntries ? strings[2] : strings[5],
         32769);
 
-    DefaultListModel<FileEntry2> mdl = new DefaultListModel<FileEntry2>();
-    JList<FileEntry2> dTree = new ListView<>(mdl, strings[1]);
-    dTree.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    dTree.setVisibleRowCount(Math.min(entries.size(), 10));
-    for (FileEntry2 s : entries) mdl.addElement(s);
-    dTree.setSelectedIndex(0);
+    DefaultListModel<FileEntry2> model = new DefaultListModel<FileEntry2>();
+    JList<FileEntry2> entryList = new ListView<>(model, strings[1]);
+    entryList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    entryList.setVisibleRowCount(Math.min(entries.size(), 10));
+    for (FileEntry2 entry : entries) model.addElement(entry);
+    entryList.setSelectedIndex(0);
 
     final SolsaVoDialog dlg;
     if (where != null) {
@@ -78,10 +78,10 @@ public class EntryChooser {
       dlg = SolsaVoDialog.createDialog(parent, true);
     }
     final boolean[] allowDblClick = new boolean[1];
-    dTree.addMouseListener(
+    entryList.addMouseListener(
         new DoubleClickListener(allowDblClick, dlg));
 
-    pnlMain.add(new JScrollPane(dTree), 31);
+    pnlMain.add(new JScrollPane(entryList), 31);
     dlg.setContentPane(pnlMain);
 
     String okLabel =
@@ -117,7 +117,7 @@ public class EntryChooser {
     if (cancelable && !approved[0] && !allowDblClick[0]) accepted = false;
 
     if (accepted) {
-      FileEntry2 result = dTree.getSelectedValue();
+      FileEntry2 result = entryList.getSelectedValue();
       if (result == null) result = entries.get(0);
       return result;
     } else {
