@@ -54,7 +54,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
     private final JButton upButton;
     private final JButton backButton;
     private final JButton forwardButton;
-    private List<File> currentFiles;
+    private List<File> quickAccessDirs;
     private FileFilter currentFilter;
     private final Collection<FileListener> listeners = new ArrayList<>();
     private final JComboBox<FileFilter> filterBox;
@@ -105,8 +105,8 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         super(0.5);
         this.model = model;
 
-        FileChooserProvider prefs = this.model.getProvider();
-        bookmarks = new BookmarkManager(prefs, strings[50], strings[17], strings[33], FileMode.DIRECTORY);
+        FileChooserProvider provider = this.model.getProvider();
+        bookmarks = new BookmarkManager(provider, strings[50], strings[17], strings[33], FileMode.DIRECTORY);
         filterBox = new EditableFilterBox(this, strings[7]);
         add(filterBox, 1162);
         filterBox.setEditable(true);
@@ -176,9 +176,9 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         fileList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         fileList.setCellRenderer(new FileCellRenderer(this));
-        SelectionSource listener = () -> fileList.getSelectedValuesList().stream().map(e -> e.file).collect(
+        SelectionSource selectionSource = () -> fileList.getSelectedValuesList().stream().map(e -> e.file).collect(
                         Collectors.toUnmodifiableList());
-        new SelectionBinder(fileList, listener);
+        new SelectionBinder(fileList, selectionSource);
         pathBox.addActionListener(event -> {
             if (updatingMenu) {
                 return;
@@ -383,24 +383,23 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
             return null;
         }
         if (!JavaUtils.getObjectClassName(currentFile).equals(strings[47])) {
-            boolean main = model.showsAbsolutePath(currentFile);
+            boolean showsAbsolute = model.showsAbsolutePath(currentFile);
             File cursor = currentFile;
-            File originalRoot = cursor;
-            String normalizedRoot = originalRoot.getAbsolutePath();
-            String canonicalRoot = model.toDisplayPath(normalizedRoot);
-            if (!normalizedRoot.equals(canonicalRoot)) {
-                return canonicalRoot;
+            String absolutePath = cursor.getAbsolutePath();
+            String displayPath = model.toDisplayPath(absolutePath);
+            if (!absolutePath.equals(displayPath)) {
+                return displayPath;
             }
-            List<String> prefix = new ArrayList<>();
+            List<String> names = new ArrayList<>();
             int limit = 0;
             Collection<File> roots = new HashSet<>(model.getRoots());
             while (cursor != null) {
-                prefix.add(model.getDisplayName(cursor));
+                names.add(model.getDisplayName(cursor));
                 if (roots.contains(cursor)) {
                     break;
                 }
                 limit++;
-                if (main) {
+                if (showsAbsolute) {
                     if (limit > 20) {
                         return currentFile.getPath();
                     }
@@ -409,8 +408,8 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
                 }
                 cursor = model.getParent(cursor);
             }
-            Collections.reverse(prefix);
-            String escaped = TabEscapes.joinEscapedList(prefix);
+            Collections.reverse(names);
+            String escaped = TabEscapes.joinEscapedList(names);
             return strings[25] + escaped;
         }
         return model.toDisplayPath(currentFile.getPath());
@@ -437,7 +436,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
 
     public void onFileRenamed(File oldFile, File newFile) {
         if (currentFile == null) {
-            throw new InternalError(strings[10] + log + strings[43] + (currentFiles == null ? strings[31] : currentFiles.size()));
+            throw new InternalError(strings[10] + log + strings[43] + (quickAccessDirs == null ? strings[31] : quickAccessDirs.size()));
         }
         FileUtil.getCanonicalOrNormalized(oldFile);
 
@@ -468,7 +467,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
 
     public void fileChanged(File fileOrDir) {
         if (currentFile == null) {
-            throw new InternalError(strings[10] + log + strings[43] + (currentFiles == null ? strings[31] : currentFiles.size()));
+            throw new InternalError(strings[10] + log + strings[43] + (quickAccessDirs == null ? strings[31] : quickAccessDirs.size()));
         }
         if (FileUtil.sameCanonicalPath(currentFile, fileOrDir)) {
             refresh();
@@ -477,7 +476,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
 
     public void fileMoved(File oldLocation, File newLocation) {
         if (currentFile == null) {
-            throw new InternalError(strings[10] + log + strings[43] + (currentFiles == null ? strings[31] : currentFiles.size()));
+            throw new InternalError(strings[10] + log + strings[43] + (quickAccessDirs == null ? strings[31] : quickAccessDirs.size()));
         }
         if (!FileUtil.sameCanonicalPath(currentFile, oldLocation)) {
             return;
@@ -493,7 +492,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
 
     public void fileReplaced(File oldLocation, File newLocation) {
         if (currentFile == null) {
-            throw new InternalError(strings[10] + log + strings[27] + (currentFiles == null ? strings[8] : currentFiles.size()));
+            throw new InternalError(strings[10] + log + strings[27] + (quickAccessDirs == null ? strings[8] : quickAccessDirs.size()));
         }
         if (!FileUtil.sameCanonicalPath(currentFile, oldLocation)) {
             return;
@@ -552,7 +551,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
     }
 
     public void setBookmarks(String[] values) {
-        String[] escaped = new String[values.length * 2];
+        String[] namesAndPaths = new String[values.length * 2];
         Collection<String> used = new HashSet<>(values.length);
         for (int i = 0; i < values.length; i++) {
             String name = new File(values[i]).getName();
@@ -562,12 +561,12 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
             while (used.contains(name)) {
                 name = baseName + "" + counter++ + ""; //$NON-NLS-1$ //$NON-NLS-2$
             }
-            escaped[i * 2] = name;
-            escaped[(i * 2) + 1] = values[i];
+            namesAndPaths[i * 2] = name;
+            namesAndPaths[(i * 2) + 1] = values[i];
             used.add(name);
         }
 
-        String joined = TabEscapes.joinEscapedArray(escaped);
+        String joined = TabEscapes.joinEscapedArray(namesAndPaths);
 
         bookmarks.setBookmarkString(joined);
     }
@@ -585,16 +584,16 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
     }
 
     public void reloadRoots() {
-        List<File> f = model.getQuickAccessDirectories();
-        if (f.equals(currentFiles)) {
+        List<File> dirs = model.getQuickAccessDirectories();
+        if (dirs.equals(quickAccessDirs)) {
             return;
         }
-        currentFiles = f;
+        quickAccessDirs = dirs;
         updatingRoots = true;
         if (pathBox.getItemCount() > 0) {
             pathBox.removeAllItems();
         }
-        for (File file : currentFiles) {
+        for (File file : quickAccessDirs) {
             String name;
             if (FileUtil.sameCanonicalPath(file, HOME_DIR)) {
                 String path = file.getAbsolutePath();
@@ -710,7 +709,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         if (navigate(new File(System.getProperty(strings[49])), false, true, false, true)) {
             return;
         }
-        for (File f : currentFiles) {
+        for (File f : quickAccessDirs) {
             if (navigate(f, false, true, false, true)) {
                 return;
             }
@@ -726,7 +725,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         if (idx == -1) {
             idx = 0;
         }
-        File dir = currentFiles.get(idx);
+        File dir = quickAccessDirs.get(idx);
         if (FileUtil.isSameAbsolutePath(dir, currentFile)) {
             return;
         }
@@ -771,10 +770,10 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
 
         cursor = file;
         seen = new HashSet<>();
-        File paced;
-        while (!seen.contains(cursor) && ((paced = cursor.getParentFile()) != null)) {
-            seen.add(paced);
-            cursor = paced;
+        File parent;
+        while (!seen.contains(cursor) && ((parent = cursor.getParentFile()) != null)) {
+            seen.add(parent);
+            cursor = parent;
         }
 
         if ((cursor.getParentFile() != null) || FileUtil.sameCanonicalPath(cursor, result[0])) {
@@ -1027,8 +1026,8 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         boolean currentRootChanged = !FileUtil.isSameAbsolutePath(target, currentFile);
         currentFile = target;
         File[] rootChain = findRootAndParent(currentFile);
-        if (((rootChain[0] != null) && !currentFiles.contains(rootChain[0])) ||
-            ((rootChain[1] != null) && !currentFiles.contains(rootChain[1]))) {
+        if (((rootChain[0] != null) && !quickAccessDirs.contains(rootChain[0])) ||
+            ((rootChain[1] != null) && !quickAccessDirs.contains(rootChain[1]))) {
             reloadRoots();
         }
 
@@ -1059,7 +1058,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
                     }
                 } else {
                     history.add(currentFile);
-                    if (historyIndex >= 20) {
+                    if (historyIndex >= MAX_BACK_HISTORY) {
                         history.remove(0);
                         historyIndex--;
                     }
