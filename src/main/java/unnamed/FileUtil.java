@@ -129,22 +129,22 @@ public final class FileUtil {
 			}
 			try {
 				final var bufferSize = 4096;
-				final var tmpArray1 = new byte[bufferSize];
-				final var tmpArray2 = new byte[bufferSize];
+				final var fileBytes = new byte[bufferSize];
+				final var expectedBytes = new byte[bufferSize];
 				// compare BOM
 				if (bom != null) {
 					while (pos < bom.limit()) {
-						int len = input.read(tmpArray1, 0, bom.limit() - pos);
+						int len = input.read(fileBytes, 0, bom.limit() - pos);
 						if (len < 0) {
 							break;
 						}
 						try {
-							bom.get(tmpArray2, 0, len);
+							bom.get(expectedBytes, 0, len);
 						} catch (final BufferUnderflowException e) {
 							return STRINGS[23] + fileName + STRINGS[24] + (pos + len);
 						}
 						for (int i = 0; i < len; i++) {
-							if (tmpArray1[i] != tmpArray2[i]) {
+							if (fileBytes[i] != expectedBytes[i]) {
 								return STRINGS[7] + fileName + STRINGS[75] + (pos + i);
 							}
 						}
@@ -153,17 +153,17 @@ public final class FileUtil {
 				}
 				// compare content
 				while (true) {
-					final int len = input.read(tmpArray1, 0, bufferSize);
+					final int len = input.read(fileBytes, 0, bufferSize);
 					if (len < 0) {
 						break;
 					}
 					try {
-						content.get(tmpArray2, 0, len);
+						content.get(expectedBytes, 0, len);
 					} catch (final BufferUnderflowException e) {
 						return STRINGS[7] + fileName + STRINGS[75] + (pos + len);
 					}
 					for (int i = 0; i < len; i++) {
-						if (tmpArray1[i] != tmpArray2[i]) {
+						if (fileBytes[i] != expectedBytes[i]) {
 							return STRINGS[7] + fileName + STRINGS[75] + (pos + i);
 						}
 					}
@@ -193,12 +193,12 @@ public final class FileUtil {
 		if (!file.exists()) {
 			return;
 		}
-		File canonicalDir;
-		canonicalDir = getCanonicalOrNormalized(file);
-		if (canonicalDir.getName().equals(file.getName())) {
+		File canonical;
+		canonical = getCanonicalOrNormalized(file);
+		if (canonical.getName().equals(file.getName())) {
 			return;
 		}
-		canonicalDir.renameTo(file);
+		canonical.renameTo(file);
 	}
 
 	/**
@@ -437,8 +437,7 @@ public final class FileUtil {
 		if (path == null) {
 			return name + prefix;
 		}
-		final var result = name + prefix + STRINGS[83] + path;
-		return result;
+		return name + prefix + STRINGS[83] + path;
 	}
 
 	/**
@@ -972,31 +971,31 @@ public final class FileUtil {
 	
 	/**
 	 * Returns a one-line description of a failure to open a URL.
-	 * @param m the exception to describe
+	 * @param e the exception to describe
 	 * @param file the URL associated with the error
 	 */
-	public static String describeUrlFailure(final Exception m, final URL file) {
-		final var error = ExceptionMessages.messageOf(m);
+	public static String describeUrlFailure(final Exception e, final URL file) {
+		final var error = ExceptionMessages.messageOf(e);
 		return STRINGS[22] + file + STRINGS[0] + error;
 	}
 	
-	public static String describeUriReadFailure(final Exception m, final URI file) {
-		final var error = ExceptionMessages.messageOf(m);
+	public static String describeUriReadFailure(final Exception e, final URI file) {
+		final var error = ExceptionMessages.messageOf(e);
 		return STRINGS[29] + file + STRINGS[0] + error;
 	}
 
 	/**
 	 * Returns a one-line description of a failure to read a URL.
-	 * @param m the exception to describe
+	 * @param e the exception to describe
 	 * @param file the URL associated with the error
 	 */
-	public static String describeUrlReadFailure(final Exception m, final URL file) {
-		final var error = ExceptionMessages.messageOf(m);
+	public static String describeUrlReadFailure(final Exception e, final URL file) {
+		final var error = ExceptionMessages.messageOf(e);
 		return STRINGS[5] + file + STRINGS[0] + error;
 	}
 
-	public static String describeUriWriteFailure(final Exception m, final URI file) {
-		final var error = ExceptionMessages.messageOf(m);
+	public static String describeUriWriteFailure(final Exception e, final URI file) {
+		final var error = ExceptionMessages.messageOf(e);
 		return STRINGS[82] + file + STRINGS[0] + error;
 	}
 
@@ -1222,34 +1221,34 @@ public final class FileUtil {
 	 * @param e the I/O exception to report
 	 */
 	private static void logIoError(final IOException e) {
-		String tmpMessage;
+		String message;
 		String tmpPath = SystemInfo.getString(null);
-		tmpMessage = ExceptionMessages.messageOf(e);
+		message = ExceptionMessages.messageOf(e);
 		if (tmpPath != null) {
 			tmpPath = " " + tmpPath + "";
 		} else {
 			tmpPath = "";
 		}
-		OptionDialog.showWarning(null, STRINGS[19] + tmpMessage + STRINGS[69] + tmpPath);
+		OptionDialog.showWarning(null, STRINGS[19] + message + STRINGS[69] + tmpPath);
 	}
 
 	/**
 	 * For an existing file whose name ends with a blank, checks its path and
 	 * returns a file with a cleaned path if the check fails.
 	 */
-	public static File normalizeTrailingSpace(final File xApp) {
-		if (xApp == null) {
+	public static File normalizeTrailingSpace(final File file) {
+		if (file == null) {
 			return null;
 		}
-		if (xApp.getName().endsWith(" ") && xApp.exists()) {
+		if (file.getName().endsWith(" ") && file.exists()) {
 			try {
-				JavaUtils.checkPath(xApp);
-			} catch (final InvalidPathException m) {
-				final var path = xApp.getPath().replaceAll(STRINGS[55], "");
+				JavaUtils.checkPath(file);
+			} catch (final InvalidPathException e) {
+				final var path = file.getPath().replaceAll(STRINGS[55], "");
 				return new File(path);
 			}
 		}
-		return xApp;
+		return file;
 	}
 	
 	/**
