@@ -57,33 +57,33 @@ public class FileDeleter {
         final Map<File, List<Project>> files2ProjectMap = new HashMap<File, List<Project>>();
         final Map<File, Project> projectsMap = new HashMap<File, Project>(); //files -> projects
         final Collection<File> classFiles = new HashSet<File>(); //distinct files
-        for (final File projectFile : files) {
-            final TextFileWindow projectProps = TextFileWindow.find(projectFile);
-            if (projectProps != null) {
-                projectFileMap.put(projectFile, projectProps);
+        for (final File file : files) {
+            final TextFileWindow window = TextFileWindow.find(file);
+            if (window != null) {
+                projectFileMap.put(file, window);
             }
-            List<Project> ps = Project.findContaining(projectFile);
-            if (ps.isEmpty()) {
-                ps = null;
+            List<Project> containingProjects = Project.findContaining(file);
+            if (containingProjects.isEmpty()) {
+                containingProjects = null;
             }
-            if (ps != null) {
-                files2ProjectMap.put(projectFile, ps);
+            if (containingProjects != null) {
+                files2ProjectMap.put(file, containingProjects);
             }
-            final Project p = Project.forFile(projectFile);
-            if (p != null) {
-                projectsMap.put(projectFile, p);
+            final Project project = Project.forFile(file);
+            if (project != null) {
+                projectsMap.put(file, project);
             }
-            if (FileNameUtils.matches(projectFile.getName(), STRINGS[40])) {
-                final Collection<File> cls = new HashSet<File>();
-                if (ps != null) {
-                    for (final Project parent : ps) {
-                        Project.collectClassFiles(projectFile, false, false, cls, null, parent);
+            if (FileNameUtils.matches(file.getName(), STRINGS[40])) {
+                final Collection<File> classes = new HashSet<File>();
+                if (containingProjects != null) {
+                    for (final Project parent : containingProjects) {
+                        Project.collectClassFiles(file, false, false, classes, null, parent);
                     }
                 } else {
-                    Project.collectClassFiles(projectFile, false, false, cls, null, null);
+                    Project.collectClassFiles(file, false, false, classes, null, null);
                 }
-                if (!cls.isEmpty()) {
-                    classFiles.addAll(cls);
+                if (!classes.isEmpty()) {
+                    classFiles.addAll(classes);
                 }
             }
         }
@@ -112,16 +112,16 @@ public class FileDeleter {
         int emptyFoldersCount = 0;
         int notWriteableCount = 0;
         int notFolderAndNotFileCount = 0;
-        String zeroFile = null;
+        String firstFailed = null;
         if (selection.shouldRemoveFromProjects()) {
             final Map<Project, List<File>> inProjects = new HashMap<Project, List<File>>();
             for (final Map.Entry<File, List<Project>> entry : files2ProjectMap.entrySet()) {
-                for (final Project p2 : entry.getValue()) {
-                    inProjects.computeIfAbsent(p2, k -> new ArrayList<File>()).add(entry.getKey());
+                for (final Project project : entry.getValue()) {
+                    inProjects.computeIfAbsent(project, k -> new ArrayList<File>()).add(entry.getKey());
                 }
             }
-            for (final Map.Entry<Project, List<File>> entry2 : inProjects.entrySet()) {
-                trashCallback.removeFromProject(entry2.getKey(), entry2.getValue());
+            for (final Map.Entry<Project, List<File>> entry : inProjects.entrySet()) {
+                trashCallback.removeFromProject(entry.getKey(), entry.getValue());
             }
         }
         if (selection.shouldCloseProjects()) {
@@ -132,39 +132,39 @@ public class FileDeleter {
         final boolean[] errors = new boolean[files.size()];
         final List<File> toTrash = moveToTrash ? new ArrayList<File>() : null;
         for (int i = 0; i < files.size(); ++i) {
-            final File file2 = files.get(i);
-            if (file2.exists()) {
+            final File file = files.get(i);
+            if (file.exists()) {
                 if (moveToTrash) {
-                    toTrash.add(file2);
+                    toTrash.add(file);
                 } else {
-                    errors[i] = !file2.delete();
+                    errors[i] = !file.delete();
                 }
             }
         }
         if (selection.shouldDeleteClasses()) {
-            for (final File cls2 : classFiles) {
+            for (final File classFile : classFiles) {
                 if (moveToTrash) {
-                    toTrash.add(cls2);
-                } else if (!cls2.delete() && cls2.exists()) {
-                    final String n = cls2.getAbsolutePath();
-                    ErrorLogger.log(STRINGS[38] + n + STRINGS[0]);
+                    toTrash.add(classFile);
+                } else if (!classFile.delete() && classFile.exists()) {
+                    final String path = classFile.getAbsolutePath();
+                    ErrorLogger.log(STRINGS[38] + path + STRINGS[0]);
                 }
             }
         }
         if (moveToTrash) {
             if (!PlatformDetector.isVersion51OrLater() || !NativeLoader.isLoaded()) {
                 final Desktop desktop = Desktop.getDesktop();
-                for (final File file3 : toTrash) {
+                for (final File file : toTrash) {
                     try {
-                        desktop.moveToTrash(file3);
+                        desktop.moveToTrash(file);
                     } catch (IllegalArgumentException ex) {}
                 }
             } else {
-                final List<String> strings = new ArrayList<String>(toTrash.size());
+                final List<String> paths = new ArrayList<String>(toTrash.size());
                 for (final File f : toTrash) {
-                    strings.add(f.getAbsolutePath());
+                    paths.add(f.getAbsolutePath());
                 }
-                NativeLoader.deleteFiles(strings, windowForToFront);
+                NativeLoader.deleteFiles(paths, windowForToFront);
                 windowForToFront.toFront();
             }
             for (int i = 0; i < files.size(); ++i) {
@@ -173,20 +173,20 @@ public class FileDeleter {
         }
         for (int i = 0; i < files.size(); ++i) {
             if (errors[i]) {
-                final File file2 = files.get(i);
-                if (file2 != null) {
-                    if (zeroFile == null) {
-                        zeroFile = file2.getAbsolutePath();
+                final File file = files.get(i);
+                if (file != null) {
+                    if (firstFailed == null) {
+                        firstFailed = file.getAbsolutePath();
                     }
-                    projectFileMap.remove(file2);
-                    if (FileSystemHelper.isDrive(file2)) {
+                    projectFileMap.remove(file);
+                    if (FileSystemHelper.isDrive(file)) {
                         ++drivesCount;
-                    } else if (!file2.isFile() && !file2.isDirectory()) {
+                    } else if (!file.isFile() && !file.isDirectory()) {
                         ++notFolderAndNotFileCount;
-                    } else if (!file2.canWrite()) {
+                    } else if (!file.canWrite()) {
                         ++notWriteableCount;
-                    } else if (file2.isDirectory()) {
-                        final String[] children = file2.list();
+                    } else if (file.isDirectory()) {
+                        final String[] children = file.list();
                         if (children == null || children.length <= 0) {
                             ++emptyFoldersCount;
                         } else {
@@ -203,40 +203,40 @@ public class FileDeleter {
                 projectProps.setOpen(false);
             }
         }
-        final int totalDeleted = drivesCount + notEmptyFoldersCount + emptyFoldersCount + notWriteableCount + notFolderAndNotFileCount;
-        if (totalDeleted > 0) {
+        final int failedCount = drivesCount + notEmptyFoldersCount + emptyFoldersCount + notWriteableCount + notFolderAndNotFileCount;
+        if (failedCount > 0) {
             final StringBuilder messageBuilder = new StringBuilder();
-            if (totalDeleted > 1) {
+            if (failedCount > 1) {
                 messageBuilder.append(STRINGS[26]);
             } else {
-                messageBuilder.append(zeroFile + STRINGS[28]);
+                messageBuilder.append(firstFailed + STRINGS[28]);
             }
             if (drivesCount > 1) {
                 messageBuilder.append("\n" + drivesCount + STRINGS[11]);
             } else if (drivesCount == 1) {
-                messageBuilder.append(totalDeleted > 1 ? STRINGS[27] : STRINGS[6]);
+                messageBuilder.append(failedCount > 1 ? STRINGS[27] : STRINGS[6]);
             }
             if (notFolderAndNotFileCount > 1) {
                 messageBuilder.append("\n" + notFolderAndNotFileCount + STRINGS[31]);
             } else if (notFolderAndNotFileCount == 1) {
-                messageBuilder.append(totalDeleted > 1 ? STRINGS[18] : STRINGS[39]);
+                messageBuilder.append(failedCount > 1 ? STRINGS[18] : STRINGS[39]);
             }
             if (notEmptyFoldersCount > 1) {
                 messageBuilder.append(STRINGS[14] + notEmptyFoldersCount + STRINGS[30]);
             } else if (notEmptyFoldersCount == 1) {
-                messageBuilder.append(totalDeleted > 1 ? STRINGS[20] : STRINGS[8]);
+                messageBuilder.append(failedCount > 1 ? STRINGS[20] : STRINGS[8]);
             }
             if (notWriteableCount > 1) {
                 messageBuilder.append("\n" + notWriteableCount + STRINGS[12]);
             } else if (notWriteableCount == 1) {
-                messageBuilder.append(totalDeleted > 1 ? STRINGS[15] : STRINGS[21]);
+                messageBuilder.append(failedCount > 1 ? STRINGS[15] : STRINGS[21]);
             }
             if (emptyFoldersCount > 1) {
                 messageBuilder.append("\n" + emptyFoldersCount + STRINGS[22]);
             } else if (emptyFoldersCount == 1) {
-                messageBuilder.append((totalDeleted > 1 ? STRINGS[4] : STRINGS[41]) + STRINGS[36]);
+                messageBuilder.append((failedCount > 1 ? STRINGS[4] : STRINGS[41]) + STRINGS[36]);
             }
-            if (totalDeleted > 1) {
+            if (failedCount > 1) {
                 messageBuilder.setCharAt(messageBuilder.length() - 1, '.');
             }
             OptionDialog.showError(dialogParent, messageBuilder.toString());
@@ -246,10 +246,10 @@ public class FileDeleter {
     private static boolean confirmHiddenFiles(final Iterable<? extends File> files, final Component parent) {
         int count = 0;
         File last = null;
-        for (final File s : files) {
-            if (s.isHidden()) {
+        for (final File file : files) {
+            if (file.isHidden()) {
                 ++count;
-                last = s;
+                last = file;
                 if (count > 1) {
                     break;
                 }
