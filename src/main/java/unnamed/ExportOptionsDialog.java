@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class ExportOptionsDialog {
 		}
 		typeCombo.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
 		typeCombo.addItemListener(itemEvent -> {
-			if (itemEvent.getStateChange() != 1)
+			if (itemEvent.getStateChange() != ItemEvent.SELECTED)
 				return;
 			JComboBox comboBox = (JComboBox) itemEvent.getSource();
 			Object selectedItem = AwtEventHooks.getSelectedItem(comboBox);
@@ -64,7 +65,7 @@ public class ExportOptionsDialog {
 			int itemCount = typeCombo.getItemCount();
 			boolean found = false;
 			for (int i = 0; i < itemCount; i++) {
-				FileFilter candidate = (FileFilter) typeCombo.getItemAt(i);
+				FileFilter candidate = typeCombo.getItemAt(i);
 				if (candidate.toString().equals(filterName)) {
 					this.selectedFilter = candidate;
 					found = true;
@@ -76,25 +77,24 @@ public class ExportOptionsDialog {
 				this.selectedFilter = customFilter;
 			}
 		});
-		ContentPanel panel1 = new ContentPanel();
-		panel1.addLabel(strings[22], 33024);
-		panel1.add(typeCombo, 32792);
-		panel1.addLabel(strings[33], 33024);
-		String encoding = strings[33];
-		charsetCombo = new CharsetComboBox<>(encoding);
+		ContentPanel typeRow = new ContentPanel();
+		typeRow.addLabel(strings[22], 33024);
+		typeRow.add(typeCombo, 32792);
+		typeRow.addLabel(strings[33], 33024);
+		charsetCombo = new CharsetComboBox<>(strings[33]);
 		for (CharsetEntry entry : CharsetRegistry.getEntries()) {
 			charsetCombo.addItem(entry);
 		}
-		panel1.add(charsetCombo, 32793);
-		panel1.finishLayout();
-		panel.add(panel1, 34201);
-		ContentPanel panel2 = new ContentPanel();
+		typeRow.add(charsetCombo, 32793);
+		typeRow.finishLayout();
+		panel.add(typeRow, 34201);
+		ContentPanel optionRow = new ContentPanel();
 		enabledCheckBox = new JCheckBox(strings[11], true);
-		panel2.add(enabledCheckBox, 33792);
+		optionRow.add(enabledCheckBox, 33792);
 		optionCheckBox = new JCheckBox(strings[31], false);
-		panel2.add(optionCheckBox, 33817);
-		panel2.finishLayout();
-		panel.add(panel2, 34201);
+		optionRow.add(optionCheckBox, 33817);
+		optionRow.finishLayout();
+		panel.add(optionRow, 34201);
 		panel.addLabel(strings[38], 33817);
 		outputPathField = new FileChooserField(strings[8]);
 		panel.add(outputPathField, 32795);
@@ -104,27 +104,27 @@ public class ExportOptionsDialog {
 		panel.addLabel(strings[45], 33817);
 		auxPathField = new FileChooserField(strings[12]);
 		panel.add(auxPathField, 32795);
-		ContentPanel panel3 = new ContentPanel();
-		panel3.addLabel(strings[23], 33024);
+		ContentPanel levelRow = new ContentPanel();
+		levelRow.addLabel(strings[23], 33024);
 		levelField = new PatternBox(10, 10, false, new String[]{"", "", strings[18], strings[36], strings[29]},
 				strings[40]);
 		levelField.setSelectedItem(strings[27]);
-		panel3.add(levelField, 32792);
-		panel3.addLabel(strings[37], 33024);
+		levelRow.add(levelField, 32792);
+		levelRow.addLabel(strings[37], 33024);
 		String sizeLabel = strings[37];
 		sizeField = new PatternBox(10, 10, false, new String[]{"", strings[28], strings[15], strings[41]},
 				sizeLabel);
 		sizeField.setSelectedItem(strings[26]);
-		panel3.add(sizeField, 32793);
-		panel3.finishLayout();
-		panel.add(panel3, 34201);
-		ContentPanel panel4 = new ContentPanel();
-		panel4.addLabel(strings[24], 33024);
+		levelRow.add(sizeField, 32793);
+		levelRow.finishLayout();
+		panel.add(levelRow, 34201);
+		ContentPanel pageRow = new ContentPanel();
+		pageRow.addLabel(strings[24], 33024);
 		pageNumbersField = new TextInputField(strings[24]);
 		pageNumbersField.setText(strings[20]);
-		panel4.add(pageNumbersField, 32794);
-		panel4.finishLayout();
-		panel.add(panel4, 34203);
+		pageRow.add(pageNumbersField, 32794);
+		pageRow.finishLayout();
+		panel.add(pageRow, 34203);
 		panel.addLabel(strings[34], 33817);
 		filterTextField = new FilterListField(this, 10, 10, false, new String[]{""}, strings[34]);
 		filterTextField.setSelectedItem("");
