@@ -19,16 +19,16 @@ import solsavo.viewer.jgrdi.Value;
 
 /** The subviewer that shows the text of the value selected in its viewer, under a status line. */
 public class DefaultSubViewer extends SubViewer {
-    private final ViewerInitData vidata;
+    private final ViewerInitData initData;
     private final JPanel panel = new JPanel(new BorderLayout());
     private final JLabel statusLabel = new JLabel(" ");
     private final JTextArea textArea = new JTextArea(4, 30);
     private volatile Value value;
     private volatile String truncationWarning = "";
 
-    public DefaultSubViewer(Viewer parent, ViewerInitData vidata) {
+    public DefaultSubViewer(Viewer parent, ViewerInitData initData) {
         super(parent);
-        this.vidata = vidata;
+        this.initData = initData;
         textArea.setEditable(false);
         textArea.setLineWrap(true);
         JScrollPane scroll = new JScrollPane(textArea);
@@ -45,7 +45,7 @@ public class DefaultSubViewer extends SubViewer {
     /** Asks the viewer's host for an update, which sets the selected value again. */
     @Override
     public void update() {
-        vidata.update();
+        initData.update();
     }
 
     /** Reads the shown value's text again. */
