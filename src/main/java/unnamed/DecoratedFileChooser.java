@@ -67,13 +67,13 @@ public class DecoratedFileChooser extends BaseFileChooser {
 	}
 
 	public FileFilter getEffectiveFileFilter() {
-		FileFilter ff = getFileFilter();
-		if (ff != null) {
-			return ff;
+		FileFilter filter = getFileFilter();
+		if (filter != null) {
+			return filter;
 		}
-		ff = getAcceptAllFileFilter();
-		if (ff != null) {
-			return ff;
+		filter = getAcceptAllFileFilter();
+		if (filter != null) {
+			return filter;
 		}
 		return FileKindFilter.ofKind(-1);
 	}
