@@ -9,10 +9,10 @@ import solsavo.viewer.ViewerDefaultSize;
 
 class AnimatedLinkedPanel extends JPanel implements ViewerDefaultSize
 {
-    AnimatedLinkedPanel(final AnimatingLinkedView param)
+    AnimatedLinkedPanel(final AnimatingLinkedView view)
     {
         super();
-        outer = param;
+        outer = view;
     }
 
     @Override
@@ -22,10 +22,10 @@ class AnimatedLinkedPanel extends JPanel implements ViewerDefaultSize
     }
 
     @Override
-    public void paintComponent(final Graphics param)
+    public void paintComponent(final Graphics g)
     {
         AnimatingLinkedView.beforePaint();
-        outer.paintMainView(param, this, outer.paintState);
+        outer.paintMainView(g, this, outer.paintState);
     }
 
     final AnimatingLinkedView outer;
