@@ -9,12 +9,12 @@ class BinaryTreeIterator implements Iterator<NodeData<SimpleBinaryTreeView.BTNod
     private int itemIndex;
     final SimpleBinaryTreeView.BTStructData outer;
 
-    BinaryTreeIterator(final SimpleBinaryTreeView.BTStructData param)
+    BinaryTreeIterator(final SimpleBinaryTreeView.BTStructData structData)
     {
-        outer = param;
-        if(param.levelNodes.isEmpty())
+        outer = structData;
+        if(structData.levelNodes.isEmpty())
             return;
-        if(param.levelNodes.get(0).isEmpty())
+        if(structData.levelNodes.get(0).isEmpty())
             advance();
     }
 
