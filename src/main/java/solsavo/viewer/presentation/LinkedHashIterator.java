@@ -10,14 +10,14 @@ class LinkedHashIterator implements Iterator<NodeData<SimpleLinkedHashView.LHNod
     private int itemIndex;
     final SimpleLinkedHashView.LHStructData outer;
 
-    LinkedHashIterator(final SimpleLinkedHashView.LHStructData param)
+    LinkedHashIterator(final SimpleLinkedHashView.LHStructData structData)
     {
-        outer = param;
-        if(param.buckets.isEmpty())
+        outer = structData;
+        if(structData.buckets.isEmpty())
             return;
-        if(!param.buckets.get(0).isEmpty())
+        if(!structData.buckets.get(0).isEmpty())
         {
-            if(param.buckets.get(0).get(0).isEmpty() && hasNext())
+            if(structData.buckets.get(0).get(0).isEmpty() && hasNext())
                 advance();
         } else
         if(hasNext())
