@@ -9,12 +9,12 @@ class LinkedListIterator implements Iterator<NodeData<SimpleLinkedListView.LLNod
     private int itemIndex;
     final SimpleLinkedListView.LLStructData outer;
 
-    LinkedListIterator(final SimpleLinkedListView.LLStructData param)
+    LinkedListIterator(final SimpleLinkedListView.LLStructData structData)
     {
-        outer = param;
-        if(param.nodeLists.isEmpty())
+        outer = structData;
+        if(structData.nodeLists.isEmpty())
             return;
-        if(param.nodeLists.get(0).isEmpty())
+        if(structData.nodeLists.get(0).isEmpty())
             advance();
     }
 
