@@ -2,10 +2,10 @@ package solsavo.viewer.presentation;
 
 class MainRootPanel extends PresentationView.MainRoot
 {
-    MainRootPanel(final PresentationView param)
+    MainRootPanel(final PresentationView view)
     {
-        param.super();
-        outer = param;
+        view.super();
+        outer = view;
     }
 
     final PresentationView outer;
