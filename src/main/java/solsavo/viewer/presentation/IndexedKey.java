@@ -7,21 +7,21 @@ final class IndexedKey
     final int index;
     final PresentationGroup group;
 
-    public IndexedKey(final int param, final PresentationGroup param1)
+    public IndexedKey(final int index, final PresentationGroup group)
     {
-        index = param;
-        group = param1;
+        this.index = index;
+        this.group = group;
     }
 
     @Override
-    public boolean equals(final Object param)
+    public boolean equals(final Object obj)
     {
-        if(!(param instanceof IndexedKey))
+        if(!(obj instanceof IndexedKey))
         {
             return false;
         } else
         {
-            IndexedKey other = (IndexedKey)param;
+            IndexedKey other = (IndexedKey)obj;
             return index == other.index && group == other.group;
         }
     }
