@@ -12,11 +12,11 @@ class IntArrayKey
     }
 
     @Override
-    public boolean equals(final Object param)
+    public boolean equals(final Object obj)
     {
-        if(!(param instanceof IntArrayKey))
+        if(!(obj instanceof IntArrayKey))
             return false;
-        IntArrayKey other = (IntArrayKey)param;
+        IntArrayKey other = (IntArrayKey)obj;
         return Arrays.equals(values, other.values);
     }
 
