@@ -2,10 +2,10 @@ package solsavo.viewer.presentation;
 
 class NodeEntry
 {
-    NodeEntry(final NodeData<SimpleBinaryTreeView.BTNodeLoc> param, final boolean param1)
+    NodeEntry(final NodeData<SimpleBinaryTreeView.BTNodeLoc> node, final boolean flag)
     {
-        node = param;
-        flag = param1;
+        this.node = node;
+        this.flag = flag;
     }
 
     public NodeData<SimpleBinaryTreeView.BTNodeLoc> node;
