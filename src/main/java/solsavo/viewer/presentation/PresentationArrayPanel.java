@@ -6,16 +6,16 @@ import javax.swing.JPanel;
 
 class PresentationArrayPanel extends JPanel
 {
-    PresentationArrayPanel(final SimplePresentationArrayView param, final boolean param1)
+    PresentationArrayPanel(final SimplePresentationArrayView view, final boolean doubleBuffered)
     {
-        super(param1);
-        outer = param;
+        super(doubleBuffered);
+        outer = view;
     }
 
     @Override
-    public void paintComponent(final Graphics param)
+    public void paintComponent(final Graphics g)
     {
-        outer.paintMainView(param);
+        outer.paintMainView(g);
     }
 
     final SimplePresentationArrayView outer;
