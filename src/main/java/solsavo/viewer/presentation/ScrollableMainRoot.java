@@ -4,13 +4,14 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 class ScrollableMainRoot extends PresentationView.MainRoot implements Scrollable
 {
-    ScrollableMainRoot(final PresentationView param)
+    ScrollableMainRoot(final PresentationView view)
     {
-        param.super();
-        outer = param;
+        view.super();
+        outer = view;
     }
 
     @Override
@@ -20,12 +21,12 @@ class ScrollableMainRoot extends PresentationView.MainRoot implements Scrollable
     }
 
     @Override
-    public int getScrollableBlockIncrement(final Rectangle param, final int orientation, final int direction)
+    public int getScrollableBlockIncrement(final Rectangle visibleRect, final int orientation, final int direction)
     {
-        if(orientation == 1)
-            return Math.max(1, param.height - 1);
+        if(orientation == SwingConstants.VERTICAL)
+            return Math.max(1, visibleRect.height - 1);
         else
-            return Math.max(1, param.width - 1);
+            return Math.max(1, visibleRect.width - 1);
     }
 
     @Override
@@ -41,9 +42,9 @@ class ScrollableMainRoot extends PresentationView.MainRoot implements Scrollable
     }
 
     @Override
-    public int getScrollableUnitIncrement(final Rectangle param, final int orientation, final int direction)
+    public int getScrollableUnitIncrement(final Rectangle visibleRect, final int orientation, final int direction)
     {
-        return outer.getScrollableUnitIncrement(param, orientation, direction);
+        return outer.getScrollableUnitIncrement(visibleRect, orientation, direction);
     }
 
     final PresentationView outer;
