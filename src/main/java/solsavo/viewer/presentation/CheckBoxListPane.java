@@ -16,17 +16,17 @@ class CheckBoxListPane extends JScrollPane
     CheckBoxListPane()
     {
         panel = new JPanel(false);
-        panel.setLayout(new BoxLayout(panel, 1));
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         allBox = new JCheckBox(title);
         setViewportView(panel);
     }
 
-    public List<String> getSelectedExcept(final String param)
+    public List<String> getSelectedExcept(final String excluded)
     {
         List<String> list = new ArrayList<>();
         for(int i = 0; i < boxes.size(); i++)
         {
-            if(!boxes.get(i).isSelected() || names.get(i).equals(param))
+            if(!boxes.get(i).isSelected() || names.get(i).equals(excluded))
                 continue;
             list.add(names.get(i));
         }
@@ -43,14 +43,14 @@ class CheckBoxListPane extends JScrollPane
         return dimension;
     }
 
-    public void setItems(final Collection<? extends CheckItem> param)
+    public void setItems(final Collection<? extends CheckItem> items)
     {
         panel.removeAll();
-        if(param == null)
+        if(items == null)
             return;
-        boxes = new ArrayList<>(param.size());
-        names = new ArrayList<>(param.size());
-        for(CheckItem item : param)
+        boxes = new ArrayList<>(items.size());
+        names = new ArrayList<>(items.size());
+        for(CheckItem item : items)
         {
             names.add(item.name);
             JCheckBox box = new JCheckBox(item.name, item.selected);
@@ -60,10 +60,10 @@ class CheckBoxListPane extends JScrollPane
 
     }
 
-    public void hideItems(final Collection<String> param)
+    public void hideItems(final Collection<String> hiddenNames)
     {
         for(int i = 0; i < boxes.size(); i++)
-            boxes.get(i).setVisible(!param.contains(names.get(i)));
+            boxes.get(i).setVisible(!hiddenNames.contains(names.get(i)));
 
     }
 
