@@ -49,8 +49,7 @@ public class CCPU {
       if (!layout.isSelected(e.getHead())) {
         continue;
       }
-      Edge ee = e.copyEdge((Node) e.getTail().data, (Node) e.getHead().data);
-      edges[i++] = ee;
+      edges[i++] = e.copyEdge((Node) e.getTail().data, (Node) e.getHead().data);
     }
     ClipboardData data = new ClipboardData();
     data.nodes = nodes;
@@ -88,22 +87,22 @@ public class CCPU {
     }
     double shift = 10d / layout.getScale(null);
     for (int i = 0; i < dat.nodes.length; i++) {
-      Node ni0 = dat.nodes[i];
-      Node ni = ni0.copyNode();
-      ni0.data = ni;
-      ni.move(shift, shift);
-      layout.addNode(ni);
-      layout.setNodeSelected(ni, true);
-      dat.nodes[i].data = ni;
+      Node original = dat.nodes[i];
+      Node copy = original.copyNode();
+      original.data = copy;
+      copy.move(shift, shift);
+      layout.addNode(copy);
+      layout.setNodeSelected(copy, true);
+      dat.nodes[i].data = copy;
     }
     if (dat.edges == null || dat.edges.length == 0) {
       return true;
     }
     for (int i = 0; i < dat.edges.length; i++) {
-      Edge ei0 = dat.edges[i];
-      Edge ei = ei0.copyEdge((Node) ei0.getTail().data, (Node) ei0.getHead().data);
-      ei.move(shift, shift);
-      layout.addEdge(ei);
+      Edge original = dat.edges[i];
+      Edge copy = original.copyEdge((Node) original.getTail().data, (Node) original.getHead().data);
+      copy.move(shift, shift);
+      layout.addEdge(copy);
     }
     return true;
   }
