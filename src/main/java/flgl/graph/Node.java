@@ -169,56 +169,56 @@ public class Node {
     // initialize node
     this(properties);
 
-    GMLObject tmpGoEx;
+    GMLObject graphics;
 
     String[] s = strings;
 
-    if ((tmpGoEx = _node.getGMLSubObject(s[32], 3, false)) != null) {
+    if ((graphics = _node.getGMLSubObject(s[32], GMLObject.LIST, false)) != null) {
       // read attributes of graphics and position
       Double d;
       Integer i;
-      GMLObject tmpGo;
-      if ((tmpGo = tmpGoEx.getGMLSubObject(s[24], 3, false)) != null) {
-        if ((d = (Double) tmpGo.getValue("", 1)) != null)
+      GMLObject position;
+      if ((position = graphics.getGMLSubObject(s[24], GMLObject.LIST, false)) != null) {
+        if ((d = (Double) position.getValue("", GMLObject.DOUBLE)) != null)
           x = d.doubleValue();
-        if ((d = (Double) tmpGo.getValue("", 1)) != null)
+        if ((d = (Double) position.getValue("", GMLObject.DOUBLE)) != null)
           y = d.doubleValue();
-        if ((d = (Double) tmpGo.getValue("", 1)) != null)
+        if ((d = (Double) position.getValue("", GMLObject.DOUBLE)) != null)
           z = d.doubleValue();
 
         // read color data
-        if ((i = (Integer) tmpGoEx.getValue(s[17], 0)) != null)
+        if ((i = (Integer) graphics.getValue(s[17], GMLObject.INTEGER)) != null)
         this.background = new Color(i.intValue());
-        if ((i = (Integer) tmpGoEx.getValue(s[18], 0)) != null)
+        if ((i = (Integer) graphics.getValue(s[18], GMLObject.INTEGER)) != null)
         this.foreground = new Color(i.intValue());
-        if ((i = (Integer) tmpGoEx.getValue(s[31], 0)) != null)
+        if ((i = (Integer) graphics.getValue(s[31], GMLObject.INTEGER)) != null)
           this.textColor = new Color(i.intValue());
 
       } // if
 
       // width, height, depth
-      if ((d = (Double) tmpGoEx.getValue(s[27], 1)) != null)
+      if ((d = (Double) graphics.getValue(s[27], GMLObject.DOUBLE)) != null)
         width = d.doubleValue();
-      if ((d = (Double) tmpGoEx.getValue(s[2], 1)) != null)
+      if ((d = (Double) graphics.getValue(s[2], GMLObject.DOUBLE)) != null)
         height = d.doubleValue();
-      if ((d = (Double) tmpGoEx.getValue(s[22], 1)) != null)
+      if ((d = (Double) graphics.getValue(s[22], GMLObject.DOUBLE)) != null)
         depth = d.doubleValue();
 
     } // if
 
     // read label
     String labelText;
-    if ((labelText = (String) _node.getValue(s[11], 2)) != null)
+    if ((labelText = (String) _node.getValue(s[11], GMLObject.STRING)) != null)
       setLabel(labelText);
 
     int[] labelFont;
 
     List prop = new ArrayList();
-    GMLObject fontProperty = _node.getGMLSubObject(s[4], 3, false);
+    GMLObject fontProperty = _node.getGMLSubObject(s[4], GMLObject.LIST, false);
     while (fontProperty != null) {
       for (Object o : fontProperty.getValues())
       if (o instanceof Integer)
-        prop.add((Integer) o);
+        prop.add(o);
       fontProperty = _node.getNextGMLSubObject();
     } // while 
     if (!prop.isEmpty()) {
@@ -234,13 +234,13 @@ public class Node {
     Integer i;
 
     // read id
-    if ((i = (Integer) _node.getValue(s[15], 0)) != null) {
+    if ((i = (Integer) _node.getValue(s[15], GMLObject.INTEGER)) != null) {
       hasId = true;
       id = i;
     } // if
 
     // read flags
-    if ((intValue = (Integer) _node.getValue(s[16], 0)) != null) {
+    if ((intValue = (Integer) _node.getValue(s[16], GMLObject.INTEGER)) != null) {
       int flags = intValue.intValue();
       dummy = (flags & DUMMY_FLAG) != 0;
       hidden   = (flags & HIDDEN_FLAG) != 0;
@@ -248,7 +248,7 @@ public class Node {
 
     // read label position
     String str;
-    if ((str = (String) _node.getValue(s[29], 2)) != null) {
+    if ((str = (String) _node.getValue(s[29], GMLObject.STRING)) != null) {
       if (str.isEmpty())
         labelPosition = BELOW;
       else if (str.charAt(0) == 'i' || str.charAt(0) == 'I')
@@ -411,18 +411,18 @@ public class Node {
     double h = height * savedScaleY;
 
     // upper left corner of the node symbol
-    double xx = p.x - w / 2.0;
-    double yy = p.y - h / 2.0;
+    double left = p.x - w / 2.0;
+    double top = p.y - h / 2.0;
 
-    drawNode(gc, xx, yy, w, h, mode);
+    drawNode(gc, left, top, w, h, mode);
 
     // draw the label unless only the outline is drawn
     if (mode != DrawingMode.OUTLINE) {
-      Font temp = gc.getFont();
+      Font savedFont = gc.getFont();
 
-      drawLabel(gc, xx, yy, w, h, viewMatrix, mode);
+      drawLabel(gc, left, top, w, h, viewMatrix, mode);
 
-      gc.setFont(temp);
+      gc.setFont(savedFont);
     } // if
   } // draw(Graphics2D, Matrix44, DrawingMode)
 
@@ -457,27 +457,27 @@ public class Node {
 
     DDimension stringSize = measureLabel(gc, viewMatrix);
 
-    double ty;
+    double textY;
     x = xi - stringSize.width / 2.0;
 
     Font scaled = viewMatrix.scaledFont(getFont());
 
     int style = scaled.getStyle();
-    int originalStyle = 0;
+    int currentStyle = 0;
 
     if (labelFontProperties != null && labelFontProperties.length > 0) {
-      originalStyle = style | labelFontProperties[0];
-      scaled = JavaUtils.deriveFontStyle(scaled, originalStyle);
+      currentStyle = style | labelFontProperties[0];
+      scaled = JavaUtils.deriveFontStyle(scaled, currentStyle);
     }
 
     FontMetrics scaledMetrics = gc.getFontMetrics(scaled);
 
     if (labelPosition != BELOW) {
       // this needs to be incremented every time a string is drawn
-      ty = (label.length > 0 ? yi - stringSize.height / 2.0 + scaledMetrics.getHeight()
+      textY = (label.length > 0 ? yi - stringSize.height / 2.0 + scaledMetrics.getHeight()
                              : yi + scaledMetrics.getHeight() / 2.0) - scaledMetrics.getDescent();
     } else {
-      ty = yi + heighti / 2.0 + scaledMetrics.getAscent() + 1.0;
+      textY = yi + heighti / 2.0 + scaledMetrics.getAscent() + 1.0;
     }
 
     // don't forget to set the font
@@ -486,7 +486,7 @@ public class Node {
     if (label.length == 0) {
       // for unlabelled nodes write the id
 
-      gc.drawString(strings[13] + id, (int) x, (int) ty);
+      gc.drawString(strings[13] + id, (int) x, (int) textY);
     } else {
       for (int i = 0; i < label.length; i++) {
 
@@ -497,16 +497,16 @@ public class Node {
           if (labelFontProperties.length > i) {
             newStyle = newStyle | labelFontProperties[i];
           } // if
-          if (newStyle != originalStyle) {
-            originalStyle = newStyle;
-            scaled = JavaUtils.deriveFontStyle(scaled, originalStyle);
+          if (newStyle != currentStyle) {
+            currentStyle = newStyle;
+            scaled = JavaUtils.deriveFontStyle(scaled, currentStyle);
             gc.setFont(scaled);
           } // if
         } // if
 
-        gc.drawString(label[i], (int) x, (int) ty);
+        gc.drawString(label[i], (int) x, (int) textY);
         // move to the next line
-        ty += scaledMetrics.getHeight();
+        textY += scaledMetrics.getHeight();
       }
     }
 
@@ -785,10 +785,10 @@ public class Node {
   } // intersects(DPoint3, DPoint3, Matrix44)
   
   public DPoint3 intersectWithLineTo(DPoint3 externalPoint, boolean directed, Matrix44 viewMatrix, Graphics2D gc, DrawingMode mode) {
-    DPoint3 p2 = new DPoint3(this.x, this.y, this.z, viewMatrix);
+    DPoint3 center = new DPoint3(this.x, this.y, this.z, viewMatrix);
 
-    double newX = p2.x - width * viewMatrix.scaleX / 2.0;
-    double newY = p2.y - height * viewMatrix.scaleY / 2.0;
+    double newX = center.x - width * viewMatrix.scaleX / 2.0;
+    double newY = center.y - height * viewMatrix.scaleY / 2.0;
 
     // scaled size of the node
     double w = width * viewMatrix.scaleX;
@@ -796,18 +796,16 @@ public class Node {
 
     if (dummy) {
 
-      return new DPoint3(newX + w / 2.0, newY + h / 2.0, p2.z);
+      return new DPoint3(newX + w / 2.0, newY + h / 2.0, center.z);
     }
 
     if (gc != null) {
       scaleBounds(viewMatrix, gc);
     }
 
-    double newZ = p2.z;
+    double newZ = center.z;
 
-    DPoint3 scaleIntersection = edgeIntersection(externalPoint, gc, newX, newY, newZ, w, h, directed, viewMatrix, mode);
-
-    return scaleIntersection;
+    return edgeIntersection(externalPoint, gc, newX, newY, newZ, w, h, directed, viewMatrix, mode);
   }
 
   /************************************************************************************************
@@ -1063,48 +1061,48 @@ public class Node {
 
   public void setGMLvalues(GMLObject _node, boolean graphOnly) {
 
-    _node.setValue(strings[1], 0, ((dummy ? DUMMY_FLAG : 0) | (hidden ? HIDDEN_FLAG : 0)));
+    _node.setValue(strings[1], GMLObject.INTEGER, ((dummy ? DUMMY_FLAG : 0) | (hidden ? HIDDEN_FLAG : 0)));
 
     if (!graphOnly) {
       if (labelPosition == IN) {
-        _node.setValue(strings[23], 2, strings[19]);
+        _node.setValue(strings[23], GMLObject.STRING, strings[19]);
       } else if (labelPosition == CENTER) {
-        _node.setValue(strings[29], 2, strings[7]);
+        _node.setValue(strings[29], GMLObject.STRING, strings[7]);
       } else {
-        _node.setValue(strings[29], 2, strings[25]);
+        _node.setValue(strings[29], GMLObject.STRING, strings[25]);
       } // else 
 
-      _node.setValue(strings[30], 1, depth);
-      _node.setValue(strings[10], 1, height);
-      _node.setValue(strings[9], 1, width);
+      _node.setValue(strings[30], GMLObject.DOUBLE, depth);
+      _node.setValue(strings[10], GMLObject.DOUBLE, height);
+      _node.setValue(strings[9], GMLObject.DOUBLE, width);
     } // if
 
     // these always need to be saved
-    _node.setValue(strings[21], 1, z);
-    _node.setValue(strings[8], 1, y);
-    _node.setValue(strings[26], 1, x);
+    _node.setValue(strings[21], GMLObject.DOUBLE, z);
+    _node.setValue(strings[8], GMLObject.DOUBLE, y);
+    _node.setValue(strings[26], GMLObject.DOUBLE, x);
 
     if (!graphOnly) {
       // colors
       if (background != null)
-        _node.setValue(strings[20], 0, background.getRGB());
+        _node.setValue(strings[20], GMLObject.INTEGER, background.getRGB());
       if (foreground != null)
-        _node.setValue(strings[3], 0, foreground.getRGB());
+        _node.setValue(strings[3], GMLObject.INTEGER, foreground.getRGB());
       if (textColor != null)
-        _node.setValue(strings[0], 0, textColor.getRGB());
+        _node.setValue(strings[0], GMLObject.INTEGER, textColor.getRGB());
 
-      _node.setValue(strings[14], 2, getLabel());
+      _node.setValue(strings[14], GMLObject.STRING, getLabel());
       
       if (this.labelFontProperties != null && this.labelFontProperties.length > 0) {
-        GMLObject labelFontProperty = new GMLObject(strings[28], 3);
+        GMLObject labelFontProperty = new GMLObject(strings[28], GMLObject.LIST);
         _node.addObjectToEnd(labelFontProperty);
         for (int style : this.labelFontProperties) {
-          labelFontProperty.addObjectToEnd(new GMLObject(Integer.toString(style), 0));
+          labelFontProperty.addObjectToEnd(new GMLObject(Integer.toString(style), GMLObject.INTEGER));
         } // for
       } // if
     } // if
 
-    _node.setValue(strings[5], 0, id);
+    _node.setValue(strings[5], GMLObject.INTEGER, id);
   } // setGMLvalues(GMLObject, boolean)
 
   /************************************************************************************************
@@ -1312,7 +1310,7 @@ public class Node {
 
     DDimension size;
 
-    int originalStyle = 0;
+    int currentStyle = 0;
 
     if (label.length > 0) {
       double width = 0;
@@ -1327,9 +1325,9 @@ public class Node {
             nextStyle = labelFontProperties[i];
           } // if
 
-          if (nextStyle != originalStyle) {
-            originalStyle = nextStyle;
-            scaled = JavaUtils.deriveFontStyle(scaled, originalStyle);
+          if (nextStyle != currentStyle) {
+            currentStyle = nextStyle;
+            scaled = JavaUtils.deriveFontStyle(scaled, currentStyle);
             scaledMetrics = gc.getFontMetrics(scaled);
           } // if
         } // if
