@@ -119,28 +119,28 @@ public final class NativeLoader
 
 		StringBuilder sb=new StringBuilder();
 
-		for (String i: filenames)
+		for (String filename: filenames)
 		{
 			// A percent sign in the filename must be escaped.
-			if (i.indexOf('%')>=0)
+			if (filename.indexOf('%')>=0)
 			{
-				for (int j=0; j<i.length(); j++)
+				for (int j=0; j<filename.length(); j++)
 				{
-					char charAtJ=i.charAt(j);
+					char ch=filename.charAt(j);
 
-					if (charAtJ=='%')
+					if (ch=='%')
 					{
 						sb.append(strings[0]);
 					}
 					else
 					{
-						sb.append(charAtJ);
+						sb.append(ch);
 					}
 				}
 			}
 			else
 			{
-				sb.append(i);
+				sb.append(filename);
 			}
 
 			sb.append(strings[15]);
@@ -322,9 +322,9 @@ public final class NativeLoader
 			retVal+=dllName;
 		}
 		catch (UnsatisfiedLinkError e) {
-			String treatment=strings[8]+dllName+strings[5]+e+"\n";
+			String message=strings[8]+dllName+strings[5]+e+"\n";
 
-			ErrorLogger.log(treatment);
+			ErrorLogger.log(message);
 			retVal+=dllName+strings[12];
 		}
 
