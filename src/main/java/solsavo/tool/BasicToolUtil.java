@@ -12,7 +12,7 @@ public class BasicToolUtil {
     /** The gap between the components of a tool's window: a third of the font size. */
     public static int getSpacing() {
 
-        final int count = UIManager.getFont("Label.font").getSize();
-        return (count + 1) / 3;
+        final int fontSize = UIManager.getFont("Label.font").getSize();
+        return (fontSize + 1) / 3;
     }
 }
