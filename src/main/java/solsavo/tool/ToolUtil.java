@@ -141,10 +141,10 @@ public class ToolUtil extends BasicToolUtil {
 
         String relative = new RelativeFile(new File(file), dir).getDisplayPath();
 
-        int rel_sep_index = FileNameUtils.countChar(relative, File.separatorChar);
-        int abs_sep_index = FileNameUtils.countChar(file, File.separatorChar);
+        int rel_sep_count = FileNameUtils.countChar(relative, File.separatorChar);
+        int abs_sep_count = FileNameUtils.countChar(file, File.separatorChar);
 
-        if (rel_sep_index > abs_sep_index) {
+        if (rel_sep_count > abs_sep_count) {
             return file;
         }
         return relative;
@@ -152,14 +152,14 @@ public class ToolUtil extends BasicToolUtil {
 
     public static boolean isModified(File java_file) {
 
-        TextFileWindow bu = TextFileWindow.find(java_file);
-        return bu != null && bu.isDirty();
+        TextFileWindow window = TextFileWindow.find(java_file);
+        return window != null && window.isDirty();
     }
 
-    public static boolean isTestFile(File agst_src_file, Conditions conds) {
+    public static boolean isTestFile(File source_file, Conditions conds) {
 
         final Project project = ((ProjectAccess) conds).getProject();
-        return Project.isTestFile(agst_src_file, project);
+        return Project.isTestFile(source_file, project);
     }
 
     public static boolean mkdirs(File dir) {
