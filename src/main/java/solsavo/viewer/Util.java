@@ -76,28 +76,28 @@ public final class Util {
     private Util() {
     }
 
-    public static boolean checkText(String str, Graphics2D g, int x){
+    public static boolean checkText(String str, Graphics2D g, int maxWidth){
         FontMetrics fm = g.getFontMetrics();
         int w= AwtEventHooks.stringWidth(str, fm, g);
-        return (w <= x);
+        return (w <= maxWidth);
     }
 
-    public static String chopText(String str, Graphics2D g, int x){
+    public static String chopText(String str, Graphics2D g, int maxWidth){
         // cuts characters off the end until the text plus the marker fits in the width
         if (str.isEmpty())
             return str;
         String s;
         FontMetrics fm = g.getFontMetrics();
         int w = AwtEventHooks.stringWidth(str, fm, g);
-        if (w <= x)
+        if (w <= maxWidth)
             return str;
-        int e = AwtEventHooks.stringWidth(escapeStrings[15], fm, g);
+        int markerWidth = AwtEventHooks.stringWidth(escapeStrings[15], fm, g);
         int i;
         int len = str.length();
         for (i = 0; i < len; i++) {
-            int w2 = AwtEventHooks.substringWidth(str, 0, i, fm, g);
-            w2 += e;
-            if (w2 > x) {
+            int prefixWidth = AwtEventHooks.substringWidth(str, 0, i, fm, g);
+            prefixWidth += markerWidth;
+            if (prefixWidth > maxWidth) {
                 i--;
                 break;
             }
@@ -105,7 +105,7 @@ public final class Util {
         if (i > 0) {
             s = str.substring(0, i) + escapeStrings[8];
         } else {
-            if (e <= x) {
+            if (markerWidth <= maxWidth) {
                 s = escapeStrings[8];
             } else {
                 s = "";
@@ -114,21 +114,21 @@ public final class Util {
         return s;
     }
 
-    public static String chopTextLeft(String str, Graphics2D g, int x){
+    public static String chopTextLeft(String str, Graphics2D g, int maxWidth){
         // cuts characters off the start until the marker plus the text fits in the width
         if (str.isEmpty())
             return str;
         String s;
         FontMetrics fm = g.getFontMetrics();
         int w = AwtEventHooks.stringWidth(str, fm, g);
-        if (w <= x)
+        if (w <= maxWidth)
             return str;
-        int e = AwtEventHooks.stringWidth(escapeStrings[8], fm, g);
+        int markerWidth = AwtEventHooks.stringWidth(escapeStrings[8], fm, g);
         int i;
         for (i = str.length(); i >= 0; i--) {
-            int w2 = AwtEventHooks.substringWidth(str, i, str.length(), fm, g);
-            w2 += e;
-            if (w2 > x) {
+            int suffixWidth = AwtEventHooks.substringWidth(str, i, str.length(), fm, g);
+            suffixWidth += markerWidth;
+            if (suffixWidth > maxWidth) {
                 i++;
                 break;
             }
@@ -137,7 +137,7 @@ public final class Util {
             s = str.substring(i);
             s = escapeStrings[8] + s;
         } else {
-            if (e <= x) {
+            if (markerWidth <= maxWidth) {
                 s = escapeStrings[8];
             } else {
                 s = "";
@@ -185,8 +185,7 @@ public final class Util {
         final StringBuilder buf = new StringBuilder(s.length());
         for (int i = 0, len = s.length(); i < len; i++) {
             char c = s.charAt(i);
-            String escapedC = escapeChar(c, false, ignoreUnicodes);
-            buf.append(escapedC);
+            buf.append(escapeChar(c, false, ignoreUnicodes));
         }
 
         return buf.toString();
@@ -220,28 +219,28 @@ public final class Util {
     public static Rectangle getScrolledRect(JComponent comp) {
         // Walk up the component hierarchy to find a JViewport;
         // if one isn't found we just return null.
-        JViewport vp = null;
+        JViewport viewport = null;
         Container c = (Container) SwingUtilities.getAncestorOfClass(JViewport.class, comp);
         Component view;
         if (c instanceof JViewport) {
-            vp = (JViewport) c;
-            view = vp.getView();
+            viewport = (JViewport) c;
+            view = viewport.getView();
             if (view == null)
                 return null;
         } else {
             return null;
         }
-        Rectangle vr = comp.getBounds(null);
+        Rectangle visibleRect = comp.getBounds(null);
         Container parent = comp.getParent();
         if (comp == view) {
-            vr = vp.getViewRect();
+            visibleRect = viewport.getViewRect();
         } else {
             if (parent == view)
-                vr = vr.intersection(vp.getViewRect());
+                visibleRect = visibleRect.intersection(viewport.getViewRect());
             else
-                vr = vr.intersection(SwingUtilities.convertRectangle(view, vp.getViewRect(), parent));
+                visibleRect = visibleRect.intersection(SwingUtilities.convertRectangle(view, viewport.getViewRect(), parent));
         }
-        return vr;
+        return visibleRect;
     }
 
     private static char[] toKeyChars(String s) {
