@@ -30,8 +30,7 @@ public abstract class SubViewer {
     }
     private final Viewer viewer;
     public static SubViewer createSubViewer(Viewer parent, ViewerInitData vidata) {
-        SubViewer subViewer = new DefaultSubViewer(parent, vidata);
-        return subViewer;
+        return new DefaultSubViewer(parent, vidata);
     }
     public static List<SubViewer> getSubViewers(Viewer viewer) {
         Viewer mapped = SubViewer.linkedViewers.get(viewer);
