@@ -75,8 +75,7 @@ public abstract class TreeViewer extends ViewerRoot {
         super.build(vidata, element);
         this.expression = vidata.getExpression();
 
-        ViewerInitDataImpl vd = (ViewerInitDataImpl) vidata;
-        this.valueProvider = vd.getScheduler();
+        this.valueProvider = ((ViewerInitDataImpl) vidata).getScheduler();
 
         if (element != null) {
             init(element);
@@ -103,8 +102,7 @@ public abstract class TreeViewer extends ViewerRoot {
             if (updatingCombo) {
                 return;
             }
-            TreeViewer td = TreeViewer.this;
-            ViewChoice userSelected = AwtEventHooks.getSelectedItem(td.valueCombo);
+            ViewChoice userSelected = AwtEventHooks.getSelectedItem(valueCombo);
             valueProvider.postTask((context) -> {
                 if (!TreeViewer.this.choices.contains(userSelected)) {
                     return true;
@@ -189,14 +187,14 @@ public abstract class TreeViewer extends ViewerRoot {
     }
 
     public boolean toXML(Document document, Element element) {
-        boolean b;
-        b = super.toXML(document, element);
+        boolean saved;
+        saved = super.toXML(document, element);
         ViewChoice selected = selectedChoice;
         if (selected != null && !selected.isDefault()) {
             XmlUtils.addStringElementIfNotNull(document, element, strings[1], selected.toString());
             return true;
         }
-        return b;
+        return saved;
     }
 
     public void updateGui() {
@@ -221,7 +219,7 @@ public abstract class TreeViewer extends ViewerRoot {
         tree.refresh();
     }
 
-    public void updateState(ViewerValueData dg, ViewerUpdateData ef, DebugContext context) throws ViewerException {
+    public void updateState(ViewerValueData valueData, ViewerUpdateData updateData, DebugContext context) throws ViewerException {
         int selectionIndex;
         if (valueProvider == null) {
             return;
@@ -231,7 +229,7 @@ public abstract class TreeViewer extends ViewerRoot {
 
         selectionIndex = 0;
 
-        Type declaredType = dg.getEffectiveDeclaredType();
+        Type declaredType = valueData.getEffectiveDeclaredType();
         Type contextClass = context.getContextClass();
         boolean needProviderUpdate = true;
         if (this.choices == null || !equalsNullSafe(lastDeclaredType, declaredType)) {
@@ -277,12 +275,12 @@ public abstract class TreeViewer extends ViewerRoot {
         lastContextClass = contextClass;
         state.selectedIndex = selectionIndex;
         if (rootNode == null) {
-            rootNode = valueProvider.createRoot(context, dg.getValue(), dg.getEffectiveDeclaredType(), selectedChoice, expression, getVIData().getNeedParen());
+            rootNode = valueProvider.createRoot(context, valueData.getValue(), valueData.getEffectiveDeclaredType(), selectedChoice, expression, getVIData().getNeedParen());
         } else {
-            valueProvider.updateRoot(context, rootNode, dg.getValue(), dg.getEffectiveDeclaredType(), selectedChoice);
+            valueProvider.updateRoot(context, rootNode, valueData.getValue(), valueData.getEffectiveDeclaredType(), selectedChoice);
         }
         pendingState = state;
-        setSelectionViewValue(context, ef.isReset());
+        setSelectionViewValue(context, updateData.isReset());
     }
 
     private static boolean equalsNullSafe(Object left, Object right) {
