@@ -65,7 +65,7 @@ class HashTableView extends SimpleLinkedHashView
 
     // Returns the number of elements, or 0 if the size expression fails.
     @Override
-    public int getElementCount(Value mainValue, DebugContext v) throws ViewerException
+    public int getElementCount(Value mainValue, DebugContext context) throws ViewerException
     {
         int ret = 0;
         NameToValue[ ] argTable =
@@ -74,8 +74,8 @@ class HashTableView extends SimpleLinkedHashView
         };
         try
         {
-            Value result = v.evaluate(structure.sizeExpression, null, argTable, null, null, true).getValue();
-            ret = result.toInt(v);
+            Value result = context.evaluate(structure.sizeExpression, null, argTable, null, null, true).getValue();
+            ret = result.toInt(context);
         }
         catch(ViewerException e)
         {
@@ -87,7 +87,7 @@ class HashTableView extends SimpleLinkedHashView
 
     // Returns the first node.
     @Override
-    public Value getFirstNode(Value mainValue, Value shapeValue, DebugContext v) throws ViewerException
+    public Value getFirstNode(Value mainValue, Value shapeValue, DebugContext context) throws ViewerException
     {
         Value ret = null;
         NameToValue[ ] argTable =
@@ -96,26 +96,25 @@ class HashTableView extends SimpleLinkedHashView
         };
         try
         {
-            Value result = v.evaluate(structure.firstExpression, null, argTable, null, null, true).getValue();
-            ret = result;
+            ret = context.evaluate(structure.firstExpression, null, argTable, null, null, true).getValue();
         }
         catch(ViewerException e)
         {
             final String msg = ExceptionMessages.messageOf(e);                  
             setError(strings[2] + msg);
-            ret = v.createNullValue();
+            ret = context.createNullValue();
         }
         return ret;
     }
 
     // Returns the next node, or a null value if there is no next expression.
     @Override
-    public Value getNextNode(Value mainValue, Value nodeValue, DebugContext v) throws ViewerException
+    public Value getNextNode(Value mainValue, Value nodeValue, DebugContext context) throws ViewerException
     {
         Value ret = null;
         if(structure.nextExpression == null || structure.nextExpression.isEmpty())
         {
-            ret = v.createNullValue();
+            ret = context.createNullValue();
         }
         else
         {
@@ -125,14 +124,13 @@ class HashTableView extends SimpleLinkedHashView
             };
             try
             {
-                Value result = v.evaluate(structure.nextExpression, null, argTable, null, null, true).getValue();
-                ret = result;
+                ret = context.evaluate(structure.nextExpression, null, argTable, null, null, true).getValue();
             }
             catch(ViewerException e)
             {
                 final String msg = ExceptionMessages.messageOf(e);                  
                 setError(strings[12] + msg);
-                ret = v.createNullValue();
+                ret = context.createNullValue();
             }
         }
         return ret;
@@ -140,12 +138,12 @@ class HashTableView extends SimpleLinkedHashView
 
     // Returns the node value, or an empty primitive value if there is no expression or it fails.
     @Override
-    public Value getNodeValue(Value mainValue, Value nodeValue, int arrayIndex, DebugContext v) throws ViewerException
+    public Value getNodeValue(Value mainValue, Value nodeValue, int arrayIndex, DebugContext context) throws ViewerException
     {
         Value ret = null;
         if(GenericLinkedView.isEmptyExpression(structure.valueExpression[arrayIndex]))
         {
-            ret = v.createPrimitiveValue(strings[9], "");
+            ret = context.createPrimitiveValue(strings[9], "");
         }
         else
         {
@@ -155,14 +153,13 @@ class HashTableView extends SimpleLinkedHashView
             };
             try
             {
-                Value result = v.evaluate(structure.valueExpression[arrayIndex], null, argTable, null, null, true).getValue();
-                ret = result;
+                ret = context.evaluate(structure.valueExpression[arrayIndex], null, argTable, null, null, true).getValue();
             }
             catch(ViewerException e)
             {
                 final String msg = ExceptionMessages.messageOf(e);                  
                 setError(strings[10] + msg);
-                ret = v.createPrimitiveValue(strings[6], "");
+                ret = context.createPrimitiveValue(strings[6], "");
             }
         }
         return ret;
@@ -170,13 +167,13 @@ class HashTableView extends SimpleLinkedHashView
 
     // Returns the text for the node value.
     @Override
-    public String getNodeValueText(Value mainValue, Value nodeValue, Value value, int arrayIndex, DebugContext v) throws ViewerException
+    public String getNodeValueText(Value mainValue, Value nodeValue, Value value, int arrayIndex, DebugContext context) throws ViewerException
     {
         String ret = null;
         if((structure.textExpression.length <= arrayIndex) || GenericLinkedView.isEmptyExpression(structure.textExpression[arrayIndex]))
         {
             // No text expression: use the default text.
-            ret = super.getNodeValueText(mainValue, nodeValue, value, arrayIndex, v); 
+            ret = super.getNodeValueText(mainValue, nodeValue, value, arrayIndex, context); 
         }
         else
         {
@@ -188,14 +185,14 @@ class HashTableView extends SimpleLinkedHashView
             };
             try
             {
-                Value result = v.evaluate(structure.textExpression[arrayIndex], null, argTable, null, null, true).getValue();
-                ret = result.toString(v);
+                Value result = context.evaluate(structure.textExpression[arrayIndex], null, argTable, null, null, true).getValue();
+                ret = result.toString(context);
             }
             catch(ViewerException e)
             {
                 final String msg = ExceptionMessages.messageOf(e);
                 setError(strings[7] + msg);
-                ret = super.getNodeValueText(mainValue, nodeValue, value, arrayIndex, v);
+                ret = super.getNodeValueText(mainValue, nodeValue, value, arrayIndex, context);
             }
         }
         return ret;
@@ -214,24 +211,23 @@ class HashTableView extends SimpleLinkedHashView
     
     // Gets the element.
     @Override
-    public Value getElement(Value mainValue, int index, DebugContext v) throws ViewerException
+    public Value getElement(Value mainValue, int index, DebugContext context) throws ViewerException
     {
         Value ret = null;
         NameToValue[ ] argTable =
         {
             new NameToValue(strings[3], mainValue),
-            new NameToValue(strings[1], v.createPrimitiveValue(strings[15], String.valueOf(index)))
+            new NameToValue(strings[1], context.createPrimitiveValue(strings[15], String.valueOf(index)))
         };
         try
         {
-            Value result = v.evaluate(structure.elementExpression, null, argTable, null, null, true).getValue();
-            ret = result;
+            ret = context.evaluate(structure.elementExpression, null, argTable, null, null, true).getValue();
         }
         catch(ViewerException e)
         {
             final String msg = ExceptionMessages.messageOf(e);
             setError(strings[13] + msg);
-            ret = v.createNullValue();
+            ret = context.createNullValue();
         }
         return ret;
     }
