@@ -51,33 +51,33 @@ abstract class SimpleLinkedHashView extends AnimatingLinkedView {
     }
 
     /** The number of buckets. */
-    public abstract int getElementCount(Value mainValue, DebugContext v) throws ViewerException;
+    public abstract int getElementCount(Value mainValue, DebugContext context) throws ViewerException;
 
     /** The bucket at index. */
-    public abstract Value getElement(Value mainValue, int index, DebugContext v) throws ViewerException;
+    public abstract Value getElement(Value mainValue, int index, DebugContext context) throws ViewerException;
 
     /** The first node of a bucket's chain, taken from the bucket's wrapper. */
-    public abstract Value getFirstNode(Value mainValue, Value shapeValue, DebugContext v) throws ViewerException;
+    public abstract Value getFirstNode(Value mainValue, Value shapeValue, DebugContext context) throws ViewerException;
 
-    public abstract Value getNextNode(Value mainValue, Value nodeValue, DebugContext v) throws ViewerException;
+    public abstract Value getNextNode(Value mainValue, Value nodeValue, DebugContext context) throws ViewerException;
 
-    public abstract Value getNodeValue(Value mainValue, Value nodeValue, int arrayIndex, DebugContext v)
+    public abstract Value getNodeValue(Value mainValue, Value nodeValue, int arrayIndex, DebugContext context)
             throws ViewerException;
 
-    public String getNodeValueText(Value mainValue, Value nodeValue, Value value, int arrayIndex, DebugContext v)
+    public String getNodeValueText(Value mainValue, Value nodeValue, Value value, int arrayIndex, DebugContext context)
             throws ViewerException {
-        return valueText(value, v);
+        return valueText(value, context);
     }
 
     /** The field holding the bucket array, drawn as its label; or null. */
     public abstract String getNodeArrayField();
 
     @Override
-    Iterable<? extends NodeData<?>> readStructure(Value mainValue, DebugContext v) throws ViewerException {
+    Iterable<? extends NodeData<?>> readStructure(Value mainValue, DebugContext context) throws ViewerException {
         LHStructData data = new LHStructData();
         Map<Long, NodeData<LHNodeLoc>> seen = new HashMap<>();
         int count = 0;
-        int size = getElementCount(mainValue, v);
+        int size = getElementCount(mainValue, context);
         for (int b = 0; b < size && room(count); b++) {
             NodeData<LHNodeLoc> cell = new NodeData<>(null, new LHNodeLoc(b, -1), -1 - b);
             cell.cell = true;
@@ -89,17 +89,17 @@ abstract class SimpleLinkedHashView extends AnimatingLinkedView {
             }
             List<NodeData<LHNodeLoc>> chain = new ArrayList<>();
             data.buckets.add(List.of(List.of(cell), chain));
-            Value bucket = getElement(mainValue, b, v);
+            Value bucket = getElement(mainValue, b, context);
             Value node = !SimpleLinkedListView.present(bucket) ? null
-                    : wrappers ? getFirstNode(mainValue, bucket, v) : bucket;
+                    : wrappers ? getFirstNode(mainValue, bucket, context) : bucket;
             NodeData<LHNodeLoc> from = cell;
             while (SimpleLinkedListView.present(node) && !seen.containsKey(node.getUniqueID()) && room(count)) {
                 NodeData<LHNodeLoc> nd = new NodeData<>(node, new LHNodeLoc(b, chain.size()), node.getUniqueID());
                 nd.values = new Value[nValues];
                 nd.texts = new String[nValues];
                 for (int i = 0; i < nValues; i++) {
-                    nd.values[i] = getNodeValue(mainValue, node, i, v);
-                    nd.texts[i] = getNodeValueText(mainValue, node, nd.values[i], i, v);
+                    nd.values[i] = getNodeValue(mainValue, node, i, context);
+                    nd.texts[i] = getNodeValueText(mainValue, node, nd.values[i], i, context);
                 }
                 nd.col = chain.size() + 1;
                 nd.row = b;
@@ -108,7 +108,7 @@ abstract class SimpleLinkedHashView extends AnimatingLinkedView {
                 seen.put(nd.id, nd);
                 count++;
                 from = nd;
-                node = hasNext ? getNextNode(mainValue, node, v) : null;
+                node = hasNext ? getNextNode(mainValue, node, context) : null;
             }
             if (SimpleLinkedListView.present(node) && seen.containsKey(node.getUniqueID())) {
                 // the chain runs into a node already drawn, in this bucket or another
