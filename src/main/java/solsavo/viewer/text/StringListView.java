@@ -154,12 +154,12 @@ public abstract class StringListView extends ViewerRoot {
 			// make sure entries are non-null and non-empty so cell height is not measured as zero
 			String item = state.items[i];
 			if (item==null || item.isEmpty()) item = " ";
-			LMElement e = new LMElement();
-			e.text = item;
-			e.modified = state.modified[i];
+			LMElement element = new LMElement();
+			element.text = item;
+			element.modified = state.modified[i];
 			if (state.collatedIndexes!=null)
-				e.indexes = state.collatedIndexes.get(i);
-			model.items.add(e);
+				element.indexes = state.collatedIndexes.get(i);
+			model.items.add(element);
 		}
 		model.indexes = state.indexes;
 		model.updated(state.items.length);
@@ -173,45 +173,45 @@ public abstract class StringListView extends ViewerRoot {
 		String[] result = new String[pageSize];
 		Value[] values = new Value[pageSize];
 		String[] msg = new String[1];
-		int f = update(vData, uData, ctx, firstIndex, pageSize,
+		int availableCount = update(vData, uData, ctx, firstIndex, pageSize,
 				selectedIndex,
 				result, values, msg);
-		ListState oldS = state;
-		ListState newS = new ListState();
+		ListState oldState = state;
+		ListState newState = new ListState();
 
-		newS.firstIndex = firstIndex;
-		newS.pageSize = pageSize;
-		newS.items = result;
-		newS.modified = new boolean[result.length]; //these get set further down
-		newS.values = values;
-		newS.itemCount = f;
+		newState.firstIndex = firstIndex;
+		newState.pageSize = pageSize;
+		newState.items = result;
+		newState.modified = new boolean[result.length]; //these get set further down
+		newState.values = values;
+		newState.itemCount = availableCount;
 
 		if(getVIData().isIndexable()) {
 			String indexExpression = vData.getIndexExpressions();
-			newS.indexes =
+			newState.indexes =
 					IndexItem.evalIndexExpressions(indexExpression,
-							oldS == null ? null : oldS.indexes,
+							oldState == null ? null : oldState.indexes,
 							ctx);
 		}
 
-		if(newS.indexes != null)
+		if(newState.indexes != null)
 			//Presently not on dispatch thread
-			newS.collatedIndexes = IndexItem.collate(newS.indexes, firstIndex, pageSize);
+			newState.collatedIndexes = IndexItem.collate(newState.indexes, firstIndex, pageSize);
 
 
 		// Compare old and new values of the same page and mark changed items
 
-		if(oldS != null && oldS.firstIndex == newS.firstIndex && oldS.pageSize == newS.pageSize) {
-			for (int i = 0; i < newS.values.length; i++) {
-				boolean nullChanged = (oldS.values[i] == null) != (newS.values[i] == null);
+		if(oldState != null && oldState.firstIndex == newState.firstIndex && oldState.pageSize == newState.pageSize) {
+			for (int i = 0; i < newState.values.length; i++) {
+				boolean nullChanged = (oldState.values[i] == null) != (newState.values[i] == null);
 				if(nullChanged)
-					newS.modified[i] = true;
-				else if(oldS.values[i] != null && !oldS.values[i].isSameNaN(newS.values[i]))
-					newS.modified[i] = true;
+					newState.modified[i] = true;
+				else if(oldState.values[i] != null && !oldState.values[i].isSameNaN(newState.values[i]))
+					newState.modified[i] = true;
 			}
 		}
 
-		state = newS;
+		state = newState;
 	}
 
 	public JComponent getItemList() {
@@ -243,14 +243,14 @@ public abstract class StringListView extends ViewerRoot {
 	}
 
 	private void updateNavButtons() {
-		boolean vis = false;
+		boolean anyVisible = false;
 		for (int i = 0; i < buttons.length; i++) {
-			boolean v = itemCount >= minCounts[i];
-			vis |= v;
-			buttons[i].setVisible(v);
-			buttons[i].setEnabled(v);
+			boolean visible = itemCount >= minCounts[i];
+			anyVisible |= visible;
+			buttons[i].setVisible(visible);
+			buttons[i].setEnabled(visible);
 		}
-		separator.setVisible(vis);
+		separator.setVisible(anyVisible);
 	}
 
 	private void setItemCount(int n) {
@@ -264,43 +264,43 @@ public abstract class StringListView extends ViewerRoot {
 	}
 
 	private JComponent createJumpBar() {
-		JToolBar jMover = new JToolBar();
-		jMover.setMargin(new Insets(0,0,0,0));
-		jMover.setFloatable(false);
+		JToolBar jumpBar = new JToolBar();
+		jumpBar.setMargin(new Insets(0,0,0,0));
+		jumpBar.setFloatable(false);
 		JumpField jumpField = new JumpField(this, 8,strings[8]);
 
-		jMover.add(jumpField);
+		jumpBar.add(jumpField);
 
 		JButton go = new JButton(strings[13]);
-		jMover.add(go);
+		jumpBar.add(go);
 		go.addActionListener(e -> {  // field entry
 		    String text = jumpField.getText();
-		    int si = 0;
+		    int index = 0;
 		    try {
-		        si = Integer.parseInt(text);
+		        index = Integer.parseInt(text);
 		    } catch (NumberFormatException ex) {
 		        // non-numeric entry jumps to the first item
 		    }
-		    itemList.ensureIndexIsVisible(si);
+		    itemList.ensureIndexIsVisible(index);
 		});
 
-		jMover.addSeparator();
-		return jMover;
+		jumpBar.addSeparator();
+		return jumpBar;
 	}
 
 
 	private void addNavButtons(JComponent jumpBar) {
-		final ActionListener l = e -> {
+		final ActionListener listener = e -> {
 			Object src = e.getSource();
 			if (!(src instanceof IndexedIconItem))
 				return;
-			IndexedIconItem mi = (IndexedIconItem) src;
+			IndexedIconItem item = (IndexedIconItem) src;
 
-			if (mi.index < 0) {
-				itemList.ensureIndexIsVisible(Math.max(0, firstIndex + mi.index));
+			if (item.index < 0) {
+				itemList.ensureIndexIsVisible(Math.max(0, firstIndex + item.index));
 			} else {
-				int nIndex = Math.max(0, firstIndex + pageSize - 2);
-				itemList.ensureIndexIsVisible(Math.min(itemCount - 1, nIndex + mi.index));
+				int pageEnd = Math.max(0, firstIndex + pageSize - 2);
+				itemList.ensureIndexIsVisible(Math.min(itemCount - 1, pageEnd + item.index));
 			}
 		};
 		for (int i=0; i<arrows.length; ++i) {
@@ -309,7 +309,7 @@ public abstract class StringListView extends ViewerRoot {
 			b.setToolTipText(tooltips[i]);
 			b.setVisible(false);
 			b.setEnabled(false);
-			b.addActionListener(l);
+			b.addActionListener(listener);
 			buttons[i] = b;
 		}
 	}
