@@ -159,8 +159,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
 				if (result < minValue)
 				{
-					int minimum = minValue;
-					OptionDialog.showError(this, MESSAGES[4] + minimum
+					OptionDialog.showError(this, MESSAGES[4] + minValue
 						+ "");
 					return;
 				}
@@ -194,8 +193,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
 			ContentPanel panel;
 
-			Container con = getContentPane();
-			con.add(panel = new ContentPanel());
+			Container contentPane = getContentPane();
+			contentPane.add(panel = new ContentPanel());
 			{
 				panel.addLabel(message, 34305);
 
@@ -418,7 +417,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
 	private ViewerInitData initData;
 
-	private boolean hasExtraFlags;
+	private boolean scrollableRoot;
 
 	boolean extraFlagOne;
 	boolean extraFlagTwo;
@@ -525,7 +524,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 	{
 		this(data, flags, subViewerCount);
 
-		hasExtraFlags = true;
+		scrollableRoot = true;
 		this.extraFlagOne = extraFlagOne;
 		this.extraFlagTwo = extraFlagTwo;
 	}
@@ -567,16 +566,16 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 		else
 		{
 			currentSettings = (getSettingsCopy(getPerClassSettings()));
-			int v = 0;
+			int newRotation = 0;
 			if (getCurrentSettings().showVertical)
 			{
-				v++;
+				newRotation++;
 			}
 			if (getCurrentSettings().showReversed)
 			{
-				v += 2;
+				newRotation += 2;
 			}
-			rotation = v;
+			rotation = newRotation;
 			initData.setAnchor(ANCHORS[rotation], false);
 		}
 	}
@@ -918,7 +917,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 	{
 		guiPanel = createGui();
 		guiPanel.setDoubleBuffered(true);
-		rootPanel = this.hasExtraFlags ? new ScrollableMainRoot(this)
+		rootPanel = this.scrollableRoot ? new ScrollableMainRoot(this)
 			: new MainRootPanel(this);
 		rootPanel.setOpaque(false);
 		rootPanel.setLayout(new BorderLayout());
@@ -1057,8 +1056,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
 			rotateButton.addActionListener(event ->
 			{
-				int rot1 = rotation + ((ccw) ? 3 : 1);
-				rotation = rot1 % 4;
+				int nextRotation = rotation + ((ccw) ? 3 : 1);
+				rotation = nextRotation % 4;
 				boolean isVertical = (rotation & 1) != 0;
 				boolean isReversed = (rotation & 2) != 0;
 				if (getCurrentSettings().showVertical == isVertical
@@ -1421,16 +1420,16 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 			// Keep whatever was read before the error.
 		}
 
-		int v = 0;
+		int newRotation = 0;
 		if (currentSettings.showVertical)
 		{
-			v += 1;
+			newRotation += 1;
 		}
 		if (currentSettings.showReversed)
 		{
-			v += 2;
+			newRotation += 2;
 		}
-		rotation = v;
+		rotation = newRotation;
 		initData.setAnchor(ANCHORS[rotation], false);
 	}
 
