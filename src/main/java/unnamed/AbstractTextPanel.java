@@ -70,43 +70,43 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 		add(textArea, stringTable[51]);
 		actionButton.setToolTipText(stringTable[33] + textArea.lineCount() + "");
 		FormModel.getInstance().addListener(new TooltipRefresher(this));
-		ActionListener aa = e -> handleAction(e);
-		final int MIN = InputEvent.SHIFT_DOWN_MASK;
-		final int menu2 = AwtEventHooks.MENU_SHORTCUT_MASK;
+		ActionListener actionListener = e -> handleAction(e);
+		final int shiftMask = InputEvent.SHIFT_DOWN_MASK;
+		final int menuMask = AwtEventHooks.MENU_SHORTCUT_MASK;
 		final InputMap iMap = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		final ActionMap aMap = getActionMap();
 		for (Action action : textArea.getActions()) {
 			aMap.put(action.getValue(stringTable[52]), action);
 			iMap.put((KeyStroke) action.getValue(stringTable[69]), action.getValue(stringTable[55]));
 		}
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_C, menu2, aMap, stringTable[13], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_C, menu2 | MIN, aMap, stringTable[37], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_X, menu2, aMap, stringTable[4], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_V, menu2, aMap, stringTable[15], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_Z, menu2, aMap, stringTable[46], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_Y, menu2, aMap, stringTable[7], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F3, 0, aMap, stringTable[34], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F3, MIN, aMap, stringTable[29], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F4, 0, aMap, stringTable[42], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F4, MIN, aMap, stringTable[30], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F4, MIN, aMap, stringTable[11], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_P, menu2, aMap, stringTable[68], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F9, 0, aMap, stringTable[35], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F9, MIN, aMap, stringTable[27], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_E, menu2, aMap, stringTable[3], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_I, menu2, aMap, stringTable[43], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_A, menu2, aMap, stringTable[62], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F2, 0, aMap, stringTable[48], aa);
-		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F2, MIN, aMap, stringTable[61], aa);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_C, menuMask, aMap, stringTable[13], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_C, menuMask | shiftMask, aMap, stringTable[37], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_X, menuMask, aMap, stringTable[4], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_V, menuMask, aMap, stringTable[15], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_Z, menuMask, aMap, stringTable[46], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_Y, menuMask, aMap, stringTable[7], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F3, 0, aMap, stringTable[34], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F3, shiftMask, aMap, stringTable[29], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F4, 0, aMap, stringTable[42], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F4, shiftMask, aMap, stringTable[30], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F4, shiftMask, aMap, stringTable[11], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_P, menuMask, aMap, stringTable[68], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F9, 0, aMap, stringTable[35], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F9, shiftMask, aMap, stringTable[27], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_E, menuMask, aMap, stringTable[3], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_I, menuMask, aMap, stringTable[43], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_A, menuMask, aMap, stringTable[62], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F2, 0, aMap, stringTable[48], actionListener);
+		KeyBindingInstaller.bind(iMap, KeyEvent.VK_F2, shiftMask, aMap, stringTable[61], actionListener);
 		ActionMenu m1 = new ActionMenu(stringTable[64]);
 		if (PlatformDetector.isVersion51OrLater()) {
-			m1.addItem(stringTable[54], aa);
+			m1.addItem(stringTable[54], actionListener);
 		}
-		m1.addItem(stringTable[24], aa);
+		m1.addItem(stringTable[24], actionListener);
 		undoItem = new ActionMenuItem(stringTable[46]);
 		redoItem = new ActionMenuItem(stringTable[7]);
-		final ActionMenu m2 = new ActionMenu(65535, stringTable[58], 'l', null, false, stringTable[20], aa);
-		BookmarksPopupMenu popupMenu = new BookmarksPopupMenu(new Object[] {"", stringTable[1], stringTable[22], null, stringTable[36], m2, stringTable[16], undoItem, redoItem}, aa);
+		final ActionMenu m2 = new ActionMenu(65535, stringTable[58], 'l', null, false, stringTable[20], actionListener);
+		BookmarksPopupMenu popupMenu = new BookmarksPopupMenu(new Object[] {"", stringTable[1], stringTable[22], null, stringTable[36], m2, stringTable[16], undoItem, redoItem}, actionListener);
 		undoItem.setEnabled(false);
 		redoItem.setEnabled(false);
 		undoItem.setActionCommand(stringTable[46]);
@@ -119,14 +119,14 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 		}
 		ActionMenu.populate(popupMenu, new Object[] {
 			stringTable[56],
-				new ActionMenu(65535, stringTable[29], '\0', null, false, stringTable[14], aa),
+				new ActionMenu(65535, stringTable[29], '\0', null, false, stringTable[14], actionListener),
 				textArea.getStatusMenuItem(),
 				null,
-				new ActionMenu(65535, stringTable[38], '\0', null, false, stringTable[65], aa),
+				new ActionMenu(65535, stringTable[38], '\0', null, false, stringTable[65], actionListener),
 				m1,
 			null,
-			new ActionMenu(65535, stringTable[5], '\0', null, false, stringTable[39], aa),
-		}, aa);
+			new ActionMenu(65535, stringTable[5], '\0', null, false, stringTable[39], actionListener),
+		}, actionListener);
 		
 		java.util.List<JMenuItem> editorMenuItems = getEditMenuItems();
 		if (editorMenuItems != null && !editorMenuItems.isEmpty()) {
@@ -153,10 +153,10 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	
 	public boolean goToPreviousPage() {
 		int p = textArea.lineCount();
-		FileRecord cr = textArea.getFileRecordAt(p-1);
-		if (cr != null) {
+		FileRecord record = textArea.getFileRecordAt(p-1);
+		if (record != null) {
 			ViewUtils.activate(this);
-			cr.setSelected(false);
+			record.setSelected(false);
 			return true;
 		}
 		return false;
@@ -166,10 +166,10 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 		int max = textArea.lineCount();
 		for (int p = textArea.getStartIndex();p < max;p++) {
 			if (textArea.isMatchAt(p)) {
-				FileRecord cr = textArea.getFileRecordAt(p);
-				if (cr != null) {
+				FileRecord record = textArea.getFileRecordAt(p);
+				if (record != null) {
 					ViewUtils.activate(this);
-					cr.setSelected(false);
+					record.setSelected(false);
 					return;
 				}
 			}
@@ -301,56 +301,56 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	protected boolean handleAction(ActionEvent e) {
-		String s = e.getActionCommand();
-		if (s.equals(stringTable[6])) {
+		String command = e.getActionCommand();
+		if (command.equals(stringTable[6])) {
 			copyToClipboard();
-		} else if (s.equals(stringTable[23])) {
+		} else if (command.equals(stringTable[23])) {
 			setFormatOptions(EnumSet.of(ConversionOption.CSD_TO_SPACE, ConversionOption.STRIP_INDENT));
-		} else if (s.equals(stringTable[17])) {
+		} else if (command.equals(stringTable[17])) {
 			setFormatOptions(EnumSet.of(ConversionOption.BLACK_TEXT));
-		} else if (s.equals(stringTable[0])) {
+		} else if (command.equals(stringTable[0])) {
 			setFormatOptions(EnumSet.of(ConversionOption.CSD_TO_SPACE, ConversionOption.STRIP_INDENT, ConversionOption.BLACK_TEXT));
-		} else if (s.equals(stringTable[12])) {
+		} else if (command.equals(stringTable[12])) {
 			textArea.clearSelection();
-		} else if (s.equals(stringTable[59])) {
+		} else if (command.equals(stringTable[59])) {
 			textArea.insert((char) 4, false);
-		} else if (s.equals(stringTable[50])) {
+		} else if (command.equals(stringTable[50])) {
 			textArea.findNext();
-		} else if (s.equals(stringTable[9])) {
+		} else if (command.equals(stringTable[9])) {
 			textArea.findPrevious();
-		} else if (s.equals(stringTable[47])) {
+		} else if (command.equals(stringTable[47])) {
 			textArea.indent();
-		} else if (s.equals(stringTable[28])) {
+		} else if (command.equals(stringTable[28])) {
 			textArea.unindent();
-		} else if (s.equals(stringTable[44])) {
+		} else if (command.equals(stringTable[44])) {
 			textArea.setShowLines(true);
-		} else if (s.equals(stringTable[26])) {
+		} else if (command.equals(stringTable[26])) {
 			textArea.setShowLines(false);
-		} else if (s.equals(stringTable[67])) {
+		} else if (command.equals(stringTable[67])) {
 			textArea.setShowWhitespace(false);
-		} else if (s.equals(stringTable[60])) {
+		} else if (command.equals(stringTable[60])) {
 			textArea.setShowWhitespace(true);
-		} else if (s.equals(stringTable[40])) {
+		} else if (command.equals(stringTable[40])) {
 			textArea.toggleComment();
-		} else if (s.equals(stringTable[21])) {
+		} else if (command.equals(stringTable[21])) {
 			discard();
-		} else if (s.equals(stringTable[41])) {
+		} else if (command.equals(stringTable[41])) {
 			ActionRouter.getInstance().showPageSetup();
-		} else if (s.equals(stringTable[63])) {
+		} else if (command.equals(stringTable[63])) {
 			cutSelection();
-		} else if (s.equals(stringTable[31])) {
+		} else if (command.equals(stringTable[31])) {
 			ActionRouter.getInstance().print(this, PrintType.PRINT_PS_FILE);
-		} else if (s.equals(stringTable[2])) {
+		} else if (command.equals(stringTable[2])) {
 			ActionRouter.getInstance().print(this, PrintType.PRINT_POSTSCRIPT);
-		} else if (s.equals(stringTable[45])) {
+		} else if (command.equals(stringTable[45])) {
 			ActionRouter.getInstance().print(this, PrintType.PRINT_RTF);
-		} else if (s.startsWith(stringTable[8]) || s.equals(stringTable[53])) {
+		} else if (command.startsWith(stringTable[8]) || command.equals(stringTable[53])) {
 			ActionRouter.getInstance().print(this, PrintType.PRINT_NATIVE);
-		} else if (s.equals(stringTable[25])) {
+		} else if (command.equals(stringTable[25])) {
 			ActionRouter.getInstance().print(this, PrintType.PRINT_JAVA);
-		} else if (s.equals(stringTable[32])) {
+		} else if (command.equals(stringTable[32])) {
 			textArea.setBlackText(false);
-		} else if (s.equals(stringTable[66])) {
+		} else if (command.equals(stringTable[66])) {
 			textArea.setBlackText(true);
 		} else {
 			return false;
