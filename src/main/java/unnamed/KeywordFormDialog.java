@@ -24,8 +24,8 @@ public class KeywordFormDialog {
     private final EntryTable table;
     final EntryTableModel model;
     private final ButtonBar menuBar;
+    private EntryEditDialog addDialog;
     private EntryEditDialog editDialog;
-    private EntryEditDialog insertDialog;
     private ItemListDialog sidePanel;
     private static final String[] strings;
 
@@ -100,9 +100,9 @@ public class KeywordFormDialog {
         panel.addLabel(strings[61], 34305);
         panel.addComponent(tablePane, 542, 3);
         
-        ActionListener listener = event -> KeywordFormDialog.this.onAction(event);
-        menuBar = panel.addButtonBar(strings[27], 1, listener, 16913);
-        ActionListener listener2 = event -> {
+        ActionListener menuListener = event -> KeywordFormDialog.this.onAction(event);
+        menuBar = panel.addButtonBar(strings[27], 1, menuListener, 16913);
+        ActionListener dialogButtonListener = event -> {
             String command = event.getActionCommand();
             if (command.equals(strings[59])) {
                 dialog.setVisible(false);
@@ -113,12 +113,12 @@ public class KeywordFormDialog {
                 dialog.setVisible(false);
             }
         };
-        panel.addButtonBar(strings[3], strings[28], 515, listener2);
+        panel.addButtonBar(strings[3], strings[28], 515, dialogButtonListener);
         panel.finishLayout();
         KeyBindingInstaller.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK,
-                dialog.getRootPane().getActionMap(), strings[16], listener);
+                dialog.getRootPane().getActionMap(), strings[16], menuListener);
         KeyBindingInstaller.bind(dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW), KeyEvent.VK_V, AwtEventHooks.MENU_SHORTCUT_MASK,
-                dialog.getRootPane().getActionMap(), strings[14], listener);
+                dialog.getRootPane().getActionMap(), strings[14], menuListener);
         dialog.pack();
         updateButtons(0);
     }
@@ -137,10 +137,10 @@ public class KeywordFormDialog {
     public void onAction(ActionEvent e) {
         String command = e.getActionCommand();
         if (command.equals(strings[49])) { // add
-            if (editDialog == null) editDialog = new EntryEditDialog(this, true);
-            editDialog.loadItems();
-            editDialog.setLocationRelativeTo(dialog);
-            editDialog.setVisible(true);
+            if (addDialog == null) addDialog = new EntryEditDialog(this, true);
+            addDialog.loadItems();
+            addDialog.setLocationRelativeTo(dialog);
+            addDialog.setVisible(true);
         } else if (command.equals(strings[24])) {
             if (sidePanel == null) sidePanel = new ItemListDialog(this);
             sidePanel.loadItems();
@@ -149,21 +149,21 @@ public class KeywordFormDialog {
         } else if (command.equals(strings[30])) { // edit selected
             int index = table.getSelectedRow();
             if (index < 0) return;
-            if (insertDialog == null) insertDialog = new EntryEditDialog(this, false);
-            insertDialog.loadRow(index);
-            insertDialog.setLocationRelativeTo(dialog);
-            insertDialog.setVisible(true);
+            if (editDialog == null) editDialog = new EntryEditDialog(this, false);
+            editDialog.loadRow(index);
+            editDialog.setLocationRelativeTo(dialog);
+            editDialog.setVisible(true);
         } else if (command.equals(strings[41])) { // remove
             int[] rows = table.getSelectedRows();
             if (rows.length == 0) return;
-            String s;
+            String question;
             if (rows.length > 1) {
-                s = strings[37] + rows.length + strings[50];
+                question = strings[37] + rows.length + strings[50];
             } else {
-                Object p = model.rowAt(rows[0]);
-                s = strings[45] + p + strings[17];
+                Object row = model.rowAt(rows[0]);
+                question = strings[45] + row + strings[17];
             }
-            if (OptionDialog.askQuestion(dialog, s, strings[6], strings[0], strings[32]).getOptionIndex() != 0) return;
+            if (OptionDialog.askQuestion(dialog, question, strings[6], strings[0], strings[32]).getOptionIndex() != 0) return;
             for (int i = rows.length - 1; i >= 0; --i) {
                 model.removeRow(rows[i]);
             }
@@ -173,17 +173,17 @@ public class KeywordFormDialog {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < rows.length; ++i) {
                 if (i > 0) sb.append('\n');
-                EntryRow p = (EntryRow) model.rowAt(rows[i]);
-                if (!p.enabled) sb.append('-');
-                sb.append(p.displayText);
+                EntryRow row = (EntryRow) model.rowAt(rows[i]);
+                if (!row.enabled) sb.append('-');
+                sb.append(row.displayText);
             }
-            StringSelection s = new StringSelection(sb.toString());
-            ClipboardUtil.setClipboardContents(dialog.getToolkit().getSystemClipboard(), s, s, true, dialog);
+            StringSelection selection = new StringSelection(sb.toString());
+            ClipboardUtil.setClipboardContents(dialog.getToolkit().getSystemClipboard(), selection, selection, true, dialog);
         } else if (command.equals(strings[34])) { // paste
-            Transferable t = ClipboardUtil.getClipboardContents(dialog.getToolkit().getSystemClipboard(), this, true, dialog);
-            if (t == null) return;
-            Object s = ClipboardUtil.getTransferDataSafe(t, DataFlavor.stringFlavor);
-            if (s instanceof String) importLines((String) s);
+            Transferable contents = ClipboardUtil.getClipboardContents(dialog.getToolkit().getSystemClipboard(), this, true, dialog);
+            if (contents == null) return;
+            Object data = ClipboardUtil.getTransferDataSafe(contents, DataFlavor.stringFlavor);
+            if (data instanceof String) importLines((String) data);
         } else if (command.equals(strings[35])) { // sort
             Object[] keys = model.keys();
             Arrays.sort(keys);
@@ -193,9 +193,9 @@ public class KeywordFormDialog {
         }
     }
     
-    private void importLines(String s) {
-        if (s == null) return;
-        String[] lines = s.split("\n");
+    private void importLines(String text) {
+        if (text == null) return;
+        String[] lines = text.split("\n");
         for (String line : lines) {
             boolean enabled = true;
             if (line.startsWith("")) {
@@ -203,9 +203,9 @@ public class KeywordFormDialog {
                 enabled = false;
             }
             try {
-                EntryRow p = new EntryRow(parseEntry(line));
-                if (!enabled) p.enabled = false;
-                if (!model.contains(p)) model.add(p);
+                EntryRow row = new EntryRow(parseEntry(line));
+                if (!enabled) row.enabled = false;
+                if (!model.contains(row)) model.add(row);
             } catch (CheckedFailure e) {}
         }
     }
@@ -214,10 +214,10 @@ public class KeywordFormDialog {
         if (model.getRowCount() == 0) return null;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < model.getRowCount(); ++i) {
-            EntryRow p = (EntryRow) model.rowAt(i);
+            EntryRow row = (EntryRow) model.rowAt(i);
             if (i > 0) sb.append('\n');
-            if (!p.enabled) sb.append('-');
-            sb.append(p.text);
+            if (!row.enabled) sb.append('-');
+            sb.append(row.text);
         }
         return sb.toString();
     }
@@ -231,10 +231,10 @@ public class KeywordFormDialog {
         menuBar.getButton(strings[21]).setEnabled(true);
     }
     
-    private void loadText(String s) {
+    private void loadText(String text) {
         model.clear();
-        if (s == null) return;
-        String[] lines = s.split("\n");
+        if (text == null) return;
+        String[] lines = text.split("\n");
         for (String line : lines) {
             boolean enabled = true;
             if (line.startsWith("")) {
@@ -242,9 +242,9 @@ public class KeywordFormDialog {
                 enabled = false;
             }
             try {
-                EntryRow p = new EntryRow(line);
-                if (!enabled) p.enabled = false;
-                if (!model.contains(p)) model.add(p);
+                EntryRow row = new EntryRow(line);
+                if (!enabled) row.enabled = false;
+                if (!model.contains(row)) model.add(row);
             } catch (CheckedFailure e) {}
         }
     }
@@ -273,16 +273,16 @@ public class KeywordFormDialog {
         String name = line.substring(m.end());
         if (tokenPattern.matcher(name).find(0)) {
             try {
-                String[] ss = DescriptorParser.parseMethodSignature(name);
-                return returnType + "" + ss[1] + ss[0];
+                String[] parts = DescriptorParser.parseMethodSignature(name);
+                return returnType + "" + parts[1] + parts[0];
             } catch (CheckedFailure e) {
                 throw new CheckedFailure(ExceptionMessages.messageOf(e));
             }
         } else if (name.startsWith(returnType + "")) {
             try {
                 String rest = name.substring(returnType.length());
-                String[] ss = DescriptorParser.parseMethodSignature(strings[29] + rest);
-                return returnType + "" + ss[1] + ss[0];
+                String[] parts = DescriptorParser.parseMethodSignature(strings[29] + rest);
+                return returnType + "" + parts[1] + parts[0];
             } catch (CheckedFailure e) {
                 throw new CheckedFailure(ExceptionMessages.messageOf(e));
             }
@@ -311,56 +311,55 @@ public class KeywordFormDialog {
             return ret;
         }
         
-        String[] ss = line.split("");
-        if (ss.length != 2) throw new CheckedFailure(strings[53]);
-        if (!ss[0].equals("")) {
-            String error = DescriptorParser.extractClassName(ss[0], false);
+        String[] parts = line.split("");
+        if (parts.length != 2) throw new CheckedFailure(strings[53]);
+        if (!parts[0].equals("")) {
+            String error = DescriptorParser.extractClassName(parts[0], false);
             if (error != null) throw new CheckedFailure(error);
         }
         
-        int index = ss[1].indexOf('(');
+        int index = parts[1].indexOf('(');
         if (index < 0) {
-            if (!(ss[1].equals(strings[57]) || ss[1].equals(strings[15]) || ss[1].equals(strings[20]))) {
-                String error = DescriptorParser.extractClassName(ss[1], false);
+            if (!(parts[1].equals(strings[57]) || parts[1].equals(strings[15]) || parts[1].equals(strings[20]))) {
+                String error = DescriptorParser.extractClassName(parts[1], false);
                 if (error != null) throw new CheckedFailure(error);
             }
-            if (ss[1].equals(strings[46]) && !ss[0].equals("")) {
-                ret[0] = ss[0] + " " + ss[0];
+            if (parts[1].equals(strings[46]) && !parts[0].equals("")) {
+                ret[0] = parts[0] + " " + parts[0];
                 ret[1] = strings[55];
                 return ret;
             }
-            if (ss[1].equals(strings[7])) {
+            if (parts[1].equals(strings[7])) {
                 ret[0] = strings[18];
                 ret[1] = strings[38];
-            } else if (ss[1].equals(strings[46])) {
+            } else if (parts[1].equals(strings[46])) {
                 ret[0] = strings[1];
                 ret[1] = strings[48];
-            } else if (ss[1].equals(strings[11])) {
+            } else if (parts[1].equals(strings[11])) {
                 ret[0] = strings[12];
                 ret[1] = strings[54];
             } else {
-                ret[0] = ss[0] + " " + ss[1];
+                ret[0] = parts[0] + " " + parts[1];
                 ret[1] = strings[43];
             }
             return ret;
         }
         
-        String returnType = ss[1].substring(0, index);
-        String parms = ss[1].substring(index);
+        String returnType = parts[1].substring(0, index);
+        String params = parts[1].substring(index);
         if (returnType.equals(strings[46])) {
-            String methodSig = parms;
-            methodSig = DescriptorParser.methodSignature(methodSig, ss[0], null);
+            String methodSig = DescriptorParser.methodSignature(params, parts[0], null);
             String prefix = strings[4];
             if (methodSig.startsWith(prefix)) {
                 methodSig = methodSig.substring(prefix.length());
             }
-            ret[0] = ss[0] + " " + methodSig;
+            ret[0] = parts[0] + " " + methodSig;
             ret[1] = strings[47];
-        } else if (returnType.equals(strings[7]) && parms.equals(strings[8])) {
-            ret[0] = ss[0] + " " + DescriptorParser.methodSignature(parms, returnType, null);
+        } else if (returnType.equals(strings[7]) && params.equals(strings[8])) {
+            ret[0] = parts[0] + " " + DescriptorParser.methodSignature(params, returnType, null);
             ret[1] = strings[51];
         } else {
-            ret[0] = ss[0] + " " + DescriptorParser.methodSignature(parms, returnType, null);
+            ret[0] = parts[0] + " " + DescriptorParser.methodSignature(params, returnType, null);
             ret[1] = strings[52];
         }
         return ret;
