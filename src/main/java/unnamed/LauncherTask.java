@@ -8,7 +8,6 @@ class LauncherTask implements Runnable
     @Override
     public void run()
     {
-        String string = AppInfo.loadText();
-        SwingUtilities.invokeLater(new StartupWindow(string));
+        SwingUtilities.invokeLater(new StartupWindow(AppInfo.loadText()));
     }
 }
