@@ -15,7 +15,7 @@ public class ListCardPanel {
     private final ListView<String> list;
     private final ItemModel listModel = new ItemModel();
     private final DefaultListModel<String> messageModel;
-    private ProjectContext listener;
+    private ProjectContext source;
     private boolean updating;
     private final transient StateCallback updateHandler = (state) -> {
         SwingUtilities.invokeLater(() -> applyState(state));
@@ -52,14 +52,14 @@ public class ListCardPanel {
         return panel;
     }
 
-    public void setSource(ProjectContext cate) {
-        if (listener != null) {
-            listener.removeStateListener(updateHandler);
+    public void setSource(ProjectContext newSource) {
+        if (source != null) {
+            source.removeStateListener(updateHandler);
         }
-        listener = cate;
-        if (cate != null) {
+        source = newSource;
+        if (newSource != null) {
             // State updates are applied later on the event thread (SwingUtilities.invokeLater())
-            cate.addStateListener(updateHandler);
+            newSource.addStateListener(updateHandler);
         } else {
             listModel.setItems(null);
             cards.show(panel, strings[1]);
@@ -71,15 +71,15 @@ public class ListCardPanel {
             return;
         }
 
-        if (listener == null) {
+        if (source == null) {
             return;
         }
 
-        listener.select(listModel.getItems(), list.getSelectedIndex());
+        source.select(listModel.getItems(), list.getSelectedIndex());
     }
 
     private void applyState(ListState state) {
-        if (listener == null) {
+        if (source == null) {
             return;
         }
 
@@ -90,12 +90,12 @@ public class ListCardPanel {
         list.setEnabled(state.isEnabled());
 
         // Avoid illegal IDX when clearing selection
-        int newIdx = state.getSelectedIndex();
-        if (list.getSelectedIndex() != newIdx) {
-            if (newIdx < 0) {
+        int newIndex = state.getSelectedIndex();
+        if (list.getSelectedIndex() != newIndex) {
+            if (newIndex < 0) {
                 list.clearSelection();
             } else {
-                list.setSelectedIndex(newIdx);
+                list.setSelectedIndex(newIndex);
             }
         }
 
