@@ -10,10 +10,10 @@ class ListingScope extends BaseNode {
 
 	private static final String[] strings = decryptStrings();
 
-	ListingScope(ScopeOwner owner, BaseNode parent, boolean namesOnly) {
+	ListingScope(ScopeOwner owner, BaseNode parent, boolean includeAll) {
 		super(owner, parent);
 		this.owner = owner;
-		this.includeAll = namesOnly;
+		this.includeAll = includeAll;
 	}
 
 	@Override
