@@ -12,9 +12,9 @@ class LocalVariableSetter2 extends ValueSetter {
     private static final String[] messages;
     final EvalContext context;
 
-    LocalVariableSetter2(EvalContext context, LocalVariable varRef) {
+    LocalVariableSetter2(EvalContext context, LocalVariable variable) {
         this.context = context;
-        this.variable = varRef;
+        this.variable = variable;
     }
 
     @Override
