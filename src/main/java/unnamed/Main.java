@@ -21,9 +21,9 @@ public final class Main {
         if (ArgParser.getLogPath() != null) {
             System.setErr(new PrintStream(new FileOutputStream(ArgParser.getLogPath(), true), true));
         }
-        Runtime.Version java = Runtime.version();
+        Runtime.Version javaVersion = Runtime.version();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
-                ErrorReporter2.report(new ErrorReportInfo(java.feature(), java.interim(), java.update()), e));
+                ErrorReporter2.report(new ErrorReportInfo(javaVersion.feature(), javaVersion.interim(), javaVersion.update()), e));
         String error = AppDirectories.locateDataDir(ArgParser.getConfigPath());
         if (error != null) {
             ErrorLogger.log(error);
