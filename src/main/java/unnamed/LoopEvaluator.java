@@ -35,10 +35,7 @@ final class LoopEvaluator extends BlockEvaluator {
             if (this.fallback != null) {
                 result = this.fallback.execute();
                 if (result != null) {
-                    EvalResult propagated = this.propagate(result);
-
-                    result = propagated;
-                    return result;
+                    return this.propagate(result);
                 }
             }
 
@@ -55,29 +52,23 @@ final class LoopEvaluator extends BlockEvaluator {
                 }
 
                 result = this.body.execute();
-                EvalResult returnValue;
                 // a null result just continues with the next iteration
                 if (result != null) {
                     if (result instanceof BreakResult) {
                         if (((BreakResult) result).getLabel() == null) {
-                            returnValue = null;
-                            return returnValue;
+                            return null;
                         }
 
-                        EvalResult wrapped = this.propagate(result);
-                        returnValue = wrapped;
-                        return returnValue;
+                        return this.propagate(result);
                     }
 
                     if (!(result instanceof StringResult)) {
-                        returnValue = result;
-                        return returnValue;
+                        return result;
                     }
 
                     String mark = ((StringResult)result).label();
                     if (mark != null && !this.handlesLabel(mark)) {
-                        returnValue = result;
-                        return returnValue;
+                        return result;
                     }
                 }
 
@@ -95,8 +86,7 @@ final class LoopEvaluator extends BlockEvaluator {
                 }
             }
 
-            result = null;
-            return result;
+            return null;
         } finally {
             if (this.managesScope) {
                 this.context.exitScope();
