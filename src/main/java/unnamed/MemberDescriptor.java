@@ -18,27 +18,27 @@ class MemberDescriptor implements Displayable
     {
         this.owner = owner;
         this.name = name;
-        String shortOwnerName = this.owner;
+        String shortName = this.owner;
         if (shorten)
         {
             if (this.owner.endsWith(suffixes[2]))
             {
-                shortOwnerName = this.owner.substring(0, this.owner.length() - 2) + suffixes[0];
+                shortName = this.owner.substring(0, this.owner.length() - 2) + suffixes[0];
             }
         }
-        displayName = shortOwnerName;
+        displayName = shortName;
         String encoded = ExceptionMapper.formatMember(this.owner, this.name, true);
         displayName += (genericSignature != null? " " + genericSignature + encoded : encoded);
 
-        shortOwnerName = type;
+        shortName = type;
         if (shorten)
         {
             if (type.endsWith(suffixes[1]))
             {
-                shortOwnerName = type.substring(0, type.length() - 2) + suffixes[3];
+                shortName = type.substring(0, type.length() - 2) + suffixes[3];
             }
         }
-        typedName = shortOwnerName;
+        typedName = shortName;
         if (genericSignature != null)
         {
             typedName += " " + genericSignature;
