@@ -30,8 +30,8 @@ class MenuItemAction extends AbstractAction {
          int count = targets.length;
 
          for (int index = 0; count > index; index++) {
-            ActionListener l = targets[index];
-            l.actionPerformed(forwarded);
+            ActionListener listener = targets[index];
+            listener.actionPerformed(forwarded);
          }
       }
    }
