@@ -5,7 +5,6 @@ import com.sun.jdi.InterfaceType;
 import com.sun.jdi.Method;
 import com.sun.jdi.ReferenceType;
 import com.sun.jdi.Type;
-import com.sun.jdi.TypeComponent;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,26 +38,26 @@ public class MethodVisibilityFilter
 		isInterface = (type instanceof InterfaceType);
 		isArray = (type instanceof ArrayType);
 		
-		ReferenceType genericRefType = (ReferenceType) type;
+		ReferenceType referenceType = (ReferenceType) type;
 		
-		visibleMethods = new HashSet<Method>(genericRefType.visibleMethods());
+		visibleMethods = new HashSet<Method>(referenceType.visibleMethods());
 	}
 
-	public boolean isVisible(Method meth)
+	public boolean isVisible(Method method)
 	{
-		if (visibleMethods.contains(meth))
+		if (visibleMethods.contains(method))
 			return true;
 		
 		// for interface or array types, accept accessible methods of the marked declaring type
 		if (isInterface || isArray)
 		{
-			if (!ArrayLengthHelper.declaringTypeOf((TypeComponent) meth).equals(ownerMarker))
+			if (!ArrayLengthHelper.declaringTypeOf(method).equals(ownerMarker))
 				return false;
 			
 			if (isArray)
-				return (meth.isPublic() || meth.isProtected());
+				return (method.isPublic() || method.isProtected());
 			else
-				return meth.isPublic();
+				return method.isPublic();
 		}
 		
 		return false;
