@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 
 /**
  * Dialog for selecting multiple files and directories to compile.
@@ -68,7 +69,7 @@ public class MultiFileChooser
   public MultiFileChooser(Component parent)
   {
     super(DialogType.SEARCH, parent, null, null, null, EnumSet.noneOf(DialogOption.class), EnumSet.noneOf(ChooserOption.class), null);
-    setFileSelectionMode(2);
+    setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
     setDialogTitle(labels4[8]);
     setMultiSelectionEnabled(true);
     ContentPanel panel = getContentPanel();
@@ -107,7 +108,7 @@ public class MultiFileChooser
   
   private static void collectFiles(List<? super File> out, File[] roots, boolean recursive) {
      HashSet<File> visited = new HashSet<>();
-     File[] arrayOfFile = roots;int j = roots.length; for (int i = 0; i < j; i++) { File file = arrayOfFile[i];
+     for (File file : roots) {
        collectRecursive(visited, out, file, recursive);
      }
    }
