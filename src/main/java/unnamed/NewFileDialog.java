@@ -74,9 +74,9 @@ class NewFileDialog extends SolsaVoDialog implements ActionListener
             return;
          }
          
-         File        tmp;
+         File        tempFile;
          try {
-            tmp = File.createTempFile( strings[12], strings[0], owner.fileStore.tempDir );
+            tempFile = File.createTempFile( strings[12], strings[0], owner.fileStore.tempDir );
          }
          catch( IOException ex ) {
             String message = ExceptionMessages.messageOf( ex );
@@ -84,7 +84,7 @@ class NewFileDialog extends SolsaVoDialog implements ActionListener
             return;
          }
       
-         ImportItem  item  = new ImportItem( name, tmp );
+         ImportItem  item  = new ImportItem( name, tempFile );
       
          owner.fileStore.items.add( 0, item );
          owner.fileStore.itemsByName.put( name, item );
@@ -92,9 +92,9 @@ class NewFileDialog extends SolsaVoDialog implements ActionListener
 
          boolean     cleanup  = !thirdRadio.isSelected();
          boolean     close    = firstRadio.isSelected();
-         boolean     success  = owner.fileStore.view.saveFile( name, tmp, cleanup, close, checkBox.isSelected() );
+         boolean     success  = owner.fileStore.view.saveFile( name, tempFile, cleanup, close, checkBox.isSelected() );
          if( !success ) {
-            FileUtil.deleteFileOrLog( tmp, strings[8] );
+            FileUtil.deleteFileOrLog( tempFile, strings[8] );
 
             owner.fileStore.itemsByName.remove( name );
             owner.fileStore.items.remove( item );
