@@ -10,9 +10,9 @@ import javax.swing.tree.TreeNode;
 public class NodeEvent
   extends EventObject {
 
-  public NodeEvent(TreeNode node, boolean active, String label, boolean expanded) {
+  public NodeEvent(TreeNode node, boolean selected, String label, boolean expanded) {
     super(node);
-    this.selected = active;
+    this.selected = selected;
     this.label = label;
     this.expanded = expanded;
   }
