@@ -32,8 +32,8 @@ public final class NullCheckEvaluator extends BlockEvaluator {
         	throw wrapException(exception);
         }
     }
-    private static EvalException wrapException(EvalException param) {
-        return param;
+    private static EvalException wrapException(EvalException exception) {
+        return exception;
     }
     private static char[] seedChars(String text) {
         char[] chars = text.toCharArray();
