@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -105,7 +106,7 @@ public class NewProjectDialog extends SolsaVoDialog {
         projectTypes = new BaseItem2[]{new CanvasOption(), new OptionTable(), new LabelItem()};
     }
 
-    public NewProjectDialog(final Window owner, final File file, final boolean b) {
+    public NewProjectDialog(final Window owner, final File file, final boolean openAfter) {
         super(owner);
         selectedType = NewProjectDialog.projectTypes[0];
         finishCommand = NewProjectDialog.STRINGS[34];
@@ -142,10 +143,10 @@ public class NewProjectDialog extends SolsaVoDialog {
                 createProject();
             }
         };
-        init(file, b, false, null);
+        init(file, openAfter, false, null);
     }
 
-    public NewProjectDialog(final Window owner, final File file, final boolean b, final boolean b2, final boolean subfolderByDefault, final String s) {
+    public NewProjectDialog(final Window owner, final File file, final boolean openAfter, final boolean selectSecondType, final boolean subfolderByDefault, final String name) {
         super(owner);
         selectedType = NewProjectDialog.projectTypes[0];
         finishCommand = NewProjectDialog.STRINGS[27];
@@ -183,24 +184,24 @@ public class NewProjectDialog extends SolsaVoDialog {
             }
         };
         this.subfolderByDefault = subfolderByDefault;
-        init(file, b, b2, s);
+        init(file, openAfter, selectSecondType, name);
     }
 
     public File getProjectFile() {
         return projectFile;
     }
 
-    public void resetState(final File file, final boolean selected, final String s) {
+    public void resetState(final File file, final boolean openAfter, final String name) {
         step = 0;
         updateStep();
         fileChooser.setSelectedFile(file);
         fileChooser.setCurrentDirectory(file);
-        nameField.setText((s != null) ? s : "");
+        nameField.setText((name != null) ? name : "");
         createSubfolderCheck.setSelected(subfolderByDefault);
         loadOptions();
         enableOptionsCheck.setSelected(false);
         updateOptionVisibility();
-        openAfterCheck.setSelected(selected);
+        openAfterCheck.setSelected(openAfter);
         compileAfterCheck.setSelected(false);
     }
 
@@ -215,15 +216,14 @@ public class NewProjectDialog extends SolsaVoDialog {
         super.setVisible(visible);
     }
 
-    private ContentPanel createTypePanel(final boolean b) {
+    private ContentPanel createTypePanel(final boolean selectSecondType) {
         final ContentPanel panel = new ContentPanel();
         panel.addLabel(NewProjectDialog.STRINGS[39], 768);
         typeCombo = new CharsetComboBox<>(NewProjectDialog.STRINGS[15]);
-        final BaseItem2[] projectTypes = NewProjectDialog.projectTypes;
-        for (int length = projectTypes.length, i = 0; i < length; ++i) {
-            typeCombo.addItem(projectTypes[i]);
+        for (final BaseItem2 projectType : NewProjectDialog.projectTypes) {
+            typeCombo.addItem(projectType);
         }
-        selectedType = (b ? NewProjectDialog.projectTypes[1] : NewProjectDialog.projectTypes[0]);
+        selectedType = (selectSecondType ? NewProjectDialog.projectTypes[1] : NewProjectDialog.projectTypes[0]);
         typeCombo.setSelectedItem(selectedType);
         typeCombo.addActionListener(actionEvent -> {
             final BaseItem2 type = AwtEventHooks.getSelectedItem(typeCombo);
@@ -237,9 +237,9 @@ public class NewProjectDialog extends SolsaVoDialog {
             }
         });
         panel.add(typeCombo, 33283);
-        final String string = NewProjectDialog.STRINGS[12];
-        panel.addLabel(string, 33793);
-        nameField = new TextInputField(string);
+        final String nameLabel = NewProjectDialog.STRINGS[12];
+        panel.addLabel(nameLabel, 33793);
+        nameField = new TextInputField(nameLabel);
         panel.add(nameField, 33819);
         (createSubfolderCheck = new JCheckBox(NewProjectDialog.STRINGS[2])).setToolTipText(NewProjectDialog.STRINGS[31]);
         createSubfolderCheck.setSelected(subfolderByDefault);
@@ -253,12 +253,12 @@ public class NewProjectDialog extends SolsaVoDialog {
             OptionDialog.showError(this, NewProjectDialog.STRINGS[7]);
             return false;
         }
-        final String trim = nameField.getText().trim();
-        if (trim.isEmpty()) {
+        final String name = nameField.getText().trim();
+        if (name.isEmpty()) {
             OptionDialog.showError(this, NewProjectDialog.STRINGS[38]);
             return false;
         }
-        if (!trim.matches(NewProjectDialog.STRINGS[30])) {
+        if (!name.matches(NewProjectDialog.STRINGS[30])) {
             OptionDialog.showError(this, NewProjectDialog.STRINGS[21]);
             return false;
         }
@@ -283,13 +283,13 @@ public class NewProjectDialog extends SolsaVoDialog {
 
     private ContentPanel createSummaryPanel() {
         final ContentPanel panel = new ContentPanel();
-        final String string = NewProjectDialog.STRINGS[20];
-        panel.addLabel(string, 33793);
-        (locationField = new ReadOnlyTextField(string)).setEditable(false);
+        final String locationLabel = NewProjectDialog.STRINGS[20];
+        panel.addLabel(locationLabel, 33793);
+        (locationField = new ReadOnlyTextField(locationLabel)).setEditable(false);
         panel.add(locationField, 3);
-        final String string2 = NewProjectDialog.STRINGS[11];
-        panel.addLabel(string2, 33793);
-        (fullPathField = new ReadOnlyTextField(string2)).setEditable(false);
+        final String fullPathLabel = NewProjectDialog.STRINGS[11];
+        panel.addLabel(fullPathLabel, 33793);
+        (fullPathField = new ReadOnlyTextField(fullPathLabel)).setEditable(false);
         panel.add(fullPathField, 3);
         panel.add(openAfterCheck = new JCheckBox(NewProjectDialog.STRINGS[4]), 32769);
         panel.add(compileAfterCheck = new JCheckBox(NewProjectDialog.STRINGS[6]), 32769);
@@ -310,11 +310,11 @@ public class NewProjectDialog extends SolsaVoDialog {
             optionLabels[i] = panel.addLabel(fieldSpec.label, 16640);
             panel.add(optionFields[i] = new TextInputField(fieldSpec.label), 11);
         }
-        panel.addButtonBar(NewProjectDialog.STRINGS[41], null, 515, (ActionListener) actionEvent -> {
-            String s = actionEvent.getActionCommand();
-            if (s.equals(NewProjectDialog.STRINGS[1])) {
+        panel.addButtonBar(NewProjectDialog.STRINGS[41], null, 515, actionEvent -> {
+            String command = actionEvent.getActionCommand();
+            if (command.equals(NewProjectDialog.STRINGS[1])) {
                 loadOptions();
-            } else if (s.equals(NewProjectDialog.STRINGS[46])) {
+            } else if (command.equals(NewProjectDialog.STRINGS[46])) {
                 clearOptions();
             }
         });
@@ -323,7 +323,7 @@ public class NewProjectDialog extends SolsaVoDialog {
         return panel;
     }
 
-    private void init(final File file, final boolean selected, final boolean b, final String text) {
+    private void init(final File file, final boolean openAfter, final boolean selectSecondType, final String name) {
         setTitle(NewProjectDialog.STRINGS[29]);
         setDoublePack(true);
         final ContentPanel contentPane;
@@ -332,7 +332,7 @@ public class NewProjectDialog extends SolsaVoDialog {
         cardPanel.setLayout(cardLayout = new CardLayout());
         pageTitles = new String[3];
         pageHelpTexts = new String[3];
-        cardPanel.add(createChooserPanel(b), NewProjectDialog.STRINGS[32]);
+        cardPanel.add(createChooserPanel(selectSecondType), NewProjectDialog.STRINGS[32]);
         pageTitles[0] = NewProjectDialog.STRINGS[42];
         pageHelpTexts[0] = NewProjectDialog.STRINGS[16];
         cardPanel.add(createOptionsPanel(), NewProjectDialog.STRINGS[19]);
@@ -349,16 +349,16 @@ public class NewProjectDialog extends SolsaVoDialog {
         backButton.setEnabled(false);
         getRootPane().setDefaultButton(nextButton);
         nextButton.requestFocusInWindow();
-        resetState(file, selected, text);
+        resetState(file, openAfter, name);
     }
 
-    private ContentPanel createChooserPanel(final boolean b) {
+    private ContentPanel createChooserPanel(final boolean selectSecondType) {
         final ContentPanel panel = new ContentPanel();
         fileChooser = new DecoratedFileChooser(DialogType.CHOOSE, null, NewProjectDialog.STRINGS[13], null);
-        final ContentPanel typePanel = createTypePanel(b);
+        final ContentPanel typePanel = createTypePanel(selectSecondType);
         fileChooser.getContentPanel().add(typePanel, 1415);
         fileChooser.setControlButtonsAreShown(false);
-        fileChooser.setFileSelectionMode(1);
+        fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileChooser.setAccessory(fileChooser.getContentPanel());
         panel.add(fileChooser, 31);
         return panel;
@@ -395,20 +395,20 @@ public class NewProjectDialog extends SolsaVoDialog {
     private ProjectResult buildResult() {
         final ProjectResult projectResult = new ProjectResult();
         projectResult.directory = fileChooser.getSelectedFile();
-        String trim = nameField.getText().trim();
+        String name = nameField.getText().trim();
         final String extension;
-        if (trim.endsWith(extension = Project.getExtension()) && trim.length() > extension.length()) {
-            trim = trim.substring(0, trim.length() - extension.length());
+        if (name.endsWith(extension = Project.getExtension()) && name.length() > extension.length()) {
+            name = name.substring(0, name.length() - extension.length());
         }
         if (createSubfolderCheck.isSelected()) {
-            projectResult.directory = new File(projectResult.directory, trim);
+            projectResult.directory = new File(projectResult.directory, name);
         }
-        projectResult.projectFile = new File(projectResult.directory, trim + extension);
+        projectResult.projectFile = new File(projectResult.directory, name + extension);
         projectResult.options = new ArrayList<>();
         for (int i = 0; i < NewProjectDialog.fieldSpecs.length; ++i) {
-            final String trim2 = optionFields[i].getText().trim();
-            if (!trim2.isEmpty()) {
-                projectResult.options.add(new OptionValue(NewProjectDialog.fieldSpecs[i].key, trim2));
+            final String value = optionFields[i].getText().trim();
+            if (!value.isEmpty()) {
+                projectResult.options.add(new OptionValue(NewProjectDialog.fieldSpecs[i].key, value));
             }
         }
         return projectResult;
