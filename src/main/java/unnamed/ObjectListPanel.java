@@ -93,8 +93,7 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
                 return;
             ListItem item = (ListItem)model.rowAt(row);
             if (item.isEditable()) {
-                String objectName = itemLabel;
-                if (OptionDialog.askQuestion(ObjectListPanel.this, strings[5] + objectName + strings[1] + item + strings[8],
+                if (OptionDialog.askQuestion(ObjectListPanel.this, strings[5] + itemLabel + strings[1] + item + strings[8],
                                              strings[11],
                                              strings[3], strings[6]).getOptionIndex() != 0)
                     return;
@@ -163,7 +162,7 @@ class ObjectListPanel extends ContentPanel implements FieldComponent {
 	}
 
 	@Override
-	public void setEditable(boolean flag)
+	public void setEditable(boolean editable)
 	{
 	}
 
