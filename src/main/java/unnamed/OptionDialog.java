@@ -285,7 +285,7 @@ public class OptionDialog extends SolsaVoDialog {
 
     public static DialogResult showDialog(Component target, String message, String title, String option0, String option1, MessageType messageType, EnumSet<DialogOption2> options)
     {
-        return showDialogAt(target, message, title, option0, option1, messageType, (Rectangle) null,
+        return showDialogAt(target, message, title, option0, option1, messageType, null,
                 options);
     }
 
