@@ -14,10 +14,10 @@ class OwnedDialog extends SolsaVoDialog {
    }
 
    @Override
-   public void setVisible(boolean v) {
-      if(!v && this.isVisible())
+   public void setVisible(boolean visible) {
+      if(!visible && this.isVisible())
          this.owner.setDialogShown(false);
-      super.setVisible(v);
+      super.setVisible(visible);
    }
 
 }
