@@ -23,11 +23,11 @@ class PaddedLabel extends JLabel {
         
         @Override
         public Border getBorder() {
-            Border excludeOnOff = super.getBorder();
-            if (excludeOnOff == null) {
+            Border border = super.getBorder();
+            if (border == null) {
                 return null;
             }
-            onOffBorder.setBorder(excludeOnOff);
+            onOffBorder.setBorder(border);
             return onOffBorder;
         }
         
