@@ -6,13 +6,14 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.EnumSet;
 
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import solsavo.tool.SolsaVoDialog;
 
 class PathEditDialog extends SolsaVoDialog implements ActionListener {
 	private JTextField pathField;
-	private JTextField extraField;
+	private JTextField directoryField;
 	private ListItem entry;
 	private int row;
 	private boolean choosingDirectory;
@@ -32,7 +33,7 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 		if (cmd.equals(PathEditDialog.STRINGS[1])) {
 			String text = this.pathField.getText();
 			if (this.owner.isCommand) {
-				text = String.valueOf(String.valueOf(text)) + "" + this.extraField.getText();
+				text = text + "" + this.directoryField.getText();
 			}
 			if (this.entry == null) {
 				this.owner.model.add(new ListItem(text, true, null));
@@ -44,41 +45,41 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 		} else if (cmd.equals(PathEditDialog.STRINGS[6])) {
 			this.setVisible(false);
 		} else if (cmd.startsWith(PathEditDialog.STRINGS[13])) {
-			final boolean rowsChanged = cmd.equals(PathEditDialog.STRINGS[12]);
-			final boolean dirty = this.owner.selector == null;
-			if (dirty) {
+			final boolean chooseDirectory = cmd.equals(PathEditDialog.STRINGS[12]);
+			final boolean created = this.owner.selector == null;
+			if (created) {
 				this.owner.selector = new DecoratedFileChooser(DialogType.CHOOSE, this, "", EnumSet.noneOf(ChooserOption.class), null);
 				this.owner.selector.getDialog().setModal(true);
 				this.owner.selector.setCurrentDirectory(DirectoryHistory.getLastDirectory());
-				this.owner.selector.addActionListener(ev2 -> {
-					if (ev2.getActionCommand().equals(PathEditDialog.STRINGS[9])) {
-						final File f = this.owner.selector.getSelectedFile();
-						if (f == null) {
+				this.owner.selector.addActionListener(chooserEvent -> {
+					if (chooserEvent.getActionCommand().equals(PathEditDialog.STRINGS[9])) {
+						final File file = this.owner.selector.getSelectedFile();
+						if (file == null) {
 							return;
 						}
 						if (!this.choosingDirectory) {
-							this.pathField.setText(f.getAbsolutePath());
+							this.pathField.setText(file.getAbsolutePath());
 						} else {
-							this.extraField.setText(f.getAbsolutePath());
+							this.directoryField.setText(file.getAbsolutePath());
 						}
 						this.owner.selector.setDialogVisible(false);
 					}
 				});
 			}
-			this.owner.selector.setDialogTitle((this.owner.isCommand && rowsChanged) ? PathEditDialog.STRINGS[14] : this.owner.itemLabel);
-			this.owner.selector.setFileSelectionMode(this.owner.isCommand && !rowsChanged ? 2 : 1);
+			this.owner.selector.setDialogTitle((this.owner.isCommand && chooseDirectory) ? PathEditDialog.STRINGS[14] : this.owner.itemLabel);
+			this.owner.selector.setFileSelectionMode(this.owner.isCommand && !chooseDirectory ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.DIRECTORIES_ONLY);
 			final boolean prevFilterState = this.filterWasAccepted;
-			if (this.owner.isCommand && !this.choosingDirectory && !dirty) {
+			if (this.owner.isCommand && !this.choosingDirectory && !created) {
 				this.filterWasAccepted = (this.owner.selector.getFileFilter() == ObjectListPanel.fileFilter);
 			}
-			if (this.choosingDirectory != rowsChanged || dirty) {
+			if (this.choosingDirectory != chooseDirectory || created) {
 				this.owner.selector.resetChoosableFileFilters();
-				if (this.owner.isCommand && !rowsChanged) {
+				if (this.owner.isCommand && !chooseDirectory) {
 					this.owner.selector.addChoosableFileFilter(ObjectListPanel.fileFilter);
-					this.owner.selector.setFileFilter((dirty || prevFilterState) ? ObjectListPanel.fileFilter : this.owner.selector.getAcceptAllFileFilter());
+					this.owner.selector.setFileFilter((created || prevFilterState) ? ObjectListPanel.fileFilter : this.owner.selector.getAcceptAllFileFilter());
 				}
 			}
-			this.choosingDirectory = rowsChanged;
+			this.choosingDirectory = chooseDirectory;
 			this.owner.selector.setDialogVisible(true);
 		}
 	}
@@ -87,23 +88,23 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 		this.entry = item;
 		this.row = row;
 		if (this.entry == null) {
-			this.setTitle(String.valueOf(PathEditDialog.STRINGS[2]) + this.owner.itemLabel);
+			this.setTitle(PathEditDialog.STRINGS[2] + this.owner.itemLabel);
 			this.pathField.setText("");
-			if (this.extraField != null) {
-				this.extraField.setText("");
+			if (this.directoryField != null) {
+				this.directoryField.setText("");
 			}
 		} else {
-			this.setTitle(String.valueOf(PathEditDialog.STRINGS[8]) + this.owner.itemLabel);
+			this.setTitle(PathEditDialog.STRINGS[8] + this.owner.itemLabel);
 			this.pathField.setText(this.entry.getPart(0));
-			if (this.extraField != null) {
-				this.extraField.setText(this.entry.getPart(1));
+			if (this.directoryField != null) {
+				this.directoryField.setText(this.entry.getPart(1));
 			}
 		}
 		this.pack();
 	}
 	
 	private void buildUi() {
-		this.setTitle(String.valueOf(PathEditDialog.STRINGS[7]) + this.owner.itemLabel);
+		this.setTitle(PathEditDialog.STRINGS[7] + this.owner.itemLabel);
 		final ContentPanel panel = new ContentPanel();
 		this.getContentPane().add(panel);
 		final String label = this.owner.isCommand ? PathEditDialog.STRINGS[4] : PathEditDialog.STRINGS[11];
@@ -112,10 +113,10 @@ class PathEditDialog extends SolsaVoDialog implements ActionListener {
 		panel.add(this.pathField, 650);
 		panel.addButton(PathEditDialog.STRINGS[0], 641, this);
 		if (this.owner.isCommand) {
-			final String label2 = PathEditDialog.STRINGS[15];
-			panel.addLabel(label2, 16896);
-			this.extraField = new TextInputField(30, label2);
-			panel.add(this.extraField, 522);
+			final String directoryLabel = PathEditDialog.STRINGS[15];
+			panel.addLabel(directoryLabel, 16896);
+			this.directoryField = new TextInputField(30, directoryLabel);
+			panel.add(this.directoryField, 522);
 			panel.addButton(PathEditDialog.STRINGS[13], 641, this).setActionCommand(PathEditDialog.STRINGS[3]);
 		}
 		panel.addButtonBar(PathEditDialog.STRINGS[5], PathEditDialog.STRINGS[10], 515, this);
