@@ -69,9 +69,9 @@ public final class ProjectDirs
 		return docDir;
 	}
 
-	public static void setCustomDir(File p)
+	public static void setCustomDir(File dir)
 	{
-		customDir = p;
+		customDir = dir;
 	}
         
 	/**
