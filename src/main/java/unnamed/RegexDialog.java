@@ -197,8 +197,8 @@ public final class RegexDialog extends SolsaVoDialog {
 		return txtBuilder.toString();
 	}
 	
-	private static PatternSyntaxException passThrough(PatternSyntaxException t) {
-		return t;
+	private static PatternSyntaxException passThrough(PatternSyntaxException exception) {
+		return exception;
 	}
 
 	private static char[] toChars(String s) {
