@@ -84,8 +84,8 @@ public final class RenameFileDialog extends SolsaVoDialog {
 
     // Build the message from the project name.
     String oldName = item.getName();
-    String s = strings[8] + oldName + strings[5];
-    cp.addLabel(s, 34305);
+    String message = strings[8] + oldName + strings[5];
+    cp.addLabel(message, 34305);
 
     // Name
     nameField = new TextInputField(strings[3]);
