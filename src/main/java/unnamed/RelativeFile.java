@@ -115,25 +115,25 @@ public class RelativeFile extends File
 				break;
 		}
 		
-		char[] temp = new char[n];
-		int tempIndex = 0;
+		char[] unescaped = new char[n];
+		int unescapedLength = 0;
 		
 		for (; index < n; index++) {
 			char c = str.charAt(index);
 			
 			if (c != '%' || index == n - 1) {
-				temp[tempIndex++] = c;
+				unescaped[unescapedLength++] = c;
 			} else {
 				index++;
 				c = str.charAt(index);
-				temp[tempIndex++] = (c == 's') ? separatorChar : c;
+				unescaped[unescapedLength++] = (c == 's') ? separatorChar : c;
 			}
 		}
 		
-		String pathname = new String(temp, 0, tempIndex);
-		File file2 = FileUtil.normalizePath(new File(dir, pathname));
+		String pathname = new String(unescaped, 0, unescapedLength);
+		File resolved = FileUtil.normalizePath(new File(dir, pathname));
 		
-		return new RelativeFile(file2, file);
+		return new RelativeFile(resolved, file);
 	}
 	
 	public static RelativeFile normalized(String str, File dir)
