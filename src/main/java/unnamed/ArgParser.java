@@ -96,11 +96,11 @@ public class ArgParser {
     }
 
     public static boolean parse(String[] clArgs) {
-        String productName;
+        String shownText;
         if (clArgs.length == 1) {
             if (clArgs[0].equals(STRINGS[7]) || clArgs[0].equals(STRINGS[23])) {
-                productName = VersionUtil.getProductName();
-                ErrorLogger.log(STRINGS[11] + productName);
+                shownText = VersionUtil.getProductName();
+                ErrorLogger.log(STRINGS[11] + shownText);
                 return false;
             }
             if (clArgs[0].equals(STRINGS[4]) || clArgs[0].equals(STRINGS[16])) {
@@ -108,65 +108,64 @@ public class ArgParser {
                 return false;
             }
         }
-        int n = 0;
-        while (n < clArgs.length) {
-            int n3 = -1;
-            String string = clArgs[n];
-            int n4 = string.hashCode();
-            switch (n4) {
+        int argIndex = 0;
+        while (argIndex < clArgs.length) {
+            int option = -1;
+            String arg = clArgs[argIndex];
+            switch (arg.hashCode()) {
                 case 1495: {
-                    if (string.equals(STRINGS[1])) n3 = 3;
+                    if (arg.equals(STRINGS[1])) option = 3;
                     break;
                 }
                 case 1496: {
-                    if (string.equals(STRINGS[18])) n3 = 8;
+                    if (arg.equals(STRINGS[18])) option = 8;
                     break;
                 }
                 case 1500: {
-                    if (string.equals(STRINGS[21])) n3 = 0;
+                    if (arg.equals(STRINGS[21])) option = 0;
                     break;
                 }
                 case 1501: {
-                    if (string.equals(STRINGS[2])) n3 = 7;
+                    if (arg.equals(STRINGS[2])) option = 7;
                     break;
                 }
                 case 1507: {
-                    if (string.equals(STRINGS[17])) n3 = 9;
+                    if (arg.equals(STRINGS[17])) option = 9;
                     break;
                 }
                 case 1510: {
-                    if (string.equals(STRINGS[8])) n3 = 5;
+                    if (arg.equals(STRINGS[8])) option = 5;
                     break;
                 }
                 case 46823: {
-                    if (string.equals(STRINGS[14])) n3 = 2;
+                    if (arg.equals(STRINGS[14])) option = 2;
                     break;
                 }
                 case 375270105: {
-                    if (string.equals(STRINGS[25])) n3 = 6;
+                    if (arg.equals(STRINGS[25])) option = 6;
                     break;
                 }
                 case -937107307: {
-                    if (string.equals(STRINGS[22])) n3 = 1;
+                    if (arg.equals(STRINGS[22])) option = 1;
                     break;
                 }
                 case 1832298133: {
-                    if (string.equals(STRINGS[27])) n3 = 11;
+                    if (arg.equals(STRINGS[27])) option = 11;
                     break;
                 }
                 case -1100975042: {
-                    if (string.equals(STRINGS[0])) n3 = 4;
+                    if (arg.equals(STRINGS[0])) option = 4;
                     break;
                 }
                 case -1460542647: {
-                    if (string.equals(STRINGS[9])) n3 = 10;
+                    if (arg.equals(STRINGS[9])) option = 10;
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            switch (n3) {
+            switch (option) {
                 case 0: 
                 case 1: {
                     modeTwo = true;
@@ -174,12 +173,12 @@ public class ArgParser {
                 }
                 case 3: 
                 case 4: {
-                    if (n < clArgs.length - 1) {
-                        inputPath = clArgs[++n];
+                    if (argIndex < clArgs.length - 1) {
+                        inputPath = clArgs[++argIndex];
                         break;
                     }
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[26] + productName + STRINGS[19]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[26] + shownText + STRINGS[19]);
                     return false;
                 }
                 case 11: {
@@ -187,12 +186,12 @@ public class ArgParser {
                     break;
                 }
                 case 7: {
-                    if (n < clArgs.length - 1) {
-                        configPath = clArgs[++n];
+                    if (argIndex < clArgs.length - 1) {
+                        configPath = clArgs[++argIndex];
                         break;
                     }
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[13] + productName + STRINGS[24]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[13] + shownText + STRINGS[24]);
                     return false;
                 }
                 case 2: {
@@ -200,58 +199,58 @@ public class ArgParser {
                     break;
                 }
                 case 5: {
-                    if (n < clArgs.length - 1) {
-                        logPath = clArgs[++n];
+                    if (argIndex < clArgs.length - 1) {
+                        logPath = clArgs[++argIndex];
                         break;
                     }
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[13] + productName + STRINGS[24]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[13] + shownText + STRINGS[24]);
                     return false;
                 }
                 case 9: {
-                    if (n < clArgs.length - 1) {
-                        itemName = clArgs[++n];
+                    if (argIndex < clArgs.length - 1) {
+                        itemName = clArgs[++argIndex];
                         break;
                     }
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[13] + productName + STRINGS[24]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[13] + shownText + STRINGS[24]);
                     return false;
                 }
                 case 6: {
-                    if (n < clArgs.length - 1) {
-                        String[] stringArray = clArgs[++n].split("");
-                        if (stringArray.length != 4) {
-                            productName = clArgs[n];
-                            ErrorLogger.log(STRINGS[13] + productName + STRINGS[5]);
+                    if (argIndex < clArgs.length - 1) {
+                        String[] parts = clArgs[++argIndex].split("");
+                        if (parts.length != 4) {
+                            shownText = clArgs[argIndex];
+                            ErrorLogger.log(STRINGS[13] + shownText + STRINGS[5]);
                             return false;
                         }
-                        int[] nArray = new int[stringArray.length];
-                        int n2 = 0;
-                        while (n2 < stringArray.length) {
+                        int[] values = new int[parts.length];
+                        int part = 0;
+                        while (part < parts.length) {
                             try {
-                                nArray[n2] = Integer.parseInt(stringArray[n2]);
-                                ++n2;
+                                values[part] = Integer.parseInt(parts[part]);
+                                ++part;
                             }
                             catch (NumberFormatException e) {
-                                productName = clArgs[n];
-                                ErrorLogger.log(STRINGS[13] + productName + STRINGS[20]);
+                                shownText = clArgs[argIndex];
+                                ErrorLogger.log(STRINGS[13] + shownText + STRINGS[20]);
                                 return false;
                             }
                         }
-                        bounds = new Rectangle(nArray[0], nArray[1], nArray[2], nArray[3]);
+                        bounds = new Rectangle(values[0], values[1], values[2], values[3]);
                         break;
                     }
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[13] + productName + STRINGS[12]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[13] + shownText + STRINGS[12]);
                     return false;
                 }
                 case 8: {
-                    if (n < clArgs.length - 1) {
-                        outputPath = clArgs[++n];
+                    if (argIndex < clArgs.length - 1) {
+                        outputPath = clArgs[++argIndex];
                         break;
                     }
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[13] + productName + STRINGS[24]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[13] + shownText + STRINGS[24]);
                     return false;
                 }
                 case 10: {
@@ -259,13 +258,13 @@ public class ArgParser {
                     break;
                 }
                 default: {
-                    productName = clArgs[n];
-                    ErrorLogger.log(STRINGS[15] + productName + STRINGS[10]);
+                    shownText = clArgs[argIndex];
+                    ErrorLogger.log(STRINGS[15] + shownText + STRINGS[10]);
                     ErrorLogger.log(USAGE_MESSAGE);
                     return false;
                 }
             }
-            ++n;
+            ++argIndex;
         }
         return true;
     }
