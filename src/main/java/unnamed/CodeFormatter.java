@@ -68,9 +68,9 @@ public class CodeFormatter {
 		private final int[] stackIndexes = new int[3*500];
 		private boolean inSwitch;
 		private final char[] scratch;
-		private int counterA;
-		private int counterB;
-		private int counterC;
+		private int keepIndentDepth;
+		private int reindentDepth;
+		private int unmeasuredDepth;
 		private int[] histogram1;
 		private int[] histogram2;
 		private static final String[] NAME_TOKENS;
@@ -123,10 +123,10 @@ public class CodeFormatter {
 				OPEN_TOKENS = openTokens;
 				CLOSE_TOKENS = new String[OPEN_TOKENS.length];
 				{ final char[] one = new char[1], pair = new char[2];
-						for(int len = 0; len < OPEN_TOKENS.length; len++) { one[0] = OPEN_TOKENS[len].charAt(0); CharMapper.toPair(one, pair);
+						for(int t = 0; t < OPEN_TOKENS.length; t++) { one[0] = OPEN_TOKENS[t].charAt(0); CharMapper.toPair(one, pair);
 									final char[] triple = new char[3];
-									triple[0] = pair[0]; triple[1] = pair[1]; triple[2] = OPEN_TOKENS[len].charAt(1);
-									CLOSE_TOKENS[len] = new String(triple); }
+									triple[0] = pair[0]; triple[1] = pair[1]; triple[2] = OPEN_TOKENS[t].charAt(1);
+									CLOSE_TOKENS[t] = new String(triple); }
 				}
 				final String[] indentTokens = new String[7];
 				{ int k = 0;
@@ -155,25 +155,25 @@ public class CodeFormatter {
 				return new CodeFormatter().formatInternal(formModel, input, inputLength, markers, 0, 0);
 		}
 
-		public static boolean matchesIgnoringWhitespace(final char[] textA, final int lenA, final char[] textB, final char[] flagsB, final int lenB, final boolean backslashNl) {
-				int posA = 0, posB = 0;
+		public static boolean matchesIgnoringWhitespace(final char[] plainText, final int plainLength, final char[] markedText, final char[] markFlags, final int markedLength, final boolean backslashNl) {
+				int plainPos = 0, markedPos = 0;
 
-				while(posA < lenA && posB < lenB) {
-						for(; posB < lenB && ((flagsB[posB] & BIT_9) != 0 || textB[posB] <= ' '); posB++) { }
-						for(; posA < lenA && textA[posA] <= ' '; posA++) { }
+				while(plainPos < plainLength && markedPos < markedLength) {
+						for(; markedPos < markedLength && ((markFlags[markedPos] & BIT_9) != 0 || markedText[markedPos] <= ' '); markedPos++) { }
+						for(; plainPos < plainLength && plainText[plainPos] <= ' '; plainPos++) { }
 
-						while(textB[posB] > ' ' && (flagsB[posB] & BIT_9) == 0) { if(textB[posB++] != textA[posA++]) { return false; } }
+						while(markedText[markedPos] > ' ' && (markFlags[markedPos] & BIT_9) == 0) { if(markedText[markedPos++] != plainText[plainPos++]) { return false; } }
 
-						if(backslashNl && textB[posB] == '\n' && textA[posA] == '\n' && posB > 0 && posA > 0 && textB[posB - 1] == '\\' && textA[posA - 1] == '\\') {
-								posA += 1; posB += 1;
+						if(backslashNl && markedText[markedPos] == '\n' && plainText[plainPos] == '\n' && markedPos > 0 && plainPos > 0 && markedText[markedPos - 1] == '\\' && plainText[plainPos - 1] == '\\') {
+								plainPos += 1; markedPos += 1;
 
-								while(posB < lenB && posA < lenA && textB[posB] <= ' ' && textB[posB] != '\n' && (flagsB[posB] & BIT_9) == 0) { if(textB[posB++] != textA[posA++]) { return false; } }
-						} else if(textB[posB] == '\n' && textA[posA] == '\n') { posA++; posB++; }
+								while(markedPos < markedLength && plainPos < plainLength && markedText[markedPos] <= ' ' && markedText[markedPos] != '\n' && (markFlags[markedPos] & BIT_9) == 0) { if(markedText[markedPos++] != plainText[plainPos++]) { return false; } }
+						} else if(markedText[markedPos] == '\n' && plainText[plainPos] == '\n') { plainPos++; markedPos++; }
 				}
-				for(; posA < lenA && textA[posA] <= ' '; posA++) { }
-				for(; posB < lenB && ((flagsB[posB] & BIT_9) != 0 || textB[posB] <= ' '); posB++) { }
+				for(; plainPos < plainLength && plainText[plainPos] <= ' '; plainPos++) { }
+				for(; markedPos < markedLength && ((markFlags[markedPos] & BIT_9) != 0 || markedText[markedPos] <= ' '); markedPos++) { }
 
-				return posA >= lenA && posB >= lenB;
+				return plainPos >= plainLength && markedPos >= markedLength;
 		}
 
 		private void appendText(final String s, final int count) {
@@ -212,23 +212,23 @@ public class CodeFormatter {
 				final int size = needed * 3/PART_DOUBLE + 10;
 				if(size <= outText.length) { return; }
 
-				final char[] cs = new char[size]; final char[] cs1 = new char[size];
-				System.arraycopy(outText, 0, cs, 0, outText.length); System.arraycopy(outAttr, 0, cs1, 0, outAttr.length);
-				outText = cs; outAttr = cs1;
+				final char[] newText = new char[size]; final char[] newAttr = new char[size];
+				System.arraycopy(outText, 0, newText, 0, outText.length); System.arraycopy(outAttr, 0, newAttr, 0, outAttr.length);
+				outText = newText; outAttr = newAttr;
 		}
 
 		private void ensureCharCapacity(final int needed) {
 				if(outLength + needed < outChars.length) { return; }
 
-				final char[] cs = new char[outChars.length*PART_DOUBLE]; System.arraycopy(outChars, 0, cs, 0, outChars.length);
-				final char[] cs1 = new char[outChars.length*PART_DOUBLE]; System.arraycopy(outKinds, 0, cs1, 0, outChars.length);
-				outChars = cs; outKinds = cs1;
+				final char[] newChars = new char[outChars.length*PART_DOUBLE]; System.arraycopy(outChars, 0, newChars, 0, outChars.length);
+				final char[] newKinds = new char[outChars.length*PART_DOUBLE]; System.arraycopy(outKinds, 0, newKinds, 0, outChars.length);
+				outChars = newChars; outKinds = newKinds;
 		}
 
 		private void flushPending() { flushLine(false, false); }
 
 		private boolean flushLine(final boolean force, final boolean countHistogram) {
-				int i = 0, i1;
+				int i = 0, indentWidth;
 
 				if(force && depth >= 1 && openPositions[depth] > openPositions[depth - 1] + 2) {
 						for(i = 0; i < 3 && outChars[outLength - i - 1] == '\u00cf' && outKinds[outLength - i - 1] == BIT_9; i++) { }
@@ -239,21 +239,21 @@ public class CodeFormatter {
 
 				if(atLineStart != 0) {
 						outPos -= i;
-						if(histogram1 != null && outPos == lineStart + 1 && countHistogram && depthCounts[depth] == 0 && counterC == 0) { histogram2[0]++; }
+						if(histogram1 != null && outPos == lineStart + 1 && countHistogram && depthCounts[depth] == 0 && unmeasuredDepth == 0) { histogram2[0]++; }
 						return i > 0;
 				}
 
 				if(lastNewlinePos >= 0) {
-						i1 = outPos - lineStart - lastNewlinePos;
+						indentWidth = outPos - lineStart - lastNewlinePos;
 
-						if(histogram1 != null && i1 >= 0 && countHistogram && depthCounts[depth] > 0 && counterC == 0) {
+						if(histogram1 != null && indentWidth >= 0 && countHistogram && depthCounts[depth] > 0 && unmeasuredDepth == 0) {
 								if(lineStarted) {
-										final int i2 = depthCounts[depth];
-										int i3 = i1/i2;
-										if(i3*i2 == i1) { if(i3 >= histogram1.length) { i3 = histogram1.length - 1; } histogram1[i3]++; } else { histogram1[histogram1.length - 1]++; }
+										final int levels = depthCounts[depth];
+										int stepWidth = indentWidth/levels;
+										if(stepWidth*levels == indentWidth) { if(stepWidth >= histogram1.length) { stepWidth = histogram1.length - 1; } histogram1[stepWidth]++; } else { histogram1[histogram1.length - 1]++; }
 
-										i3 = i1/(i2+1);
-										if(i3*(i2+1) == i1) { if(i3 >= histogram2.length) { i3 = histogram2.length - 1; } histogram2[i3]++; } else { histogram2[histogram2.length - 1]++; }
+										stepWidth = indentWidth/(levels+1);
+										if(stepWidth*(levels+1) == indentWidth) { if(stepWidth >= histogram2.length) { stepWidth = histogram2.length - 1; } histogram2[stepWidth]++; } else { histogram2[histogram2.length - 1]++; }
 								} else { histogram1[histogram1.length - 1]++; histogram2[histogram2.length - 1]++; }
 						}
 
@@ -727,12 +727,12 @@ public class CodeFormatter {
 								break;
 						}
 						case 385875968: stackFlags[depth] |= tokenIndex; stackFlags[depth] &= -1 - ruleIndex; break;
-						case 436207616: counterA++; break;
-						case 452984832: counterA--; break;
-						case 469762048: counterB++; break;
-						case 486539264: counterB--; break;
-						case 503316480: counterC++; break;
-						case 520093696: counterC--; break;
+						case 436207616: keepIndentDepth++; break;
+						case 452984832: keepIndentDepth--; break;
+						case 469762048: reindentDepth++; break;
+						case 486539264: reindentDepth--; break;
+						case 503316480: unmeasuredDepth++; break;
+						case 520093696: unmeasuredDepth--; break;
 						case 553648128:
 								if(!active || (stackInfo[depth] & 2) == 0 || (stackFlags[depth] & 0x40) == 0) { break; }
 								if(lastNewlinePos < 0) {
@@ -754,7 +754,7 @@ public class CodeFormatter {
 				final int tabWidth = 3 + minIndentSize;
 
 				allowSpace = formModel.isOptionEnabled(3);
-				final boolean filterFlag2 = FilterRegistry.allowsLineContinuation(formModel.getFilter());
+				final boolean continuationAllowed = FilterRegistry.allowsLineContinuation(formModel.getFilter());
 				final int minIndent = FilterRegistry.getMinimumIndent(formModel.getFilter());
 
 				wrapEnabled = formModel.isOptionEnabled(0);
@@ -776,7 +776,7 @@ public class CodeFormatter {
 				outChars[0] = '\0';
 				outLength = 0;
 
-				int byteIdx2 = 0, flagsIndex = 0, lineOffset = 0;
+				int flagsPos = 0, lineIndex = 0, lineOffset = 0;
 				newlineCount = 0;
 				int lineCount = 1;
 				for(int n = 0; n < _sourceLength; n++) { if(source[n] == '\n') lineCount++; }
@@ -788,7 +788,7 @@ public class CodeFormatter {
 				outPos = 0;
 				outText = new char[(_sourceLength + 10)*3/2];
 				outAttr = new char[outText.length];
-				int savedA = 0, savedB = 0;
+				int lineKeepIndentDepth = 0, lineReindentDepth = 0;
 
 				inputPos = 0;
 				// Pass A: format line by line and build per-line offsets.
@@ -816,19 +816,19 @@ public class CodeFormatter {
 						final boolean wasLineStarted = lineStarted;
 						if(source[inputPos] != ' ') lineStarted = false;
 						if(lastNewlinePos >= 0 && source[inputPos] != ' ' && source[inputPos] != '\t') {
-								if(byteIdx2 >= flags.length) { final byte[] bs1 = new byte[byteIdx2*3/2]; System.arraycopy(flags, 0, bs1, 0, flags.length); flags = bs1; }
+								if(flagsPos >= flags.length) { final byte[] grownFlags = new byte[flagsPos*3/2]; System.arraycopy(flags, 0, grownFlags, 0, flags.length); flags = grownFlags; }
 
-								if(continuation == 0 && (savedA <= 0 || savedB > 0)) {
+								if(continuation == 0 && (lineKeepIndentDepth <= 0 || lineReindentDepth > 0)) {
 										outPos--; final int savedOut = outPos;
 										while(outPos != 0 && (outText[outPos - 1] == ' ' || outText[outPos - 1] == '\t')) {
 												outPos--; }
-										int n1 = 1; int n2 = outPos;
-										if(minIndentDepth > 0) { if(outText[n2] == '\t')
-												n2++;
+										int column = 1; int indentEnd = outPos;
+										if(minIndentDepth > 0) { if(outText[indentEnd] == '\t')
+												indentEnd++;
 												else {
 														final int extra = savedOut - outPos;
 
-														if(!wasLineStarted || extra >= minIndentDepth) { for(int step = 0; step < minIndentDepth; step++) { if(outText[n2] == ' ') n2++; } } } }
+														if(!wasLineStarted || extra >= minIndentDepth) { for(int step = 0; step < minIndentDepth; step++) { if(outText[indentEnd] == ' ') indentEnd++; } } } }
 
 										int pad = lastNewlinePos - minIndent - 1;
 										if(minIndentSize != 0 && wasLineStarted && savedOut - outPos > 0) { pad += depthCounts[depth] * minIndentSize; if(pad > savedOut - outPos) { pad = savedOut - outPos; } }
@@ -842,16 +842,16 @@ public class CodeFormatter {
 												pad++;
 										}
 
-										int srcPos = inputPos - (savedOut - n2);
-										if(srcPos < inputPos && source[srcPos] == '\t') { n1 = 3; }
+										int srcPos = inputPos - (savedOut - indentEnd);
+										if(srcPos < inputPos && source[srcPos] == '\t') { column = 3; }
 										// map tabs to their visual width for alignment
-										for(int step = 0; step < pad && srcPos < inputPos; step++) { if(step + 1 >= n1) { srcPos++; if(srcPos < inputPos && source[srcPos] == '\t') n1 = (n1/tabWidth + 1)*tabWidth; else n1++; } }
+										for(int step = 0; step < pad && srcPos < inputPos; step++) { if(step + 1 >= column) { srcPos++; if(srcPos < inputPos && source[srcPos] == '\t') column = (column/tabWidth + 1)*tabWidth; else column++; } }
 
 										if(outPos + Math.max(inputPos - srcPos, 0) >= outText.length) ensureTextCapacity(outPos + Math.max(inputPos - srcPos, 0) + 1);
 										while(srcPos < inputPos) { outAttr[outPos] = 0; outText[outPos++] = source[srcPos++]; }
 										outAttr[outPos] = 0; outText[outPos++] = source[inputPos];
 
-										if(savedB > 0) { flags[byteIdx2] |= 1; flags[byteIdx2] |= 2; }
+										if(lineReindentDepth > 0) { flags[flagsPos] |= 1; flags[flagsPos] |= 2; }
 								} else {
 										if(lastNewlinePos <= minIndent) {
 												final int width = minIndent - lastNewlinePos + 1;
@@ -865,23 +865,23 @@ public class CodeFormatter {
 												while(srcStart < inputPos) { outAttr[outPos] = 0; outText[outPos++] = source[srcStart++]; }
 												outAttr[outPos] = 0; outText[outPos++] = source[inputPos]; }
 
-										flags[byteIdx2] |= 1;
+										flags[flagsPos] |= 1;
 								}
 								lastNewlinePos = -1;
 						}
 
 						if(source[inputPos] == '\n') {
-								savedA = counterA; savedB = counterB;
-								lineOffsets[flagsIndex++] = lineOffset; byteIdx2 += newlineCount + 1;
+								lineKeepIndentDepth = keepIndentDepth; lineReindentDepth = reindentDepth;
+								lineOffsets[lineIndex++] = lineOffset; flagsPos += newlineCount + 1;
 								newlineCount = 0;
-								continuation = filterFlag2 && inputPos != 0 && source[inputPos - 1] == '\\' ? 1 : 0;
+								continuation = continuationAllowed && inputPos != 0 && source[inputPos - 1] == '\\' ? 1 : 0;
 								lineStart = outPos - 1; appendChars(outChars, outKinds, outLength);
 								atLineStart = 1; pendingBreak = 1;
 								lastNewlinePos = outLength + 1;
 								lineStarted = true;
 						}
 
-						lineOffset = byteIdx2 + newlineCount;
+						lineOffset = flagsPos + newlineCount;
 						for(; k != 0; k = markers[k + 1]) { applyRule(markers[k], k); }
 
 						inputPos++;
@@ -895,7 +895,7 @@ public class CodeFormatter {
 				}
 
 				appendChar('\0');
-				lineOffsets[flagsIndex] = byteIdx2;
+				lineOffsets[lineIndex] = flagsPos;
 
 				outChars = null; source = null;
 
@@ -907,14 +907,14 @@ public class CodeFormatter {
 				result.length = outPos - 1;
 				result.lineOffsets = lineOffsets;
 
-				if(byteIdx2 + newlineCount >= flags.length) { final byte[] bs1 = new byte[byteIdx2 + newlineCount + 1]; System.arraycopy(flags, 0, bs1, 0, flags.length); flags = bs1; }
+				if(flagsPos + newlineCount >= flags.length) { final byte[] grownFlags = new byte[flagsPos + newlineCount + 1]; System.arraycopy(flags, 0, grownFlags, 0, flags.length); flags = grownFlags; }
 
 				result.lineFlags = flags;
 
 				if(histogram1 != null) { int sum = 0; for(final int v : histogram1) { sum += v; }
-						int best = 0; for(int bestFrequency = 1; bestFrequency < histogram1.length - 1; bestFrequency++) { if(histogram1[bestFrequency] > sum*0.85) { best = bestFrequency; break; } }
+						int best = 0; for(int bucket = 1; bucket < histogram1.length - 1; bucket++) { if(histogram1[bucket] > sum*0.85) { best = bucket; break; } }
 						sum = 0; for(int k = 0; k < histogram2.length; k++) sum += histogram2[k];
-						int best2 = 0; for(int bestFrequency = 1; bestFrequency < histogram2.length - 1; bestFrequency++) { if(histogram2[bestFrequency] > sum*0.75) { best2 = bestFrequency; break; } }
+						int best2 = 0; for(int bucket = 1; bucket < histogram2.length - 1; bucket++) { if(histogram2[bucket] > sum*0.75) { best2 = bucket; break; } }
 						if(best > 0 && best != 3) { return formatInternal(formModel, _source, _sourceLength, markersArg, best - 3, 0); }
 						if(best2 > 0 && best2 != 3) { return formatInternal(formModel, _source, _sourceLength, markersArg, best2 - 3, best2); }
 						return result;
@@ -931,19 +931,19 @@ public class CodeFormatter {
 				atLineStart = 0; pendingBreak = 0;
 		}
 
-		private void appendToken(final String s, final int i) {
+		private void appendToken(final String s, final int attr) {
 				if(!active || s.isEmpty()) { return; }
 				final int length = s.length();
 
 				if(outPos + length >= outText.length) { ensureTextCapacity(outPos + length); }
 				s.getChars(0, length, scratch, 0);
-				Arrays.fill(outAttr, outPos, outPos + length, (char) i);
+				Arrays.fill(outAttr, outPos, outPos + length, (char) attr);
 
 				for(int k = 0; k < length; k++) { outText[outPos++] = scratch[k]; if(scratch[k] == '\n') newlineCount += PART_SIMPLE; }
 
 				atLineStart = 0; lastNewlinePos = -1;
 				lineStarted = false;
-				if((i & 515) != BIT_9) { pendingBreak = 0; }
+				if((attr & 515) != BIT_9) { pendingBreak = 0; }
 		}
 
 		private void appendChars(final char[] chars, final char[] kinds, final int count) {
