@@ -93,10 +93,10 @@ public class CommandMessages {
                 messageKeys[7], messageKeys[11]
         };
         messageMap = new HashMap<>();
-        for (int i2 = 0; i2 < keys.length - 1; i2 += 2) {
-            String key2 = keys[i2];
-            String value = keys[i2 + 1];
-            messageMap.put(key2, value);
+        for (int keyIndex = 0; keyIndex < keys.length - 1; keyIndex += 2) {
+            String messageKey = keys[keyIndex];
+            String value = keys[keyIndex + 1];
+            messageMap.put(messageKey, value);
         }
     }
 
