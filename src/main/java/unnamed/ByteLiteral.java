@@ -7,10 +7,10 @@ class ByteLiteral extends Literal2 {
     final EvalContext context;
     private static final String lookupName = decodeString(64, toKeyChars(""));
 
-    ByteLiteral(EvalContext evalContext, byte b2) {
+    ByteLiteral(EvalContext evalContext, byte value) {
         super(evalContext, evalContext.lookupType(lookupName));
         this.context = evalContext;
-        this.value = b2;
+        this.value = value;
     }
 
     @Override
