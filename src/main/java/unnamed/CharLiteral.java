@@ -7,10 +7,10 @@ class CharLiteral extends Literal2 {
     final EvalContext context;
     private static final String lookupName = decodeString(37, toKeyChars(""));
 
-    CharLiteral(EvalContext evalContext, char c2) {
+    CharLiteral(EvalContext evalContext, char value) {
         super(evalContext, evalContext.lookupType(lookupName));
         this.context = evalContext;
-        this.value = c2;
+        this.value = value;
     }
 
     @Override
