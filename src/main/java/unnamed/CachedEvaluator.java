@@ -4,8 +4,8 @@ import com.sun.jdi.Type;
 
 abstract class CachedEvaluator extends EvaluatorBase {
     Type type;
-    private boolean computed;
-    private boolean computedResult;
+    private boolean constantKnown;
+    private boolean constant;
     private Expression cachedResult;
     private boolean hasCachedResult;
     private boolean simple;
@@ -37,12 +37,12 @@ abstract class CachedEvaluator extends EvaluatorBase {
     public abstract boolean computeFlag() throws EvalAbortException;
 
     public boolean getFlag() throws EvalAbortException {
-        if (this.computed) {
-            return this.computedResult;
+        if (this.constantKnown) {
+            return this.constant;
         } else {
-            this.computed = true;
-            this.computedResult = this.computeFlag();
-            return this.computedResult;
+            this.constantKnown = true;
+            this.constant = this.computeFlag();
+            return this.constant;
         }
     }
 
@@ -51,8 +51,8 @@ abstract class CachedEvaluator extends EvaluatorBase {
         return this.simple;
     }
 
-    public void setFlagValue(boolean b) {
-        this.simple = b;
+    public void setFlagValue(boolean simple) {
+        this.simple = simple;
     }
 
     protected void setType(Type type) {
