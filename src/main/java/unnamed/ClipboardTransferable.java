@@ -40,8 +40,8 @@ public class ClipboardTransferable implements Transferable,ClipboardOwner {
 
 	@Override
 	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		for(DataFlavor flavor_ : supportedFlavors) {
-			if(flavor.equals(flavor_)) {
+		for(DataFlavor supported : supportedFlavors) {
+			if(flavor.equals(supported)) {
 				return true;
 			}
 		}
