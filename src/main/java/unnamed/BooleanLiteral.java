@@ -7,10 +7,10 @@ class BooleanLiteral extends Literal {
     final EvalContext context;
     private static final String lookupName = decodeString(7, toKeyChars(""));
 
-    BooleanLiteral(EvalContext evalContext, boolean z) {
+    BooleanLiteral(EvalContext evalContext, boolean value) {
         super(evalContext, evalContext.lookupType(lookupName));
         this.context = evalContext;
-        this.value = z;
+        this.value = value;
     }
 
     @Override
