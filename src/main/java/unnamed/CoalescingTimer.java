@@ -26,14 +26,14 @@ public class CoalescingTimer {
         }
     };
 
-    public CoalescingTimer(long initialDelayInNanos, ActionListener l) {
-        this(initialDelayInNanos, l, false);
+    public CoalescingTimer(long initialDelayInNanos, ActionListener listener) {
+        this(initialDelayInNanos, listener, false);
     }
 
-    public CoalescingTimer(long initialDelayInNanos, ActionListener l, boolean repeats) {
+    public CoalescingTimer(long initialDelayInNanos, ActionListener listener, boolean repeats) {
         delay = initialDelayInNanos;
         fireTime = Long.MAX_VALUE;
-        listener = l;
+        this.listener = listener;
         this.repeats = repeats;
         TimerRegistry.getInstance().register(this);
     }
