@@ -72,8 +72,7 @@ public class ArgumentLocalVariable implements LocalVariable {
 
     @Override
     public String name() {
-        int i = this.index;
-        return table[0] + i + "";
+        return table[0] + this.index + "";
     }
 
     @Override
