@@ -48,13 +48,13 @@ class CssLanguage extends LanguageSupport {
     }
 
     @Override
-    protected String encodeSegment(FormModel id, char[] whContent, int whOffset, String name) {
-        return SegmentEncoder.encode(id, whContent, whOffset, name);
+    protected String encodeSegment(FormModel settings, char[] content, int offset, String name) {
+        return SegmentEncoder.encode(settings, content, offset, name);
     }
 
     @Override
-    protected String encodeSegmentWithCharset(FormModel id, char[] whContent, int whOffset, Charset whCharset, String name) {
-        return SegmentEncoder.encode(id, whContent, whOffset, name);
+    protected String encodeSegmentWithCharset(FormModel settings, char[] content, int offset, Charset charset, String name) {
+        return SegmentEncoder.encode(settings, content, offset, name);
     }
 
     @Override
