@@ -16,13 +16,13 @@ class ClassCreationRef extends BaseNode {
 	}
 
 	@Override
-	public boolean acceptVisitor(JdiDebugContext context, Listener<Item> overloadListener, boolean logReplay,
+	public boolean acceptVisitor(JdiDebugContext context, Listener<Item> listener, boolean replay,
 			boolean onlyLast) {
 		if(cachedBinding != null) {
-			return super.acceptVisitor(context, overloadListener, logReplay, onlyLast);
+			return super.acceptVisitor(context, listener, replay, onlyLast);
 		} else if(declaredType == null) {
-			if(overloadListener != null) {
-				overloadListener.notifyFailed();
+			if(listener != null) {
+				listener.notifyFailed();
 			}
 			return false;
 		}
@@ -36,8 +36,8 @@ class ClassCreationRef extends BaseNode {
 
 	@Override
 	public Descriptor describeCreation(JdiDebugContext context, boolean note, boolean naked,
-			boolean no_moderator_allowed, AccessKind kind) {
-		Descriptor d = super.describeCreation(context, note, naked, no_moderator_allowed, kind);
+			boolean noModerator, AccessKind kind) {
+		Descriptor d = super.describeCreation(context, note, naked, noModerator, kind);
 		if(cachedBinding == null) {
 			if(declaredType != null) {
 				d.setText(declaredType.getName(context));
@@ -70,7 +70,7 @@ class ClassCreationRef extends BaseNode {
 	}
 
 	@Override
-	public String getDisplayName(JdiDebugContext context, JdiType2 has_code) {
+	public String getDisplayName(JdiDebugContext context, JdiType2 type) {
 		return cachedBinding == null ? strings[2] : strings[1];
 	}
 
