@@ -39,15 +39,15 @@ public class ClassIndex {
 	 * returns a list of known classes that match one of the given package names, ordered using {@link #classOrder}.
 	 */
 	public List<Class<?>> findClasses(Iterable<String> packageNames) {
-		List<ClassSource> tmp = null;
+		List<ClassSource> toScan = null;
 		synchronized(this) {
 			if(pending) {
 				pending = false;
-				tmp = sources;
+				toScan = sources;
 			}
 		}
-		if(tmp != null) {
-			buildIndex(tmp);
+		if(toScan != null) {
+			buildIndex(toScan);
 		}
 
 		List<Class<?>> classes = new ArrayList<>();
