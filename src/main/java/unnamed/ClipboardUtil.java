@@ -52,12 +52,12 @@ public final class ClipboardUtil {
                     }
                 }
             }
-        } catch (ClassCastException eiie) {
+        } catch (ClassCastException cce) {
             if (genErrorMessages) {
                 String reader = SystemInfo.getString(stringTable[15]);
                 OptionDialog.showError(parent, stringTable[10] + reader + stringTable[11]);
             }
-        } catch (IllegalArgumentException uhfe) {
+        } catch (IllegalArgumentException iae) {
             if (genErrorMessages) {
                 String data = SystemInfo.getString(stringTable[8]);
                 OptionDialog.showError(parent, stringTable[4] + data + "");
@@ -75,7 +75,7 @@ public final class ClipboardUtil {
      * @return The text, an empty string if only checking for text
      * and some was found, or null if none was found.
      */
-    public static String extractText(DataFlavor[] validFlavors, String[] mimeTypes, Transferable theTransferable, boolean isAlien) {
+    public static String extractText(DataFlavor[] validFlavors, String[] mimeTypes, Transferable transferable, boolean isAlien) {
 
         // If mimeTypes param is null, the default types are used
         String[] mimes = mimeTypes == null ? ClipboardUtil.defaultMimeTypes : mimeTypes;
@@ -92,10 +92,10 @@ public final class ClipboardUtil {
                 continue;
             }
 
-            if (isAlien && theTransferable == null) {
-                String systemError = JavaUtils.getClassName(validFlavor.getRepresentationClass());
-                for (String cbc : ClipboardUtil.blockedClassNames) {
-                    if (cbc.equals(systemError)) {
+            if (isAlien && transferable == null) {
+                String className = JavaUtils.getClassName(validFlavor.getRepresentationClass());
+                for (String blocked : ClipboardUtil.blockedClassNames) {
+                    if (blocked.equals(className)) {
                         return "";
                     }
                 }
@@ -103,34 +103,32 @@ public final class ClipboardUtil {
             }
 
             // Found a matching flavor
-            Reader theReader = getReaderForFlavor(validFlavor, theTransferable);
-            if (theReader == null) {
+            Reader reader = getReaderForFlavor(validFlavor, transferable);
+            if (reader == null) {
                 return null;
             }
 
             if (isAlien) {
-                FileUtil.closeQuietly(theReader);
+                FileUtil.closeQuietly(reader);
                 return "";
             }
 
-            int[] resultAlloc = new int[1];
-            char[] result = FileUtil.readAll(theReader, resultAlloc);
+            int[] lengthRead = new int[1];
+            char[] result = FileUtil.readAll(reader, lengthRead);
 
-            FileUtil.closeQuietly(theReader);
+            FileUtil.closeQuietly(reader);
 
-            return new String(result, 0, resultAlloc[0]);
+            return new String(result, 0, lengthRead[0]);
         }
         return null;
     }
 
     public static Reader getReaderForFlavor(DataFlavor flavor, Transferable transferable) {
-        Reader tempReader = null;
         try {
-            tempReader = flavor.getReaderForText(transferable);
+            return flavor.getReaderForText(transferable);
         } catch (UnsupportedFlavorException | IllegalArgumentException | IOException ufe) {
             return null;
         }
-        return tempReader;
     }
 
     public static Object getTransferDataSafe(Transferable transferable, DataFlavor dataFlavor) {
