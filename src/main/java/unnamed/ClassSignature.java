@@ -102,8 +102,7 @@ public class ClassSignature {
 			if (classSignature.typeParameters != null) {
 				genericArgs = new ArrayList<>(classSignature.typeParameters.size());
 				for (int param=0;param < classSignature.typeParameters.size(); param++) {
-					int finalOffset = param;
-					genericArgs.add(new TypeArgument(classSignature.typeParameters.get(finalOffset).getName(), "" + (char) ('a' + finalOffset), ""));
+					genericArgs.add(new TypeArgument(classSignature.typeParameters.get(param).getName(), "" + (char) ('a' + param), ""));
 				}
 			}
 
