@@ -89,12 +89,12 @@ public class CharsetFileChooser extends DecoratedFileChooser {
       choiceGroup = new ButtonGroup();
       for (int i = 0; i < choices.size(); i++)
       {
-        String str = choices.get(i);
-        JRadioButton b = new JRadioButton(str, str.equals(defaultChoice));
-        b.setMargin(new Insets(0, 0, 0, 0));
-        b.setActionCommand(str);
-        choiceGroup.add(b);
-        panel.add(b, 32793 | (i + 1 >= choices.size() && (lang || charset) ? 0 : 1024));
+        String choice = choices.get(i);
+        JRadioButton button = new JRadioButton(choice, choice.equals(defaultChoice));
+        button.setMargin(new Insets(0, 0, 0, 0));
+        button.setActionCommand(choice);
+        choiceGroup.add(button);
+        panel.add(button, 32793 | (i + 1 >= choices.size() && (lang || charset) ? 0 : ContentPanel.KEEP_IN_ROW));
       }
     }
     if (binText)
@@ -105,11 +105,11 @@ public class CharsetFileChooser extends DecoratedFileChooser {
       this.binaryRadio.setMargin(new Insets(0, 0, 0, 0));
       bg.add(this.binaryRadio);
       ContentPanel cp = new ContentPanel();
-      cp.add(this.binaryRadio, 34840 | (!charset && !lang ? 0 : 1024));
+      cp.add(this.binaryRadio, 34840 | (!charset && !lang ? 0 : ContentPanel.KEEP_IN_ROW));
       this.textRadio = new JRadioButton(labels[6], false);
       this.textRadio.setMargin(new Insets(0, 0, 0, 0));
       bg.add(this.textRadio);
-      cp.add(this.textRadio, 32793 | (!charset && !lang ? 0 : 1024));
+      cp.add(this.textRadio, 32793 | (!charset && !lang ? 0 : ContentPanel.KEEP_IN_ROW));
       // The charset combo is only enabled while the first radio button is selected
       ActionListener stateListener = e -> {
         if (charsetCombo != null) {
@@ -126,12 +126,12 @@ public class CharsetFileChooser extends DecoratedFileChooser {
       String charsetLabel = labels[3];
       panel.addLabel(charsetLabel, 33817);
       charsetCombo = new CharsetComboBox<>(charsetLabel);
-      panel.add(charsetCombo, 32793 | (lang && dlgType != DialogType.SAVE ? 0 : 1024));
+      panel.add(charsetCombo, 32793 | (lang && dlgType != DialogType.SAVE ? 0 : ContentPanel.KEEP_IN_ROW));
       fillCombo(charsetCombo);
       if (dlgType == DialogType.SAVE)
       {
         bomCheckBox = new JCheckBox(labels[0]);
-        panel.add(bomCheckBox, 32793 | (lang ? 0 : 1024));
+        panel.add(bomCheckBox, 32793 | (lang ? 0 : ContentPanel.KEEP_IN_ROW));
       }
       if (bomCheckBox != null)
       {
@@ -238,11 +238,11 @@ public class CharsetFileChooser extends DecoratedFileChooser {
   }
 
   /** Sets charset selection and optional BOM flag. */
-  public void setCharset(Charset charset, boolean write)
+  public void setCharset(Charset charset, boolean writeBom)
   {
     this.charsetCombo.setSelectedItem(new CharsetEntry(charset));
     if (bomCheckBox != null) {
-      bomCheckBox.setSelected(write);
+      bomCheckBox.setSelected(writeBom);
     }
   }
 
