@@ -157,17 +157,17 @@ public final class AppDirectories {
         return true;
     }
 
-    public static String locateDataDir(String preferences) {
-        return resolveRoot(preferences, true);
+    public static String locateDataDir(String customRoot) {
+        return resolveRoot(customRoot, true);
     }
 
     public static boolean isReady() {
         return ready;
     }
 
-    private static String resolveRoot(String customRooStr, boolean checkInstallDir) {
+    private static String resolveRoot(String customRoot, boolean checkInstallDir) {
         String basicRootStr = null;
-        boolean custom = customRooStr != null;
+        boolean custom = customRoot != null;
         String homeDir = System.getProperty(strings[10]);
 
         if (PlatformDetector.isVersion51OrLater()) {
@@ -188,7 +188,7 @@ public final class AppDirectories {
             }
         }
 
-        if (customRooStr == null) {
+        if (customRoot == null) {
             rootDir = new File(homeDir, strings[11]);
 
             if (basicRootStr != null && !rootDir.exists()) {
@@ -199,9 +199,9 @@ public final class AppDirectories {
                 }
             }
         } else {
-            rootDir = new File(customRooStr);
+            rootDir = new File(customRoot);
             if (!rootDir.isAbsolute()) {
-                return strings[3] + customRooStr + strings[40];
+                return strings[3] + customRoot + strings[40];
             }
             rootDir = FileUtil.getCanonicalOrNormalized(rootDir);
         }
@@ -226,14 +226,14 @@ public final class AppDirectories {
                 ErrorLogger.log(strings[35] + docs.getAbsolutePath() + strings[43]);
             }
             if (docs.exists()) {
-                File docsObj = new File(docs, strings[29]);
-                if (!docsObj.exists() && !docsObj.mkdir()) {
-                    ErrorLogger.log(strings[24] + docsObj.getAbsolutePath() + strings[43]);
+                File docsSubDir = new File(docs, strings[29]);
+                if (!docsSubDir.exists() && !docsSubDir.mkdir()) {
+                    ErrorLogger.log(strings[24] + docsSubDir.getAbsolutePath() + strings[43]);
                 }
 
-                docsObj = new File(docs, strings[21]);
-                if (!docsObj.exists() && !docsObj.mkdir()) {
-                    ErrorLogger.log(strings[38] + docsObj.getAbsolutePath() + strings[43]);
+                docsSubDir = new File(docs, strings[21]);
+                if (!docsSubDir.exists() && !docsSubDir.mkdir()) {
+                    ErrorLogger.log(strings[38] + docsSubDir.getAbsolutePath() + strings[43]);
                 }
             }
         } else {
@@ -279,7 +279,7 @@ public final class AppDirectories {
         return validateDir(configDir, strings[33], false, null);
     }
 
-    private static String validateDir(File dir, String desc, boolean checkReadable, Component parentComponent) {
+    private static String validateDir(File dir, String desc, boolean showError, Component parentComponent) {
         String error = null;
         if (!dir.exists()) {
             File parent = dir.getParentFile();
@@ -306,7 +306,7 @@ public final class AppDirectories {
                 }
             }
         }
-        if (error != null && checkReadable) {
+        if (error != null && showError) {
             OptionDialog.showError(parentComponent, error);
         }
         return error;
