@@ -45,8 +45,8 @@ public class BaseFrame extends JFrame {
     }
 
     /** Keeps the frame above other windows, or not. */
-    protected void applyAat(boolean aat) {
-        setAlwaysOnTop(aat);
+    protected void applyAat(boolean onTop) {
+        setAlwaysOnTop(onTop);
     }
 
     /** Reads an icon size the user typed: a whole number of at least 8 pixels. */
