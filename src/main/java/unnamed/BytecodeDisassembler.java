@@ -359,7 +359,7 @@ public class BytecodeDisassembler {
         int position = 0;
 
         while (position < len) {
-            int pos = position;
+            int start = position;
             byte opcode = code[position];
             if (!wide) appendText(sb, position + STRING_TABLE[211]);
             OpcodeInfo info = OPCODE_TABLE[opcode & 0xFF];
@@ -384,13 +384,13 @@ public class BytecodeDisassembler {
                 }
                 case OPERAND_LOCAL_BYTE: {
                     int idx = code[position++] & 0xFF;
-                    if (targetSet != null && idx == target) targetSet.add(pos);
+                    if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx));
                     break;
                 }
                 case OPERAND_LOCAL_SHORT: {
                     int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
-                    if (targetSet != null && idx == target) targetSet.add(pos);
+                    if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx));
                     break;
                 }
@@ -403,21 +403,21 @@ public class BytecodeDisassembler {
                 case OPERAND_BYTE_PAIR: {
                     int idx = code[position++] & 0xFF;
                     if (wide) idx = (idx << 8) + (code[position++] & 0xFF);
-                    int b = code[position++];
-                    if (wide) b = (b << 8) + (code[position++] & 0xFF);
-                    appendText(sb, "" + formatVariableRef(idx) + STRING_TABLE[170] + b);
+                    int delta = code[position++];
+                    if (wide) delta = (delta << 8) + (code[position++] & 0xFF);
+                    appendText(sb, "" + formatVariableRef(idx) + STRING_TABLE[170] + delta);
                     break;
                 }
                 case OPERAND_BRANCH_SHORT: {
                     int off = (code[position++] << 8);
                     off += code[position++] & 0xFF;
-                    int dest = pos + off;
+                    int dest = start + off;
                     appendText(sb, "" + dest);
                     break;
                 }
                 case OPERAND_BRANCH_WIDE: {
                     int off = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
-                    int dest = pos + off;
+                    int dest = start + off;
                     appendText(sb, "" + dest);
                     break;
                 }
@@ -425,14 +425,14 @@ public class BytecodeDisassembler {
                     int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                     int count = code[position++];
                     position++;
-                    if (targetSet != null && idx == target) targetSet.add(pos);
+                    if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx) + STRING_TABLE[86] + count);
                     break;
                 }
                 case OPERAND_BRANCH_BYTE: {
                     int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                     int count = code[position++];
-                    if (targetSet != null && idx == target) targetSet.add(pos);
+                    if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx) + STRING_TABLE[86] + count);
                     break;
                 }
@@ -445,7 +445,7 @@ public class BytecodeDisassembler {
 
                     for (long j = low; j <= high; j++) {
                         int jump = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
-                        appendText(sb, STRING_TABLE[36] + (pos + jump));
+                        appendText(sb, STRING_TABLE[36] + (start + jump));
                     }
                     break;
                 }
@@ -458,7 +458,7 @@ public class BytecodeDisassembler {
                     for (int m = 0; m < npairs; m++) {
                         int val = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                         int jump = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
-                        appendText(sb, STRING_TABLE[61] + val + STRING_TABLE[86] + (pos + jump));
+                        appendText(sb, STRING_TABLE[61] + val + STRING_TABLE[86] + (start + jump));
                     }
                     break;
                 }
@@ -472,7 +472,7 @@ public class BytecodeDisassembler {
                     // invokedynamic: u2 constant-pool index, then two zero bytes
                     int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                     position += 2;
-                    if (targetSet != null && idx == target) targetSet.add(pos);
+                    if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx));
                     break;
                 }
