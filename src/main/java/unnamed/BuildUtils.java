@@ -570,13 +570,13 @@ public final class BuildUtils {
     }
 
     /** Checks that the project's classes are not older than its sources; if they are, the user may go on anyway. */
-    public static boolean checkProjectDates(String behavior, Project project) {
+    public static boolean checkProjectDates(String actionName, Project project) {
         if (project == null) {
             return true;
         }
         List<File> outdated = outdatedSources(project);
-        return outdated.isEmpty() || OptionDialog.confirmWithOptions(ActionRouter.getInstance(), behavior + ": "
-                + outdated.size() + " sources are newer than their classes. Go on anyway?", behavior, "Go On",
+        return outdated.isEmpty() || OptionDialog.confirmWithOptions(ActionRouter.getInstance(), actionName + ": "
+                + outdated.size() + " sources are newer than their classes. Go on anyway?", actionName, "Go On",
                 "Cancel", false);
     }
 
