@@ -54,10 +54,10 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void recordInterface(boolean condA, List<? extends Token> modEntries,
+    public void recordInterface(boolean report, List<? extends Token> modEntries,
                                 Token classRef, Token nameRef, int index,
                                 Token superClassRef, Token interfaceRef) {
-        if (condA == false) {
+        if (report == false) {
             return;
         }
 
@@ -83,10 +83,10 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void recordMethod(boolean condA, int flag, List<? extends Token> modEntries,
+    public void recordMethod(boolean report, int flag, List<? extends Token> modEntries,
                              ArrayTypeName returnType, Token nameRef,
                              List<? extends ArrayTypeName> params, int first, int second, int third, int fourth) {
-        if (condA == false || returnType == null) return;
+        if (report == false || returnType == null) return;
 
         if (!this.registry.isAnnotationMatched()) {
             for (Token modifierEntry : modEntries) {
@@ -101,8 +101,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
 
         if (this.registry.isStaticMethodMatched()) return;
 
-        Token upperBound = returnType.getLowerBound();
-        if (upperBound == null || upperBound.type != 305) return;
+        Token lowerBound = returnType.getLowerBound();
+        if (lowerBound == null || lowerBound.type != 305) return;
         if (returnType.getDimensions() != 0) return;
 
         boolean hasPublic = false;
@@ -133,10 +133,10 @@ public class TypeDeclarationVisitor implements ClassEventListener {
                 ArrayTypeName paramType = params.get(0);
                 if (paramType.getDimensions() != 1) return;
 
-                StringConstant paramName = paramType.getBaseType();
-                if (paramName == null) return;
+                StringConstant baseType = paramType.getBaseType();
+                if (baseType == null) return;
 
-                String typeNameValue = paramName.getText(this.data);
+                String typeNameValue = baseType.getText(this.data);
                 if (typeNameValue.equals(strings[8]) || typeNameValue.equals(strings[4])) {
                     this.registry.setStaticMethodMatched(true);
                     this.registry.setMatched(true);
@@ -246,11 +246,11 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void record(boolean condA, List<? extends Token> modEntries,
-                       boolean condB, Token mainClassRef, Token nameRef,
+    public void record(boolean report, List<? extends Token> modEntries,
+                       boolean nested, Token mainClassRef, Token nameRef,
                        int firstIndex, Token superNameRef, int secondIndex,
                        Token interfaceRef) {
-        if (condA == false) return;
+        if (report == false) return;
 
         EnumSet<ClassModifier> modifiers = EnumSet.noneOf(ClassModifier.class);
         for (Token modifierEntry : modEntries) {
@@ -280,11 +280,11 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void recordEnum(boolean condA, List<? extends Token> modEntries,
+    public void recordEnum(boolean report, List<? extends Token> modEntries,
                            Token classRef, Token nameRef, int index,
                            Token superClassRef, Token interfaceRef,
                            Token constantsRef) {
-        if (condA == false) {
+        if (report == false) {
             return;
         }
 
