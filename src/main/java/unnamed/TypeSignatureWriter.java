@@ -140,14 +140,14 @@ public class TypeSignatureWriter {
         return pos;
       }
       String className;
-      String simpleClassName;
+      String resolvedName;
       switch (sig.charAt(pos)) {
       case 'L':
         // object type; try to find the end (could be inner classes with
         // generics, so we can't just search for ';')
         while (true) {
-          int nextIdx = sig.indexOf((char) ';', pos);
-          int gen = sig.indexOf((char) '<', pos);
+          int nextIdx = sig.indexOf(';', pos);
+          int gen = sig.indexOf('<', pos);
           if ((gen >= 0) && (gen < nextIdx)) {
             nextIdx = gen;
           }
@@ -204,26 +204,26 @@ public class TypeSignatureWriter {
         appendText(text, raw, strings[16]);
         break;
       case 'T':
-        final int nidx = sig.indexOf((char) ';', pos);
+        final int nidx = sig.indexOf(';', pos);
         if (nidx < 0) {
           appendText(text, raw, strings[18]);
           return end;
         }
         className = sig.substring(pos + 1, nidx);
-        simpleClassName = className;
+        resolvedName = className;
         if (ctx != null) {
-          for (final TypeArgument varName : ctx) {
-            if (varName.getName().equals(simpleClassName)) {
-              simpleClassName = varName.getSignature();
+          for (final TypeArgument typeVar : ctx) {
+            if (typeVar.getName().equals(resolvedName)) {
+              resolvedName = typeVar.getSignature();
               if ((flags & FLAG_QUALIFY_VARS) != 0) {
-                simpleClassName = varName.getName() + "" + simpleClassName;
+                resolvedName = typeVar.getName() + "" + resolvedName;
               }
               break;
             }
           }
         }
         if (text != null) {
-          text.append(simpleClassName);
+          text.append(resolvedName);
         }
         if (raw != null) {
           raw.append(className);
@@ -305,11 +305,11 @@ public class TypeSignatureWriter {
       return null;
     }
 
-    ClassSignature sig1 = ClassSignature.parse(sig.substring(start, pos) + "");
-    if (sig1 == null) {
+    ClassSignature parsed = ClassSignature.parse(sig.substring(start, pos) + "");
+    if (parsed == null) {
       return new ParseResult(pos, null);
     }
-    return new ParseResult(pos, sig1.getTypeParameters());
+    return new ParseResult(pos, parsed.getTypeParameters());
   }
 
   private static void appendChar(final StringBuilder text, final StringBuilder raw,
