@@ -22,9 +22,9 @@ public class ToolCreateDataImpl implements ToolCreateData {
 
 	@Override
 	public void autoCSD(File file) {
-		TextFileWindow record = TextFileWindow.find(file);
-		if (record != null) {
-			record.refresh();
+		TextFileWindow window = TextFileWindow.find(file);
+		if (window != null) {
+			window.refresh();
 		}
 	}
 
