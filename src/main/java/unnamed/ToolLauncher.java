@@ -20,7 +20,7 @@ public class ToolLauncher {
     private static Map<File, String> parentByFile;
     private static final LruCache<File, FileCacheEntry> fileCache = new LruCache<>(100, 10000);
 
-    public static void launch(Project project, FileRecord utils, File file, Component component, HighlightSupport highlight, EnumSet<RunFlag> flags, String outPath, int threadPriority) {
+    public static void launch(Project project, FileRecord record, File file, Component component, HighlightSupport highlight, EnumSet<RunFlag> flags, String args, int threadPriority) {
         boolean debug = flags.contains(RunFlag.DEBUG);
         boolean canvas = flags.contains(RunFlag.CANVAS);
         String whatLabel = (debug) ? (canvas ? messages[0] : messages[1]) : messages[6];
@@ -30,12 +30,12 @@ public class ToolLauncher {
                 return;
             }
             rerunCont = data -> {
-                EnumSet<RunFlag> flags2 = flags.clone();
-                flags2.add(RunFlag.RERUN);
-                launch(project, utils, file, component, highlight, flags2, outPath, threadPriority);
+                EnumSet<RunFlag> rerunFlags = flags.clone();
+                rerunFlags.add(RunFlag.RERUN);
+                launch(project, record, file, component, highlight, rerunFlags, args, threadPriority);
             };
         }
-        if (BuildUtils.prepareBuild(3, project, utils, whatLabel, component, rerunCont)) {
+        if (BuildUtils.prepareBuild(3, project, record, whatLabel, component, rerunCont)) {
             File sourceRoot = null;
             if (project == null) {
                 sourceRoot = null;
@@ -47,33 +47,33 @@ public class ToolLauncher {
             File projectRoot = null;
             if (sourceRoot != null) {
                 Project.collectFiles(sourceRoot, false, false, files, null, project);
-                for (File file2 : files) {
-                    roots.put(file2, sourceRoot);
+                for (File sourceFile : files) {
+                    roots.put(sourceFile, sourceRoot);
                 }
                 if (FileUtil.sameCanonicalPath(sourceRoot, file)) {
                     projectRoot = sourceRoot;
                 }
             } else if (file != null) {
                 Project.collectFiles(file, false, false, files, null, project);
-                for (File file3 : files) {
-                    roots.put(file3, file);
+                for (File sourceFile : files) {
+                    roots.put(sourceFile, file);
                 }
                 projectRoot = file;
             } else if (project != null) {
                 collectFromProject(project, files, roots);
             }
             Set<Candidate> candidates = new HashSet<>();
-            Set<Candidate> set2 = new HashSet<>();
-            collectCandidates(files, roots, candidates, set2);
-            candidates.addAll(set2);
+            Set<Candidate> otherCandidates = new HashSet<>();
+            collectCandidates(files, roots, candidates, otherCandidates);
+            candidates.addAll(otherCandidates);
             int count = candidates.size();
             if (count == 0 && sourceRoot == null && file != null && project != null) {
                 projectRoot = null;
                 files.clear();
                 roots.clear();
                 collectFromProject(project, files, roots);
-                collectCandidates(files, roots, candidates, set2);
-                candidates.addAll(set2);
+                collectCandidates(files, roots, candidates, otherCandidates);
+                candidates.addAll(otherCandidates);
                 count = candidates.size();
             }
             if (count == 0) {
@@ -107,7 +107,7 @@ public class ToolLauncher {
                 className = array[0].className;
                 root = array[0].root;
             }
-            String argsString = outPath;
+            String argsString = args;
             if (argsString == null && root != null) {
                 argsString = BuildUtils.defaultArgs(root);
             }
@@ -120,9 +120,9 @@ public class ToolLauncher {
                 if (flags.contains(RunFlag.CANVAS_OPEN)) {
                     flagsForBuild.add(RunOption.CANVAS_OPEN);
                 }
-                BuildUtils.startDebug(targetFile.getAbsolutePath(), className, 3, threadPriority, charset, project, projectRoot, utils, argsString, component, highlight, flagsForBuild);
+                BuildUtils.startDebug(targetFile.getAbsolutePath(), className, 3, threadPriority, charset, project, projectRoot, record, argsString, component, highlight, flagsForBuild);
             } else {
-                BuildUtils.startRun(targetFile.getAbsolutePath(), className, 3, threadPriority, charset, project, projectRoot, utils, argsString, component, highlight, flagsForBuild);
+                BuildUtils.startRun(targetFile.getAbsolutePath(), className, 3, threadPriority, charset, project, projectRoot, record, argsString, component, highlight, flagsForBuild);
             }
         }
     }
