@@ -98,7 +98,7 @@ public class ToolLoader {
 				continue;
 			}
 			ToolCreateDataImpl toolData = new ToolCreateDataImpl();
-			Object tool = ClassLoading.invoke(constructor, error, (Object)toolData);
+			Object tool = ClassLoading.invoke(constructor, error, toolData);
 			if (tool == null) {
 				if (error[0] instanceof InvocationTargetException) {
 					Throwable thrown = ((InvocationTargetException)error[0]).getTargetException();
