@@ -9,7 +9,7 @@ class TooltipRefresher implements SettingsListener {
     }
 
     @Override
-    public void onSettingChanged(int messageType, String panelId, String message) {
+    public void onSettingChanged(int key, String oldValue, String newValue) {
     }
 
     @Override
