@@ -63,7 +63,7 @@ public class ToolLoader {
 		return toolsById.get(dataId);
 	}
 
-	final void addToolClass(String classFile, String className, String profileDec, ClassLoader classLoader) {
+	final void addToolClass(String classFile, String className, String location, ClassLoader classLoader) {
 		// strip the ".class" extension
 		Class<?> clazz = ClassLoading.loadClass(classLoader, classFile.substring(0, classFile.length() - 6), null);
 		if (clazz != null) {
