@@ -55,13 +55,13 @@ public final class TransportLookup
 	
 	/**
 	 * 
-	 * @param tspt given transport string, may be null
+	 * @param transport given transport string, may be null
 	 * @return name of a registered attaching transport chosen for the given transport string,
 	 * or null if no attaching transport is registered
 	 */
-	public static String findTransport(String tspt)
+	public static String findTransport(String transport)
 	{
-		String cachedTransport = transportCache.get(tspt);
+		String cachedTransport = transportCache.get(transport);
 		
 		if (cachedTransport != null)
 			return cachedTransport;
@@ -69,7 +69,7 @@ public final class TransportLookup
 		String searched = null; // a search string
 		String fallback = null; // in case searched is not found select a fallback 
 		
-		if ((tspt == null && PlatformDetector.isOtherPlatform()) || transportNames[3].equals(tspt))
+		if ((transport == null && PlatformDetector.isOtherPlatform()) || transportNames[3].equals(transport))
 		{
 			searched = transportNames[1];
 			fallback = transportNames[0];
@@ -86,24 +86,24 @@ public final class TransportLookup
 		
 		if (attachingConnectors != null)
 		{
-			for (Connector currConnector : attachingConnectors)
+			for (Connector connector : attachingConnectors)
 			{
-				String currTspt = currConnector.transport().name();
+				String transportName = connector.transport().name();
 				
-				if (currTspt.equals(searched))
+				if (transportName.equals(searched))
 				{
-					foundTransport = currTspt;
+					foundTransport = transportName;
 					break; // best option
 				}
 				
 				// take the first transport, but prefer the fallback over any other
-				if (foundTransport == null || currTspt.equals(fallback))
-					foundTransport = currTspt;
+				if (foundTransport == null || transportName.equals(fallback))
+					foundTransport = transportName;
 			}
 		}
 		
 		if (foundTransport != null)
-			transportCache.put(tspt, foundTransport);
+			transportCache.put(transport, foundTransport);
 		
 		return foundTransport;
 	}
