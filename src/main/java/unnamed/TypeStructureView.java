@@ -4,14 +4,14 @@ import solsavo.viewer.jgrdi.Type;
 
 class TypeStructureView extends BaseNode {
 
-    private JdiType2 nameResolver;
+    private JdiType2 type;
     final ScopeOwner scopeOwner;
 
-    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category, JdiType2 nameResolver) {
+    TypeStructureView(ScopeOwner scope, BaseNode parent, RawValue category, JdiType2 type) {
         super(scope, parent);
         scopeOwner = scope;
         this.category = category;
-        this.nameResolver = nameResolver;
+        this.type = type;
     }
 
     @Override
@@ -19,7 +19,7 @@ class TypeStructureView extends BaseNode {
         if (category != null) {
             return super.acceptVisitor(context, listener, active, top);
         }
-        if (nameResolver == null) {
+        if (type == null) {
             if (listener != null) {
                 listener.notifyFailed();
             }
@@ -53,12 +53,12 @@ class TypeStructureView extends BaseNode {
 
     @Override
     public Type getType() {
-        return nameResolver;
+        return type;
     }
 
     @Override
     public String getTypeName(JdiDebugContext context) {
-        return nameResolver == null ? null : nameResolver.getName(context);
+        return type == null ? null : type.getName(context);
     }
 
     @Override
