@@ -9,13 +9,13 @@ import javax.swing.undo.UndoManager;
 class UndoAction
   extends AbstractAction {
 
-  UndoAction(JTextComponent jtextcomponent, UndoManager undomanager) {
-    textComponent = jtextcomponent;
-    undoManager = undomanager;
+  UndoAction(JTextComponent component, UndoManager manager) {
+    textComponent = component;
+    undoManager = manager;
   }
 
   @Override
-  public void actionPerformed(ActionEvent actionevent) {
+  public void actionPerformed(ActionEvent e) {
     if (textComponent.isEditable() && undoManager.canUndo()) {
       undoManager.undo();
     }
