@@ -2,8 +2,8 @@ package unnamed;
 
 class UserSource extends ValueSource {
 
-    UserSource(String sym) {
-        super(sym);
+    UserSource(String symbol) {
+        super(symbol);
     }
 
     @Override
