@@ -26,7 +26,7 @@ public class ValueIndexDialog {
     private final String title;
     private EditableComboBox[] valueCombos;
 
-    private final StringHandler messageHandler = msg -> onPinChanged(msg);
+    private final StringHandler messageHandler = msg -> onValueSet(msg);
 
     /**
      * Builds and shows the dialog.
@@ -100,8 +100,8 @@ public class ValueIndexDialog {
         content.add(inputPanel);
 
         inputPanel.addButtonBar(strings[0],
-                strings[8], 515, shortcut -> {
-            String command = shortcut.getActionCommand();
+                strings[8], 515, event -> {
+            String command = event.getActionCommand();
             if (command.equals(strings[5])) {
                 submit();
             } else if (command.equals(strings[3])) {
@@ -179,7 +179,7 @@ public class ValueIndexDialog {
         provider.setValue(target, index, valueText, updated, messageHandler, dialog);
     }
 
-    private void onPinChanged(String msg) {
+    private void onValueSet(String msg) {
         // A non-null message is shown as an error.
         if (msg != null) {
             OptionDialog.showError(dialog, msg);
