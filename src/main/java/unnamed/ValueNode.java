@@ -161,11 +161,11 @@ public class ValueNode implements Item
 		
 		if (next != null)
 		{
-			ValueNode vn = (ValueNode) next;
+			ValueNode nextNode = (ValueNode) next;
 			
-			if (vn.flags.contains(WatchState.MASKED))
+			if (nextNode.flags.contains(WatchState.MASKED))
 			{
-				String sx = vn.prefix;
+				String sx = nextNode.prefix;
 				
 				if (sx == null)
 					sx = suffix;
@@ -321,9 +321,9 @@ public class ValueNode implements Item
 		this.wrapped = wrapped;
 	}
 	
-	void setPrimitive(boolean b) 
+	void setPrimitive(boolean primitive) 
 	{
-		this.primitive = b;
+		this.primitive = primitive;
 	}
 
 	void setSuffix(String suffix) 
@@ -341,9 +341,9 @@ public class ValueNode implements Item
 		this.hasPrefix = hasPrefix;
 	}
 
-	void setTypeName(String s)
+	void setTypeName(String typeName)
 	{
-		this.typeName = s;
+		this.typeName = typeName;
 	}
 
 	/**
