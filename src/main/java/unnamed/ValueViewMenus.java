@@ -160,15 +160,15 @@ public final class ValueViewMenus {
 		}
 	}
 
-	private static void addValueItems(Collection<Object> items, EnumSet<RefKind> capabilities, boolean editable, boolean workbench, boolean canStart, boolean createVisibleValues) {
+	private static void addValueItems(Collection<Object> items, EnumSet<RefKind> capabilities, boolean editable, boolean workbench, boolean canChangeValues, boolean canCreateValues) {
 		ActionMenuItem modify = null;
 		if (workbench && capabilities.contains(RefKind.VALUE_VIEW)) {
 			modify = new ActionMenuItem(labels[36]);
-			if (!editable || !createVisibleValues) {
+			if (!editable || !canCreateValues) {
 				items.add(modify);
 			}
 		}
-		if (createVisibleValues) {
+		if (canCreateValues) {
 			if (capabilities.contains(RefKind.CATEGORY_CREATE_INVOKE)) {
 				boolean invoke = capabilities.contains(RefKind.INVOKE);
 				ActionMenuItem mi = new ActionMenuItem(labels[9]);
@@ -196,7 +196,7 @@ public final class ValueViewMenus {
 				mi.setEnabled(false);
 			}
 		}
-		if (canStart && capabilities.contains(RefKind.CHANGE_VALUE)) {
+		if (canChangeValues && capabilities.contains(RefKind.CHANGE_VALUE)) {
 			items.add(new ActionMenuItem(labels[13]));
 		}
 	}
@@ -253,19 +253,19 @@ public final class ValueViewMenus {
 		items.add(null);
 	}
 
-	private static void moveToPrevious(MenuContext it) {
+	private static void goToIndex(MenuContext it) {
 		int total = it.item.getSize();
-		int next = RangeInputDialog2.promptInt(it.viewerPanel, total - 1);
-		if (next < 0) {
+		int index = RangeInputDialog2.promptInt(it.viewerPanel, total - 1);
+		if (index < 0) {
 			return;
 		}
 		if (!it.viewerPanel.isExpanded(it.path)) {
 			it.viewerPanel.expandPath(it.path);
 		}
-		if (next >= total) {
-			next = total - 1;
+		if (index >= total) {
+			index = total - 1;
 		}
-		it.item.setIndex(next);
+		it.item.setIndex(index);
 		it.viewerPanel.refreshPath(it.path);
 	}
 
@@ -276,7 +276,7 @@ public final class ValueViewMenus {
 			return;
 		}
 		if (action.equals(labels[40])) {
-			moveToPrevious(it);
+			goToIndex(it);
 			return;
 		}
 		if (action.equals(labels[19])) {
@@ -302,9 +302,9 @@ public final class ValueViewMenus {
 			return;
 		}
 		if (action.equals(m[45])) {
-			String configString = ViewerPanel.getExpression(it.path);
-			if (configString != null) {
-				StringSelection selection = new StringSelection(configString);
+			String expression = ViewerPanel.getExpression(it.path);
+			if (expression != null) {
+				StringSelection selection = new StringSelection(expression);
 				ClipboardUtil.setClipboardContents(it.component.getToolkit().getSystemClipboard(), selection, selection, true, it.viewerPanel);
 			}
 			return;
