@@ -143,8 +143,7 @@ public class ValueWrapper implements Value, RawValue {
     if (componentType != null) return componentType;
     Type type = getType(context);
     if (!cachedType.isArray(context)) {
-      Type current = cachedType;
-      throw new ValueIsNotAnArrayException(strings[5] + current + strings[2]);
+      throw new ValueIsNotAnArrayException(strings[5] + cachedType + strings[2]);
     }
     try {
       componentType = (JdiType2) type.getArrayElementType(context);
