@@ -137,7 +137,7 @@ public class ValueDialog extends SubtitleEditor
             host.focusEditor();
     }
 
-    public static ValueDialog openDocument(Scheduler context, File file, boolean createIfMissing, Component fileListener, List<NamedFileFilter> explicitFiles, Project project, File alternateFile)
+    public static ValueDialog openDocument(Scheduler context, File file, boolean createIfMissing, Component dialogParent, List<NamedFileFilter> explicitFiles, Project project, File alternateFile)
     {
         ValueDialog existing = (ValueDialog) editorsByFile.get(FileUtil.getCanonicalOrNormalized(file));
         if (existing != null)
@@ -154,7 +154,7 @@ public class ValueDialog extends SubtitleEditor
             created.setCurrentFile(file);
         else
         {
-            if (!created.openFile(file, fileListener))
+            if (!created.openFile(file, dialogParent))
             {
                 created.onFrameReady();
                 return null;
@@ -179,7 +179,7 @@ public class ValueDialog extends SubtitleEditor
             openDocument(ActionRouter.getSession(), chooser.getSelectedFile(), false, parent, null, null, null);
     }
 
-    public static ValueDialog openWithOptions(Scheduler context, File file, Component fileListener, int opts, String path, String text, int option, int width, int height)
+    public static ValueDialog openWithOptions(Scheduler context, File file, Component dialogParent, int opts, String path, String text, int option, int width, int height)
     {
         int mode = (opts & 4) != 0 ? 1 : 0;
         ValueDialog created = new ValueDialog(context, mode, opts, path, text, option, width, height);
@@ -194,7 +194,7 @@ public class ValueDialog extends SubtitleEditor
             created.setCurrentFile(file);
         else
         {
-            if (!created.openFile(file, fileListener))
+            if (!created.openFile(file, dialogParent))
             {
                 created.onFrameReady();
                 return null;
@@ -255,9 +255,9 @@ public class ValueDialog extends SubtitleEditor
         ActionRouter.getInstance().setDocumentStatus(contentPanel);
     }
 
-    public static File fileOf(BaseFrame index)
+    public static File fileOf(BaseFrame frame)
     {
-        return ((EditorHost) index).editor.file;
+        return ((EditorHost) frame).editor.file;
     }
 
     public void rebuildPluginMenu(MenuEntry[] entries)
@@ -274,14 +274,14 @@ public class ValueDialog extends SubtitleEditor
         }
     }
 
-    public void setChildrenVisible(boolean flag)
+    public void setChildrenVisible(boolean visible)
     {
         for (JComponent component : hideableComponents)
         {
             if (component != null)
-                component.setVisible(flag);
+                component.setVisible(visible);
         }
-        toolbarSeparator.setVisible(flag);
+        toolbarSeparator.setVisible(visible);
         extraControl.validate();
     }
 
@@ -373,7 +373,7 @@ public class ValueDialog extends SubtitleEditor
         setChildrenVisible(true);
     }
 
-    private String showDetails()
+    private String resolvedTitle()
     {
         String suffix = modified ? strings[59] : "";
         return FileUtil.resolveSiblingName(title, file, suffix, null);
@@ -422,10 +422,10 @@ public class ValueDialog extends SubtitleEditor
         boolean watchEnabled = host.isWatchEnabled();
         alwaysOnTopMenuItem = new CheckMenuItem(s[63], 'w', watchEnabled);
         SwingUtils.setAvailable(alwaysOnTopMenuItem, host.isFlagSet());
-        ActionMenu menuA = this.createMainMenu();
-        ActionMenu menuB = this.createSecondaryMenu();
+        ActionMenu mainMenu = this.createMainMenu();
+        ActionMenu secondaryMenu = this.createSecondaryMenu();
         this.createCheckMenuItems();
-        result.add(new ActionMenu(65535, s[50], 'V', null, false, new Object[]{new CheckMenuItem(s[48], true), option, autoReloadItem, menuA, menuB, new MenuSeparator(1), new MenuHeader(s[62]), new MenuHeader(s[16]), new MenuHeader(s[57]), new MenuHeader(s[51]), new MenuHeader(s[27]), new MenuHeader(s[17]), alwaysOnTopMenuItem}, actionHandler));
+        result.add(new ActionMenu(65535, s[50], 'V', null, false, new Object[]{new CheckMenuItem(s[48], true), option, autoReloadItem, mainMenu, secondaryMenu, new MenuSeparator(1), new MenuHeader(s[62]), new MenuHeader(s[16]), new MenuHeader(s[57]), new MenuHeader(s[51]), new MenuHeader(s[27]), new MenuHeader(s[17]), alwaysOnTopMenuItem}, actionHandler));
         historyMenu = ActionRouter.getInstance().getMenus().createPopupMenu(fileListener);
         result.add(historyMenu);
         bookmarksMenu = ActionRouter.getInstance().getMenus().createDebugMenu(new StringSupplier()
@@ -480,7 +480,7 @@ public class ValueDialog extends SubtitleEditor
             }
         } else
         {
-            plain = showDetails();
+            plain = resolvedTitle();
             base = plain + strings[15] + suffix;
             String star = modified ? strings[37] : "";
             plain = (file != null ? file.getName() : title) + star;
@@ -491,9 +491,9 @@ public class ValueDialog extends SubtitleEditor
         ActionRouter.getInstance().attachEditor(statusText, this, host);
     }
 
-    public static boolean isEditorHost(BaseFrame idx)
+    public static boolean isEditorHost(BaseFrame frame)
     {
-        return idx instanceof EditorHost;
+        return frame instanceof EditorHost;
     }
 
     @Override
