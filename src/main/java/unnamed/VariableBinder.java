@@ -49,8 +49,7 @@ final class VariableBinder extends BlockEvaluator {
                 this.context.variables.declare(spec.type, value, spec.name, this.isConstant);
                 VariableHandle handle = this.context.variables.lookup(spec.name);
                 if (handle == null) {
-                    String name = spec.name;
-                    throw new EvalAbortException(errorPrefix + name);
+                    throw new EvalAbortException(errorPrefix + spec.name);
                 }
             }
         }
