@@ -2,8 +2,8 @@ package unnamed;
 
 class VersionSource extends ValueSource {
 
-    VersionSource(String sym) {
-        super(sym);
+    VersionSource(String symbol) {
+        super(symbol);
     }
 
     @Override
