@@ -6,7 +6,6 @@ import java.util.List;
 import solsavo.viewer.presentation.GenericLinkedView;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /*
  * View configuration read from an XML element: name, description, size
@@ -24,11 +23,11 @@ public class ViewConfig {
         description = XmlUtils.getStringOrNull(node, strings[13]);
         size = XmlUtils.getIntegerOrZero(node, strings[11]);
         types = new ArrayList<ViewType>();
-        for (Element typeNode : XmlUtils.getChildElements((Node) node, strings[20])) {
+        for (Element typeNode : XmlUtils.getChildElements(node, strings[20])) {
             ViewType type = new ViewType();
             type.name = XmlUtils.getStringOrNull(typeNode, strings[4]);
             type.structures = new ArrayList<>();
-            for (Element structureNode : XmlUtils.getChildElements((Node) typeNode, strings[31])) {
+            for (Element structureNode : XmlUtils.getChildElements(typeNode, strings[31])) {
                 String structureName = XmlUtils.getStringOrNull(structureNode, strings[34]);
                 if (structureName.equals(strings[7])) {
                     type.structures.add(new GenericLinkedView.ListStructureType(
