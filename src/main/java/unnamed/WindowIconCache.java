@@ -85,11 +85,11 @@ public final class WindowIconCache {
             }
 
             for (Dimension size : sizeSet) {
-                IconLoader icoLoad = colorScheme != null ?
+                IconLoader loader = colorScheme != null ?
                         IconLoader.create(colorScheme, size.toString()) :
                         IconLoader.create(icon, size.toString());
-                icoLoad.setup(size.width, size.height);
-                icons.add(icoLoad.getImage(graphConfig));
+                loader.setup(size.width, size.height);
+                icons.add(loader.getImage(graphConfig));
             }
 
             configMap.put(iconTitle, icons);
