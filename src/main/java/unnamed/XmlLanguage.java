@@ -40,9 +40,9 @@ class XmlLanguage extends LanguageSupport {
     }
 
     @Override
-    public String getPrefix(FormModel id) {
+    public String getPrefix(FormModel options) {
         // 仅在选项 54 开启时返回前缀
-        return id.isOptionEnabled(54) ? this.prefix : null;
+        return options.isOptionEnabled(54) ? this.prefix : null;
     }
 
     @Override
@@ -51,8 +51,8 @@ class XmlLanguage extends LanguageSupport {
     }
 
     @Override
-    protected String encodeSegmentWithCharset(FormModel id, char[] whContent, int whOffset, Charset whCharset, String name) {
-        return SegmentEncoder.encode(id, whContent, whOffset, whCharset, name);
+    protected String encodeSegmentWithCharset(FormModel options, char[] content, int offset, Charset charset, String name) {
+        return SegmentEncoder.encode(options, content, offset, charset, name);
     }
 
     // 默认前缀常量
