@@ -7,8 +7,8 @@ import javax.swing.AbstractAction;
 class ZeroAction extends AbstractAction {
    final StepControl this$0;
 
-   ZeroAction(StepControl this$0) {
-      this.this$0 = this$0;
+   ZeroAction(StepControl control) {
+      this.this$0 = control;
    }
 
    @Override
