@@ -150,18 +150,18 @@ public class ZipViewerDialog extends SolsaVoDialog {
 
   /** Load filename and emit error message if needed */
   public boolean openZip(File filename, Charset charset, Component errorDialogOwner) {
-    ZipFile tempFile;
+    ZipFile zip;
     try {
       if (charset != null) {
-        tempFile = new ZipFile(filename, charset);
+        zip = new ZipFile(filename, charset);
       } else {
-        tempFile = new ZipFile(filename);
+        zip = new ZipFile(filename);
       }
     } catch (IOException err) {
       OptionDialog.showError(openChooser, FileUtil.describeIoFailure(err, filename, strings[22]));
       return false;
     }
-    if (loadArchive(filename, tempFile, errorDialogOwner, charset)) {
+    if (loadArchive(filename, zip, errorDialogOwner, charset)) {
       String title = FileUtil.resolveSiblingName(null, filename, "", null);
       setTitle(strings[15] + title);
       return true;
@@ -221,9 +221,9 @@ public class ZipViewerDialog extends SolsaVoDialog {
   }
   
   private void showExtractChooser() {
-    File selectedFile = openedFile.getParentFile();
-    if (selectedFile == null) {
-      selectedFile = DirectoryHistory.getLastDirectory();
+    File directory = openedFile.getParentFile();
+    if (directory == null) {
+      directory = DirectoryHistory.getLastDirectory();
     }
     if (extractChooser == null) {
       extractChooser = new ChooserDialog(
@@ -234,7 +234,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
           strings[45],
           EnumSet.of(FilterOption.NO_LANGUAGE_FILTERS),
           EnumSet.noneOf(ChooserOption.class),
-          selectedFile);
+          directory);
       extractChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       extractChooser.setDialogTitle(strings[42]);
       extractChooser.setApproveButtonText(strings[34]);
@@ -257,7 +257,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         }
       });
     }
-    extractChooser.setCurrentDirectory(selectedFile);
+    extractChooser.setCurrentDirectory(directory);
     extractChooser.selectChoice(table.getSelectedRowCount() == 0 ? strings[27] : strings[25]);
     extractChooser.setChoiceEnabled(table.getSelectedRowCount() != 0);
     extractChooser.setOkEnabled(true);
@@ -302,9 +302,8 @@ public class ZipViewerDialog extends SolsaVoDialog {
   }
   
   private void setStatus(String statusMessage) {
-    String text = statusMessage;
-    lastStatusTime = text.isEmpty() ? 0L : System.currentTimeMillis();
-    statusLabel.setText(" " + text);
+    lastStatusTime = statusMessage.isEmpty() ? 0L : System.currentTimeMillis();
+    statusLabel.setText(" " + statusMessage);
   }
   
   private void showOpenChooser() {
