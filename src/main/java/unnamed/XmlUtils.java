@@ -686,11 +686,8 @@ public final class XmlUtils
         {
             String location = getLocationString(rootElement);
 
-            String actualName = rootElementName;
-            String expectedName = expectedRootName;
-
-            String message = strings[18] + expectedName + strings[14] +
-                actualName + "" + location + "";
+            String message = strings[18] + expectedRootName + strings[14] +
+                rootElementName + "" + location + "";
 
             throw new XmlParseException(message);
         }
