@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ArySelectDownAction extends AbstractAction {
-   final StepBindings this$0;
+   final StepBindings bindings;
 
-   ArySelectDownAction(StepBindings this$0) {
-      this.this$0 = this$0;
+   ArySelectDownAction(StepBindings bindings) {
+      this.bindings = bindings;
    }
 
    @Override

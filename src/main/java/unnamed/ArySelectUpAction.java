@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ArySelectUpAction extends AbstractAction {
-   final StepBindings this$0;
+   final StepBindings bindings;
 
-   ArySelectUpAction(StepBindings this$0) {
-      this.this$0 = this$0;
+   ArySelectUpAction(StepBindings bindings) {
+      this.bindings = bindings;
    }
 
    @Override

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ArySelectZeroAction extends AbstractAction {
-   final StepBindings this$0;
+   final StepBindings bindings;
 
-   ArySelectZeroAction(StepBindings this$0) {
-      this.this$0 = this$0;
+   ArySelectZeroAction(StepBindings bindings) {
+      this.bindings = bindings;
    }
 
    @Override

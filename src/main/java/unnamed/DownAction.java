@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class DownAction extends AbstractAction {
-   final StepControl this$0;
+   final StepControl control;
 
-   DownAction(StepControl this$0) {
-      this.this$0 = this$0;
+   DownAction(StepControl control) {
+      this.control = control;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      this.this$0.step(EditorEvent.DOWN);
+      this.control.step(EditorEvent.DOWN);
    }
 }

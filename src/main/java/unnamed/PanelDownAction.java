@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PanelDownAction extends AbstractAction {
-   final ThemePreviewEditorImpl this$0;
+   final ThemePreviewEditorImpl editor;
 
-   PanelDownAction(ThemePreviewEditorImpl this$0) {
-      this.this$0 = this$0;
+   PanelDownAction(ThemePreviewEditorImpl editor) {
+      this.editor = editor;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      this.this$0.step(EditorEvent.DOWN);
+      this.editor.step(EditorEvent.DOWN);
    }
 }

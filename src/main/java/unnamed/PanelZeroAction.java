@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PanelZeroAction extends AbstractAction {
-   final ThemePreviewEditorImpl this$0;
+   final ThemePreviewEditorImpl editor;
 
-   PanelZeroAction(ThemePreviewEditorImpl this$0) {
-      this.this$0 = this$0;
+   PanelZeroAction(ThemePreviewEditorImpl editor) {
+      this.editor = editor;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      this.this$0.step(EditorEvent.ZERO);
+      this.editor.step(EditorEvent.ZERO);
    }
 }

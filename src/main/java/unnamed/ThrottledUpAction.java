@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ThrottledUpAction extends AbstractAction {
-   final StepControl this$0;
+   final StepControl control;
 
-   ThrottledUpAction(StepControl this$0) {
-      this.this$0 = this$0;
+   ThrottledUpAction(StepControl control) {
+      this.control = control;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
       // On Mac, repeated up presses within 300 ms are ignored
       if (System.currentTimeMillis() - StepControl.lastUpTime > 300L || !PlatformDetector.isMac()) {
-         this.this$0.step(EditorEvent.UP);
+         this.control.step(EditorEvent.UP);
       }
 
       StepControl.lastUpTime = System.currentTimeMillis();

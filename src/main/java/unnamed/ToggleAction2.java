@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ToggleAction2 extends AbstractAction {
-   final ActionRouter this$0;
+   final ActionRouter router;
    private static final String stringKey;
 
-   ToggleAction2(ActionRouter this$0) {
-      this.this$0 = this$0;
+   ToggleAction2(ActionRouter router) {
+      this.router = router;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      this.this$0.commandHandler.dispatchCommand(stringKey, false, SubtitleEditor.getLatestText());
+      this.router.commandHandler.dispatchCommand(stringKey, false, SubtitleEditor.getLatestText());
    }
 
    static {

@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ZeroAction extends AbstractAction {
-   final StepControl this$0;
+   final StepControl control;
 
    ZeroAction(StepControl control) {
-      this.this$0 = control;
+      this.control = control;
    }
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      this.this$0.step(EditorEvent.ZERO);
+      this.control.step(EditorEvent.ZERO);
    }
 }
