@@ -141,7 +141,7 @@ static {
         return null;
     }
     
-    public static String extractClassName(String fullName, boolean trimIntBrackets) {
+    public static String invalidClassNameMessage(String fullName, boolean trimIntBrackets) {
         String fName = fullName;
         int iBracket = fName.indexOf('[');
         if (trimIntBrackets && iBracket >= 0) {
@@ -169,7 +169,7 @@ static {
             throw new CheckedFailure(strings[7] + fullSignature + strings[26]);
         }
         String typePart = noSpaces.substring(0, match.start());
-        String typeError = extractClassName(typePart, true);
+        String typeError = invalidClassNameMessage(typePart, true);
         if (typeError != null) {
             throw new CheckedFailure("" + typePart + strings[32] + typeError);
         }
@@ -181,7 +181,7 @@ static {
         String methodName = noSpaces.substring(funcNameStart, openBracket).trim();
         result[1] = methodName;
         if (!methodName.equals(strings[22]) && !methodName.equals(strings[4])) {
-            typeError = extractClassName(methodName, false);
+            typeError = invalidClassNameMessage(methodName, false);
         } else {
             typeError = null;
         }
@@ -257,7 +257,7 @@ static {
         String type = fullType.substring(0, iEnd);
         String descriptor = keywordToDescriptor(type);
         if (descriptor == null) {
-            String typeError = extractClassName(type, false);
+            String typeError = invalidClassNameMessage(type, false);
             if (typeError != null) {
                 throw new CheckedFailure("" + type + strings[12] + typeError);
             }

@@ -261,13 +261,13 @@ public class KeywordFormDialog {
         if (line.equals(strings[44])) { return strings[39]; }
         Matcher m = tokenPattern.matcher(line);
         if (!m.find(0)) {
-            String error = DescriptorParser.extractClassName(line, false);
+            String error = DescriptorParser.invalidClassNameMessage(line, false);
             if (error != null) throw new CheckedFailure(error);
             return line;
         }
         String returnType = line.substring(0, m.start());
         if (!returnType.equals("")) {
-            String error = DescriptorParser.extractClassName(returnType, false);
+            String error = DescriptorParser.invalidClassNameMessage(returnType, false);
             if (error != null) throw new CheckedFailure(error);
         }
         String name = line.substring(m.end());
@@ -288,7 +288,7 @@ public class KeywordFormDialog {
             }
         } else {
             if (!(name.equals(strings[46]) || name.equals(strings[7]) || name.equals(strings[11]))) {
-                String error = DescriptorParser.extractClassName(name, false);
+                String error = DescriptorParser.invalidClassNameMessage(name, false);
                 if (error != null) throw new CheckedFailure(error);
             }
             if (name.equals(returnType)) name = strings[46];
@@ -304,7 +304,7 @@ public class KeywordFormDialog {
         
         String trimmed = line.trim();
         if (trimmed.indexOf('#') < 0) {
-            String error = DescriptorParser.extractClassName(trimmed, false);
+            String error = DescriptorParser.invalidClassNameMessage(trimmed, false);
             if (error != null) throw new CheckedFailure(error);
             ret[0] = trimmed;
             ret[1] = strings[19];
@@ -314,14 +314,14 @@ public class KeywordFormDialog {
         String[] parts = line.split("");
         if (parts.length != 2) throw new CheckedFailure(strings[53]);
         if (!parts[0].equals("")) {
-            String error = DescriptorParser.extractClassName(parts[0], false);
+            String error = DescriptorParser.invalidClassNameMessage(parts[0], false);
             if (error != null) throw new CheckedFailure(error);
         }
         
         int index = parts[1].indexOf('(');
         if (index < 0) {
             if (!(parts[1].equals(strings[57]) || parts[1].equals(strings[15]) || parts[1].equals(strings[20]))) {
-                String error = DescriptorParser.extractClassName(parts[1], false);
+                String error = DescriptorParser.invalidClassNameMessage(parts[1], false);
                 if (error != null) throw new CheckedFailure(error);
             }
             if (parts[1].equals(strings[46]) && !parts[0].equals("")) {

@@ -248,10 +248,10 @@ public class MemberScope implements Scope {
         }
         else {
             String newBaseDeclaringType =
-                DescriptorParser.extractClassName(newDeclaringType, false);
+                DescriptorParser.invalidClassNameMessage(newDeclaringType, false);
             if (newBaseDeclaringType != null) {
                 String newNonArrayDeclaringType =
-                    DescriptorParser.extractClassName(newDeclaringType, true);
+                    DescriptorParser.invalidClassNameMessage(newDeclaringType, true);
                 if (newNonArrayDeclaringType == null) {
                     throw new UpdateException(strings[10] +
                         declaringType + strings[23] +

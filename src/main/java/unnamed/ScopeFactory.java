@@ -47,7 +47,7 @@ public class ScopeFactory implements ScopeSource {
 
     // Validate the declaring type.
     final String declaringType = scopeSpec.get(0);
-    final String declaringTypeError = DescriptorParser.extractClassName(declaringType, false);
+    final String declaringTypeError = DescriptorParser.invalidClassNameMessage(declaringType, false);
     if (declaringTypeError != null) { throw new ScopeConfigException(messages[3] + declaringType + messages[1] + declaringTypeError); }
 
     // Create the scope object.
@@ -81,9 +81,9 @@ public class ScopeFactory implements ScopeSource {
 
   @Override
   public String normalize(String toNormalize) {
-    final String writableClassName = DescriptorParser.extractClassName(toNormalize, false);
+    final String writableClassName = DescriptorParser.invalidClassNameMessage(toNormalize, false);
     if (writableClassName != null) {
-      if (DescriptorParser.extractClassName(toNormalize, true) == null) {
+      if (DescriptorParser.invalidClassNameMessage(toNormalize, true) == null) {
         return messages[6];
       }
 
@@ -100,7 +100,7 @@ public class ScopeFactory implements ScopeSource {
 
   @Override
   public String format(String toFormat) {
-    return DescriptorParser.extractClassName(toFormat, true);
+    return DescriptorParser.invalidClassNameMessage(toFormat, true);
   }
 
   private static final String[] messages;
