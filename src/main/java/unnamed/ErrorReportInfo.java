@@ -30,19 +30,19 @@ class ErrorReportInfo implements ReportInfoProvider {
 
     @Override
     public String getVersion() {
-        ReleaseInfo releaseInfo = FactoryHolder.buildFactory();
+        ReleaseInfo releaseInfo = FactoryHolder.createReleaseInfo();
         return releaseInfo == null ? null : releaseInfo.getVersion() + s(3);
     }
 
     @Override
     public String getBuild() {
-        ReleaseInfo releaseInfo = FactoryHolder.buildFactory();
+        ReleaseInfo releaseInfo = FactoryHolder.createReleaseInfo();
         return releaseInfo == null ? null : releaseInfo.getBuild();
     }
 
     @Override
     public String getRelease() {
-        ReleaseInfo releaseInfo = FactoryHolder.buildFactory();
+        ReleaseInfo releaseInfo = FactoryHolder.createReleaseInfo();
         String release = releaseInfo == null ? null : releaseInfo.getRelease();
         if (release == null) {
             release = s(10);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class FactoryHolder {
 
-    public static ReleaseInfo buildFactory() {
+    public static ReleaseInfo createReleaseInfo() {
         return ReleaseInfoFactory.create(
                 names[2],
                 names[1],

@@ -7,6 +7,6 @@ final class ReleaseRegistry {
 
     /** The release of this build. */
     static ReleaseInfo getCurrent() {
-        return FactoryHolder.buildFactory();
+        return FactoryHolder.createReleaseInfo();
     }
 }
