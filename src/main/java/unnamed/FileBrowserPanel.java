@@ -546,7 +546,7 @@ public class FileBrowserPanel<T> extends ContentPanel implements WeightedCompone
         }
     }
 
-    public void addBookmark(String bookmark) {
+    public void setBookmarkString(String bookmark) {
         bookmarks.setBookmarkString(bookmark);
     }
 

@@ -29,7 +29,7 @@ final class FileBrowserWindow extends JFrame implements FileListener {
         this.router = router;
         panel = new FileBrowserPanel<>(new FileSystemModel<>(new ChooseFileAction(),
                 List.of(FileKindFilter.ofKind(FileKindFilter.ALL_FILES), FileKindFilter.ofKind(FileKindFilter.SOURCE_FILES))));
-        panel.addBookmark(preferences().get(BOOKMARKS_KEY, ""));
+        panel.setBookmarkString(preferences().get(BOOKMARKS_KEY, ""));
         panel.addFileListener(this);
         FileEvents.addBrowser(panel);
         add(panel, BorderLayout.CENTER);
