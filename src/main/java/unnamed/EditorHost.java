@@ -230,7 +230,7 @@ class EditorHost extends BaseFrame {
 
     /** Whether the window's title already names the project the document is bound to. */
     boolean isUpToDate() {
-        String project = editor.getContentView().getCurrentFileName();
+        String project = editor.getContentView().getProjectName();
         return project == null || getTitle().contains(project);
     }
 }

@@ -356,7 +356,7 @@ public class MainWindow extends JPanel implements StateListener {
     }
 
     /** The name of the project the document belongs to, or null. */
-    String getCurrentFileName() {
+    String getProjectName() {
         return projectName;
     }
 

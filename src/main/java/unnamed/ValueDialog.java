@@ -216,7 +216,7 @@ public class ValueDialog extends SubtitleEditor
             {
                 if (context != null)
                 {
-                    String name = editor.contentView.getCurrentFileName();
+                    String name = editor.contentView.getProjectName();
                     if (name != null && !name.equals(MainWindow.idOf(context)))
                         continue;
                 }
@@ -460,7 +460,7 @@ public class ValueDialog extends SubtitleEditor
         if (contentView == null || initialized)
             return;
         String suffix = "";
-        String contextName = contentView.getCurrentFileName();
+        String contextName = contentView.getProjectName();
         if (contextName != null)
             suffix = strings[43] + contextName + "";
         String plain;

@@ -47,7 +47,7 @@ class EditorViewTest {
         assertTrue(view.isGridShown());
         assertFalse(view.isSnapToGrid());
         assertTrue(view.isSplit());
-        assertEquals("demo", view.getCurrentFileName());
+        assertEquals("demo", view.getProjectName());
 
         Document out = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element root = view.toElement(out);
