@@ -16,6 +16,6 @@ abstract class BinaryOperation extends CachedEvaluator {
 
     @Override
     public boolean computeFlag() throws EvalAbortException {
-        return left.getFlag() && right.getFlag();
+        return left.isConstant() && right.isConstant();
     }
 }

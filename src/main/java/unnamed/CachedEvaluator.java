@@ -21,7 +21,7 @@ abstract class CachedEvaluator extends EvaluatorBase {
             return this.cachedResult;
         } else {
             Expression result = this.compute();
-            if (this.getFlag()) {
+            if (this.isConstant()) {
                 this.hasCachedResult = true;
                 this.cachedResult = result;
             }
@@ -36,7 +36,7 @@ abstract class CachedEvaluator extends EvaluatorBase {
 
     public abstract boolean computeFlag() throws EvalAbortException;
 
-    public boolean getFlag() throws EvalAbortException {
+    public boolean isConstant() throws EvalAbortException {
         if (this.constantKnown) {
             return this.constant;
         } else {

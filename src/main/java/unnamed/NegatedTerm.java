@@ -22,7 +22,7 @@ final class NegatedTerm extends CachedEvaluator {
 
     @Override
     public boolean computeFlag() throws EvalAbortException {
-        return this.inner.getFlag();
+        return this.inner.isConstant();
     }
 
     private static char[] toKeyChars(String value) {
