@@ -15,7 +15,7 @@ final class ArrayLengthEvaluator extends CachedEvaluator {
     }
 
     @Override
-    public boolean computeFlag() {
+    public boolean computeConstant() {
         return false;
     }
 

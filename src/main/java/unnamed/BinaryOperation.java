@@ -15,7 +15,7 @@ abstract class BinaryOperation extends CachedEvaluator {
     }
 
     @Override
-    public boolean computeFlag() throws EvalAbortException {
+    public boolean computeConstant() throws EvalAbortException {
         return left.isConstant() && right.isConstant();
     }
 }

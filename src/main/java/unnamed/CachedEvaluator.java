@@ -34,14 +34,14 @@ abstract class CachedEvaluator extends EvaluatorBase {
         return this.type;
     }
 
-    public abstract boolean computeFlag() throws EvalAbortException;
+    public abstract boolean computeConstant() throws EvalAbortException;
 
     public boolean isConstant() throws EvalAbortException {
         if (this.constantKnown) {
             return this.constant;
         } else {
             this.constantKnown = true;
-            this.constant = this.computeFlag();
+            this.constant = this.computeConstant();
             return this.constant;
         }
     }

@@ -25,7 +25,7 @@ abstract class Expression extends CachedEvaluator {
     }
 
     @Override
-    public boolean computeFlag() {
+    public boolean computeConstant() {
         return true;
     }
 

@@ -21,7 +21,7 @@ final class NegatedTerm extends CachedEvaluator {
     }
 
     @Override
-    public boolean computeFlag() throws EvalAbortException {
+    public boolean computeConstant() throws EvalAbortException {
         return this.inner.isConstant();
     }
 

@@ -17,7 +17,7 @@ public class ThrowingExpression extends CachedEvaluator {
     }
 
     @Override
-    public boolean computeFlag() {
+    public boolean computeConstant() {
         return true;
     }
 

@@ -48,7 +48,7 @@ final class VariableHandle extends CachedEvaluator {
     }
 
     @Override
-    public boolean computeFlag() {
+    public boolean computeConstant() {
         return false;
     }
 }
