@@ -11,7 +11,7 @@ abstract class BinaryOperation extends CachedEvaluator {
         this.left = left;
         this.right = right;
         this.operator = operator;
-        setFlagValue(simple);
+        setSimple(simple);
     }
 
     @Override

@@ -51,7 +51,7 @@ abstract class CachedEvaluator extends EvaluatorBase {
         return this.simple;
     }
 
-    public void setFlagValue(boolean simple) {
+    public void setSimple(boolean simple) {
         this.simple = simple;
     }
 

@@ -10,7 +10,7 @@ abstract class Expression extends CachedEvaluator {
     Expression(Type type) {
         super(null);
         setType(type);
-        setFlagValue(true);
+        setSimple(true);
     }
 
     /** The value in the debugged VM. */

@@ -10,7 +10,7 @@ final class NegatedTerm extends CachedEvaluator {
         this.context = evalContext;
         this.inner = cachedEvaluator;
         setType(evalContext.lookupType(typeName));
-        setFlagValue(true);
+        setSimple(true);
     }
 
     @Override

@@ -25,7 +25,7 @@ final class VariableHandle extends CachedEvaluator {
         this.setter = setter;
         this.assigned = assigned;
         setType(type);
-        setFlagValue(assigned == null);
+        setSimple(assigned == null);
     }
 
     /** The assignment of the given value to this variable. */

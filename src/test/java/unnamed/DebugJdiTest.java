@@ -146,7 +146,7 @@ class DebugJdiTest {
         assertEquals("debug", ((StringReference) joined.mirror()).value());
         assertEquals("java.lang.String", plus.getType().name());
         assertSame(joined, plus.evaluate(), "constant operands: the result is kept");
-        // setFlagValue is kept: operations ask for parentheses, values do not
+        // setSimple is kept: operations ask for parentheses, values do not
         assertFalse(plus.isSimple());
         assertTrue(left.isSimple());
     }
