@@ -22,9 +22,9 @@ abstract class PanelPresentationView extends PresentationView<PresentationView.S
         super(data, flags, subViewerCount);
     }
 
-    PanelPresentationView(ViewerCreateData data, int flags, int subViewerCount, boolean extraFlagOne,
+    PanelPresentationView(ViewerCreateData data, int flags, int subViewerCount, boolean tracksViewportWidth,
             boolean extraFlagTwo) {
-        super(data, flags, subViewerCount, extraFlagOne, extraFlagTwo);
+        super(data, flags, subViewerCount, tracksViewportWidth, extraFlagTwo);
     }
 
     /** Adds what the view tells about itself; shown as the drawing's tooltip. */

@@ -419,7 +419,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
 	private boolean scrollableRoot;
 
-	boolean extraFlagOne;
+	boolean tracksViewportWidth;
 	boolean extraFlagTwo;
 
 	private JSlider scaleSlider;
@@ -520,12 +520,12 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 	}
 
 	public PresentationView(ViewerCreateData data, int flags,
-		int subViewerCount, boolean extraFlagOne, boolean extraFlagTwo)
+		int subViewerCount, boolean tracksViewportWidth, boolean extraFlagTwo)
 	{
 		this(data, flags, subViewerCount);
 
 		scrollableRoot = true;
-		this.extraFlagOne = extraFlagOne;
+		this.tracksViewportWidth = tracksViewportWidth;
 		this.extraFlagTwo = extraFlagTwo;
 	}
 

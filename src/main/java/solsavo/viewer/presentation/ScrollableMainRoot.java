@@ -38,7 +38,7 @@ class ScrollableMainRoot extends PresentationView.MainRoot implements Scrollable
     @Override
     public boolean getScrollableTracksViewportWidth()
     {
-        return outer.extraFlagOne;
+        return outer.tracksViewportWidth;
     }
 
     @Override
