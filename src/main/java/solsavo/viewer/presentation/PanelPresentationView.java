@@ -23,8 +23,8 @@ abstract class PanelPresentationView extends PresentationView<PresentationView.S
     }
 
     PanelPresentationView(ViewerCreateData data, int flags, int subViewerCount, boolean tracksViewportWidth,
-            boolean extraFlagTwo) {
-        super(data, flags, subViewerCount, tracksViewportWidth, extraFlagTwo);
+            boolean tracksViewportHeight) {
+        super(data, flags, subViewerCount, tracksViewportWidth, tracksViewportHeight);
     }
 
     /** Adds what the view tells about itself; shown as the drawing's tooltip. */

@@ -420,7 +420,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 	private boolean scrollableRoot;
 
 	boolean tracksViewportWidth;
-	boolean extraFlagTwo;
+	boolean tracksViewportHeight;
 
 	private JSlider scaleSlider;
 	private JSlider elementSlider;
@@ -520,13 +520,13 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 	}
 
 	public PresentationView(ViewerCreateData data, int flags,
-		int subViewerCount, boolean tracksViewportWidth, boolean extraFlagTwo)
+		int subViewerCount, boolean tracksViewportWidth, boolean tracksViewportHeight)
 	{
 		this(data, flags, subViewerCount);
 
 		scrollableRoot = true;
 		this.tracksViewportWidth = tracksViewportWidth;
-		this.extraFlagTwo = extraFlagTwo;
+		this.tracksViewportHeight = tracksViewportHeight;
 	}
 
 	public boolean animate()

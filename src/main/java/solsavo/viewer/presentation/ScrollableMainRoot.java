@@ -32,7 +32,7 @@ class ScrollableMainRoot extends PresentationView.MainRoot implements Scrollable
     @Override
     public boolean getScrollableTracksViewportHeight()
     {
-        return outer.extraFlagTwo;
+        return outer.tracksViewportHeight;
     }
 
     @Override
