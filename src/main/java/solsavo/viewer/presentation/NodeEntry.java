@@ -2,13 +2,13 @@ package solsavo.viewer.presentation;
 
 class NodeEntry
 {
-    NodeEntry(final NodeData<SimpleBinaryTreeView.BTNodeLoc> node, final boolean flag)
+    NodeEntry(final NodeData<SimpleBinaryTreeView.BTNodeLoc> node, final boolean childrenPushed)
     {
         this.node = node;
-        this.flag = flag;
+        this.childrenPushed = childrenPushed;
     }
 
     public NodeData<SimpleBinaryTreeView.BTNodeLoc> node;
 
-    public boolean flag;
+    public boolean childrenPushed;
 }

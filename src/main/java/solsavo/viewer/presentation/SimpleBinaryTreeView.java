@@ -65,7 +65,7 @@ abstract class SimpleBinaryTreeView extends AnimatingLinkedView {
             while (!stack.isEmpty()) {
                 NodeEntry entry = stack.pop();
                 LayoutNode n = layoutNodes.get(entry.node);
-                if (!entry.flag) {
+                if (!entry.childrenPushed) {
                     stack.push(new NodeEntry(entry.node, true));
                     if (n.right != null) {
                         stack.push(new NodeEntry(n.right.data, false));
