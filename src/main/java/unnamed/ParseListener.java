@@ -3,19 +3,19 @@ package unnamed;
 /** Told the spans of the structures an XML check finds, for folding and outlines. Positions are inclusive. */
 interface ParseListener {
     /** A quoted literal. */
-    void onArrow(int start, int end);
+    void onLiteral(int start, int end);
 
     /** A comment. */
-    void onKeywordB(int start, int end);
+    void onComment(int start, int end);
 
     /** One attribute definition of an ATTLIST declaration. */
-    void onOptions(int start, int end);
+    void onAttributeDefinition(int start, int end);
 
     /** A piece of element content. */
-    void onAttribute(int start, int end);
+    void onContent(int start, int end);
 
     /** A markup declaration of the internal subset. */
-    void onKeyword(int start, int end);
+    void onMarkupDeclaration(int start, int end);
 
     void onGroupStart(int start);
 

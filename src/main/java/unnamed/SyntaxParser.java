@@ -151,12 +151,12 @@ public class SyntaxParser {
             }
             if (listener != null) {
                 if (type == TOKEN_ARROW) {
-                    listener.onArrow(scanState.start, scanState.end);
+                    listener.onLiteral(scanState.start, scanState.end);
                 }
             }
             if (listener != null) {
                 if (type == TOKEN_KEYWORD_B) {
-                    listener.onKeywordB(scanState.start,
+                    listener.onComment(scanState.start,
                             scanState.end);
                 }
             }
@@ -195,7 +195,7 @@ public class SyntaxParser {
             int end = parseVersion();
             matchToken(TOKEN_BASE);
             if (listener != null) {
-                listener.onOptions(start, end);
+                listener.onAttributeDefinition(start, end);
             }
         }
         matchToken(TOKEN_BASE);
@@ -393,7 +393,7 @@ public class SyntaxParser {
                 errorReporter.setStrict(true);
             } else {
                 if (listener != null) {
-                    listener.onAttribute(token.getStart(), token.getEnd());
+                    listener.onContent(token.getStart(), token.getEnd());
                 }
                 nextToken();
             }
@@ -551,7 +551,7 @@ public class SyntaxParser {
         }
         int end = expectToken('>').getEnd();
         if (listener != null) {
-            listener.onKeyword(start, end);
+            listener.onMarkupDeclaration(start, end);
         }
     }
 
