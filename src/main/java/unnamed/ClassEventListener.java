@@ -18,9 +18,9 @@ public interface ClassEventListener {
 
     void onAttributes(int first, int flag, int third, boolean condA, List<? extends Attribute> attributes);
 
-    void recordInterface(boolean condA, List<? extends Token> modEntries, Token classRef, Token nameRef, int index, Token superClassRef, Token interfaceRef);
+    void recordInterface(boolean report, List<? extends Token> modEntries, Token keyword, Token name, int index, Token superType, Token body);
 
-    void recordMethod(boolean condA, int flag, List<? extends Token> modEntries, ArrayTypeName returnType, Token nameRef, List<? extends ArrayTypeName> params, int first, int second, int third, int fourth);
+    void recordMethod(boolean report, int flag, List<? extends Token> modEntries, ArrayTypeName returnType, Token name, List<? extends ArrayTypeName> parameterTypes, int start, int nameStart, int parametersStart, int parametersEnd);
 
     void onTypeRef(Token flagMask, int typeA, Token typeB, int flagA, Token classRef);
 
@@ -46,7 +46,7 @@ public interface ClassEventListener {
 
     void onIntPairI(int constantValue, int runtimeVisible);
 
-    void recordName(int flags, StringConstant nameRef, int index);
+    void recordPackage(int flags, StringConstant name, int index);
 
     void onIntPairH(int length, int originalName);
 
@@ -54,9 +54,9 @@ public interface ClassEventListener {
 
     void onTripleB(int stackSize, int nameRefB, int name);
 
-    void record(boolean condA, List<? extends Token> modEntries, boolean condB, Token mainClassRef, Token nameRef, int firstIndex, Token superNameRef, int secondIndex, Token interfaceRef);
+    void recordClass(boolean report, List<? extends Token> modEntries, boolean nested, Token keyword, Token name, int index, Token superType, int level, Token body);
 
-    void recordEnum(boolean condA, List<? extends Token> modEntries, Token classRef, Token nameRef, int index, Token superClassRef, Token interfaceRef, Token constantsRef);
+    void recordEnum(boolean report, List<? extends Token> modEntries, Token keyword, Token name, int index, Token superType, Token body, Token constantsRef);
 
     void onRefs(int accessFlags, int nameRef, Token descRef, int typeRef, Token fieldsRef, int last);
 

@@ -46,7 +46,7 @@ class JavaDeclarationReader {
             int id = peek();
             if (id == KW_PACKAGE) {
                 this.at++;
-                this.listener.recordName(0, qualifiedName(), this.declarations++);
+                this.listener.recordPackage(0, qualifiedName(), this.declarations++);
                 skipPast(';');
             } else if (id == KW_IMPORT) {
                 skipPast(';');
@@ -135,7 +135,7 @@ class JavaDeclarationReader {
         boolean report = level == 0 || this.nested;
         int index = this.declarations++;
         if (keyword.type == KW_CLASS) {
-            this.listener.record(report, modifiers, level > 0, keyword, name, index, superType, level, body);
+            this.listener.recordClass(report, modifiers, level > 0, keyword, name, index, superType, level, body);
         } else if (keyword.type == KW_INTERFACE) {
             this.listener.recordInterface(report, modifiers, keyword, name, index, superType, body);
         } else {

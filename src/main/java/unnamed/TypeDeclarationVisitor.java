@@ -55,8 +55,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
 
     @Override
     public void recordInterface(boolean report, List<? extends Token> modEntries,
-                                Token classRef, Token nameRef, int index,
-                                Token superClassRef, Token interfaceRef) {
+                                Token keyword, Token name, int index,
+                                Token superType, Token body) {
         if (report == false) {
             return;
         }
@@ -69,23 +69,23 @@ public class TypeDeclarationVisitor implements ClassEventListener {
             }
             modifiers.add(modifier);
         }
-        String className = nameRef.getText(this.data);
+        String className = name.getText(this.data);
 
         ClassDeclaration decl = new ClassDeclaration(
                 TypeKind.INTERFACE,
                 className,
-                classRef.getStart(),
-                interfaceRef.getStart(),
+                keyword.getStart(),
+                body.getStart(),
                 modifiers,
-                superClassRef == null ? null : superClassRef.getText(this.data)
+                superType == null ? null : superType.getText(this.data)
         );
         this.registry.addInterface(decl);
     }
 
     @Override
     public void recordMethod(boolean report, int flag, List<? extends Token> modEntries,
-                             ArrayTypeName returnType, Token nameRef,
-                             List<? extends ArrayTypeName> params, int first, int second, int third, int fourth) {
+                             ArrayTypeName returnType, Token name,
+                             List<? extends ArrayTypeName> parameterTypes, int start, int nameStart, int parametersStart, int parametersEnd) {
         if (report == false || returnType == null) return;
 
         if (!this.registry.isAnnotationMatched()) {
@@ -127,10 +127,10 @@ public class TypeDeclarationVisitor implements ClassEventListener {
             }
         }
 
-        String methodName = nameRef.getText(this.data);
+        String methodName = name.getText(this.data);
         if (methodName.equals(strings[0])) {
-            if (hasStatic && hasPublic && params.size() == 1) {
-                ArrayTypeName paramType = params.get(0);
+            if (hasStatic && hasPublic && parameterTypes.size() == 1) {
+                ArrayTypeName paramType = parameterTypes.get(0);
                 if (paramType.getDimensions() != 1) return;
 
                 StringConstant baseType = paramType.getBaseType();
@@ -147,7 +147,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
 
         if (this.registry.isMatched()) return;
 
-        if (hasStatic || !params.isEmpty()) {
+        if (hasStatic || !parameterTypes.isEmpty()) {
             return;
         }
 
@@ -226,8 +226,8 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void recordName(int flags, StringConstant nameRef, int index) {
-        this.registry.addName(nameRef.getText(this.data));
+    public void recordPackage(int flags, StringConstant name, int index) {
+        this.registry.addName(name.getText(this.data));
     }
 
     @Override
@@ -246,10 +246,10 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     }
 
     @Override
-    public void record(boolean report, List<? extends Token> modEntries,
-                       boolean nested, Token mainClassRef, Token nameRef,
-                       int firstIndex, Token superNameRef, int secondIndex,
-                       Token interfaceRef) {
+    public void recordClass(boolean report, List<? extends Token> modEntries,
+                            boolean nested, Token keyword, Token name,
+                            int index, Token superType, int level,
+                            Token body) {
         if (report == false) return;
 
         EnumSet<ClassModifier> modifiers = EnumSet.noneOf(ClassModifier.class);
@@ -266,23 +266,23 @@ public class TypeDeclarationVisitor implements ClassEventListener {
             }
             modifiers.add(modifier);
         }
-        String className = nameRef.getText(this.data);
+        String className = name.getText(this.data);
 
         ClassDeclaration decl = new ClassDeclaration(
                 TypeKind.CLASS,
                 className,
-                mainClassRef.getStart(),
-                interfaceRef.getStart(),
+                keyword.getStart(),
+                body.getStart(),
                 modifiers,
-                superNameRef == null ? null : superNameRef.getText(this.data)
+                superType == null ? null : superType.getText(this.data)
         );
         this.registry.addType(decl);
     }
 
     @Override
     public void recordEnum(boolean report, List<? extends Token> modEntries,
-                           Token classRef, Token nameRef, int index,
-                           Token superClassRef, Token interfaceRef,
+                           Token keyword, Token name, int index,
+                           Token superType, Token body,
                            Token constantsRef) {
         if (report == false) {
             return;
@@ -302,12 +302,12 @@ public class TypeDeclarationVisitor implements ClassEventListener {
             }
             modifiers.add(modifier);
         }
-        String className = nameRef.getText(this.data);
+        String className = name.getText(this.data);
 
         ClassDeclaration decl = new ClassDeclaration(
                 TypeKind.ENUM,
                 className,
-                classRef.getStart(),
+                keyword.getStart(),
                 constantsRef.getStart(),
                 modifiers,
                 null
