@@ -232,7 +232,7 @@ SwingConstants {
                 if (this.frameUi.frame.getParent() != null && this.frameUi.parentListenerAdded) {
                     this.frameUi.frame.getParent().removeComponentListener(this.frameUi.parentListener);
                 }
-                this.frameUi.releaseFrame(source);
+                this.frameUi.close(source);
             }
         } else if (decodedStrings[2].equals(propertyName)) {
             if (Boolean.TRUE.equals(newValue)) {

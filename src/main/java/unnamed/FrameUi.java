@@ -139,7 +139,7 @@ class FrameUi extends BasicInternalFrameUI {
         manager.endResizingFrame(frame);
     }
 
-    void releaseFrame(JInternalFrame f) {
+    void close(JInternalFrame f) {
         closeFrame(f);
     }
 
