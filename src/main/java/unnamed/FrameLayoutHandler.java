@@ -236,7 +236,7 @@ SwingConstants {
             }
         } else if (decodedStrings[2].equals(propertyName)) {
             if (Boolean.TRUE.equals(newValue)) {
-                this.frameUi.applyPrimaryState(source);
+                this.frameUi.maximize(source);
             } else {
                 this.frameUi.revertPrimaryState(source);
             }

@@ -143,7 +143,7 @@ class FrameUi extends BasicInternalFrameUI {
         closeFrame(f);
     }
 
-    void applyPrimaryState(JInternalFrame f) {
+    void maximize(JInternalFrame f) {
         maximizeFrame(f);
     }
 
