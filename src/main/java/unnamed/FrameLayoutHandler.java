@@ -238,7 +238,7 @@ SwingConstants {
             if (Boolean.TRUE.equals(newValue)) {
                 this.frameUi.maximize(source);
             } else {
-                this.frameUi.revertPrimaryState(source);
+                this.frameUi.minimize(source);
             }
         } else if (decodedStrings[3].equals(propertyName)) {
             if (Boolean.TRUE.equals(newValue)) {

@@ -147,7 +147,7 @@ class FrameUi extends BasicInternalFrameUI {
         maximizeFrame(f);
     }
 
-    void revertPrimaryState(JInternalFrame f) {
+    void minimize(JInternalFrame f) {
         minimizeFrame(f);
     }
 
