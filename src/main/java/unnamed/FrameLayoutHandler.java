@@ -242,7 +242,7 @@ SwingConstants {
             }
         } else if (decodedStrings[3].equals(propertyName)) {
             if (Boolean.TRUE.equals(newValue)) {
-                this.frameUi.applySecondaryState(source);
+                this.frameUi.iconify(source);
             } else {
                 this.frameUi.revertSecondaryState(source);
             }

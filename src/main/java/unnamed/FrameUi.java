@@ -151,7 +151,7 @@ class FrameUi extends BasicInternalFrameUI {
         minimizeFrame(f);
     }
 
-    void applySecondaryState(JInternalFrame f) {
+    void iconify(JInternalFrame f) {
         iconifyFrame(f);
     }
 
