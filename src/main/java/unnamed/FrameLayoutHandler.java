@@ -244,7 +244,7 @@ SwingConstants {
             if (Boolean.TRUE.equals(newValue)) {
                 this.frameUi.iconify(source);
             } else {
-                this.frameUi.revertSecondaryState(source);
+                this.frameUi.deiconify(source);
             }
         } else if (decodedStrings[0].equals(propertyName)) {
             if (Boolean.TRUE.equals(newValue) && Boolean.FALSE.equals(oldValue)) {

@@ -155,7 +155,7 @@ class FrameUi extends BasicInternalFrameUI {
         iconifyFrame(f);
     }
 
-    void revertSecondaryState(JInternalFrame f) {
+    void deiconify(JInternalFrame f) {
         deiconifyFrame(f);
     }
 
