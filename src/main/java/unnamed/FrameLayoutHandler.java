@@ -248,7 +248,7 @@ SwingConstants {
             }
         } else if (decodedStrings[0].equals(propertyName)) {
             if (Boolean.TRUE.equals(newValue) && Boolean.FALSE.equals(oldValue)) {
-                this.frameUi.applyTransitionState(source);
+                this.frameUi.activate(source);
             } else if (Boolean.FALSE.equals(newValue) && Boolean.TRUE.equals(oldValue)) {
                 this.frameUi.revertTransitionState(source);
             }

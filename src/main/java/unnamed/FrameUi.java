@@ -159,7 +159,7 @@ class FrameUi extends BasicInternalFrameUI {
         deiconifyFrame(f);
     }
 
-    void applyTransitionState(JInternalFrame f) {
+    void activate(JInternalFrame f) {
         activateFrame(f);
     }
 
