@@ -250,7 +250,7 @@ SwingConstants {
             if (Boolean.TRUE.equals(newValue) && Boolean.FALSE.equals(oldValue)) {
                 this.frameUi.activate(source);
             } else if (Boolean.FALSE.equals(newValue) && Boolean.TRUE.equals(oldValue)) {
-                this.frameUi.revertTransitionState(source);
+                this.frameUi.deactivate(source);
             }
         } else if (propertyName.equals(decodedStrings[8])) {
             if (newValue == null) {

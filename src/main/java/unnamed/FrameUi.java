@@ -163,7 +163,7 @@ class FrameUi extends BasicInternalFrameUI {
         activateFrame(f);
     }
 
-    void revertTransitionState(JInternalFrame f) {
+    void deactivate(JInternalFrame f) {
         deactivateFrame(f);
     }
 
