@@ -149,7 +149,7 @@ public class IconGenerator
         ThemeManager manager = ThemeManager.getInstance();
         for (int mode = 0; mode < 4; mode++)
         {
-            manager.setFirst(mode > 0);
+            manager.setDarkTheme(mode > 0);
             manager.setSecond(mode > 1);
             manager.setThird(mode > 2);
             String suffix = manager.getSuffix();
@@ -209,7 +209,7 @@ public class IconGenerator
                     strings[10] + className + suffix, config, null, -1.0);
             }
         }
-        manager.setFirst(false);
+        manager.setDarkTheme(false);
         manager.setSecond(false);
         manager.setThird(false);
         return true;

@@ -27,7 +27,7 @@ public final class ThemeManager {
     }
 
     /** Switches the dark theme on or off. */
-    public void setFirst(boolean dark) {
+    public void setDarkTheme(boolean dark) {
         this.dark = dark;
     }
 

@@ -25,7 +25,7 @@ class IconsFigureTest {
 
     @AfterEach
     void resetSwitches() {
-        ThemeManager.getInstance().setFirst(false);
+        ThemeManager.getInstance().setDarkTheme(false);
         ThemeManager.getInstance().setThird(false);
         AutosizedIcon.setMaxSize(48);
     }
@@ -86,7 +86,7 @@ class IconsFigureTest {
         dot.setup(16, 16);
         BufferedImage light = (BufferedImage) dot.getImage(null);
         assertEquals(16, light.getWidth());
-        ThemeManager.getInstance().setFirst(true);
+        ThemeManager.getInstance().setDarkTheme(true);
         BufferedImage dark = (BufferedImage) dot.getImage(null);
         assertTrue(brightness(light.getRGB(8, 8)) < 80 && brightness(dark.getRGB(8, 8)) > 180);
         ThemeManager.getInstance().setThird(true);
