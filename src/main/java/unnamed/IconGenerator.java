@@ -150,7 +150,7 @@ public class IconGenerator
         for (int mode = 0; mode < 4; mode++)
         {
             manager.setDarkTheme(mode > 0);
-            manager.setSecond(mode > 1);
+            manager.setHighContrast(mode > 1);
             manager.setThird(mode > 2);
             String suffix = manager.getSuffix();
             for (IconId id : IconId.values())
@@ -210,7 +210,7 @@ public class IconGenerator
             }
         }
         manager.setDarkTheme(false);
-        manager.setSecond(false);
+        manager.setHighContrast(false);
         manager.setThird(false);
         return true;
     }

@@ -32,7 +32,7 @@ public final class ThemeManager {
     }
 
     /** Switches high contrast on or off. */
-    public void setSecond(boolean highContrast) {
+    public void setHighContrast(boolean highContrast) {
         this.highContrast = highContrast;
     }
 
