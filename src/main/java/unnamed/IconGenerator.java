@@ -151,7 +151,7 @@ public class IconGenerator
         {
             manager.setDarkTheme(mode > 0);
             manager.setHighContrast(mode > 1);
-            manager.setThird(mode > 2);
+            manager.setLargeIcons(mode > 2);
             String suffix = manager.getSuffix();
             for (IconId id : IconId.values())
             {
@@ -211,7 +211,7 @@ public class IconGenerator
         }
         manager.setDarkTheme(false);
         manager.setHighContrast(false);
-        manager.setThird(false);
+        manager.setLargeIcons(false);
         return true;
     }
 

@@ -37,7 +37,7 @@ public final class ThemeManager {
     }
 
     /** Switches large icons on or off. */
-    public void setThird(boolean large) {
+    public void setLargeIcons(boolean large) {
         this.large = large;
     }
 

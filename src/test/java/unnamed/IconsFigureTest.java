@@ -26,7 +26,7 @@ class IconsFigureTest {
     @AfterEach
     void resetSwitches() {
         ThemeManager.getInstance().setDarkTheme(false);
-        ThemeManager.getInstance().setThird(false);
+        ThemeManager.getInstance().setLargeIcons(false);
         AutosizedIcon.setMaxSize(48);
     }
 
@@ -89,7 +89,7 @@ class IconsFigureTest {
         ThemeManager.getInstance().setDarkTheme(true);
         BufferedImage dark = (BufferedImage) dot.getImage(null);
         assertTrue(brightness(light.getRGB(8, 8)) < 80 && brightness(dark.getRGB(8, 8)) > 180);
-        ThemeManager.getInstance().setThird(true);
+        ThemeManager.getInstance().setLargeIcons(true);
         assertEquals(32, ((BufferedImage) dot.getImage(null)).getWidth());
     }
 
