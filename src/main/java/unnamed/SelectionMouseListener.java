@@ -133,7 +133,7 @@ class SelectionMouseListener implements MouseMotionListener
 		text.append(vpos+1); // display 1 based
 		text.append(" ");
 		
-		text.append(panel.frame.data.startTime[vpos]+1);
+		text.append(panel.frame.data.startLine[vpos]+1);
 		text.append(":");
 		text.append(panel.frame.data.startValue[vpos]+1);
 		

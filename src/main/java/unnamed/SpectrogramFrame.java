@@ -242,7 +242,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
             }
             scrollPos = event.getValue();
             if (linked) {
-                int time = this.data.startTime[scrollPos];
+                int time = this.data.startLine[scrollPos];
                 this.dataSource.select(time, false);
                 computeRange(this.dataSource.getStartIndex(), this.dataSource.getEndIndex());
             }
@@ -404,7 +404,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         if (first == values.length) {
             --first;
         }
-        while (last >= 0 && (data.startTime[last] > endTime || data.startTime[last] == endTime && data.startValue[last] > endValue)) {
+        while (last >= 0 && (data.startLine[last] > endTime || data.startLine[last] == endTime && data.startValue[last] > endValue)) {
             --last;
         }
         if (last == -1) {
@@ -546,7 +546,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         }
         i = values.length - 1;
         for (int u = total; u >= 0; --u) {
-            while (i >= 0 && data.startTime[i] > u) {
+            while (i >= 0 && data.startLine[i] > u) {
                 --i;
             }
             endIndexByTime[u] = i;
@@ -593,7 +593,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
 
     final void applySelection() {
         if (dataSource != null && !locked) {
-            dataSource.selectTimeRange(data.startTime[selectionStart], data.startValue[selectionStart], data.endTime[selectionEnd], data.endValue[selectionEnd], false);
+            dataSource.selectTimeRange(data.startLine[selectionStart], data.startValue[selectionStart], data.endTime[selectionEnd], data.endValue[selectionEnd], false);
         }
     }
 
@@ -735,7 +735,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
             rowHasData = new boolean[values.length];
         }
         for (int i = 0; i < values.length; ++i) {
-            int start = data.startTime[i];
+            int start = data.startLine[i];
             int end = data.endTime[i];
             int j;
             for (j = start; j <= end && !channelFlags[j]; ++j) {
