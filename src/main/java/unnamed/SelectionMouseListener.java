@@ -135,7 +135,7 @@ class SelectionMouseListener implements MouseMotionListener
 		
 		text.append(panel.frame.data.startLine[vpos]+1);
 		text.append(":");
-		text.append(panel.frame.data.startValue[vpos]+1);
+		text.append(panel.frame.data.startColumn[vpos]+1);
 		
 		for (int c = 0; c < panel.frame.channels.size(); c++)
 		{ 

@@ -2,23 +2,23 @@ package unnamed;
 
 /**
  * The rows of a chart: per row the values of each series, and the part of a text the row stands for, from
- * (startLine line, startValue column) to (endTime line, endValue column), lines and columns counted from 0.
+ * (startLine line, startColumn column) to (endTime line, endValue column), lines and columns counted from 0.
  * firstRow and lastRow number the row's first and last item in the source, for the export.
  */
 final class SpectrogramData {
     final double[][] values;
     final int[] startLine;
-    final int[] startValue;
+    final int[] startColumn;
     final int[] endTime;
     final int[] endValue;
     final int[] firstRow;
     final int[] lastRow;
 
-    SpectrogramData(double[][] values, int[] startLine, int[] startValue, int[] endTime, int[] endValue,
+    SpectrogramData(double[][] values, int[] startLine, int[] startColumn, int[] endTime, int[] endValue,
             int[] firstRow, int[] lastRow) {
         this.values = values;
         this.startLine = startLine;
-        this.startValue = startValue;
+        this.startColumn = startColumn;
         this.endTime = endTime;
         this.endValue = endValue;
         this.firstRow = firstRow;

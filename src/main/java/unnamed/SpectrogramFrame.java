@@ -404,7 +404,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         if (first == values.length) {
             --first;
         }
-        while (last >= 0 && (data.startLine[last] > endTime || data.startLine[last] == endTime && data.startValue[last] > endValue)) {
+        while (last >= 0 && (data.startLine[last] > endTime || data.startLine[last] == endTime && data.startColumn[last] > endValue)) {
             --last;
         }
         if (last == -1) {
@@ -593,7 +593,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
 
     final void applySelection() {
         if (dataSource != null && !locked) {
-            dataSource.selectTimeRange(data.startLine[selectionStart], data.startValue[selectionStart], data.endTime[selectionEnd], data.endValue[selectionEnd], false);
+            dataSource.selectTimeRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endTime[selectionEnd], data.endValue[selectionEnd], false);
         }
     }
 
