@@ -2,24 +2,24 @@ package unnamed;
 
 /**
  * The rows of a chart: per row the values of each series, and the part of a text the row stands for, from
- * (startLine line, startColumn column) to (endTime line, endValue column), lines and columns counted from 0.
+ * (startLine line, startColumn column) to (endLine line, endValue column), lines and columns counted from 0.
  * firstRow and lastRow number the row's first and last item in the source, for the export.
  */
 final class SpectrogramData {
     final double[][] values;
     final int[] startLine;
     final int[] startColumn;
-    final int[] endTime;
+    final int[] endLine;
     final int[] endValue;
     final int[] firstRow;
     final int[] lastRow;
 
-    SpectrogramData(double[][] values, int[] startLine, int[] startColumn, int[] endTime, int[] endValue,
+    SpectrogramData(double[][] values, int[] startLine, int[] startColumn, int[] endLine, int[] endValue,
             int[] firstRow, int[] lastRow) {
         this.values = values;
         this.startLine = startLine;
         this.startColumn = startColumn;
-        this.endTime = endTime;
+        this.endLine = endLine;
         this.endValue = endValue;
         this.firstRow = firstRow;
         this.lastRow = lastRow;

@@ -398,7 +398,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         int maxTime = startIndexByTime.length;
         int first = startIndexByTime[startTime >= maxTime ? maxTime - 1 : startTime];
         int last = endIndexByTime[endTime >= maxTime ? maxTime - 1 : endTime];
-        while (first < values.length && (data.endTime[first] < startTime || data.endTime[first] == startTime && data.endValue[first] < startValue)) {
+        while (first < values.length && (data.endLine[first] < startTime || data.endLine[first] == startTime && data.endValue[first] < startValue)) {
             ++first;
         }
         if (first == values.length) {
@@ -534,12 +534,12 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
     }
 
     private void computeIndexTables() {
-        int total = data.endTime[values.length - 1];
+        int total = data.endLine[values.length - 1];
         startIndexByTime = new int[total + 1];
         endIndexByTime = new int[total + 1];
         int i = 0;
         for (int t = 0; t <= total; ++t) {
-            while (i < values.length && data.endTime[i] < t) {
+            while (i < values.length && data.endLine[i] < t) {
                 ++i;
             }
             startIndexByTime[t] = i;
@@ -593,7 +593,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
 
     final void applySelection() {
         if (dataSource != null && !locked) {
-            dataSource.selectTimeRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endTime[selectionEnd], data.endValue[selectionEnd], false);
+            dataSource.selectTimeRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endLine[selectionEnd], data.endValue[selectionEnd], false);
         }
     }
 
@@ -736,7 +736,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         }
         for (int i = 0; i < values.length; ++i) {
             int start = data.startLine[i];
-            int end = data.endTime[i];
+            int end = data.endLine[i];
             int j;
             for (j = start; j <= end && !channelFlags[j]; ++j) {
             }
