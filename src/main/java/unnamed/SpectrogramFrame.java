@@ -398,7 +398,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
         int maxTime = startIndexByTime.length;
         int first = startIndexByTime[startTime >= maxTime ? maxTime - 1 : startTime];
         int last = endIndexByTime[endTime >= maxTime ? maxTime - 1 : endTime];
-        while (first < values.length && (data.endLine[first] < startTime || data.endLine[first] == startTime && data.endValue[first] < startValue)) {
+        while (first < values.length && (data.endLine[first] < startTime || data.endLine[first] == startTime && data.endColumn[first] < startValue)) {
             ++first;
         }
         if (first == values.length) {
@@ -593,7 +593,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
 
     final void applySelection() {
         if (dataSource != null && !locked) {
-            dataSource.selectTimeRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endLine[selectionEnd], data.endValue[selectionEnd], false);
+            dataSource.selectTimeRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endLine[selectionEnd], data.endColumn[selectionEnd], false);
         }
     }
 
