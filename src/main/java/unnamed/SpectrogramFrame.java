@@ -593,7 +593,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
 
     final void applySelection() {
         if (dataSource != null && !locked) {
-            dataSource.selectTimeRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endLine[selectionEnd], data.endColumn[selectionEnd], false);
+            dataSource.selectLineRange(data.startLine[selectionStart], data.startColumn[selectionStart], data.endLine[selectionEnd], data.endColumn[selectionEnd], false);
         }
     }
 

@@ -208,7 +208,7 @@ public final class TextFileWindow extends JFrame {
     }
 
     /** Selects the text from (startLine, startColumn) to (endLine, endColumn), both ends included. */
-    void selectTimeRange(int startLine, int startColumn, int endLine, int endColumn, boolean keepFocus) {
+    void selectLineRange(int startLine, int startColumn, int endLine, int endColumn, boolean keepFocus) {
         area.select(offsetOf(startLine, startColumn), offsetOf(endLine, endColumn + 1));
         area.getCaret().setSelectionVisible(true);
         if (!keepFocus) {
