@@ -31,7 +31,7 @@ class ButtonMouse extends MouseAdapter {
         if (e.getClickCount() != 2 || !owner.isEnabled()) {
             return;
         }
-        InternalFrame frame = button.data;
+        InternalFrame frame = button.frame;
         WindowState target = frame.getWindowState() == WindowState.MAXIMIZED ? WindowState.NORMAL
                 : WindowState.MAXIMIZED;
         if (frame.getAllowedStates().contains(target)) {

@@ -15,7 +15,7 @@ import solsavo.ResizableIcon;
 
 class SplitButton extends JButton
 {
-   final InternalFrame        data;
+   final InternalFrame        frame;
    final TitleBarMenu         parent;
    private boolean            updatingIcon;
    boolean                    painting;
@@ -40,7 +40,7 @@ class SplitButton extends JButton
       this.parent    = parent;
       setModel( new SplitButtonModel( this, owner ) );
       
-      data  = frame;
+      this.frame  = frame;
       setMargin( new Insets( 2, 2, 2, 2 ) );
       setDefaultCapable( false );
       updateIcon( true, false );
@@ -140,18 +140,18 @@ class SplitButton extends JButton
    @Override 
    public String getText()
    {
-      if( data == null ) {
+      if( frame == null ) {
          return super.getText();
       }
       
-      return data.getTitle();
+      return frame.getTitle();
    }
 
    
    @Override 
    public String getToolTipText( MouseEvent ev )
    {
-      return data.getTooltip();
+      return frame.getTooltip();
    }
 
 
@@ -168,8 +168,8 @@ class SplitButton extends JButton
       painting = true;
       super.paintComponent( g );
 
-      armedState  = data.isArmed();
-      pressedState   = data.isPressed();
+      armedState  = frame.isArmed();
+      pressedState   = frame.isPressed();
       if( armedState ) {
          ButtonPainter.paintArmed( g, this );
          armedState  = true;
@@ -211,7 +211,7 @@ class SplitButton extends JButton
    
    final void refreshIfStateChanged()
    {
-      if( data.isArmed() != armedState || data.isPressed() != pressedState   ) {
+      if( frame.isArmed() != armedState || frame.isPressed() != pressedState   ) {
          repaint();
       }
    }       
@@ -227,7 +227,7 @@ class SplitButton extends JButton
       int         size  = getFontMetrics( getFont() ).getHeight();
       if( check || icon == null || icon.getIconWidth() != size || icon.getIconHeight() != size ) {
          updatingIcon   = true;
-         setIcon( data.createIcon( size, size, icon ) );
+         setIcon( frame.createIcon( size, size, icon ) );
          updatingIcon   = false;
          
          revalidate();

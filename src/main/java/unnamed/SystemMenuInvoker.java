@@ -16,7 +16,7 @@ extends ComponentAction {
         }
         SplitButton button = (SplitButton)component;
         TitleBarMenu menu = button.parent;
-        InternalFrame frame = button.data;
+        InternalFrame frame = button.frame;
         WindowState windowState = frame.getWindowState();
         EnumSet allowedStates = frame.getAllowedStates();
         TitleBarMenu.restoreItem.setEnabled(windowState != WindowState.NORMAL && allowedStates.contains(WindowState.NORMAL));

@@ -38,7 +38,7 @@ class TitleBarMenu extends JPanel {
 
     /** Brings the window of a button to the front, or shows the active window as an icon. */
     static final ActionListener actionListener = event -> {
-        InternalFrame frame = ((SplitButton) event.getSource()).data;
+        InternalFrame frame = ((SplitButton) event.getSource()).frame;
         if (frame.isArmed() && frame.getAllowedStates().contains(WindowState.ICONIFIED)) {
             frame.setWindowState(WindowState.ICONIFIED);
             return;
@@ -192,9 +192,9 @@ class TitleBarMenu extends JPanel {
 
         static void apply(ActionEvent event, WindowState state) {
             SystemMenu menu = (SystemMenu) ((JMenuItem) event.getSource()).getParent();
-            menu.target.data.setWindowState(state);
+            menu.target.frame.setWindowState(state);
             if (state != WindowState.ICONIFIED) {
-                menu.target.data.refresh();
+                menu.target.frame.refresh();
             }
         }
 
