@@ -118,7 +118,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 					endedWithCr = true;
 			}
 
-			int levels = forceFlush ? 1 : 0;
+			int lineFlags = forceFlush ? FLAG_FLUSH : 0;
 
 			if ((flags & FLAG_PARTIAL) != 0) {
 				boolean allPartial = true;
@@ -131,10 +131,10 @@ public class ConsolePanel extends JPanel implements EditorActions {
 				}
 
 				if (allPartial)
-					levels += 4;
+					lineFlags += FLAG_PARTIAL;
 			}
 
-			appendText(lineBuffer.toString(), charset, levels);
+			appendText(lineBuffer.toString(), charset, lineFlags);
 
 			textAdded = true;
 			forceFlush = false;
@@ -199,12 +199,12 @@ public class ConsolePanel extends JPanel implements EditorActions {
 					endedWithCr = true;
 			}
 
-			int levels = forceFlush ? 1 : 0;
+			int lineFlags = forceFlush ? FLAG_FLUSH : 0;
 
 			if ((flags & FLAG_PARTIAL) != 0 && output.indexOf('\n', idx) == -1)
-				levels += 4;
+				lineFlags += FLAG_PARTIAL;
 
-			appendText(lineBuffer.toString(), charset, levels);
+			appendText(lineBuffer.toString(), charset, lineFlags);
 			forceFlush = false;
 
 			lineBuffer.setLength(0);
@@ -217,11 +217,11 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		if (count == 0)
 			return false;
 
-		FileRecord l = textArea.getFileRecordAt(count - 1);
+		FileRecord record = textArea.getFileRecordAt(count - 1);
 
-		if (l != null) {
+		if (record != null) {
 			ViewUtils.activate(this);
-			l.setSelected(false);
+			record.setSelected(false);
 			return true;
 		}
 
@@ -233,11 +233,11 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		for(int i = scrollIndex; i < count; i++)
 			if (textArea.isMatchAt(i)) {
-				FileRecord l = textArea.getFileRecordAt(i);
+				FileRecord record = textArea.getFileRecordAt(i);
 
-				if (l != null) {
+				if (record != null) {
 					ViewUtils.activate(this);
-					l.setSelected(false);
+					record.setSelected(false);
 					return;
 				}
 			}
@@ -365,7 +365,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 	private void buildLayout() {
 		setLayout(new BorderLayout());
 
-		ActionListener toolbar = e -> {
+		ActionListener commandHandler = e -> {
 			String c = e.getActionCommand();
 
 			if (c.equals(strings[10]))
@@ -400,14 +400,14 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		ContentPanel p = new ContentPanel();
 
-		toggleButton = p.addButton(strings[5], 515, toolbar);
+		toggleButton = p.addButton(strings[5], 515, commandHandler);
 		toggleButton.setDefaultCapable(false);
 		toggleButton.setEnabled(false);
 
-		JButton b = p.addButton(strings[32], 3, toolbar);
+		JButton b = p.addButton(strings[32], 3, commandHandler);
 		b.setDefaultCapable(false);
 
-		b = p.addButton(strings[0], 3, toolbar);
+		b = p.addButton(strings[0], 3, commandHandler);
 		b.setDefaultCapable(false);
 
 		followButton = ButtonFactory.createButton(
@@ -442,26 +442,26 @@ public class ConsolePanel extends JPanel implements EditorActions {
 		// Register our actions
 
 		KeyBindingInstaller.bind(map, KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap,
-			strings[0], toolbar);
+			strings[0], commandHandler);
 		KeyBindingInstaller.bind(map, KeyEvent.VK_C, AwtEventHooks.MENU_SHORTCUT_MASK | InputEvent.SHIFT_DOWN_MASK, actionMap,
-			strings[9], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_F3, 0, actionMap, strings[27], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_F4, 0, actionMap, strings[1], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_F4, KeyEvent.SHIFT_DOWN_MASK, actionMap, strings[20], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_F9, 0, actionMap, strings[8], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_F9, KeyEvent.SHIFT_DOWN_MASK, actionMap, strings[43], toolbar);
+			strings[9], commandHandler);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_F3, 0, actionMap, strings[27], commandHandler);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_F4, 0, actionMap, strings[1], commandHandler);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_F4, KeyEvent.SHIFT_DOWN_MASK, actionMap, strings[20], commandHandler);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_F9, 0, actionMap, strings[8], commandHandler);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_F9, KeyEvent.SHIFT_DOWN_MASK, actionMap, strings[43], commandHandler);
 
 		int keyCode = PlatformDetector.isMac() ? KeyEvent.VK_K : KeyEvent.VK_Q;
 
-		KeyBindingInstaller.bind(map, keyCode, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap, strings[5], toolbar);
-		KeyBindingInstaller.bind(map, KeyEvent.VK_P, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap, strings[22], toolbar);
+		KeyBindingInstaller.bind(map, keyCode, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap, strings[5], commandHandler);
+		KeyBindingInstaller.bind(map, KeyEvent.VK_P, AwtEventHooks.MENU_SHORTCUT_MASK, actionMap, strings[22], commandHandler);
 
 		ActionMenu bookmarksMenu = new ActionMenu(strings[23]);
 
 		if (PlatformDetector.isVersion51OrLater())
-			bookmarksMenu.addItem(strings[24], toolbar);
+			bookmarksMenu.addItem(strings[24], commandHandler);
 
-		bookmarksMenu.addItem(strings[14], toolbar);
+		bookmarksMenu.addItem(strings[14], commandHandler);
 
 		wrapAction = new ActionMenuItem(65535, strings[5], '\0', null,
 			PlatformDetector.isMac() ? KeyEvent.VK_K : KeyEvent.VK_Q,
@@ -471,16 +471,16 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		textArea.setPopupMenu(new BookmarksPopupMenu(new Object[] { "", strings[32], strings[38],
 			null, strings[30], new ActionMenu(65535, strings[31], '\0',
-			null, false, strings[16], toolbar),
+			null, false, strings[16], commandHandler),
 			strings[34], new ActionMenu(65535, strings[27], '\0',
-			null, false, strings[33], toolbar),
+			null, false, strings[33], commandHandler),
 			textArea.getSearchMenu(), null,
 			new ActionMenu(65535, strings[2], '\0',
-			null, false, strings[12], toolbar),
+			null, false, strings[12], commandHandler),
 			bookmarksMenu, null,
 			new ActionMenu(65535, strings[13], '\0',
-			null, false, strings[37], toolbar), null,
-			wrapAction }, toolbar));
+			null, false, strings[37], commandHandler), null,
+			wrapAction }, commandHandler));
 
 		// Finish
 
@@ -522,7 +522,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 
 		textArea.writeText(text, flags, charset);
 
-		boolean forced = (flags & 1) != 0;
+		boolean forced = (flags & FLAG_FLUSH) != 0;
 
 		if (forced)
 			sticky = true;
