@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,13 +31,12 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import solsavo.tool.SolsaVoDialog;
-import solsavo.viewer.jgrdi.DebugContext;
 
 public class DebugPanel extends JPanel implements DebugPanelListener {
    private static final String[] strings;
    private final JSplitPane stackSplit;
    private final JSplitPane variableSplit;
-   private final ContentPanel watchPanel;
+   private final ContentPanel speedPanel;
    private final ViewerPanel stackTable;
    private final BreakpointTable breakpointTable;
    private final ThreadTable threadTable;
@@ -77,7 +78,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    private boolean stepBreakOn;
    private boolean autoResumeOn;
    private List<MenuListener> menuListeners;
-   private final ParentPanel parentPanel;
+   private final ParentPanel speedSetting;
    private int baseFlags;
    private int stateFlags;
    private int viewFlags;
@@ -135,8 +136,8 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       parseList(EXCLUDED_PATTERNS, false);
       parseList(EXCLUDED_PATTERNS, true);
       this.firstShow = true;
-      this.parentPanel = new ParentPanel();
-      this.parentPanel.setListener(index -> {
+      this.speedSetting = new ParentPanel();
+      this.speedSetting.setListener(index -> {
          if (debugSession != null) {
             debugSession.setSpeed(index);
          }
@@ -146,15 +147,15 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       this.enabledActions = new HashSet<>();
       this.keyBoundActions = new HashSet<>();
       String[] table = strings;
-      this.stepOver = this.createAction(table[121], IconId.STEP_OVER, 40, 512, table[3], table[129], 2);
-      this.stepInto = this.createAction(table[6], IconId.STEP_IN, 39, 512, table[6], table[56], 2);
-      this.stepOut = this.createAction(table[18], IconId.STEP_OUT, 37, 512, table[17], table[97], 2);
-      this.forcedStepOver = this.createAction(table[126], IconId.FORCED_STEP_OVER, 40, 640, table[36], table[110], 2);
-      this.forcedStepIn = this.createAction(table[132], IconId.FORCED_STEP_IN, 39, 640, table[94], table[130], 2);
-      this.forcedStepOut = this.createAction(table[44], IconId.FORCED_STEP_OUT, 37, 640, table[4], table[122], 2);
-      this.runToCursor = this.createAction(table[69], IconId.RUN_TO_CURSOR, 37, 576, table[69], table[103], 2);
-      this.suspend = this.createAction(table[8], IconId.SUSPEND, 38, 576, table[67], table[135], 4);
-      this.resume = this.createAction(table[50], IconId.RESUME, 40, 576, table[84], table[90], 4);
+      this.stepOver = this.createAction(table[121], IconId.STEP_OVER, KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK, table[3], table[129], 2);
+      this.stepInto = this.createAction(table[6], IconId.STEP_IN, KeyEvent.VK_RIGHT, InputEvent.ALT_DOWN_MASK, table[6], table[56], 2);
+      this.stepOut = this.createAction(table[18], IconId.STEP_OUT, KeyEvent.VK_LEFT, InputEvent.ALT_DOWN_MASK, table[17], table[97], 2);
+      this.forcedStepOver = this.createAction(table[126], IconId.FORCED_STEP_OVER, KeyEvent.VK_DOWN, 640, table[36], table[110], 2);
+      this.forcedStepIn = this.createAction(table[132], IconId.FORCED_STEP_IN, KeyEvent.VK_RIGHT, 640, table[94], table[130], 2);
+      this.forcedStepOut = this.createAction(table[44], IconId.FORCED_STEP_OUT, KeyEvent.VK_LEFT, 640, table[4], table[122], 2);
+      this.runToCursor = this.createAction(table[69], IconId.RUN_TO_CURSOR, KeyEvent.VK_LEFT, 576, table[69], table[103], 2);
+      this.suspend = this.createAction(table[8], IconId.SUSPEND, KeyEvent.VK_UP, 576, table[67], table[135], 4);
+      this.resume = this.createAction(table[50], IconId.RESUME, KeyEvent.VK_DOWN, 576, table[84], table[90], 4);
       this.autoStep = this.createToggleAction(table[29], IconId.AUTO_STEP_OFF, IconId.AUTO_STEP, table[29], table[53], table[108], false, 0);
       this.stepBreak = this.createToggleAction(table[41], IconId.STEP_BREAK_OFF, IconId.STEP_BREAK, table[41], table[151], table[73], this.stepBreakOn, 0);
       this.autoResume = this.createToggleAction(table[15], IconId.AUTO_RESUME_OFF, IconId.AUTO_RESUME, table[15], table[31], table[79], this.autoResumeOn, 0);
@@ -162,12 +163,12 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       this.spool = this.createToggleAction(table[145], IconId.SPOOL_OFF, IconId.SPOOL, table[11], table[71], table[72], false, 0);
       this.divider = this.createAction(table[106], null, 0, 0, table[148], table[92], 1);
       this.info = this.createAction(table[115], IconId.INFO, 0, 0, table[115], table[57], 1);
-      this.runInCanvas = this.createAction(table[48], IconId.RUN_IN_CANVAS, 82, AwtEventHooks.MENU_SHORTCUT_MASK, table[48], table[149], 512);
-      this.play = this.createAction(table[20], IconId.PLAY, 71, AwtEventHooks.MENU_SHORTCUT_MASK, table[20], table[19], 209);
+      this.runInCanvas = this.createAction(table[48], IconId.RUN_IN_CANVAS, KeyEvent.VK_R, AwtEventHooks.MENU_SHORTCUT_MASK, table[48], table[149], 512);
+      this.play = this.createAction(table[20], IconId.PLAY, KeyEvent.VK_G, AwtEventHooks.MENU_SHORTCUT_MASK, table[20], table[19], 209);
       this.canvasActions = new HashSet<>();
       this.canvas = this.createAction(table[7], IconId.CANVAS, 0, 0, table[7], table[81], 0);
       this.pause = this.createAction(table[127], IconId.PAUSE, 0, 0, table[127], table[138], 32);
-      this.stop = this.createAction(table[102], IconId.STOP, 69, AwtEventHooks.MENU_SHORTCUT_MASK, table[102], table[27], 1);
+      this.stop = this.createAction(table[102], IconId.STOP, KeyEvent.VK_E, AwtEventHooks.MENU_SHORTCUT_MASK, table[102], table[27], 1);
       this.viewAction = this.createAction(table[1], null, 0, 0, table[133], table[37], 1);
       this.newInstance = this.createAction(table[21], IconId.NEW_INSTANCE, 0, 0, table[75], table[5], 0);
       this.invoke = this.createAction(table[28], IconId.INVOKE, 0, 0, table[134], table[139], 0);
@@ -181,27 +182,27 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       this.stackSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
       this.stackSplit.setOneTouchExpandable(true);
       this.sourceTable = new SourceTable();
-      JScrollPane innerScroll = new JScrollPane(this.sourceTable);
-      innerScroll.setPreferredSize(new Dimension(0, 0));
-      innerScroll.setMinimumSize(new Dimension(0, 0));
-      JPanel wrapper = new JPanel(false);
-      wrapper.setLayout(new BorderLayout());
-      JLabel label1 = new JLabel(strings[111]);
-      label1.setHorizontalAlignment(JLabel.CENTER);
-      wrapper.add(label1, strings[119]);
-      wrapper.add(innerScroll, strings[33]);
-      this.stackSplit.setTopComponent(wrapper);
+      JScrollPane sourceTableScroll = new JScrollPane(this.sourceTable);
+      sourceTableScroll.setPreferredSize(new Dimension(0, 0));
+      sourceTableScroll.setMinimumSize(new Dimension(0, 0));
+      JPanel sourceTablePanel = new JPanel(false);
+      sourceTablePanel.setLayout(new BorderLayout());
+      JLabel sourceTableLabel = new JLabel(strings[111]);
+      sourceTableLabel.setHorizontalAlignment(JLabel.CENTER);
+      sourceTablePanel.add(sourceTableLabel, strings[119]);
+      sourceTablePanel.add(sourceTableScroll, strings[33]);
+      this.stackSplit.setTopComponent(sourceTablePanel);
       this.variableSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
       this.variableSplit.setOneTouchExpandable(true);
       this.stackSplit.setBottomComponent(this.variableSplit);
       this.sourceTree = new ListCardPanel();
-      JPanel leftPanel = new JPanel(false);
-      leftPanel.setLayout(new BorderLayout());
-      JLabel label2 = new JLabel(strings[60]);
-      label2.setHorizontalAlignment(JLabel.CENTER);
-      leftPanel.add(label2, strings[119]);
-      leftPanel.add(this.sourceTree.getComponent(), strings[26]);
-      this.variableSplit.setTopComponent(leftPanel);
+      JPanel sourceTreePanel = new JPanel(false);
+      sourceTreePanel.setLayout(new BorderLayout());
+      JLabel sourceTreeLabel = new JLabel(strings[60]);
+      sourceTreeLabel.setHorizontalAlignment(JLabel.CENTER);
+      sourceTreePanel.add(sourceTreeLabel, strings[119]);
+      sourceTreePanel.add(this.sourceTree.getComponent(), strings[26]);
+      this.variableSplit.setTopComponent(sourceTreePanel);
       JTabbedPane tabPane = new JTabbedPane();
       this.stackTable = new ViewerPanel(false, true, true, strings[0]);
       this.stackTable.setMenuFactory(ValueViewMenus::createPopupMenu);
@@ -225,23 +226,23 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       bpScroll.setPreferredSize(new Dimension(0, 0));
       bpScroll.setMinimumSize(new Dimension(0, 0));
       this.contentPanel.add(bpScroll, strings[26]);
-      ContentPanel watchBox = new ContentPanel();
-      watchBox.add(new StatusLabel(strings[116]), 1539);
+      ContentPanel patternBar = new ContentPanel();
+      patternBar.add(new StatusLabel(strings[116]), 1539);
       this.patternBox = new PatternEditor(this, true, strings[76]);
-      watchBox.add(this.patternBox, 10);
+      patternBar.add(this.patternBox, 10);
       JButton viewBtn = new JButton(this.viewAction);
       viewBtn.setDefaultCapable(false);
-      watchBox.add(viewBtn, 129);
-      this.contentPanel.add(watchBox, strings[142]);
+      patternBar.add(viewBtn, 129);
+      this.contentPanel.add(patternBar, strings[142]);
       this.variableSplit.setBottomComponent(tabPane);
       JPanel middlePanel = new JPanel(false);
       middlePanel.setLayout(new BorderLayout());
       middlePanel.add(this.stackSplit, strings[26]);
-      this.watchPanel = new ContentPanel();
-      this.watchPanel.add(this.getParentPanel(), 1026);
-      this.watchPanel.finishLayout();
-      this.watchPanel.setVisible(false);
-      middlePanel.add(this.watchPanel, strings[119]);
+      this.speedPanel = new ContentPanel();
+      this.speedPanel.add(this.getParentPanel(), 1026);
+      this.speedPanel.finishLayout();
+      this.speedPanel.setVisible(false);
+      middlePanel.add(this.speedPanel, strings[119]);
       this.add(middlePanel, strings[26]);
    }
 
@@ -254,7 +255,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       if (baseName == null) {
          return null;
       }
-      int dot = baseName.lastIndexOf(46);
+      int dot = baseName.lastIndexOf('.');
       String baseNoExt = dot >= 0 ? baseName.substring(0, dot) : baseName;
 
       for (Project project : Project.getOpenProjects()) {
@@ -290,7 +291,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             Project project = Project.load(sibling);
             if (project != null) {
                File sourceMatch = null;
-               for (File src : project.getFilesByKind(1)) {
+               for (File src : project.getFilesByKind(Project.KIND_SOURCES)) {
                   if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
                      sourceMatch = src;
                      break;
@@ -425,7 +426,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    }
 
    public JPanel getParentPanel() {
-      return this.parentPanel.getPanel();
+      return this.speedSetting.getPanel();
    }
 
    private IconAction createAction(String name, IconId smallIcon, int accelerator, int modifiers, String tip, String description, int enableMask) {
@@ -453,7 +454,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
    }
 
    public void bindKeys(JComponent view) {
-      InputMap inputMap = view.getInputMap(2);
+      InputMap inputMap = view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
       ActionMap actionMap = view.getActionMap();
 
       for (Action action : this.keyBoundActions) {
@@ -576,7 +577,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       } else if (key.equals(strings[62])) {
          this.debugSession.applyPattern(text, dialog);
       } else {
-         this.debugSession.execute(key, text, dialog, 0, this.parentPanel.getValue(), requestCode, null);
+         this.debugSession.execute(key, text, dialog, 0, this.speedSetting.getValue(), requestCode, null);
       }
    }
 
@@ -588,7 +589,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
 
    @Override
    public void showVariables() {
-      Item variables = this.debugSession == null ? null : this.debugSession.getCapabilities((DebugContext) null);
+      Item variables = this.debugSession == null ? null : this.debugSession.getCapabilities(null);
       this.stackTable.setState(new ItemState<Item>(variables, null, true, true));
    }
 
@@ -645,7 +646,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
 
    public void removeParentComponent(JComponent comp) {
       if (comp instanceof SliderHost) {
-         this.parentPanel.removeHost((SliderHost) comp);
+         this.speedSetting.removeHost((SliderHost) comp);
       }
 
    }
@@ -679,86 +680,85 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       String actionName = command;
       int stepFlags = 0;
       String stepTarget = null;
-      String key = command;
       int branch = -1;
-      switch (key.hashCode()) {
+      switch (command.hashCode()) {
       case -1726773380:
-         if (key.equals(strings[96])) {
+         if (command.equals(strings[96])) {
             branch = 5;
          }
          break;
       case -1123891898:
-         if (key.equals(strings[16])) {
+         if (command.equals(strings[16])) {
             branch = 6;
          }
          break;
       case -1110108501:
-         if (key.equals(strings[39])) {
+         if (command.equals(strings[39])) {
             branch = 2;
          }
          break;
       case -911892497:
-         if (key.equals(strings[112])) {
+         if (command.equals(strings[112])) {
             branch = 10;
          }
          break;
       case -690220402:
-         if (key.equals(strings[77])) {
+         if (command.equals(strings[77])) {
             branch = 4;
          }
          break;
       case -688856419:
-         if (key.equals(strings[59])) {
+         if (command.equals(strings[59])) {
             branch = 8;
          }
          break;
       case -608111682:
-         if (key.equals(strings[137])) {
+         if (command.equals(strings[137])) {
             branch = 9;
          }
          break;
       case -265976301:
-         if (key.equals(strings[95])) {
+         if (command.equals(strings[95])) {
             branch = 12;
          }
          break;
       case 2490196:
-         if (key.equals(strings[80])) {
+         if (command.equals(strings[80])) {
             branch = 0;
          }
          break;
       case 2587682:
-         if (key.equals(strings[43])) {
+         if (command.equals(strings[43])) {
             branch = 3;
          }
          break;
       case 76887510:
-         if (key.equals(strings[143])) {
+         if (command.equals(strings[143])) {
             branch = 1;
          }
          break;
       case 152863726:
-         if (key.equals(strings[23])) {
+         if (command.equals(strings[23])) {
             branch = 15;
          }
          break;
       case 653722994:
-         if (key.equals(strings[9])) {
+         if (command.equals(strings[9])) {
             branch = 7;
          }
          break;
       case 829866053:
-         if (key.equals(strings[14])) {
+         if (command.equals(strings[14])) {
             branch = 11;
          }
          break;
       case 1252186263:
-         if (key.equals(strings[141])) {
+         if (command.equals(strings[141])) {
             branch = 13;
          }
          break;
       case 1270016024:
-         if (key.equals(strings[32])) {
+         if (command.equals(strings[32])) {
             branch = 14;
          }
          break;
@@ -766,7 +766,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          break;
       }
 
-      if (branch < 0 && key.equals(strings[48])) {
+      if (branch < 0 && command.equals(strings[48])) {
          // Run in Canvas: the active document's program runs under the debugger with the canvas open
          File active = TextFileWindow.getActiveFile();
          openInTool(active, this, ActionRouter.getInstance().getActiveProject(), active);
@@ -774,12 +774,12 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       } else if (branch < 0) {
          // the window's own actions: View applies the pattern box, Info shows the output, Canvas opens a canvas,
          // and the menu item without an icon shows this window
-         branch = key.equals(strings[1]) ? 7 : key.equals(strings[115]) ? 13 : key.equals(strings[7]) ? 14
-               : key.equals(strings[106]) ? 15 : -1;
+         branch = command.equals(strings[1]) ? 7 : command.equals(strings[115]) ? 13 : command.equals(strings[7]) ? 14
+               : command.equals(strings[106]) ? 15 : -1;
       }
 
       String[] table;
-      ProjectSelection info;
+      ProjectSelection selection;
       switch (branch) {
       case 0:
          this.setStepSizeVisible(true);
@@ -802,12 +802,12 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.setSpool(value);
          return;
       case 6:
-         info = BuildUtils.findSelection(this.debugSession.getCurrentLocation());
-         if (info == null) {
+         selection = BuildUtils.findSelection(this.debugSession.getCurrentLocation());
+         if (selection == null) {
             return;
          }
 
-         this.debugSession.moveTo(info.first(), info.second());
+         this.debugSession.moveTo(selection.first(), selection.second());
          break;
       case 7:
          String pattern = this.patternBox.getCurrentText();
@@ -858,7 +858,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             stepTarget = target;
          }
 
-         this.debugSession.execute(actionName, null, this, stepFlags, this.parentPanel.getValue(), 0, stepTarget);
+         this.debugSession.execute(actionName, null, this, stepFlags, this.speedSetting.getValue(), 0, stepTarget);
       }
    }
 
@@ -872,9 +872,9 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             action.putValue(strings[10], this.stepSizeVisible ? strings[12] : strings[19]);
          }
 
-         this.watchPanel.setVisible(this.stepSizeVisible || this.autoResumeOn);
+         this.speedPanel.setVisible(this.stepSizeVisible || this.autoResumeOn);
          if (this.debugSession != null) {
-            this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.parentPanel.getValue());
+            this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.speedSetting.getValue());
          }
 
       }
@@ -921,7 +921,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          ActionRouter.clearSession();
          this.setSpoolEnabled(false);
       } else {
-         this.stackTable.setState(new ItemState<Item>(this.debugSession.getCapabilities((DebugContext) null), null, true, true));
+         this.stackTable.setState(new ItemState<Item>(this.debugSession.getCapabilities(null), null, true, true));
          this.debugSession.addStateListener(this.stateListener);
          this.debugSession.addContextListener(this.contextListener);
          this.debugSession.addProcessListener(this.processListener);
@@ -929,7 +929,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          this.debugSession.setStepSize(this.stepSizeOn ? 1 : 0);
          this.debugSession.setSpool(this.spoolOn);
          this.debugSession.setStepBreak(this.stepBreakOn);
-         this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.parentPanel.getValue());
+         this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.speedSetting.getValue());
          BuildUtils.attachSession(this.debugSession);
          this.setSpoolEnabled(false);
          this.debugSession.refresh();
@@ -960,7 +960,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
 
    public void showOutputFor(final JComponent parent) {
       if (this.debugSession != null) {
-         this.debugSession.requestText((ValueCallback) (textBlock) -> {
+         this.debugSession.requestText((textBlock) -> {
             SwingUtilities.invokeLater(() -> {
                this.showOutputDialog(textBlock, parent);
             });
@@ -1031,20 +1031,20 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          OptionDialog.showError(parent, table[83] + file.getAbsolutePath() + table[118] + FileExtensions.getDirSuffix() + table[24]);
          return;
       }
-      int dot = baseName.lastIndexOf(46);
+      int dot = baseName.lastIndexOf('.');
       String baseNoExt = dot >= 0 ? baseName.substring(0, dot) : baseName;
 
-      for (Project pjt : Project.getOpenProjects()) {
-         if (FileUtil.sameCanonicalPath(parentDir, pjt.getDir(102))) {
+      for (Project openProject : Project.getOpenProjects()) {
+         if (FileUtil.sameCanonicalPath(parentDir, openProject.getDir(102))) {
             File sourceMatch = null;
-            for (File src : pjt.getFilesByKind(1)) {
+            for (File src : openProject.getFilesByKind(Project.KIND_SOURCES)) {
                if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
                   sourceMatch = src;
                   break;
                }
             }
 
-            ToolLauncher.launch(pjt, null, sourceMatch, parent, null, EnumSet.of(RunFlag.DEBUG, RunFlag.CANVAS, RunFlag.CANVAS_OPEN), null, BuildUtils.isAlternateMode() ? 32 : 0);
+            ToolLauncher.launch(openProject, null, sourceMatch, parent, null, EnumSet.of(RunFlag.DEBUG, RunFlag.CANVAS, RunFlag.CANVAS_OPEN), null, BuildUtils.isAlternateMode() ? 32 : 0);
             return;
          }
       }
@@ -1091,7 +1091,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             Project siblingProject = Project.load(sibling);
             if (siblingProject != null) {
                File sourceMatch = null;
-               for (File src : siblingProject.getFilesByKind(1)) {
+               for (File src : siblingProject.getFilesByKind(Project.KIND_SOURCES)) {
                   if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
                      sourceMatch = src;
                      break;
@@ -1114,9 +1114,9 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       if (this.autoResumeOn != value) {
          this.autoResumeOn = value;
          this.autoResume.putValue(strings[109], this.autoResumeOn);
-         this.watchPanel.setVisible(this.stepSizeVisible || this.autoResumeOn);
+         this.speedPanel.setVisible(this.stepSizeVisible || this.autoResumeOn);
          if (this.debugSession != null) {
-            this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.parentPanel.getValue());
+            this.debugSession.setAutoModes(this.stepSizeVisible, this.autoResumeOn, this.speedSetting.getValue());
          }
 
       }
