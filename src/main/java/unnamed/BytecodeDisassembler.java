@@ -12,9 +12,9 @@ public class BytecodeDisassembler {
     private static final int FLAG_LIST = 4;
     private static final int OPERAND_BYTE           = 1;
     private static final int OPERAND_SHORT          = 2;
-    private static final int OPERAND_LOCAL_BYTE     = 3;
-    private static final int OPERAND_LOCAL_SHORT    = 4;
-    private static final int OPERAND_CONSTANT_BYTE  = 5;
+    private static final int OPERAND_CONSTANT_BYTE  = 3;
+    private static final int OPERAND_CONSTANT_SHORT = 4;
+    private static final int OPERAND_LOCAL          = 5;
     private static final int OPERAND_SLOT_0         = 6;
     private static final int OPERAND_SLOT_1         = 7;
     private static final int OPERAND_SLOT_2         = 8;
@@ -23,13 +23,13 @@ public class BytecodeDisassembler {
     private static final int OPERAND_BRANCH_SHORT   = 11;
     private static final int OPERAND_BRANCH_WIDE    = 12;
     private static final int OPERAND_INTERFACE_CALL = 13;
-    private static final int OPERAND_BRANCH_BYTE    = 14;
-    private static final int OPERAND_LOOKUP_SWITCH  = 15;
-    private static final int OPERAND_TABLE_SWITCH   = 16;
+    private static final int OPERAND_MULTI_ARRAY    = 14;
+    private static final int OPERAND_TABLE_SWITCH   = 15;
+    private static final int OPERAND_LOOKUP_SWITCH  = 16;
     private static final int OPERAND_ARRAY_TYPE     = 17;
     private static final int OPERAND_WIDE           = 18;
     private static final int OPERAND_DYNAMIC_CALL   = 19;
-    private static final int OPERAND_MARKER         = 1;
+    private static final int RETURN_MARKER          = 1;
     private static final String[] ARRAY_TYPE_NAMES;
     private static final OpcodeInfo[] OPCODE_TABLE;
     private static final String[] STRING_TABLE;
@@ -110,14 +110,14 @@ public class BytecodeDisassembler {
                 new OpcodeInfo(stringTable[51], 0, 0),
                 new OpcodeInfo(stringTable[218], OPERAND_BYTE, 0),
                 new OpcodeInfo(stringTable[87], OPERAND_SHORT, 0),
-                new OpcodeInfo(stringTable[42], OPERAND_LOCAL_BYTE, 0),
-                new OpcodeInfo(stringTable[3], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[124], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[163], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[59], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[2], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[199], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[187], OPERAND_CONSTANT_BYTE, 0),
+                new OpcodeInfo(stringTable[42], OPERAND_CONSTANT_BYTE, 0),
+                new OpcodeInfo(stringTable[3], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[124], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[163], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[59], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[2], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[199], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[187], OPERAND_LOCAL, 0),
                 new OpcodeInfo(stringTable[93], OPERAND_SLOT_0, 0),
                 new OpcodeInfo(stringTable[55], OPERAND_SLOT_1, 0),
                 new OpcodeInfo(stringTable[41], OPERAND_SLOT_2, 0),
@@ -146,11 +146,11 @@ public class BytecodeDisassembler {
                 new OpcodeInfo(stringTable[11], 0, 0),
                 new OpcodeInfo(stringTable[80], 0, 0),
                 new OpcodeInfo(stringTable[79], 0, 0),
-                new OpcodeInfo(stringTable[133], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[77], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[19], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[78], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[134], OPERAND_CONSTANT_BYTE, 0),
+                new OpcodeInfo(stringTable[133], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[77], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[19], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[78], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[134], OPERAND_LOCAL, 0),
                 new OpcodeInfo(stringTable[57], OPERAND_SLOT_0, 0),
                 new OpcodeInfo(stringTable[200], OPERAND_SLOT_1, 0),
                 new OpcodeInfo(stringTable[110], OPERAND_SLOT_2, 0),
@@ -261,35 +261,35 @@ public class BytecodeDisassembler {
                 new OpcodeInfo(stringTable[179], OPERAND_BRANCH_SHORT, 0),
                 new OpcodeInfo(stringTable[174], OPERAND_BRANCH_SHORT, 0),
                 new OpcodeInfo(stringTable[222], OPERAND_BRANCH_SHORT, 0),
-                new OpcodeInfo(stringTable[14], OPERAND_CONSTANT_BYTE, 0),
-                new OpcodeInfo(stringTable[104], OPERAND_LOOKUP_SWITCH, 0),
-                new OpcodeInfo(stringTable[147], OPERAND_TABLE_SWITCH, 0),
-                new OpcodeInfo(stringTable[151], 0, OPERAND_MARKER),
-                new OpcodeInfo(stringTable[54], 0, OPERAND_MARKER),
-                new OpcodeInfo(stringTable[34], 0, OPERAND_MARKER),
-                new OpcodeInfo(stringTable[83], 0, OPERAND_MARKER),
-                new OpcodeInfo(stringTable[127], 0, OPERAND_MARKER),
-                new OpcodeInfo(stringTable[25], 0, OPERAND_MARKER),
-                new OpcodeInfo(stringTable[202], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[206], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[172], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[100], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[17], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[142], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[175], OPERAND_LOCAL_SHORT, 0),
+                new OpcodeInfo(stringTable[14], OPERAND_LOCAL, 0),
+                new OpcodeInfo(stringTable[104], OPERAND_TABLE_SWITCH, 0),
+                new OpcodeInfo(stringTable[147], OPERAND_LOOKUP_SWITCH, 0),
+                new OpcodeInfo(stringTable[151], 0, RETURN_MARKER),
+                new OpcodeInfo(stringTable[54], 0, RETURN_MARKER),
+                new OpcodeInfo(stringTable[34], 0, RETURN_MARKER),
+                new OpcodeInfo(stringTable[83], 0, RETURN_MARKER),
+                new OpcodeInfo(stringTable[127], 0, RETURN_MARKER),
+                new OpcodeInfo(stringTable[25], 0, RETURN_MARKER),
+                new OpcodeInfo(stringTable[202], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[206], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[172], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[100], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[17], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[142], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[175], OPERAND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(stringTable[182], OPERAND_INTERFACE_CALL, 0),
                 new OpcodeInfo(stringTable[191], OPERAND_DYNAMIC_CALL, 0),
-                new OpcodeInfo(stringTable[219], OPERAND_LOCAL_SHORT, 0),
+                new OpcodeInfo(stringTable[219], OPERAND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(stringTable[38], OPERAND_ARRAY_TYPE, 0),
-                new OpcodeInfo(stringTable[180], OPERAND_LOCAL_SHORT, 0),
+                new OpcodeInfo(stringTable[180], OPERAND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(stringTable[119], 0, 0),
                 new OpcodeInfo(stringTable[63], 0, 0),
-                new OpcodeInfo(stringTable[146], OPERAND_LOCAL_SHORT, 0),
-                new OpcodeInfo(stringTable[166], OPERAND_LOCAL_SHORT, 0),
+                new OpcodeInfo(stringTable[146], OPERAND_CONSTANT_SHORT, 0),
+                new OpcodeInfo(stringTable[166], OPERAND_CONSTANT_SHORT, 0),
                 new OpcodeInfo(stringTable[64], 0, 0),
                 new OpcodeInfo(stringTable[26], 0, 0),
                 new OpcodeInfo(stringTable[167], OPERAND_WIDE, 0),
-                new OpcodeInfo(stringTable[73], OPERAND_BRANCH_BYTE, 0),
+                new OpcodeInfo(stringTable[73], OPERAND_MULTI_ARRAY, 0),
                 new OpcodeInfo(stringTable[65], OPERAND_BRANCH_SHORT, 0),
                 new OpcodeInfo(stringTable[107], OPERAND_BRANCH_SHORT, 0),
                 new OpcodeInfo(stringTable[204], OPERAND_BRANCH_WIDE, 0),
@@ -312,8 +312,7 @@ public class BytecodeDisassembler {
     }
 
     public static String disassemble(byte[] code, int len) {
-        DisassemblyResult result = scan(code, len, -1, FLAG_TEXT);
-        return result.text;
+        return scan(code, len, -1, FLAG_TEXT).text;
     }
 
     /** Lists the code of a method of the debugged program, as JDI hands out its bytes. */
@@ -323,20 +322,18 @@ public class BytecodeDisassembler {
     }
 
     public static int[] findOffsets(byte[] code, int len, int target) {
-        DisassemblyResult result = scan(code, len, target, FLAG_SET);
-        Set<Integer> set = result.targets;
+        Set<Integer> set = scan(code, len, target, FLAG_SET).targets;
         int[] out = new int[set.size()];
         int i = 0;
-        for (Integer e : set) {
-            out[i++] = e;
+        for (Integer offset : set) {
+            out[i++] = offset;
         }
         Arrays.sort(out);
         return out;
     }
 
     public static List<Integer> instructionOffsets(byte[] code, int len) {
-        DisassemblyResult result = scan(code, len, -1, FLAG_LIST);
-        return result.offsets;
+        return scan(code, len, -1, FLAG_LIST).offsets;
     }
 
     public static String formatVariableRef(int index) {
@@ -367,12 +364,12 @@ public class BytecodeDisassembler {
                 appendText(sb, STRING_TABLE[149]);
                 break;
             }
-            if (offsets != null && (OPCODE_TABLE[opcode & 0xFF].flags & OPERAND_MARKER) != 0) {
+            if (offsets != null && (info.flags & RETURN_MARKER) != 0) {
                 offsets.add(position);
             }
             position++;
             appendText(sb, info.format);
-            switch (OPCODE_TABLE[opcode & 0xFF].kind) {
+            switch (info.kind) {
                 case OPERAND_BYTE: {
                     appendText(sb, "" + code[position++]);
                     break;
@@ -382,19 +379,19 @@ public class BytecodeDisassembler {
                     appendText(sb, "" + val);
                     break;
                 }
-                case OPERAND_LOCAL_BYTE: {
+                case OPERAND_CONSTANT_BYTE: {
                     int idx = code[position++] & 0xFF;
                     if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx));
                     break;
                 }
-                case OPERAND_LOCAL_SHORT: {
+                case OPERAND_CONSTANT_SHORT: {
                     int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                     if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx));
                     break;
                 }
-                case OPERAND_CONSTANT_BYTE: {
+                case OPERAND_LOCAL: {
                     int idx = code[position++] & 0xFF;
                     if (wide) idx = (idx << 8) + (code[position++] & 0xFF);
                     appendText(sb, "" + formatVariableRef(idx));
@@ -429,14 +426,14 @@ public class BytecodeDisassembler {
                     appendText(sb, "" + formatConstantRef(idx) + STRING_TABLE[86] + count);
                     break;
                 }
-                case OPERAND_BRANCH_BYTE: {
+                case OPERAND_MULTI_ARRAY: {
                     int idx = ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
                     int count = code[position++];
                     if (targetSet != null && idx == target) targetSet.add(start);
                     appendText(sb, "" + formatConstantRef(idx) + STRING_TABLE[86] + count);
                     break;
                 }
-                case OPERAND_LOOKUP_SWITCH: {
+                case OPERAND_TABLE_SWITCH: {
                     position = (position + 3) / 4 * 4;
                     // tableswitch: default, low, high, then high - low + 1 jump offsets
                     int def = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
@@ -449,7 +446,7 @@ public class BytecodeDisassembler {
                     }
                     break;
                 }
-                case OPERAND_TABLE_SWITCH: {
+                case OPERAND_LOOKUP_SWITCH: {
                     position = (position + 3) / 4 * 4;
                     // lookupswitch: default, npairs, then npairs (match, offset) pairs
                     int def = (code[position++] << 24) + ((code[position++] & 0xFF) << 16) + ((code[position++] & 0xFF) << 8) + (code[position++] & 0xFF);
