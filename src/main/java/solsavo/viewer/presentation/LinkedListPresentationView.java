@@ -84,9 +84,9 @@ class LinkedListPresentationView extends SimpleLinkedListView
     {
         //------------------------------------------------------------------------
         super(data,
-            ((listStructure.backwardLinkExpression != null && !listStructure.backwardLinkExpression.isEmpty()) ? 1 : 0) |
-            (listStructure.firstNodeLinksToLast ? 8 : 0) |
-            (listStructure.lastNodeLinksToFirst ? 4 : 0),
+            ((listStructure.backwardLinkExpression != null && !listStructure.backwardLinkExpression.isEmpty()) ? DOUBLY : 0) |
+            (listStructure.firstNodeLinksToLast ? FIRST_TO_LAST : 0) |
+            (listStructure.lastNodeLinksToFirst ? LAST_TO_FIRST : 0),
             listStructure.labels, listStructure.valueExpression.length);
         //------------------------------------------------------------------------
 
