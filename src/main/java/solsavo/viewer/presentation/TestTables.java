@@ -88,35 +88,35 @@ class TestTables
         }
 
         defaultTitle = strings[1];
-        basicTests = (new TestAndIndex[] {
-        		new TestAndIndex((String) null, 0), new TestAndIndex(strings[37], 1), new TestAndIndex(strings[7], 2), new TestAndIndex(strings[23], 3), new TestAndIndex(strings[32], 4)
-        });
-        stringTests = (new TestAndIndex[] {
+        basicTests = new TestAndIndex[] {
+        		new TestAndIndex(null, 0), new TestAndIndex(strings[37], 1), new TestAndIndex(strings[7], 2), new TestAndIndex(strings[23], 3), new TestAndIndex(strings[32], 4)
+        };
+        stringTests = new TestAndIndex[] {
         		new TestAndIndex(strings[6], 5), new TestAndIndex(strings[19], 6), new TestAndIndex(strings[33], 7), new TestAndIndex(strings[15], 8), new TestAndIndex(strings[21], 9), new TestAndIndex(strings[22], 10), 
         		new TestAndIndex(strings[5], 28), new TestAndIndex(strings[10], 28), new TestAndIndex(strings[0], 28), new TestAndIndex(strings[3], 28), new TestAndIndex(strings[35], 28), new TestAndIndex(strings[20], 28)
-        });
-        numberTests = (new TestAndIndex[] {
+        };
+        numberTests = new TestAndIndex[] {
         		new TestAndIndex(strings[11], 11), new TestAndIndex(strings[38], 12), new TestAndIndex(strings[2], 13)
-        });
-        boolTests = (new TestAndIndex[] {
+        };
+        boolTests = new TestAndIndex[] {
         		new TestAndIndex(strings[34], 14)
-        });
-        equalityTests = (new TestAndIndex[] {
+        };
+        equalityTests = new TestAndIndex[] {
         		new TestAndIndex(strings[8], 15), new TestAndIndex("", TestType.EQ, 16), new TestAndIndex(strings[27], 28), new TestAndIndex(strings[18], 28)
-        });
-        orderTests = (new TestAndIndex[] {
+        };
+        orderTests = new TestAndIndex[] {
         		new TestAndIndex(strings[29], 17), new TestAndIndex("", TestType.EQ, 18), new TestAndIndex(strings[27], 28), new TestAndIndex(strings[18], 28)
-        });
-        rangeTests = (new TestAndIndex[] {
+        };
+        rangeTests = new TestAndIndex[] {
         		new TestAndIndex(strings[12], Integer.MAX_VALUE)
-        });
-        nestedTests = (new TestAndIndex[] {
+        };
+        nestedTests = new TestAndIndex[] {
         		new TestAndIndex(strings[24], 19), new TestAndIndex(strings[31], 20), new TestAndIndex(strings[13], 21), new TestAndIndex(strings[16], 22), new TestAndIndex(strings[36], 23), new TestAndIndex(strings[27], 28), 
         		new TestAndIndex(strings[14], 28), new TestAndIndex(strings[26], 28), new TestAndIndex(strings[30], 28), new TestAndIndex(strings[25], 28), new TestAndIndex(strings[18], 28)
-        });
-        listTests = (new TestAndIndex[] {
+        };
+        listTests = new TestAndIndex[] {
         		new TestAndIndex(strings[4], 24), new TestAndIndex(strings[28], 25), new TestAndIndex(strings[9], 26), new TestAndIndex(strings[17], 27), new TestAndIndex(strings[27], 28), new TestAndIndex(strings[18], 28)
-        });
+        };
         weights = new double[100];
         weights[0] = 0.1;
         weights[1] = 0.5;
