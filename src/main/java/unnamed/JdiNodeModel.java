@@ -47,7 +47,7 @@ class JdiNodeModel implements NodeModel {
     /** The object of a field, the array of an element; null for locals and static fields. */
     private final ObjectReference owner;
     private final Value value;
-    /** The first-commit node that fills and describes this one (a class or listing node), or null. */
+    /** The node that fills and describes this one (a class or listing node), or null. */
     private final BaseNode filler;
     private int index;
     private boolean asText;
