@@ -119,13 +119,13 @@ public class JdiType2 implements Type {
     if(type != null) {
       if(type instanceof ClassType) {
         for(ClassType current = (ClassType)type; current != null; current = ArrayLengthHelper.nextSuperclass(current)) {
-          if(ArrayLengthHelper.typeName((com.sun.jdi.Type)current).equals(name)) {
+          if(ArrayLengthHelper.typeName(current).equals(name)) {
             return true;
           }
         }
 
         for(InterfaceType interfaceType : ArrayLengthHelper.allInterfaces((ClassType)type)) {
-          if(ArrayLengthHelper.typeName((com.sun.jdi.Type)interfaceType).equals(name)) {
+          if(ArrayLengthHelper.typeName(interfaceType).equals(name)) {
             return true;
           }
         }
@@ -142,14 +142,14 @@ public class JdiType2 implements Type {
   }
 
   private static boolean interfaceHasName(InterfaceType type, String name) {
-    if(ArrayLengthHelper.typeName((com.sun.jdi.Type)type).equals(name)) {
+    if(ArrayLengthHelper.typeName(type).equals(name)) {
       return true;
     } else {
-      List superinterfaces = ArrayLengthHelper.superinterfaces(type);
+      List<InterfaceType> superinterfaces = ArrayLengthHelper.superinterfaces(type);
       if(superinterfaces == null) {
         return false;
       } else {
-        for(InterfaceType superinterface : (List<InterfaceType>)superinterfaces) {
+        for(InterfaceType superinterface : superinterfaces) {
           if(interfaceHasName(superinterface, name)) {
             return true;
           }
@@ -188,7 +188,7 @@ public class JdiType2 implements Type {
       return false;
     } else {
       JdiType2 otherType = (JdiType2)other;
-      return otherType.hashCode() != this.hashCode()?false:ArrayLengthHelper.sameType(this.nativeType, otherType.nativeType);
+      return otherType.hashCode() == this.hashCode() && ArrayLengthHelper.sameType(this.nativeType, otherType.nativeType);
     }
   }
 
@@ -199,7 +199,7 @@ public class JdiType2 implements Type {
       if(this.nativeType != null && this.nativeType instanceof ReferenceType) {
         ReferenceType referenceType = (ReferenceType)this.nativeType;
 
-        List nativeMethods;
+        List<com.sun.jdi.Method> nativeMethods;
         try {
           nativeMethods = ArrayLengthHelper.declaredMethods(referenceType);
         } catch (RuntimeException e) {
@@ -209,7 +209,7 @@ public class JdiType2 implements Type {
 
         List<Method> methods = new ArrayList<>(nativeMethods.size());
 
-        for(com.sun.jdi.Method nativeMethod : (List<com.sun.jdi.Method>)nativeMethods) {
+        for(com.sun.jdi.Method nativeMethod : nativeMethods) {
           methods.add(new JdiMethod(nativeMethod));
         }
 
@@ -305,7 +305,7 @@ public class JdiType2 implements Type {
       if(this.nativeType != null && this.nativeType instanceof ReferenceType) {
         ReferenceType referenceType = (ReferenceType)this.nativeType;
 
-        List nativeFields;
+        List<com.sun.jdi.Field> nativeFields;
         try {
           nativeFields = ArrayLengthHelper.allFields(referenceType);
         } catch (RuntimeException e) {
@@ -315,7 +315,7 @@ public class JdiType2 implements Type {
 
         List<Field> fields = new ArrayList<>(nativeFields.size());
 
-        for(com.sun.jdi.Field nativeField : (List<com.sun.jdi.Field>)nativeFields) {
+        for(com.sun.jdi.Field nativeField : nativeFields) {
           fields.add(new JdiField(nativeField));
         }
 
@@ -482,7 +482,7 @@ public class JdiType2 implements Type {
       if(this.nativeType != null && this.nativeType instanceof ReferenceType) {
         ReferenceType referenceType = (ReferenceType)this.nativeType;
 
-        List nativeMethods;
+        List<com.sun.jdi.Method> nativeMethods;
         try {
           nativeMethods = ArrayLengthHelper.allMethods(referenceType);
         } catch (RuntimeException e) {
@@ -492,7 +492,7 @@ public class JdiType2 implements Type {
 
         List<Method> methods = new ArrayList<>(nativeMethods.size());
 
-        for(com.sun.jdi.Method nativeMethod : (List<com.sun.jdi.Method>)nativeMethods) {
+        for(com.sun.jdi.Method nativeMethod : nativeMethods) {
           methods.add(new JdiMethod(nativeMethod));
         }
 
@@ -519,7 +519,7 @@ public class JdiType2 implements Type {
         if(this.methodCache.get(cacheIndex) != null) {
           return this.methodCache.get(cacheIndex);
         } else {
-          List<Method> baseMethods = (flags & 4) != 0?this.getDeclaredMethods():this.getMethods();
+          List<Method> baseMethods = declaredOnly?this.getDeclaredMethods():this.getMethods();
           if(this.methodCache.get(declaredOnly?0:8) == null) {
             return Collections.emptyList();
           } else {
@@ -630,7 +630,7 @@ public class JdiType2 implements Type {
 
   @Override
   public boolean isEnum(DebugContext context) {
-    return this.nativeType instanceof ClassType?((ClassType)this.nativeType).isEnum():false;
+    return this.nativeType instanceof ClassType && ((ClassType)this.nativeType).isEnum();
   }
 
   @Override
@@ -719,7 +719,6 @@ public class JdiType2 implements Type {
         String errorMessage = ExceptionMessages.messageOf(e);
         throw new BadArgumentException(STRINGS[4] + errorMessage);
       } catch (ClassNotLoadedException e) {
-        ;
       } catch (RuntimeException e) {
         ExceptionMessages.report(e);
       }
@@ -792,7 +791,7 @@ public class JdiType2 implements Type {
       ReferenceType searchType;
       if(this.nativeType instanceof ArrayType) {
         JdiDebugContext2 debugContext = (JdiDebugContext2)context;
-        searchType = (ReferenceType)debugContext.getThread().virtualMachine().classesByName(STRINGS[35]).get(0);
+        searchType = debugContext.getThread().virtualMachine().classesByName(STRINGS[35]).get(0);
       } else {
         searchType = (ReferenceType)this.nativeType;
       }
