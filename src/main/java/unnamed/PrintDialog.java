@@ -1,8 +1,8 @@
 package unnamed;
 
-import java.awt.Container;
 import java.awt.Font;
 import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
@@ -41,24 +41,23 @@ class PrintDialog extends FormDialog {
 		panel.add(this.unitSelector, 32921);
 		this.tabs = new JTabbedPane();
 		this.tabs.addTab(PrintDialog.STRINGS[10], this.generalPrintPanel());
-		final JComponent component = this.csdPanel = new JScrollPane(this.buildCSDPrintPanel());
+		this.csdPanel = new JScrollPane(this.buildCSDPrintPanel());
 		this.csdPanel.setBorder(null);
 		if (!owner.isCsdSupported() && !owner.isAlternateSupported()) {
 			if (owner.preferCsd) {
-				this.tabs.addTab(PrintDialog.STRINGS[1], component);
+				this.tabs.addTab(PrintDialog.STRINGS[1], this.csdPanel);
 			} else {
-				this.tabs.addTab(PrintDialog.STRINGS[7], component);
+				this.tabs.addTab(PrintDialog.STRINGS[7], this.csdPanel);
 			}
 		} else {
-			this.tabs.addTab(PrintDialog.STRINGS[15], component);
+			this.tabs.addTab(PrintDialog.STRINGS[15], this.csdPanel);
 		}
 		if (owner.isCsdSupported() || owner.isAlternateSupported()) {
 			this.alternatePanel = this.buildMarginsPanel();
 			this.tabs.addTab(PrintDialog.STRINGS[9], this.alternatePanel);
 		}
 		panel.add(this.tabs, 1127);
-		final Container container = this.getContentPane();
-		container.add(panel, PrintDialog.STRINGS[3]);
+		this.getContentPane().add(panel, PrintDialog.STRINGS[3]);
 		panel.addButtonBar(PrintDialog.STRINGS[13], PrintDialog.STRINGS[6], 515, this);
 		panel.finishLayout();
 		this.validate();
@@ -86,11 +85,8 @@ class PrintDialog extends FormDialog {
 		fontPanel.finishLayout();
 		layout.add(fontPanel, 387);
 		final ItemListener listener = ev -> {
-			if (!(ev.getSource() instanceof JCheckBox) && ev.getStateChange() != 1) {
-				return;
-			} else {
+			if (ev.getSource() instanceof JCheckBox || ev.getStateChange() == ItemEvent.SELECTED) {
 				this.updateFontSamples();
-				return;
 			}
 		};
 		((ItemSelectable) this.cells[88].getField()).addItemListener(listener);
@@ -115,7 +111,6 @@ class PrintDialog extends FormDialog {
 				this.cells[23].setValue(8.2677165);
 				this.cells[24].setValue(11.69291336);
 			}
-			return;
 		}));
 		presets.setMinimumSize(presets.getPreferredSize());
 		panel.add(presets, 33289);
@@ -157,7 +152,7 @@ class PrintDialog extends FormDialog {
 		}
 		final String typeface = (String) ((FieldComponent) this.cells[88].getField()).getFieldValue();
 		for (int i = 0; i < 4; ++i) {
-			this.fontSamples[i].setFont(new Font(typeface, (((i & 0x1) != 0x0) ? 1 : 0) | (((i & 0x2) != 0x0) ? 2 : 0), this.fontSamples[i].getFont().getSize()));
+			this.fontSamples[i].setFont(new Font(typeface, (((i & 0x1) != 0x0) ? Font.BOLD : Font.PLAIN) | (((i & 0x2) != 0x0) ? Font.ITALIC : Font.PLAIN), this.fontSamples[i].getFont().getSize()));
 			this.fontSamples[i].repaint();
 		}
 		this.csdPanel.revalidate();
