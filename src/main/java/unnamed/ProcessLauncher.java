@@ -133,8 +133,8 @@ public final class ProcessLauncher {
     /**
      * Starts a process through the helper executable, falling back to starting it directly.
      */
-    public static Process start(List<String> command, String workingDir, String javaOpts,
-                                int exitAction, Component parent, boolean[] isJava6) throws LaunchException {
+    public static Process start(List<String> command, String workingDir, String envVars,
+                                int exitAction, Component parent, boolean[] startedDirectly) throws LaunchException {
         if (command.isEmpty()) {
             throw new LaunchException(strings[5]);
         }
@@ -146,7 +146,7 @@ public final class ProcessLauncher {
         String errMsg = null;
 
         if (!launched) {
-            isJava6[0] = false;
+            startedDirectly[0] = false;
             if (helperName == null) {
                 helperName = strings[51];
                 if (!verifyInstall(parent)) {
@@ -154,16 +154,16 @@ public final class ProcessLauncher {
                 }
             }
 
-            File errFile = new File(ProjectDirs.getWorkDir(), helperName);
-            if (!errFile.exists() && errMsg == null) {
-                errMsg = describeHelper(errFile);
+            File helperFile = new File(ProjectDirs.getWorkDir(), helperName);
+            if (!helperFile.exists() && errMsg == null) {
+                errMsg = describeHelper(helperFile);
             }
 
             Runtime rt = Runtime.getRuntime();
             String[] args = new String[command.size() + 4];
 
             if (errMsg == null) {
-                args[1] = encodeArgument(javaOpts, false);
+                args[1] = encodeArgument(envVars, false);
                 args[2] = Integer.toString(exitAction);
                 args[3] = encodeArgument(workingDir, true);
 
@@ -171,17 +171,17 @@ public final class ProcessLauncher {
                     args[i + 4] = encodeArgument(command.get(i), true);
                 }
 
-                args[0] = errFile.getPath();
+                args[0] = helperFile.getPath();
                 try {
                     return rt.exec(args);
                 } catch (IOException ex) {
                     String detail = ExceptionMessages.messageOf(ex);
-                    throw new LaunchException(buildErrorMessage(errFile, detail));
+                    throw new LaunchException(buildErrorMessage(helperFile, detail));
                 }
             }
         }
 
-        isJava6[0] = true;
+        startedDirectly[0] = true;
         // The helper problem is reported only once; later launches go direct silently.
         if (!launched) {
             launched = true;
@@ -190,7 +190,7 @@ public final class ProcessLauncher {
         }
 
         try {
-            return buildProcess(command, workingDir, javaOpts, exitAction, parent);
+            return buildProcess(command, workingDir, envVars, exitAction, parent);
         } catch (IOException ex) {
             String detail = ExceptionMessages.messageOf(ex);
             throw new LaunchException(strings[42] + detail);
@@ -255,15 +255,15 @@ public final class ProcessLauncher {
                     }
 
                     if (output[0] != null) {
-                        int endEnd = output[0].indexOf("\n");
+                        int lineEnd = output[0].indexOf("\n");
                         int endCr = output[0].indexOf("\r");
-                        if (endCr >= 0 && endCr < endEnd) {
-                            endEnd = endCr;
+                        if (endCr >= 0 && endCr < lineEnd) {
+                            lineEnd = endCr;
                         }
-                        if (endEnd < 0) {
-                            endEnd = output[0].length();
+                        if (lineEnd < 0) {
+                            lineEnd = output[0].length();
                         }
-                        cmd.set(0, output[0].substring(0, endEnd));
+                        cmd.set(0, output[0].substring(0, lineEnd));
                     }
                 }
             }
@@ -479,8 +479,8 @@ public final class ProcessLauncher {
         return new String(expandedPath, 0, j);
     }
 
-    private static String describeHelper(File errFile) {
-        String path = errFile.getAbsolutePath();
+    private static String describeHelper(File helperFile) {
+        String path = helperFile.getAbsolutePath();
         String msg = strings[19] + path + strings[49];
         msg = msg + (helperName.equals(strings[51]) ? strings[0] : strings[10]);
         return msg;
