@@ -150,12 +150,12 @@ public class ProjectActionContext implements ActionContext, Conditions, ProjectA
     if (project != null) {
       final int projectDirId;
       switch (dirType) {
-        case SRC: projectDirId = 94; break;
-        case CLASSES: projectDirId = 95; break;
+        case SRC: projectDirId = Project.DIR_SOURCES; break;
+        case CLASSES: projectDirId = Project.DIR_CLASSES; break;
         case TMP: projectDirId = 96; break;
         case DOC: projectDirId = 97; break;
         case RES: projectDirId = 98; break;
-        case TEST: projectDirId = 99; break;
+        case TEST: projectDirId = Project.DIR_TESTS; break;
         case BIN: projectDirId = 100; break;
         case HELP: projectDirId = 101; break;
         default: throw new InternalError(strings[3]);
@@ -198,11 +198,9 @@ public class ProjectActionContext implements ActionContext, Conditions, ProjectA
   @Override
   public String getTitle() {
     if (project != null) {
-      final String name = project.getName();
-      return strings[1] + name;
+      return strings[1] + project.getName();
     } else if (activeFile != null) {
-      final String name = activeFile.getFile().getName();
-      return strings[0] + name;
+      return strings[0] + activeFile.getFile().getName();
     } else {
       return "";
     }
