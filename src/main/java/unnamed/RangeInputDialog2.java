@@ -48,8 +48,7 @@ public final class RangeInputDialog2 {
             try {
                 result = Integer.parseInt(text);
             } catch (NumberFormatException nfe) {
-                String[] strs = strings;
-                OptionDialog.showError(dialog, strs[3] + text + strs[8]);
+                OptionDialog.showError(dialog, strings[3] + text + strings[8]);
                 return -1;
             }
 
