@@ -54,9 +54,9 @@ public class RecentEntryDialog {
                 strings[1], false);
         pinButton.setMargin(new Insets(0, 0, 0, 0));
         contentPanel.add(pinButton, 33281);
-        String label1 = strings[0];
-        contentPanel.addLabel(label1, 34305);
-        inputCombo = new EditableComboBox(label1);
+        String inputLabel = strings[0];
+        contentPanel.addLabel(inputLabel, 34305);
+        inputCombo = new EditableComboBox(inputLabel);
         contentPanel.add(inputCombo, 3);
         fillItems(initialItems);
         inputCombo.setEditable(true);
@@ -94,17 +94,16 @@ public class RecentEntryDialog {
         if (recentHistory == null) {
             recentHistory = new HashMap<String, List<String>>();
         }
-        int maxCount = MAX_COUNT;
-        List<String> list0 = recentHistory.computeIfAbsent(label, l -> new ArrayList<String>());
-        list0.remove(value);  // remove the potential dupe & reposition to the top
-        list0.add(0, value);
-        if (list0.size() > maxCount) {
-            list0.remove(list0.size() - 1); // remove the last item; always remove 1 only
+        List<String> categoryList = recentHistory.computeIfAbsent(label, l -> new ArrayList<String>());
+        categoryList.remove(value);  // remove the potential dupe & reposition to the top
+        categoryList.add(0, value);
+        if (categoryList.size() > MAX_COUNT) {
+            categoryList.remove(categoryList.size() - 1); // remove the last item; always remove 1 only
         }
         List<String> globalList = recentHistory.computeIfAbsent(strings[7], l -> new ArrayList<String>());
         globalList.remove(value);
         globalList.add(0, value);
-        if (globalList.size() > maxCount) {
+        if (globalList.size() > MAX_COUNT) {
             globalList.remove(globalList.size() - 1);
         }
     }
