@@ -20,10 +20,10 @@ class DefaultTheme extends LanguageSupport {
 	}
 	@Override
 	public TokenSource getParser() {
-		if (cachedSettings == null) {
-			cachedSettings = new JavaLexer();
+		if (cachedParser == null) {
+			cachedParser = new JavaLexer();
 		}
-		return cachedSettings;
+		return cachedParser;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ class DefaultTheme extends LanguageSupport {
 		return labels[5];
 	}
 
-	private static TokenSource cachedSettings;
+	private static TokenSource cachedParser;
 	private static final String displayName;
 	private static final String[] labels;
 	// Decodes the class's string table.
