@@ -78,10 +78,10 @@ public class DictionaryIndex
 		int maxIndex=Math.min(length, maxLength)-minLength;
 		for(int index=0;index<=maxIndex;index++)
 		{
-			Set<String> a=tables.get(index).get(word);
-			if(a!=null)
+			Set<String> wordCategories=tables.get(index).get(word);
+			if(wordCategories!=null)
 			{
-				categories.addAll(a);
+				categories.addAll(wordCategories);
 			}
 		}
 		List<String> sortedCategories=new ArrayList<>(categories);
