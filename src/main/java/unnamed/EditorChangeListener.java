@@ -7,7 +7,7 @@ class EditorChangeListener implements SettingsListener
 	}
 
 	@Override
-	public void onSettingChanged(int targets, String locale, String locale2)
+	public void onSettingChanged(int key, String oldValue, String newValue)
 	{
 		if(StartupWizard.editor == null)
 			return;
