@@ -73,9 +73,9 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
             }
             int size = manager.model.getSize();
             for (int i = 0; i < size; i++) {
-                MenuEntry entry1 = manager.model.get(i);
-                if (entry1 == entry) continue;
-                if (entry1.getName().equals(newName)) {
+                MenuEntry existing = manager.model.get(i);
+                if (existing == entry) continue;
+                if (existing.getName().equals(newName)) {
                     OptionDialog.showError(this, strings[11] + newName + strings[10]);
                     return;
                 }
@@ -83,8 +83,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
             if (manager.mode == FileMode.URI)
                 newPath = "" + newPath;
             if (entry == null) {
-                MenuEntry newEntry = new MenuEntry(newName, newPath);
-                manager.model.addElement(newEntry);
+                manager.model.addElement(new MenuEntry(newName, newPath));
             } else {
                 manager.model.set(manager.model.indexOf(entry), new MenuEntry(newName, newPath));
             }
@@ -92,11 +91,8 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
         } else if (action.equals(strings[5])) {
             setVisible(false);
         } else if (action.equals(strings[7])) {
-            fileChooser: {
-                File file = manager.chooser.chooseFile(this, manager.chooserTitle, manager.mode);
-                if (file == null) {
-                    break fileChooser;
-                }
+            File file = manager.chooser.chooseFile(this, manager.chooserTitle, manager.mode);
+            if (file != null) {
                 setPathFromFile(file);
             }
         }
@@ -104,9 +100,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
     }
 
     public void loadEntry(MenuEntry entry) {
-        String titlePrefix = this.manager.title;
-        String titleText = strings[0];
-        setTitle(titleText + titlePrefix);
+        setTitle(strings[0] + this.manager.title);
         this.entry = entry;
 
         nameField.setText(entry == null ? "" : entry.getName());
@@ -131,9 +125,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
     }
 
     public void loadValues(String name, String path) {
-        String titlePrefix = this.manager.title;
-        String titleText = strings[18];
-        setTitle(titleText + titlePrefix);
+        setTitle(strings[18] + this.manager.title);
         this.entry = null;
 
         nameField.setText(name);
@@ -155,9 +147,9 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
         ContentPanel panel = new ContentPanel();
         getContentPane().add(panel);
 
-        String name = manager.prefix + strings[16];
-        panel.addLabel(name, 34305);
-        nameField = new TextInputField(30, name);
+        String nameLabel = manager.prefix + strings[16];
+        panel.addLabel(nameLabel, 34305);
+        nameField = new TextInputField(30, nameLabel);
         panel.add(nameField, 3);
 
         String pathLabel;
