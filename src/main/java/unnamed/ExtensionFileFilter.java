@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -86,10 +85,7 @@ public class ExtensionFileFilter extends FileFilter {
          if (this.patterns.isEmpty()) {
             return !fileName.contains("");
          } else {
-            Iterator<String> it = this.patterns.iterator();
-
-            while (it.hasNext()) {
-               String pattern = it.next();
+            for (String pattern : this.patterns) {
                if (FileNameUtils.matches(fileName, pattern)) {
                   return true;
                }
