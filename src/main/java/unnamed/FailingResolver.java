@@ -1,19 +1,19 @@
 package unnamed;
 
 class FailingResolver implements Resolver {
-    private final String message;
+    private final String name;
     final EvalContext context;
     private static final String errorPrefix = decodeString(6,
             toKeyChars(""));
 
-    FailingResolver(EvalContext evalContext, String str) {
-        this.context = evalContext;
-        this.message = str;
+    FailingResolver(EvalContext context, String name) {
+        this.context = context;
+        this.name = name;
     }
 
     @Override
     public CachedEvaluator resolve(Locator<?> locator, EvalContext evalContext) throws ResolveException {
-        throw new ResolveException(this.context.createError(errorPrefix + this.message, locator, false));
+        throw new ResolveException(this.context.createError(errorPrefix + this.name, locator, false));
     }
 
     private static char[] toKeyChars(String value) {
