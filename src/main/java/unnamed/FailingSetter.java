@@ -3,18 +3,16 @@ package unnamed;
 import com.sun.jdi.Value;
 
 class FailingSetter extends ValueSetter {
-    private final String message;
+    private final String name;
     private static final String[] messages;
 
-    FailingSetter(String message) {
-        this.message = message;
+    FailingSetter(String name) {
+        this.name = name;
     }
 
     @Override
     public void set(Value value) throws EvalException, EvalAbortException {
-        String text = this.message;
-        String[] parts = messages;
-        throw new EvalAbortException(parts[1] + text + parts[0]);
+        throw new EvalAbortException(messages[1] + this.name + messages[0]);
     }
 
     // builds the message table from its encoded form
