@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.sun.jdi.Field;
-import com.sun.jdi.Type;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -33,8 +32,8 @@ public class FieldSort implements Comparator<Field> {
 		this.mode = mode;
 	}
 
-	public static String nameOf(final int field) {
-		return modeNames[field];
+	public static String nameOf(final int mode) {
+		return modeNames[mode];
 	}
 
 	public static FieldSort fromName(final String name) {
@@ -57,7 +56,7 @@ public class FieldSort implements Comparator<Field> {
 
 	private int compareFields(Field a, Field b) {
 		if (mode == DECLARING_TYPE) {
-			final int c = ArrayLengthHelper.compareTypes((Type) a.declaringType(), (Type) b
+			final int c = ArrayLengthHelper.compareTypes(a.declaringType(), b
 					.declaringType());
 			if (c != 0)
 				return c;
@@ -127,7 +126,7 @@ public class FieldSort implements Comparator<Field> {
 
 		byName =
 				new HashMap<String, FieldSort>();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < MODE_COUNT; i++) {
 			byName.put(modeNames[i], new FieldSort(i));
 		}
 	}
