@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
@@ -41,11 +42,11 @@ class FileDropListener implements DropTargetListener {
    }
 
    private void updateDropAction(DropTargetDragEvent event) {
-      if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor) || (event.getSourceActions() & 1) == 0) {
+      if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor) || (event.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
          event.rejectDrag();
          return;
       }
 
-      event.acceptDrag(1);
+      event.acceptDrag(DnDConstants.ACTION_COPY);
    }
 }
