@@ -57,8 +57,7 @@ public class FileEntry2 {
         if (location == null) {
             loc = "";
         } else {
-            String s = location.getAbsolutePath();
-            loc = markers[1] + s + "";
+            loc = markers[1] + location.getAbsolutePath() + "";
         }
         return flagMarker + prefMark + fileName + loc;
     }
