@@ -97,7 +97,7 @@ public final class FileKindFilter extends FileFilter {
          file.getName());
       if(includeExtra &&
          file.getName().endsWith(labels[1])) {
-         kinds.add(Integer.valueOf(3));
+         kinds.add(3);
       }
       if(kinds.isEmpty()) {
          //  with no known kind, only project files and archives count as source
