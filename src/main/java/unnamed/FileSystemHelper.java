@@ -48,14 +48,14 @@ public final class FileSystemHelper {
    * Adds the files contained inside a folder to a collection.
    *
    * @param parentFolder the folder whose contents to add
-   * @param viewMode whether hidden files are left out
+   * @param useFileHiding whether hidden files are left out
    * @param container the collection receiving the files
    * @return whether files were added successfully
    */
   @SuppressWarnings("Duplicates")
-  public static boolean addChildFiles(File parentFolder, boolean viewMode, Collection<? super File> container) {
+  public static boolean addChildFiles(File parentFolder, boolean useFileHiding, Collection<? super File> container) {
     try {
-      File[] files = fileSystemView.getFiles(parentFolder, viewMode);
+      File[] files = fileSystemView.getFiles(parentFolder, useFileHiding);
       if (files != null) {
         container.addAll(Arrays.asList(files));
         return true;
