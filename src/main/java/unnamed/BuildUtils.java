@@ -34,7 +34,6 @@ public final class BuildUtils {
     private BuildUtils() {
     }
 
-    /** Makes the text area show the output of the programs and commands started from now on. */
     /** The Java installation that runs and builds the programs. */
     static File getAppDirectory() {
         return JAVA_BIN.getParentFile();
@@ -52,6 +51,7 @@ public final class BuildUtils {
         return new LocationRecord(file, Math.max(1, line));
     }
 
+    /** Makes the text area show the output of the programs and commands started from now on. */
     public static void attach(EditorComponent area) {
         outputArea = area;
     }
