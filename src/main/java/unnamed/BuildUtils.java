@@ -67,7 +67,7 @@ public final class BuildUtils {
     }
 
     /** The package a source file declares, "" for none (the stub of the base names of its outputs). */
-    public static String getLanguage(File source) {
+    public static String getPackageName(File source) {
         String pkg = ProjectFileLocator.findPackage(source, CharsetRegistry.getSystemCharset());
         return pkg == null ? "" : pkg;
     }

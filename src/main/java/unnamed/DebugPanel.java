@@ -292,7 +292,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             if (project != null) {
                File sourceMatch = null;
                for (File src : project.getFilesByKind(Project.KIND_SOURCES)) {
-                  if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
+                  if (FileUtils.baseName(src, BuildUtils.getPackageName(src)).equals(baseNoExt)) {
                      sourceMatch = src;
                      break;
                   }
@@ -1038,7 +1038,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
          if (FileUtil.sameCanonicalPath(parentDir, openProject.getDir(102))) {
             File sourceMatch = null;
             for (File src : openProject.getFilesByKind(Project.KIND_SOURCES)) {
-               if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
+               if (FileUtils.baseName(src, BuildUtils.getPackageName(src)).equals(baseNoExt)) {
                   sourceMatch = src;
                   break;
                }
@@ -1092,7 +1092,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
             if (siblingProject != null) {
                File sourceMatch = null;
                for (File src : siblingProject.getFilesByKind(Project.KIND_SOURCES)) {
-                  if (FileUtils.baseName(src, BuildUtils.getLanguage(src)).equals(baseNoExt)) {
+                  if (FileUtils.baseName(src, BuildUtils.getPackageName(src)).equals(baseNoExt)) {
                      sourceMatch = src;
                      break;
                   }
