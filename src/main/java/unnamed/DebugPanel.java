@@ -239,7 +239,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       middlePanel.setLayout(new BorderLayout());
       middlePanel.add(this.stackSplit, strings[26]);
       this.speedPanel = new ContentPanel();
-      this.speedPanel.add(this.getParentPanel(), 1026);
+      this.speedPanel.add(this.getSpeedPanel(), 1026);
       this.speedPanel.finishLayout();
       this.speedPanel.setVisible(false);
       middlePanel.add(this.speedPanel, strings[119]);
@@ -425,7 +425,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
       return actions;
    }
 
-   public JPanel getParentPanel() {
+   public JPanel getSpeedPanel() {
       return this.speedSetting.getPanel();
    }
 

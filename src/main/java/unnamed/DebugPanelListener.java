@@ -56,7 +56,7 @@ public interface DebugPanelListener {
     void setMode(HighlightStyle style);
 
     /** A new panel with the speed slider of the automatic modes. */
-    javax.swing.JPanel getParentPanel();
+    javax.swing.JPanel getSpeedPanel();
 
     /** The class patterns offered in the pattern box, and those entered before. */
     java.util.List<String> getFavorites();

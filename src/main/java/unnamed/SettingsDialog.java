@@ -33,7 +33,7 @@ class SettingsDialog extends JDialog {
         ContentPanel content = new ContentPanel();
         content.addLabel("Show found places:", 0);
         content.add(modeBox, ContentPanel.FILL_X | ContentPanel.ROW_END);
-        speedPanel = panel.getParentPanel();
+        speedPanel = panel.getSpeedPanel();
         JPanel speedRow = new JPanel(new BorderLayout());
         speedRow.add(new JLabel("Speed of auto-step and auto-resume:"), BorderLayout.NORTH);
         speedRow.add(speedPanel, BorderLayout.CENTER);

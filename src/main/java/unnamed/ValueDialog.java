@@ -357,7 +357,7 @@ public class ValueDialog extends SubtitleEditor
             extraControl.add(action);
         }
         extraControl.addSeparator();
-        navigationPanel = ActionRouter.getInstance().getMenus().getParentPanel();
+        navigationPanel = ActionRouter.getInstance().getMenus().getSpeedPanel();
         extraControl.add(navigationPanel);
         toolbarSeparator = new JToolBar.Separator();
         extraControl.add(toolbarSeparator);
