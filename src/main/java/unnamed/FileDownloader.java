@@ -116,7 +116,7 @@ public class FileDownloader {
 		//When not saving interactively, a non-null path from the main
 		//window stops the download here.
 		String extractPath = null;
-		if(saveAs == false) {
+		if(!saveAs) {
 			extractPath = ActionRouter.getInstance().getCurrentPath();
 			if(extractPath != null) {
 				if(extractPath.isEmpty()) {
@@ -184,7 +184,7 @@ public class FileDownloader {
 	   File sinkFile = null;
 	   File tempDir = null; 
 	   
-	   if(saveAs == false) {
+	   if(!saveAs) {
 		   try {			   
 				if(PlatformDetector.isMac()) {// A new sub-directory is used on this platform.
 						tempDir = FileUtil.createUniqueDirectory(strings[45]);

@@ -81,13 +81,13 @@ public class ScopeFactory implements ScopeSource {
 
   @Override
   public String normalize(String toNormalize) {
-    final String writableClassName = DescriptorParser.invalidClassNameMessage(toNormalize, false);
-    if (writableClassName != null) {
+    final String invalidMessage = DescriptorParser.invalidClassNameMessage(toNormalize, false);
+    if (invalidMessage != null) {
       if (DescriptorParser.invalidClassNameMessage(toNormalize, true) == null) {
         return messages[6];
       }
 
-      return writableClassName;
+      return invalidMessage;
     }
 
     final String rDescriptor = DescriptorParser.keywordToDescriptor(toNormalize);

@@ -57,7 +57,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     public void recordInterface(boolean report, List<? extends Token> modEntries,
                                 Token keyword, Token name, int index,
                                 Token superType, Token body) {
-        if (report == false) {
+        if (!report) {
             return;
         }
 
@@ -86,7 +86,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
     public void recordMethod(boolean report, int flag, List<? extends Token> modEntries,
                              ArrayTypeName returnType, Token name,
                              List<? extends ArrayTypeName> parameterTypes, int start, int nameStart, int parametersStart, int parametersEnd) {
-        if (report == false || returnType == null) return;
+        if (!report || returnType == null) return;
 
         if (!this.registry.isAnnotationMatched()) {
             for (Token modifierEntry : modEntries) {
@@ -250,7 +250,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
                             boolean nested, Token keyword, Token name,
                             int index, Token superType, int level,
                             Token body) {
-        if (report == false) return;
+        if (!report) return;
 
         EnumSet<ClassModifier> modifiers = EnumSet.noneOf(ClassModifier.class);
         for (Token modifierEntry : modEntries) {
@@ -284,7 +284,7 @@ public class TypeDeclarationVisitor implements ClassEventListener {
                            Token keyword, Token name, int index,
                            Token superType, Token body,
                            Token constantsRef) {
-        if (report == false) {
+        if (!report) {
             return;
         }
 
