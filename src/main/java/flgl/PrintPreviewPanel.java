@@ -58,7 +58,7 @@ public abstract class PrintPreviewPanel extends JPanel {
         updatePreview(true);
       } else if (command.equals(strings[8])) {
         if (pageOffset + 2 > horizontalPages * verticalPages) {
-          pageOffset = horizontalPages * verticalPages - 2;
+          pageOffset = Math.max(0, horizontalPages * verticalPages - 2);
         }
         visibleAcross = 2;
         visibleDown = 1;
