@@ -132,7 +132,7 @@ public class OptionDialog extends SolsaVoDialog {
 
     public static boolean confirmYesNo(Component target, String message, String title)
     {
-        return askQuestion(target, message, withAppPrefix(strings[9]), title + strings[18], strings[19]).getOptionIndex() != 0;
+        return askQuestion(target, message, withAppPrefix(strings[9]), title + strings[18], strings[19]).getOptionIndex() == 0;
     }
     
     public static boolean confirmWithOptions(Component target, String message, String title, String option0, String option1, boolean defaultToOption1)

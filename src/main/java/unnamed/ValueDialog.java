@@ -623,7 +623,7 @@ public class ValueDialog extends SubtitleEditor
         {
             String type = contentView.getContext() == null ? strings[49] : strings[38];
             String choices = FileUtils.describe(resolvedFiles);
-            return !OptionDialog.confirmYesNo(parent, strings[32] + type + strings[33] + choices + "", strings[8]);
+            return OptionDialog.confirmYesNo(parent, strings[32] + type + strings[33] + choices + "", strings[8]);
         }
         return true;
     }

@@ -165,7 +165,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 				}
 
 				if (result <= maxValue
-					|| !OptionDialog.confirmYesNo(this, MESSAGES[0],
+					|| OptionDialog.confirmYesNo(this, MESSAGES[0],
 						MESSAGES[2]))
 				{
 					dispose();
