@@ -290,7 +290,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 	}
 	
 	public void setReadOnly(boolean newState) {
-		textArea.setLocked(!newState);
+		textArea.setLocked(newState);
 	}
 	
 	public void onLineChanged(int pos) {}
