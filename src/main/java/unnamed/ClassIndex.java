@@ -38,7 +38,7 @@ public class ClassIndex {
 	/**
 	 * returns a list of known classes that match one of the given package names, ordered using {@link #classOrder}.
 	 */
-	public List<Class<?>> findClasses(Iterable<String> packageNames) {
+	public synchronized List<Class<?>> findClasses(Iterable<String> packageNames) {
 		List<ClassSource> toScan = null;
 		synchronized(this) {
 			if(pending) {
