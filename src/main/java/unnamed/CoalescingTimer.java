@@ -21,7 +21,7 @@ public class CoalescingTimer {
         pending = false;
         ActionEvent e = new ActionEvent(CoalescingTimer.this, ActionEvent.ACTION_PERFORMED, actionCommand);
         listener.actionPerformed(e);
-        if (repeats) {
+        if (!repeats) {
             cancel();
         }
     };
