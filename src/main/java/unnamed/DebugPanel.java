@@ -1188,7 +1188,7 @@ public class DebugPanel extends JPanel implements DebugPanelListener {
 
       // an action is enabled only when none of its mask bits are set
       for (Action action : this.enabledActions) {
-         Integer mask = (Integer) action.getValue(strings[49]);
+         Integer mask = (Integer) action.getValue(strings[78]);
          if (mask != null) {
             action.setEnabled((flags & mask) == 0);
          }
