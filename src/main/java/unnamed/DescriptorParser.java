@@ -246,8 +246,8 @@ static {
                               replaceAll(strings[15], "");
         int iEnd = fullType.length();
         int dim = 0;
-        while (typeFullName.charAt(iEnd - 1) == ']') {
-            if (typeFullName.charAt(--iEnd - 1) == '[') {
+        while (fullType.charAt(iEnd - 1) == ']') {
+            if (fullType.charAt(--iEnd - 1) == '[') {
                 ++dim;
                 --iEnd;
             } else {
