@@ -696,11 +696,11 @@ public final class FileUtil {
 				return new ByteReadResult(STRINGS[73] + fileName + STRINGS[68] + ExceptionMessages.messageOf(e));
 			}
 			final long length = file.length();
-			if (maxBytes > 0 && length > Integer.MAX_VALUE) {
+			if (maxBytes <= 0 && length > Integer.MAX_VALUE) {
 				releaseLock(lock, fileName);
 				return new ByteReadResult(STRINGS[78] + fileName + STRINGS[70]);
 			}
-			size = maxBytes > 0 ? Math.min(maxBytes, (int) length) : (int) length;
+			size = maxBytes > 0 ? (int) Math.min(maxBytes, length) : (int) length;
 			bytes = new byte[size];
 			int remaining = size;
 			try {
@@ -820,7 +820,7 @@ public final class FileUtil {
 		} finally {
 			closeQuietly(input);
 		}
-		if (bytes.length % 2 == 1 && charset instanceof TwoByteCharset) {
+		if (total % 2 == 1 && charset instanceof TwoByteCharset) {
 			result.encodingError = true;
 			result.error = STRINGS[46] + file.getAbsolutePath() + STRINGS[17] + charset.displayName() + STRINGS[9];
 			return result;
