@@ -124,8 +124,7 @@ public class FileUtils extends FileExtensions {
             return stripExtension(classFile);
         }
         String stub = classStub.replace('.', '-');
-        String className = classFile.getName();
-        className = className.substring(0, className.lastIndexOf('.'));
+        String className = stripExtension(classFile);
         className = className.replace('.', '-');
         return stub + "" + className;
 
