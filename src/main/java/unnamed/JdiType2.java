@@ -347,7 +347,7 @@ public class JdiType2 implements Type {
           boolean allMatch = true;
 
           for(Field field : allFields) {
-            if(!((field.isStatic() && includeStatic || !field.isStatic() && includeInstance) && field.isSynthetic() == synthetic)) {
+            if(!((field.isStatic() && includeStatic || !field.isStatic() && includeInstance) && (synthetic || !field.isSynthetic()))) {
               allMatch = false;
               break;
             }
@@ -360,7 +360,7 @@ public class JdiType2 implements Type {
             selected = new ArrayList<>();
 
             for(Field field : allFields) {
-              if((field.isStatic() && includeStatic || !field.isStatic() && includeInstance) && field.isSynthetic() == synthetic) {
+              if((field.isStatic() && includeStatic || !field.isStatic() && includeInstance) && (synthetic || !field.isSynthetic())) {
                 selected.add(field);
               }
             }
@@ -526,7 +526,7 @@ public class JdiType2 implements Type {
             boolean allMatch = true;
 
             for(Method method : baseMethods) {
-              if(!((method.isStatic() && includeStatic || !method.isStatic() && includeInstance) && method.isSynthetic() == synthetic)) {
+              if(!((method.isStatic() && includeStatic || !method.isStatic() && includeInstance) && (synthetic || !method.isSynthetic()))) {
                 allMatch = false;
                 break;
               }
@@ -539,7 +539,7 @@ public class JdiType2 implements Type {
               selected = new ArrayList<>();
 
               for(Method method : baseMethods) {
-                if((method.isStatic() && includeStatic || !method.isStatic() && includeInstance) && method.isSynthetic() == synthetic) {
+                if((method.isStatic() && includeStatic || !method.isStatic() && includeInstance) && (synthetic || !method.isSynthetic())) {
                   selected.add(method);
                 }
               }
