@@ -29,7 +29,7 @@ class LocalVariableSetter extends VariableSetter
 			} catch (ClassNotLoadedException e) {
 				// load the variable's type in the target VM, then retry
 				debugContext.loadClass(ArrayLengthHelper.typeName(variable));
-				stackFrame.setValue(variable, value);
+				debugContext.frameSource.currentFrame().setValue(variable, value);
 			}
 		} catch (IllegalArgumentException e) {
 			throw new DebugException(messages[3]);

@@ -27,7 +27,7 @@ class LocalVariableSetter2 extends ValueSetter {
             } catch (ClassNotLoadedException notLoaded) {
                 // load the variable's type, then retry once
                 this.context.loadClass(ArrayLengthHelper.typeNameOf(this.variable));
-                frame.setValue(this.variable, value);
+                this.context.frameSource.getStackFrame().setValue(this.variable, value);
             }
 
         } catch (IllegalArgumentException e) {
