@@ -65,10 +65,10 @@ public class RangeInputDialog
 
 					int maxOffset = maxIndex - 1;
 					int offsetX = readBoundedInt(dialog, offsetXField, -maxOffset, maxOffset, strings[10]);
-					if (offsetX < -99)
+					if (offsetX < -maxOffset)
 						return;
 					int offsetY = readBoundedInt(dialog, offsetYField, -maxOffset, maxOffset, strings[13]);
-					if (offsetY < -99)
+					if (offsetY < -maxOffset)
 						return;
 
 					dialog.dispose();
