@@ -27,7 +27,7 @@ public class SourceLocationScope implements Scope {
 	private String typeName;
 	private final int ordinal;
 
-	private static boolean utility;
+	private boolean utility;
 
 	public SourceLocationScope(Element element) throws XmlParseException {
 		String[] names = strings;
