@@ -827,7 +827,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    }
 
    private int scanString(boolean triple, int start, Stack<? super CopyableState> templates) {
-      while(this.nextChar != -1 && (!triple || this.nextChar != 10 && this.nextChar != 13)) {
+      while(this.nextChar != -1 && (triple || this.nextChar != 10 && this.nextChar != 13)) {
          if (this.nextChar == 10) {
             if (this.scanMode == CheckMode.CPG) {
                LineTracker.addLine(this.nextPosition);
