@@ -241,7 +241,7 @@ public class SpectrogramFrame extends BaseFrame implements ActionListener {
                 return;
             }
             scrollPos = event.getValue();
-            if (linked) {
+            if (linked && this.dataSource != null) {
                 int time = this.data.startLine[scrollPos];
                 this.dataSource.select(time, false);
                 computeRange(this.dataSource.getStartIndex(), this.dataSource.getEndIndex());
