@@ -368,7 +368,7 @@ public class SyntaxParser {
 
     private void parseBlock(boolean root) throws CheckException {
         Token startToken = expectToken('<');
-        expectToken(TOKEN_IDENTIFIER);
+        Token nameToken = expectToken(TOKEN_IDENTIFIER);
         parsePrologue();
         matchToken(TOKEN_BASE);
         if (peekToken(0).type == TOKEN_KEYWORD_D) {
@@ -401,7 +401,11 @@ public class SyntaxParser {
         }
         errorReporter.setStrict(false);
         expectToken(TOKEN_KEYWORD_E);
-        expectToken(TOKEN_IDENTIFIER);
+        Token endName = expectToken(TOKEN_IDENTIFIER);
+        if (!endName.getText(source).equals(nameToken.getText(source))) {
+            errorReporter.reportError(messages[18] + nameToken.getText(source), endName.getStart(), endName.getEnd());
+            throw new CheckException(errorReporter.getResult());
+        }
         matchToken(TOKEN_BASE);
         Token endToken = expectToken('>');
         if (listener != null) {
