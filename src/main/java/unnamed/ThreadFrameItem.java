@@ -49,9 +49,6 @@ public final class ThreadFrameItem implements TreeItem {
 
     private static String describeMonitors(ThreadReference threadRef) {
         List<ObjectReference> ownedMonitors = ArrayLengthHelper.getOwnedMonitors(threadRef);
-        if (ownedMonitors.isEmpty()) {
-            return "";
-        }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < ownedMonitors.size(); i++) {
             ObjectReference monitor = ownedMonitors.get(i);
