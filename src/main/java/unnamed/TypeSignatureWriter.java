@@ -267,10 +267,8 @@ public class TypeSignatureWriter {
         break;
       }
 
-      if (text != null) {
-        for (int i = 0; i < arrayDepth; i++) {
-          appendText(text, raw, strings[2]);
-        }
+      for (int i = 0; i < arrayDepth; i++) {
+        appendText(text, raw, strings[2]);
       }
     }
 
