@@ -295,7 +295,7 @@ public class ValueDialog extends SubtitleEditor
         if (navigationPanel != null)
             ActionRouter.getInstance().getMenus().removeParentComponent(navigationPanel);
         if (historyMenu != null)
-            ActionRouter.getInstance().getMenus().addMenu(historyMenu);
+            ActionRouter.getInstance().getMenus().removeMenu(historyMenu);
         if (bookmarksMenu != null)
             ActionRouter.getInstance().getMenus().removeMenu(bookmarksMenu);
         contentView.release();
