@@ -164,7 +164,7 @@ public final class ValueViewMenus {
 		ActionMenuItem modify = null;
 		if (workbench && capabilities.contains(RefKind.VALUE_VIEW)) {
 			modify = new ActionMenuItem(labels[36]);
-			if (!editable || !canCreateValues) {
+			if (!editable || !canCreateValues || !capabilities.contains(RefKind.CATEGORY_CREATE_INVOKE)) {
 				items.add(modify);
 			}
 		}
