@@ -4,7 +4,7 @@ import java.util.List;
 
 import solsavo.viewer.ViewerException;
 
-/** A type of the debugged program. Field and method flags: 1 instance, 2 static, 4 declared only, 8 synthetic. */
+/** A type of the debugged program. Field and method flags: 1 instance, 2 static, 4 declared only, 8 synthetic ones too. */
 public interface Type {
     Value createArray(int length) throws NotArrayTypeException;
 
