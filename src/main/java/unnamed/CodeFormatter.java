@@ -448,7 +448,7 @@ public class CodeFormatter {
 														else if(outText[lineStart + outLength] == '"') { outText[lineStart + outLength] = '&'; }
 												}
 										}
-										if((outAttr[lineStart + outLength - 1] & BIT_9) != 0 && outLength > openPositions[depth - 1] + 1) { outText[lineStart + outLength - 1] = CharMapper.toClosedForm(outText[lineStart + outLength - 1]); }
+										if(lineStart + outLength - 1 >= 0 && (outAttr[lineStart + outLength - 1] & BIT_9) != 0 && outLength > openPositions[depth - 1] + 1) { outText[lineStart + outLength - 1] = CharMapper.toClosedForm(outText[lineStart + outLength - 1]); }
 								}
 								final boolean reopened = (stackInfo[depth] & 4) != 0;
 								for(int k = lineStart + openPositions[depth - 1] + 1; k < lineStart + outLength + 1 && k < outPos; k++) {
