@@ -386,6 +386,8 @@ public class OptionDialog extends SolsaVoDialog {
                             String errorMessage = validator.validate(input);
                             if (errorMessage != null) {
                                 OptionDialog.showInformation(OptionDialog.this, errorMessage);
+                                selectedIndex = NO_SELECTION;
+                                selectedLabel = strings[1];
                                 return;
                             }
                         }
