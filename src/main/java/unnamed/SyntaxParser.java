@@ -62,9 +62,7 @@ public class SyntaxParser {
                 return;
             }
         }
-        if (!atEnd) {
-            errorReporter.reportError(messages[27], peekToken(0).getStart(), peekToken(0).getEnd());
-        }
+        errorReporter.reportError(messages[27], peekToken(0).getStart(), peekToken(0).getEnd());
         String error = errorReporter.getResult();
         if (error != null) {
             throw new CheckException(error);
