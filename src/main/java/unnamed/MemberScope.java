@@ -283,7 +283,8 @@ public class MemberScope implements Scope {
         }
         
         if (oldMethod == null) {
-            return null;
+            return Objects.equals(declaringType, newDeclaringType) ? null
+                : new MemberScope(newDeclaringType, methodName, signature, index);
         }
         
         String displaySignature = updatedSignatures.get(oldMethod);

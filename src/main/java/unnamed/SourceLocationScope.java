@@ -180,7 +180,8 @@ public class SourceLocationScope implements Scope {
 		String ownerMethod = this.ownerName == null ? strings[13] : this.ownerName;
 		MethodData methodData = this.methodName == null ? null : new MethodData(ownerType, this.ownerName, this.methodName);
 		if(methodData == null) {
-			return null;
+			return Objects.equals(this.typeName, newOwnerTypeName) ? null
+					: new SourceLocationScope(newOwnerTypeName, this.ownerName, this.methodName, this.ordinal);
 		}
 		String newOwnerMethodName = methodRenames.get(methodData);
 		String newMethodName;
