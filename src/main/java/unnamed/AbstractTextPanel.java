@@ -219,7 +219,7 @@ public abstract class AbstractTextPanel extends JPanel implements EditorActions 
 						lastMatchStart = p;
 					}
 				} else if (lastMatchStart != -1) {
-					if (p-1 > lastMatchStart) {
+					if (p-1 >= lastMatchStart) {
 						ranges.add(lastMatchStart);
 						ranges.add(p-1);
 					}

@@ -304,7 +304,7 @@ public class ConsolePanel extends JPanel implements EditorActions {
 					start = i;
 			} else {
 				if (start != -1) {
-					if (i - 1 > start) {
+					if (i - 1 >= start) {
 						marked.add(start);
 						marked.add(i - 1);
 					}
