@@ -35,6 +35,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
    private CheckMode scanMode;
    private boolean singleLine;
    private boolean useAlternate;
+   private int braceDepth;
    private static final int NONE = -1;
 
    @Override
@@ -210,6 +211,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
       this.source = text;
       this.bufferLength = 0;
       this.singleLine = false;
+      this.braceDepth = 0;
       this.advance();
    }
 
@@ -226,7 +228,6 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
       int token = -1;
       int start = 0;
       int startLine = 0;
-      int braceDepth = 0;
       int templateStart = NONE;
       if (this.recognizing && (!templates.isEmpty() || this.deferred)) {
          templateStart = this.nextPosition;
@@ -717,11 +718,11 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
          // Info modes only report tokens up to a fixed brace depth
          if (this.scanMode == CheckMode.INFO || this.scanMode == CheckMode.INFO2) {
             int allowedDepth = this.scanMode == CheckMode.INFO ? 0 : 1;
-            int depth = braceDepth;
+            int depth = this.braceDepth;
             if (token == 123) {
-               ++braceDepth;
+               ++this.braceDepth;
             } else if (token == 125) {
-               --braceDepth;
+               --this.braceDepth;
                --depth;
             }
 
