@@ -580,6 +580,7 @@ public class JavaLexer implements Tokenizer, TokenSource {
         this.strictMode = false;
         this.sourceLength = length;
         this.cursor = 0;
+        this.line = 0;
         this.backslashRun = 0;
         this.mode = mode;
 

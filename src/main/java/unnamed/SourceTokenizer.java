@@ -207,6 +207,7 @@ public class SourceTokenizer implements Tokenizer, TokenSource {
       this.recognizing = false;
       this.sourceEnd = end;
       this.position = 0;
+      this.lineCount = 0;
       this.scanMode = mode;
       this.source = text;
       this.bufferLength = 0;
